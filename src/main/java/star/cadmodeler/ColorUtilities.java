@@ -1,0 +1,21 @@
+package star.cadmodeler;
+
+import java.awt.Color;
+
+import star.base.neo.IntVector;
+
+public class ColorUtilities
+{
+    /**
+     * Returns four ints in red, green, blue, alpha order, each from 0 to 255.
+     */
+    public static IntVector convertColorToIntVector(Color col)
+    {
+        IntVector intColorVec = new IntVector();
+        intColorVec.add(col.getRed());
+        intColorVec.add(col.getGreen());
+        intColorVec.add(col.getBlue());
+        intColorVec.add(col.getAlpha());
+        return intColorVec;
+    }
+}

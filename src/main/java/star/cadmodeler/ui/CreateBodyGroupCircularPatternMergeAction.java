@@ -1,0 +1,31 @@
+package star.cadmodeler.ui;
+
+import org.openide.util.actions.SystemAction;
+
+import star.locale.annotation.StarAction;
+
+/**
+ * Circular pattern started outside the scene. Its toolbar entry is the scene-selection variant.
+ */
+@StarAction(display="Circular Pattern")
+public class CreateBodyGroupCircularPatternMergeAction extends CreateCircularPatternMergeCommonActionBase
+{
+
+  public CreateBodyGroupCircularPatternMergeAction()
+  {
+  }
+
+
+  @Override
+  public CadModelAction getToolbarClass() { return (CadModelAction)(Object)SystemAction.get(CreateBodyGroupCircularPatternMergeSceneAction.class); }
+
+  /**
+   * False means input is not taken from the scene selection.
+   */
+  @Override
+  protected boolean isSceneSelection()
+  {
+    return false;
+  }
+
+}

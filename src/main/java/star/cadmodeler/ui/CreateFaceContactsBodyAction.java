@@ -1,0 +1,33 @@
+package star.cadmodeler.ui;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import star.cadmodeler.BodyGroup;
+import star.cadmodeler.CadFilter;
+import star.cadmodeler.Face;
+import star.locale.annotation.StarAction;
+
+@StarAction(display = "Create Face Contacts")
+public class CreateFaceContactsBodyAction extends CreateFaceContactsActionBase {
+    @Override
+    protected boolean isSceneSelection() {
+        return true;
+    }
+
+    @Override
+    protected <T> Collection<T> getEntities(Class<T> clazz) {
+        // Only bodies count for this action; empty collections keep other kinds out of validation
+        // and the panel.
+        if (clazz == Face.class) {
+            return new Vector<T> ();
+        }
+        if (clazz == BodyGroup.class) {
+            return new Vector<T> ();
+        }
+        if (clazz == CadFilter.class) {
+            return new Vector<T> ();
+        }
+        return super.getEntities(clazz);
+    }
+}

@@ -1,0 +1,27 @@
+package star.cadmodeler.ui;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import star.cadmodeler.ReferencePoint;
+import star.locale.annotation.StarAction;
+
+@StarAction(display="Plane From Three Points")
+public class RefPlaneByThreePointsRefPointSceneAction  extends RefPlaneByThreePointsRefPointActionBase
+{
+	@Override
+	public boolean enableReferenceGeometryAction() 
+	{
+		return super.enableReferenceGeometryAction();
+	}
+
+	@Override
+	protected Collection<ReferencePoint> getReferencePoints()
+	{
+		// Points come from lookupCadObjects. They are copied into a Vector that the base class
+		// counts and iterates.
+		Vector<ReferencePoint> referencePoints = new Vector<ReferencePoint>(lookupCadObjects(ReferencePoint.class));
+		return referencePoints;
+	}
+
+}

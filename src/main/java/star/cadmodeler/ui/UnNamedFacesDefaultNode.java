@@ -1,0 +1,60 @@
+package star.cadmodeler.ui;
+
+import java.awt.Image;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+
+import org.openide.util.Utilities;
+import org.openide.util.actions.SystemAction;
+
+import star.cadmodeler.UnNamedFacesDefault;
+
+public class UnNamedFacesDefaultNode extends NamedFacesNode
+{
+  private UnNamedFacesDefault _unNamedFacesDefault;
+  
+  public UnNamedFacesDefaultNode(UnNamedFacesDefault unNamedFacesDefault) 
+          throws IntrospectionException 
+  {
+    super(unNamedFacesDefault);
+    
+    _unNamedFacesDefault = unNamedFacesDefault;
+  }
+  
+  public UnNamedFacesDefault getUnNamedFacesDefault()
+  {
+    return _unNamedFacesDefault;
+  }
+  
+  /**
+   * Left empty so the node shows no properties.
+   */
+  protected void createProperties(Object bean, BeanInfo info) {
+    
+    // none visible
+  }  
+  
+  @Override
+  protected SystemAction[] createActions() 
+  {
+    // Rename is the only action offered.
+    return new SystemAction[] { SystemAction.get(RenameCadObjectAction.class)};
+  } 
+  
+  protected Image getUndecoratedIcon(int type) 
+  {
+    return Utilities.loadImage("star/cadmodeler/icons/defaultNamed.png");
+  }
+  
+  @Override
+  public boolean canDestroy()
+  {
+    return false;
+  }  
+  /**
+   * Tagging is always refused for this node.
+   */
+  public boolean canBeTagged() {
+      return false;
+  }  
+}

@@ -1,0 +1,68 @@
+package star.cadmodeler.vis;
+
+/**
+ * Class to create a 3D modeler based interactor state for selecting faces
+ * in 3D Modeler view.
+ */
+public class SelectFacesState
+	extends SelectTopologicalEntityState
+{
+	/**
+	 * Constructor.
+	 *
+	 * @param interactor The parent <code>CadModelInteractor</code>.
+	 */
+	public SelectFacesState(CadModelInteractor interactor)
+	{
+		super(interactor);
+	}
+
+	@Override
+	protected boolean hasRightClickMenu()
+	{
+		return false;
+	}
+
+	@Override
+	protected int bodySelectMode()
+	{
+		return 0;
+	}
+
+	@Override
+	protected int faceSelectMode()
+	{
+		// Faces are the only pickable entity: every other mode returns 0.
+		return 2;
+	}
+
+	@Override
+	protected int edgeSelectMode()
+	{
+		return 0;
+	}
+
+	@Override
+	protected int sketchSelectMode()
+	{
+		return 0;
+	}
+
+	@Override
+	protected int vertexSelectMode()
+	{
+		return 0;
+	}
+
+	@Override
+	protected int referenceGeometrySelectMode()
+	{
+		return 0;
+	}
+
+	@Override
+	protected int bodyGroupSelectMode()
+	{
+		return 0;
+	}
+};
