@@ -22,7 +22,6 @@ import star.base.neo.NeoSubject;
 import star.base.neo.SerializableEnum;
 import star.cadmodeler.ui.BodyNode;
 import star.cadmodeler.vis.DrawableHandler;
-import star.common.ColorUtilities;
 import star.common.Selectable;
 import star.locale.Localizer;
 import star.locale.annotation.StarBean;

@@ -29,7 +29,6 @@ import star.base.neo.NumericNameComparator;
 import star.base.neo.SerializableEnum;
 import star.cadmodeler.ui.BodyGroupNode;
 import star.cadmodeler.vis.DrawableHandler;
-import star.common.ColorUtilities;
 import star.locale.Localizer;
 import star.locale.annotation.StarBean;
 import star.locale.annotation.StarBeanProperty;

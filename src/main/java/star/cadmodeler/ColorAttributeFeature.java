@@ -9,7 +9,6 @@ import star.base.neo.NeoIntArg;
 import star.base.neo.NeoJournableArgument;
 import star.base.neo.NeoJournalObject;
 import star.base.neo.NeoProperty;
-import star.common.ColorUtilities;
 import star.locale.annotation.StarBean;
 
 @StarBean(display = "Color",

@@ -18,4 +18,12 @@ public class ColorUtilities
         intColorVec.add(col.getAlpha());
         return intColorVec;
     }
+
+    /**
+     * True when both colors have the same red, green and blue; alpha is not compared.
+     */
+    public static boolean compareColorsWithoutAlpha(Color a, Color b)
+    {
+        return a.getRed() == b.getRed() && a.getGreen() == b.getGreen() && a.getBlue() == b.getBlue();
+    }
 }

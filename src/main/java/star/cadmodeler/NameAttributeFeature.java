@@ -15,7 +15,6 @@ import star.base.neo.NeoJournalObject;
 import star.base.neo.NeoProperty;
 import star.base.neo.NeoStringArg;
 import star.cadmodeler.ui.CreateNameAttributeFeaturePanel;
-import star.common.ColorUtilities;
 import star.coremodule.ui.SourceEditorPanel;
 import star.locale.annotation.StarBean;
 import star.locale.annotation.StarBeanProperty;

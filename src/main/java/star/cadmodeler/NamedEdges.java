@@ -13,7 +13,6 @@ import star.base.neo.NeoProperty;
 import star.base.neo.NeoStringArg;
 import star.base.neo.NeoSubject;
 import star.cadmodeler.vis.DrawableHandler;
-import star.common.ColorUtilities;
 import star.locale.annotation.StarBean;
 import star.locale.annotation.StarBeanProperty;
 

@@ -15,4 +15,10 @@ public class ColorBodiesAction extends ColorBodiesActionBase
     {
         return lookupObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

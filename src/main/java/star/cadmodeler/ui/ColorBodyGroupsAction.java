@@ -108,4 +108,10 @@ public class ColorBodyGroupsAction extends CadModelAction
             }
         }
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -20,4 +20,10 @@ public class CreateBodyCircularPatternCutAction extends CreateBodyCircularPatter
     {
         return (Body)lookupObject(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

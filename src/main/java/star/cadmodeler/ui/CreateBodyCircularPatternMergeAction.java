@@ -20,4 +20,10 @@ public class CreateBodyCircularPatternMergeAction extends CreateBodyCircularPatt
     {
         return (Body)lookupObject(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -26,7 +26,7 @@ import star.cadmodeler.CadModel;
 import star.cadmodeler.ColorAttributeFeature;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.TopologicalEntity;
-import star.common.ColorUtilities;
+import star.cadmodeler.ColorUtilities;
 import star.common.RGBColors;
 import star.common.ui.SliderPanel;
 import star.locale.Localizer;

@@ -20,4 +20,10 @@ public class CreateBodyLinearPatternCutAction extends CreateBodyLinearPatternCut
     {
         return (Body)lookupObject(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -20,4 +20,10 @@ public class CreateBodyLinearPatternMergeAction extends CreateBodyLinearPatternM
     {
         return (Body)lookupObject(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

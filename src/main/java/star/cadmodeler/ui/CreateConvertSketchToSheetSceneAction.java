@@ -31,4 +31,9 @@ public class CreateConvertSketchToSheetSceneAction extends CreateConvertSketchTo
     _sp = (CurveFeature) lookupCadObject(CurveFeature.class);
     super.performAction();
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

@@ -15,4 +15,10 @@ public class CreateCopyBodiesAction extends CreateCopyBodiesActionBase
     {
         return lookupObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

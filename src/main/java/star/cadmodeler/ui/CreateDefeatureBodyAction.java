@@ -16,4 +16,10 @@ public class CreateDefeatureBodyAction
     {
         return lookupCadObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return true;
+    }
 }

@@ -81,7 +81,7 @@ public abstract class CreateDefeatureBodyActionBase
         {
             // The first body's model is used for every body in the list.
             CadModel model = _bodies.get(0).getModel();
-            _sep = new CreateDefeaturePanel(model, _bodies, _faces);
+            _sep = new CreateDefeaturePanel(_bodies, _faces, _scene);
 
             return null;
         }

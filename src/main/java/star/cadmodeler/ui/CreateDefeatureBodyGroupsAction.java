@@ -46,4 +46,14 @@ public class CreateDefeatureBodyGroupsAction extends CreateDefeatureBodiesCommon
   public Collection getCadFilters() {
     return lookupCadObjects(CadFilter.class);
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
+
+  @Override
+  protected boolean enableAction() {
+    return true;
+  }
 }

@@ -16,4 +16,10 @@ public class CreateDefeatureBodyNodeAction
     {
         return lookupObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -32,8 +32,7 @@ public abstract class CreateDeleteBodyActionBase extends CadModelAction {
     // Without a scene nothing opens. With isAlwaysValid the panel can open on an empty selection.
     if ((isAlwaysValid() || !faces.isEmpty() || !bodies.isEmpty() || !cadFilters.isEmpty()) && scene != null) {
       createAndShowPanel(
-        new DialogPanelCreator() {
-          public WidgetDialogPanel makePanel() {
+        () -> {
             // Order matters: faces with no bodies go to the face panel before any filter check.
             if (faces.isEmpty() == false && bodies.isEmpty() == true) {
               return new CreateDeleteFacesPanel(faces, scene);
@@ -44,7 +43,6 @@ public abstract class CreateDeleteBodyActionBase extends CadModelAction {
               return new CreateDeleteFacesPanel(cadFilters);
             }
             return new DeleteBodiesPanel(bodies, cadFilters, scene);
-          }
         },
         scene);
     }

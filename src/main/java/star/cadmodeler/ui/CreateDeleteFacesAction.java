@@ -64,10 +64,8 @@ public class CreateDeleteFacesAction extends CadModelAction {
     
     createAndShowPanel(
       // Show the delete faces panel with the selected faces
-      new DialogPanelCreator() {
-        public WidgetDialogPanel makePanel() {
+      () -> {
           return new CreateDeleteFacesPanel(faces, scene);
-        }
       },
       scene);
      

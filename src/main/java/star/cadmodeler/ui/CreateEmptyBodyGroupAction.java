@@ -123,4 +123,9 @@ public class CreateEmptyBodyGroupAction extends CadModelAction {
       }
     }
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return false;
+  }
 }

@@ -39,4 +39,9 @@ public class CreateExtrusionCutSceneAction extends CreateExtrusionCutActionBase 
     _sp = (CurveFeature) lookupCadObject(CurveFeature.class);
     super.performAction();
   }  
+
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

@@ -43,4 +43,9 @@ public class CreateExtrusionMergeSceneAction extends CreateExtrusionMergeActionB
     }
 
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

@@ -39,10 +39,10 @@ public class CreateFillFeatureAction extends CadFilterFeatureActionBase {
         // Filters are checked only when present, and faceted-body results or an output type other
         // than 1 disable the action.
         if (!filters.isEmpty()) {
-            if (CadFilterFeatureActionBase.filterHasFacetedBodyResultType(filters)) {
+            if (this.filterHasFacetedBodyResultType(filters)) {
                 return false;
             }
-            int fType = CadFilterFeatureActionBase.getFilterOutputType(filters);
+            int fType = this.getFilterOutputType(filters);
             if (fType != 1) {
                 return false;
             }

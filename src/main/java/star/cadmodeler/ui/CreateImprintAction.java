@@ -16,4 +16,10 @@ public class CreateImprintAction
     {
         return lookupObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -34,12 +34,8 @@ public abstract class CreateImprintActionBase extends CadModelAction {
     // Without a scene nothing is shown, even when isAlwaysValid holds. With a scene, an empty body
     // selection is accepted only under isAlwaysValid.
     if (scene != null && (isAlwaysValid() || !bodies.isEmpty())) {
-      createAndShowPanel(new AbstractPanelFactory() {
-
-        @Override
-        public ResizeAndModalDialogPanel createPanel() {
+      createAndShowPanel(() -> {
           return new ImprintBodiesPanel(bodies,scene);
-        }
       }, scene);
     }
   }

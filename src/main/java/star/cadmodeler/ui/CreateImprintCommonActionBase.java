@@ -30,12 +30,8 @@ public abstract class CreateImprintCommonActionBase extends CadModelAction imple
     // Under isAlwaysValid the panel opens even with no scene, and the scene is passed as returned.
     // Otherwise a scene is needed, plus at least one body, group or filter.
     if (isAlwaysValid() || ( scene != null && (!bodies.isEmpty() || !bodyGroups.isEmpty() || !cadFilters.isEmpty())) ) {
-      createAndShowPanel(new AbstractPanelFactory() {
-
-        @Override
-        public ResizeAndModalDialogPanel createPanel() {
+      createAndShowPanel(() -> {
           return new ImprintBodiesPanel(bodies,bodyGroups, cadFilters, scene);
-        }
       }, scene);
     }
   }

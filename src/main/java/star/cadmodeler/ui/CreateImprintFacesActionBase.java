@@ -31,12 +31,8 @@ abstract public class CreateImprintFacesActionBase extends CadModelAction {
     Scene scene = getCurrentScene();
     // Under isAlwaysValid the panel opens even with no scene or faces.
     if (isAlwaysValid() || ((scene != null) && !faces.isEmpty())) {
-      createAndShowPanel(new AbstractPanelFactory() {
-
-        @Override
-        public ResizeAndModalDialogPanel createPanel() {
+      createAndShowPanel(() -> {
           return new ImprintFacesPanel(faces,scene);
-        }
       }, scene);
     }
   }

@@ -94,13 +94,9 @@ public class CreateInternalFluidExtractionAction extends CadModelAction {
     Scene scene = getCurrentScene();
     // Under isAlwaysValid the panel opens even with no scene or selection.
     if (isAlwaysValid() || ((scene != null) && (faces.size() > 0 || edges.size() > 0))) {
-      createAndShowPanel(new AbstractPanelFactory() {
-
-        @Override
-        public ResizeAndModalDialogPanel createPanel() {
+      createAndShowPanel(() -> {
           // Edges come before faces in the panel's arguments.
           return new CreateInternalFluidExtractionPanel(edges,faces,scene);
-        }
       }, scene);
     }
   }

@@ -48,4 +48,9 @@ public class CreateIntersectBodiesAction extends CreateIntersectBodiesActionBase
     }
 
 
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -34,12 +34,8 @@ public abstract class CreateIntersectBodiesActionBase extends CadModelAction {
     // A scene is required even under isAlwaysValid. An empty body list is accepted only under
     // isAlwaysValid.
     if (scene != null && (isAlwaysValid() || !bodies.isEmpty())) {
-      createAndShowPanel(new AbstractPanelFactory() {
-
-        @Override
-        public ResizeAndModalDialogPanel createPanel() {
+      createAndShowPanel(() -> {
           return new IntersectBodiesPanel(bodies,scene);
-        }
       }, scene);
     }
   }

@@ -28,12 +28,8 @@ public abstract class CreateIntersectCommonActionBase extends CadModelAction imp
     // Under isAlwaysValid the panel opens even with no scene. Otherwise a scene is needed, plus at
     // least one body, group or filter.
     if (isAlwaysValid() || ( scene != null && (!bodies.isEmpty() || !bodyGroups.isEmpty() || !cadFilters.isEmpty())) ) {
-      createAndShowPanel(new AbstractPanelFactory() {
-
-        @Override
-        public ResizeAndModalDialogPanel createPanel() {
+      createAndShowPanel(() -> {
           return new IntersectBodiesPanel(bodies,bodyGroups, cadFilters, scene);
-        }
       }, scene);
     }
   }

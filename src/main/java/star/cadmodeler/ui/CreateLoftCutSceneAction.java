@@ -47,4 +47,9 @@ public class CreateLoftCutSceneAction extends CreateLoftCutActionBase {
       task.execute();
     }
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

@@ -1,5 +1,13 @@
 package star.cadmodeler.ui;
 
+import java.util.Vector;
+
+import javax.swing.SwingWorker;
+
+import star.cadmodeler.CurveFeature;
+import star.coremodule.ui.SourceEditorPanel;
+import star.vis.Scene;
+
 public abstract class CreateLoftMergeActionBase extends CadModelAction 
 {
 
@@ -15,5 +23,38 @@ public abstract class CreateLoftMergeActionBase extends CadModelAction
 	{	
 		// Always true; enablement is decided in the subclass setEnabled.
 		return true;	
+	}
+
+	/**
+	 * The panel for the selected curve features, all of one model, is built off the event
+	 * thread; done shows it in the scene on the event thread.
+	 */
+	protected class CreateLoftMergeTask extends SwingWorker<Void, Void> {
+		private SourceEditorPanel _sep;
+		private Vector<CurveFeature> _curveFeatures = null;
+		private Scene _scene = null;
+
+		public CreateLoftMergeTask(Vector<CurveFeature> curveFeatures, Scene scene) {
+			_curveFeatures = curveFeatures;
+			_scene = scene;
+		}
+
+		@Override
+		public Void doInBackground() throws Exception {
+			_sep = new CreateLoftMergePanel(_curveFeatures.get(0).getModel(), _curveFeatures);
+			return null;
+		}
+
+		@Override
+		public void done() {
+			// _sep stays null if building the panel threw, and then nothing is shown.
+			if (_sep != null) {
+				_scene.setWidgetPanel(_sep);
+				_scene.getSceneWidgetControl().setModeToOkCancel();
+				_sep.setScene(_scene);
+				_sep.update(getSimulationProcessObject());
+				_scene.showWidgetPanel();
+			}
+		}
 	}
 }

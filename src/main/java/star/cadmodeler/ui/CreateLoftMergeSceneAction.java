@@ -39,4 +39,8 @@ public class CreateLoftMergeSceneAction extends CreateLoftMergeActionBase {
     }
   }
 
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

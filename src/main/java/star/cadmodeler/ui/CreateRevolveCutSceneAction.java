@@ -52,4 +52,9 @@ public class CreateRevolveCutSceneAction extends CreateRevolveCutActionBase {
     }
 
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

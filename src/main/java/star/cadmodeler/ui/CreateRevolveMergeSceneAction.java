@@ -44,4 +44,8 @@ public class CreateRevolveMergeSceneAction extends CreateRevolveMergeActionBase 
 
   }
   
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

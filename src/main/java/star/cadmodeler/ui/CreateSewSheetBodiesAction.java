@@ -15,4 +15,10 @@ public class CreateSewSheetBodiesAction extends CreateSewSheetBodiesActionBase
     {
         return lookupObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -94,7 +94,7 @@ public abstract class CreateSewSheetBodiesActionBase extends CadModelAction {
     public Void doInBackground() throws Exception {
       // The panel is built on the worker thread; done() then installs it on the event dispatch
       // thread.
-      _sep = new SewSheetBodiesPanel(_bodies);
+      _sep = new SewSheetBodiesPanel(_bodies, _scene);
       return null;
     }
 

@@ -16,4 +16,9 @@ public class CreateSewSheetBodiesSceneAction extends CreateSewSheetBodiesActionB
     // Draws on the current selection, so validity changes with what is selected.
     return lookupCadObjects(Body.class);
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return true;
+  }
 }

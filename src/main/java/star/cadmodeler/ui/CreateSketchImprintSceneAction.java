@@ -35,4 +35,9 @@ public class CreateSketchImprintSceneAction extends CreateSketchImprintActionBas
             task.execute();
         }
     }
+
+    @Override
+    protected boolean isSceneSelection() {
+        return true;
+    }
 }

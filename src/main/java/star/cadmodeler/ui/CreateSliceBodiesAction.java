@@ -37,4 +37,10 @@ public class CreateSliceBodiesAction extends CreateSliceBodiesActionBase
     {
         return lookupObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -48,4 +48,9 @@ public class CreateSubtractBodiesAction extends CreateSubtractBodiesActionBase
     }
 
 
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

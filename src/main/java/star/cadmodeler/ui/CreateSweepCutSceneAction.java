@@ -45,4 +45,8 @@ public class CreateSweepCutSceneAction extends CreateSweepCutActionBase {
         }
     }
 
+    @Override
+    protected boolean isSceneSelection() {
+        return true;
+    }
 }

@@ -36,4 +36,9 @@ public class CreateSweepMergeSceneAction extends CreateSweepMergeActionBase {
             task.execute();
         }
     }
+
+    @Override
+    protected boolean isSceneSelection() {
+        return true;
+    }
 }

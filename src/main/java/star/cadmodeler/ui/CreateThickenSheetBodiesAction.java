@@ -15,4 +15,10 @@ public class CreateThickenSheetBodiesAction extends CreateThickenSheetBodiesActi
     {
         return lookupObjects(Body.class);
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

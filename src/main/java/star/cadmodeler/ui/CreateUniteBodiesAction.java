@@ -16,4 +16,9 @@ public class CreateUniteBodiesAction extends CreateUniteBodiesActionBase
         return lookupObjects(Body.class);
     }
 
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -114,4 +114,10 @@ public class DeleteBodyGroupsAction extends CadModelAction
             }
         }
     }
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

@@ -97,4 +97,9 @@ public class DuplicateSketchAction extends CadModelAction {
       _sketch.duplicate();
     }
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return false;
+  }
 }

@@ -130,4 +130,9 @@ public class FlattenBodyGroupAction extends CadModelAction {
       }
     }
   }
+
+  @Override
+  protected boolean isSceneSelection() {
+    return false;
+  }
 }

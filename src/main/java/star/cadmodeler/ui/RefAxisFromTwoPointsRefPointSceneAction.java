@@ -25,4 +25,10 @@ public class RefAxisFromTwoPointsRefPointSceneAction extends RefAxisFromTwoPoint
 
         return referencePoints;
     }    
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return true;
+    }
 }

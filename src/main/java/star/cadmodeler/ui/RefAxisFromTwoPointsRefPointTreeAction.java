@@ -25,4 +25,10 @@ public class RefAxisFromTwoPointsRefPointTreeAction extends RefAxisFromTwoPoints
 
         return referencePoints;
     }        
+
+    @Override
+    protected boolean isSceneSelection()
+    {
+        return false;
+    }
 }

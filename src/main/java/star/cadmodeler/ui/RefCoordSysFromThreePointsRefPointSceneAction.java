@@ -22,4 +22,9 @@ public class RefCoordSysFromThreePointsRefPointSceneAction  extends RefCoordSysF
 	{
 		return super.enableReferenceGeometryAction();
 	}
+
+	@Override
+	protected boolean isSceneSelection() {
+		return true;
+	}
 }

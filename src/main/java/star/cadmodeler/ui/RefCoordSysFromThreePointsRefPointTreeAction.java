@@ -22,4 +22,9 @@ public class RefCoordSysFromThreePointsRefPointTreeAction  extends RefCoordSysFr
 	{
 		return super.enableReferenceGeometryAction();
 	}
+
+	@Override
+	protected boolean isSceneSelection() {
+		return false;
+	}
 }

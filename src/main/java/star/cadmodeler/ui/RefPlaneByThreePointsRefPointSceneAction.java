@@ -24,4 +24,9 @@ public class RefPlaneByThreePointsRefPointSceneAction  extends RefPlaneByThreePo
 		return referencePoints;
 	}
 
+	@Override
+	protected boolean isSceneSelection()
+	{
+		return true;
+	}
 }

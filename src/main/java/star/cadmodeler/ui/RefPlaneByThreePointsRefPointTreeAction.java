@@ -24,4 +24,9 @@ public class RefPlaneByThreePointsRefPointTreeAction  extends RefPlaneByThreePoi
 		return referencePoints;
 	}
 
+	@Override
+	protected boolean isSceneSelection()
+	{
+		return false;
+	}
 }

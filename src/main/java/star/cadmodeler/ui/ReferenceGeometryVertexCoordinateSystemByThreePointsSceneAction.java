@@ -51,4 +51,10 @@ public class ReferenceGeometryVertexCoordinateSystemByThreePointsSceneAction ext
 		}
 		return referenceCoordinateSystemByThreePointsPanel;
 	}	
+
+	@Override
+	protected boolean isSceneSelection()
+	{
+		return true;
+	}
 }

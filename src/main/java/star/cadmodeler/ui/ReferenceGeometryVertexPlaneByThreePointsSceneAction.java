@@ -53,4 +53,9 @@ public class ReferenceGeometryVertexPlaneByThreePointsSceneAction extends Refere
 		return referencePlaneByThreePointsPanel;
 	}
 
+	@Override
+	protected boolean isSceneSelection()
+	{
+		return true;
+	}
 }

@@ -47,4 +47,10 @@ public class ReferenceGeometryVertexRefAxisFromTwoPointSceneAction extends Refer
 		// Null when no vertex is looked up.
 		return referenceAxisByTwoPointsPanel;
 	}
+
+	@Override
+	protected boolean isSceneSelection()
+	{
+		return true;
+	}
 }

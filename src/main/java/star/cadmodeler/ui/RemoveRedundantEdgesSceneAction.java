@@ -130,7 +130,7 @@ public class RemoveRedundantEdgesSceneAction
     @Override
     protected SourceEditorPanel createPanel(Vector<Body> bodies, Vector<BodyGroup> bodyGroups, Vector<CadFilter> cadFilters, Scene scene)
     {
-        return new OptimizeEdgesFeaturePanel(bodies, bodyGroups, cadFilters, scene);
+        return new RemoveRedundantEdgesFeaturePanel(bodies, bodyGroups, cadFilters, scene);
     }
 
     /**

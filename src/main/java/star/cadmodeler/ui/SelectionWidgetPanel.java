@@ -99,7 +99,7 @@ import star.vis.SelectionSettings;
  * Panel for the selection widgets.
  *
  */
-public class SelectionWidgetPanel<T extends Localizable> extends JPanel implements SelectionListener
+public class SelectionWidgetPanel<T> extends JPanel implements SelectionListener
 
 {
 	@StarField("Remove")
@@ -466,10 +466,10 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 		this.makePanel(container, color);
 	}
 
-	public SelectionWidgetPanel(Vector<Class<T>> classes, SelectionWidgetPanelContainer container, Color color)
+	public SelectionWidgetPanel(Vector<? extends Class<?>> classes, SelectionWidgetPanelContainer container, Color color)
 	{
 		_classes.clear();
-		_classes.addAll(classes);
+		_classes.addAll((Vector) classes);
 		this.makePanel(container, color);
 	}
 
@@ -484,10 +484,10 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 		this.makePanel(container, color, panelTitle);
 	}
 
-	public SelectionWidgetPanel(Vector<Class<T>> classes, SelectionWidgetPanelContainer container, Color color, String panelTitle)
+	public SelectionWidgetPanel(Vector<? extends Class<?>> classes, SelectionWidgetPanelContainer container, Color color, String panelTitle)
 	{
 		_classes.clear();
-		_classes.addAll(classes);
+		_classes.addAll((Vector) classes);
 		this.makePanel(container, color, panelTitle);
 	}
 
@@ -540,10 +540,10 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 		updateSupportsHiding();
 	}
 
-	public void setClass(Vector<Class<T>> classes)
+	public void setClass(Vector<? extends Class<?>> classes)
 	{
 		_classes.clear();
-		_classes.addAll(classes);
+		_classes.addAll((Vector) classes);
 		updateSupportsHiding();
 	}
 
@@ -1918,7 +1918,7 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 		_colorBox.setVisible(status);
 	}
 
-	public Collection<T> getSelectedEntities()
+	public Vector<T> getSelectedEntities()
 	{
 		return _selectedObjectsVector;
 	}

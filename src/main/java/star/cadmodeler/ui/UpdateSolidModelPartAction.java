@@ -51,10 +51,11 @@ public class UpdateSolidModelPartAction  extends ActiveSimulationAction
                     }
                 }
             }
-            else
-            {
-                super.setEnabled(v);
-            }
+            super.setEnabled(enabled);
+        }
+        else
+        {
+            super.setEnabled(v);
         }
     }
 }

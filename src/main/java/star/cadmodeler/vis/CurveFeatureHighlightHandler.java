@@ -82,7 +82,6 @@ public class CurveFeatureHighlightHandler extends HighlightHandler {
     return true;
   }
 
-  @Override
   public boolean handleHighlightWindow(Node[] selectedNodes, 
                                        Collection<NodeHighlightItemHandler.ObjectDisplayerTuple> objectsAndDisplayers) {
     // The new selection replaces the old one rather than merging with it. Nodes that are not

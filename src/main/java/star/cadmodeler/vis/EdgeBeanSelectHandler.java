@@ -31,7 +31,7 @@ public class EdgeBeanSelectHandler {
     Edge edge = (Edge)bean;
 
     // The owning body is reached through the edge's parent_2, which must be an EdgeManager.
-    Body body = ((EdgeManager)edge.getParent_2()).getBody();
+    Body body = ((EdgeManager)edge.getParent()).getBody();
     BodyManager bodyManager = (BodyManager)body.getParent();
     EdgeManager edgeManager = edge.getManager();
     return cadModelNode.getChildrenNodes().getNode(bodyManager).getChildrenNodes().getNode(body).getChildrenNodes().getNode(edgeManager).getChildrenNodes().getNode(edge);

@@ -1,0 +1,96 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Vector;
+
+/** A client object that holds the objects created under it. */
+public class ClientServerObjectManager<T> extends ClientServerObject {
+    private final List<T> _objects = new ArrayList<>();
+
+    public ClientServerObjectManager(ClientServerObjectKey key) {
+        super(key);
+    }
+
+    /** The class of the objects held (the stand-in server adds only these). */
+    public Class<? extends ClientServerObject> getManagedType() {
+        return ClientServerObject.class;
+    }
+
+    public synchronized Collection<T> getObjects() {
+        return new Vector<>(_objects);
+    }
+
+    public synchronized boolean isEmpty() {
+        return _objects.isEmpty();
+    }
+
+    public synchronized int size() {
+        return _objects.size();
+    }
+
+    /** The object with this presentation name, or null. */
+    public synchronized T getObject(String name) {
+        for (T o : _objects)
+            if (((ClientServerObject) o).getPresentationName().equals(name))
+                return o;
+        return null;
+    }
+
+    public T hasObject(String name) {
+        return getObject(name);
+    }
+
+    public synchronized boolean has(T object) {
+        return _objects.contains(object);
+    }
+
+    public synchronized boolean has(ClientServerObjectKey key) {
+        for (T o : _objects)
+            if (((ClientServerObject) o).getKey().equals(key))
+                return true;
+        return false;
+    }
+
+    /** Holds the object; listeners of "Objects" hear of it. */
+    protected void addObject(T object) {
+        synchronized (this) {
+            _objects.add(object);
+        }
+        firePropertyChange("Objects");
+    }
+
+    /** The objects of the given class. */
+    public synchronized <X> Vector<X> getObjectsOf(Class<X> cls) {
+        Vector<X> result = new Vector<>();
+        for (T o : _objects)
+            if (cls.isInstance(o))
+                result.add(cls.cast(o));
+        return result;
+    }
+
+    public void remove(T object) {
+        removeObject(object);
+    }
+
+    public void removeObjects(Collection<? extends T> objects) {
+        for (T o : objects)
+            removeObject(o);
+    }
+
+    /** Drops the object, from this manager and from its registry (it is no longer connected). */
+    protected void removeObject(T object) {
+        synchronized (this) {
+            _objects.remove(object);
+        }
+        ((ClientServerObject) object).disconnect();
+        firePropertyChange("Objects");
+    }
+
+    @Override
+    public Collection<Object> getChildren() {
+        return new Vector<>(getObjects());
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+public class NeoPrimitiveArgument implements NeoJournableArgument {
+    private final String _value;
+
+    public NeoPrimitiveArgument(String value) {
+        _value = value;
+    }
+
+    @Override
+    public String asJournal() {
+        return _value;
+    }
+}

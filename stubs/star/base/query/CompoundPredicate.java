@@ -1,0 +1,5 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.query;
+
+public class CompoundPredicate {
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.common;
+
+/** Which objects an object selector offers. */
+public enum FilterModel {
+  CadFilterFilterModel,
+  CadModelerBodyFaceFilterModel,
+  CadModelerBodyFilterModel,
+  CadModelerBodyGroupFilterModel,
+  CadModelerBodyGroupMeshBodyNoFilterModel,
+  CadModelerBodyGroupNoFilterModel,
+  CadModelerBodyMeshBodyFilterModel,
+  CadModelerBodyNoFilterModel,
+  CadModelerBodyNoGroupFilterModel,
+  CadModelerBodyNoGroupMeshBodyFilterModel,
+  CadModelerBodyOnlyFilterModel,
+  CadModelerBodyOnlyMeshBodyFilterModel,
+  CadModelerBodyPairFilterModel,
+  CadModelerEdgeFaceFilterModel,
+  CadModelerEdgeFilterModel,
+  CadModelerFaceFilterModel,
+  CadModelerFacePairFilterModel,
+  CadModelerFilterModel,
+  CadModelerReferenceAxisNoFilterModel,
+  CadModelerReferencePointNoFilterModel,
+  CadModelerReferenceSystemNoFilterModel,
+  CadModelerSheetBodyFilterModel,
+  CadModelerSheetBodyMeshBodyFilterModel,
+  CadModelerSheetBodyNoGroupFilterModel,
+  CadModelerSheetBodyNoGroupMeshBodyFilterModel,
+  CadModelerSheetBodyOnlyFilterModel,
+  CadModelerSheetBodyOnlyMeshBodyFilterModel,
+  CadModelerSketchNoFilterModel,
+  CadModelerSketchPlaneNoFilterModel,
+  CadModelerSolidBodyFilterModel,
+  CadModelerSolidBodyMeshBodyFilterModel,
+  CadModelerSolidBodyNoGroupFilterModel,
+  CadModelerSolidBodyNoGroupMeshBodyFilterModel,
+  CadModelerSolidBodyOnlyFilterModel,
+  CadModelerSolidBodyOnlyMeshBodyFilterModel,
+  TagFilterModel
+}

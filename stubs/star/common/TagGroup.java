@@ -1,0 +1,12 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.common;
+
+import star.base.neo.ClientServerObjectKey;
+import star.base.neo.ClientServerObjectManager;
+
+/** The tags an object carries. */
+public class TagGroup extends ClientServerObjectManager<Tag> {
+  public TagGroup(ClientServerObjectKey key) {
+    super(key);
+  }
+}

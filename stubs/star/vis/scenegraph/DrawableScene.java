@@ -1,0 +1,69 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.vis.scenegraph;
+
+import java.awt.Component;
+
+import star.common.Vector3;
+import star.vis.Bounds3D;
+import star.vis.GenericInteractor;
+import star.vis.RenderWindowInteractor;
+import star.vis.Scene;
+
+/**
+ * The drawn side of a scene. Nothing is drawn: the view maps a screen pixel (x, y) at depth d to
+ * the world point (x, y, d), i.e. one pixel is one length unit and the view looks along z.
+ */
+public class DrawableScene {
+  private final Scene _scene;
+  private final RenderWindowInteractor _interactor = new RenderWindowInteractor(this);
+  private final SelectTool _selectTool = new SelectTool(this);
+  private final ViewMorpher _viewMorpher;
+
+  public DrawableScene(Scene scene) {
+    _scene = scene;
+    _viewMorpher = new ViewMorpher(scene);
+  }
+
+  public Scene getScene() {
+    return _scene;
+  }
+
+  public RenderWindowInteractor getInteractor() {
+    return _interactor;
+  }
+
+  public GenericInteractor getGenericInteractor() {
+    return _scene.getGenericInteractor();
+  }
+
+  public SelectTool getSelectTool() {
+    return _selectTool;
+  }
+
+  public ViewMorpher getViewMorpher() {
+    return _viewMorpher;
+  }
+
+  public Component getRenderCanvas() {
+    return _scene.getRenderWindow();
+  }
+
+  public Vector3 projectScreenPixelToWorldPt(int x, int y) {
+    return new Vector3(x, y, 0);
+  }
+
+  public Vector3 projectScreenPixelToWorldPt(Vector3 pixel) {
+    return new Vector3(pixel.x, pixel.y, pixel.z);
+  }
+
+  /** Normalized view coordinates [-1, 1] to the pixel of the render canvas. */
+  public Vector3 projectNormalizedScreenCoordsToScreenPixel(Vector3 point) {
+    Component canvas = getRenderCanvas();
+    return new Vector3((point.x + 1) * 0.5 * canvas.getWidth(), (point.y + 1) * 0.5 * canvas.getHeight(), point.z);
+  }
+
+  /** The bounds of what is shown; null, as nothing is drawn. */
+  public Bounds3D computeVisibleBounds() {
+    return null;
+  }
+}

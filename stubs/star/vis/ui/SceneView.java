@@ -1,0 +1,220 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.vis.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+
+import star.common.ui.ViewObjectView;
+import star.coremodule.ui.SourceEditorPanel;
+import star.vis.Scene;
+import star.vis.SceneWidgetControl;
+
+/**
+ * The view of a scene: an empty scene area (nothing is rendered) in a layered pane that holds the
+ * scene's toolbars and slide-outs, and, beside it, the scene's widget panel while one is shown.
+ */
+public class SceneView extends ViewObjectView {
+  private final Scene _scene;
+  private final JLayeredPane _layeredPane = new JLayeredPane();
+  private final JPanel _renderWindow = new JPanel(new BorderLayout());
+  private final JPanel _widgetArea = new JPanel(new BorderLayout());
+  private final List<SceneToolbar> _toolbars = new ArrayList<>();
+  private final List<SceneSlideOut> _slideOuts = new ArrayList<>();
+  private final JLabel _titleLabel = new JLabel();
+  private final JLabel _messageLabel = new JLabel();
+  private final PropertyChangeListener _panelListener = e -> {
+    if ("title".equals(e.getPropertyName()) || "message".equals(e.getPropertyName())
+        || "auxPanel".equals(e.getPropertyName()))
+      updatePanelTexts();
+  };
+  private SourceEditorPanel _shownPanel;
+  private SceneWidgetControl _shownControl;
+  private boolean _editorAndSceneViewTightlyCoupled = true;
+
+  public SceneView(Scene scene) {
+    _scene = scene;
+    setLayout(new BorderLayout());
+    _renderWindow.setBackground(Color.WHITE);
+    _renderWindow.setFocusable(true);
+    JLabel label = new JLabel(scene.getPresentationName(), SwingConstants.CENTER);
+    label.setForeground(Color.GRAY);
+    _renderWindow.add(label, BorderLayout.CENTER);
+    _renderWindow.setPreferredSize(new Dimension(600, 450));
+    _layeredPane.setLayout(new LayerLayout());
+    _layeredPane.add(_renderWindow, JLayeredPane.DEFAULT_LAYER);
+    _widgetArea.setBorder(BorderFactory.createEtchedBorder());
+    _titleLabel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
+    _titleLabel.setFont(_titleLabel.getFont().deriveFont(java.awt.Font.BOLD));
+    _widgetArea.setVisible(false);
+    add(_layeredPane, BorderLayout.CENTER);
+    add(_widgetArea, BorderLayout.EAST);
+  }
+
+  public Scene getScene() {
+    return _scene;
+  }
+
+  /** The scene area (the render window of a rendering scene). */
+  public JComponent getRenderWindow() {
+    return _renderWindow;
+  }
+
+  public JLayeredPane getSceneLayeredPane() {
+    return _layeredPane;
+  }
+
+  public void addSceneToolbar(SceneToolbar toolbar) {
+    if (!_toolbars.contains(toolbar)) {
+      _toolbars.add(toolbar);
+      _layeredPane.add(toolbar, toolbar.getLayer());
+    }
+    _layeredPane.revalidate();
+  }
+
+  public void removeSceneToolbar(SceneToolbar toolbar) {
+    _toolbars.remove(toolbar);
+    _layeredPane.remove(toolbar);
+    _layeredPane.revalidate();
+    _layeredPane.repaint();
+  }
+
+  public void addSceneSlideOut(SceneSlideOut slideOut) {
+    if (!_slideOuts.contains(slideOut)) {
+      _slideOuts.add(slideOut);
+      _layeredPane.add(slideOut, slideOut.getLayer());
+    }
+    _layeredPane.revalidate();
+  }
+
+  public void removeSceneSlideOut(SceneSlideOut slideOut) {
+    _slideOuts.remove(slideOut);
+    _layeredPane.remove(slideOut);
+    _layeredPane.revalidate();
+    _layeredPane.repaint();
+  }
+
+  public List<SceneToolbar> getSceneToolbars() {
+    return new ArrayList<>(_toolbars);
+  }
+
+  public List<SceneSlideOut> getSceneSlideOuts() {
+    return new ArrayList<>(_slideOuts);
+  }
+
+  /**
+   * Shows the widget panel beside the scene area: its title above it, its message (when set) and
+   * the control row (with the panel's aux panel) below it. null hides the area. The title, message
+   * and aux panel follow the panel's property changes "title", "message" and "auxPanel".
+   */
+  public void showWidgetPanel(SourceEditorPanel panel, SceneWidgetControl control) {
+    if (_shownPanel != null)
+      _shownPanel.removePropertyChangeListener(_panelListener);
+    _shownPanel = panel;
+    _shownControl = control;
+    _widgetArea.removeAll();
+    if (panel != null) {
+      panel.addPropertyChangeListener(_panelListener);
+      JPanel south = new JPanel(new BorderLayout());
+      south.add(_messageLabel, BorderLayout.NORTH);
+      south.add(control, BorderLayout.SOUTH);
+      _widgetArea.add(_titleLabel, BorderLayout.NORTH);
+      _widgetArea.add(panel, BorderLayout.CENTER);
+      _widgetArea.add(south, BorderLayout.SOUTH);
+      updatePanelTexts();
+    }
+    _widgetArea.setVisible(panel != null);
+    revalidate();
+    repaint();
+  }
+
+  private void updatePanelTexts() {
+    SourceEditorPanel panel = _shownPanel;
+    if (panel == null)
+      return;
+    _titleLabel.setText(panel.getTitle());
+    String message = panel.getMessage();
+    _messageLabel.setText(message == null ? "" : message);
+    _messageLabel.setVisible(message != null);
+    _messageLabel.setForeground(panel.getMessageLevel() != null
+        && panel.getMessageLevel().intValue() >= Level.WARNING.intValue() ? Color.RED : Color.BLACK);
+    if (panel.getAuxPanel() != null)
+      _shownControl.setAuxPanel(panel.getAuxPanel());
+    _widgetArea.revalidate();
+  }
+
+  /** Whether the widget panel's editor follows the scene view (false while a preview is split off). */
+  public void setEditorAndSceneViewTightlyCoupled(boolean coupled) {
+    _editorAndSceneViewTightlyCoupled = coupled;
+  }
+
+  public boolean isEditorAndSceneViewTightlyCoupled() {
+    return _editorAndSceneViewTightlyCoupled;
+  }
+
+  /** The scene area fills the pane; toolbars sit at their location, slide-outs at their side. */
+  private class LayerLayout implements LayoutManager {
+    @Override
+    public void addLayoutComponent(String name, Component comp) {
+    }
+
+    @Override
+    public void removeLayoutComponent(Component comp) {
+    }
+
+    @Override
+    public Dimension preferredLayoutSize(Container parent) {
+      return _renderWindow.getPreferredSize();
+    }
+
+    @Override
+    public Dimension minimumLayoutSize(Container parent) {
+      return new Dimension(100, 100);
+    }
+
+    @Override
+    public void layoutContainer(Container parent) {
+      int w = parent.getWidth();
+      int h = parent.getHeight();
+      _renderWindow.setBounds(0, 0, w, h);
+      for (SceneToolbar t : _toolbars) {
+        Dimension d = t.getPreferredSize();
+        int x, y;
+        switch (t.getSceneLocation()) {
+          case TOP_LEFT: x = 0; y = 0; break;
+          case TOP_RIGHT: x = w - d.width; y = 0; break;
+          case LEFT_MIDDLE: x = 0; y = (h - d.height) / 2; break;
+          case RIGHT_MIDDLE: x = w - d.width; y = (h - d.height) / 2; break;
+          case BOTTOM_LEFT: x = 0; y = h - d.height; break;
+          case BOTTOM_MIDDLE: x = (w - d.width) / 2; y = h - d.height; break;
+          case BOTTOM_RIGHT: x = w - d.width; y = h - d.height; break;
+          default: x = (w - d.width) / 2; y = 0; break;
+        }
+        t.setBounds(x, y, d.width, d.height);
+      }
+      for (SceneSlideOut s : _slideOuts) {
+        Dimension d = s.getPreferredSize();
+        switch (s.getOrientation()) {
+          case EAST: s.setBounds(w - d.width, 0, d.width, h); break;
+          case WEST: s.setBounds(0, 0, d.width, h); break;
+          case NORTH: s.setBounds(0, 0, w, d.height); break;
+          default: s.setBounds(0, h - d.height, w, d.height); break;
+        }
+      }
+    }
+  }
+}
