@@ -26,6 +26,10 @@ public class VectorPhysicalQuantity extends PhysicalQuantity {
     set(VECTOR, new DoubleVector(vector));
   }
 
+  public void setComponents(double c0, double c1, double c2) {
+    setVector(new DoubleVector(c0, c1, c2));
+  }
+
   /** The components as given. */
   public DoubleVector getRawVector() {
     return getVector();

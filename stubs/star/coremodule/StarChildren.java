@@ -36,6 +36,14 @@ public class StarChildren extends Children.Keys<Object> {
     }
   }
 
+  /** Nodes taken away come to their end. */
+  @Override
+  protected void destroyNodes(Node[] nodes) {
+    for (Node n : nodes)
+      if (n instanceof StarBeanNode)
+        ((StarBeanNode) n).finish();
+  }
+
   /** The child node showing the object, or null. */
   public StarBeanNode getNode(Object key) {
     for (Node n : getNodes(true))

@@ -5,6 +5,7 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -20,7 +21,7 @@ import star.locale.annotation.StarBean;
 public class ClientServerObject extends NeoJournalObject implements CsoKeyProvider {
     private final ClientServerObjectKey _key;
     private final ClientServerObject _parent;
-    private final Map<String, ClientServerObject> _children = new LinkedHashMap<>();
+    private final Map<String, ClientServerObject> _children = Collections.synchronizedMap(new LinkedHashMap<>());
     private PropertyDescriptor[] _beanDescriptors;
     private TagGroup _tagGroup;
     private final NeoSubject _changedObservable = new NeoSubject();
@@ -91,7 +92,9 @@ public class ClientServerObject extends NeoJournalObject implements CsoKeyProvid
 
     /** The objects shown below this one: its child objects. */
     public Collection<Object> getChildren() {
-        return new Vector<>(_children.values());
+        synchronized (_children) {
+            return new Vector<>(_children.values());
+        }
     }
 
     // The property map.
@@ -205,9 +208,14 @@ public class ClientServerObject extends NeoJournalObject implements CsoKeyProvid
 
     /** The journal text of a child: by the name it is held under, or else by its presentation name. */
     public String journalChild(ClientServerObject child) {
-        for (Map.Entry<String, ClientServerObject> e : _children.entrySet())
-            if (e.getValue() == child)
-                return child.getTypeCast(asJournalSymbol() + ".getClientServerObject(" + new NeoStringArg(e.getKey()).asJournal() + ")");
+        String name = null;
+        synchronized (_children) {
+            for (Map.Entry<String, ClientServerObject> e : _children.entrySet())
+                if (e.getValue() == child)
+                    name = e.getKey();
+        }
+        if (name != null)
+            return child.getTypeCast(asJournalSymbol() + ".getClientServerObject(" + new NeoStringArg(name).asJournal() + ")");
         return child.getTypeCast(asJournalSymbol() + ".getObject(" + child.getAsStringArg() + ")");
     }
 

@@ -62,6 +62,14 @@ public class ClientServerObjectManager<T> extends ClientServerObject {
         firePropertyChange("Objects");
     }
 
+    /** Lets go of all objects without disconnecting them (they belong to another manager). */
+    protected void releaseObjects() {
+        synchronized (this) {
+            _objects.clear();
+        }
+        firePropertyChange("Objects");
+    }
+
     /** The objects of the given class. */
     public synchronized <X> Vector<X> getObjectsOf(Class<X> cls) {
         Vector<X> result = new Vector<>();

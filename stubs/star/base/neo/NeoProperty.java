@@ -32,6 +32,32 @@ public class NeoProperty {
         put(key, value);
     }
 
+    /** A copy whose list and table values are copies too (so later changes to them don't show). */
+    NeoProperty copy() {
+        NeoProperty copy = new NeoProperty();
+        synchronized (_values) {
+            for (Map.Entry<String, Object> e : _values.entrySet())
+                copy._values.put(e.getKey(), copyOf(e.getValue()));
+        }
+        return copy;
+    }
+
+    private static Object copyOf(Object v) {
+        if (v instanceof NeoProperty)
+            return ((NeoProperty) v).copy();
+        if (v instanceof DoubleVector)
+            return new DoubleVector((DoubleVector) v);
+        if (v instanceof IntVector)
+            return new IntVector((IntVector) v);
+        if (v instanceof StringVector)
+            return new StringVector((StringVector) v);
+        if (v instanceof BooleanVector)
+            return new BooleanVector((BooleanVector) v);
+        if (v instanceof Collection)
+            return new Vector<Object>((Collection<?>) v);
+        return v;
+    }
+
     public Object get(String key) {
         return _values.get(key);
     }
@@ -247,10 +273,18 @@ public class NeoProperty {
         return result;
     }
 
-    /** The enum constant kept under key (the constant, its value or its name); null when absent. */
+    /**
+     * The enum constant kept under key (the constant, its value or its name); when absent, the
+     * constant of value 0 (else the first).
+     */
     @SuppressWarnings("unchecked")
     public <E> E getEnum(String key, Class<E> enumClass) {
         Object v = get(key);
+        if (v == null && enumClass.isEnum() && enumClass.getEnumConstants().length > 0) {
+            // absent reads as 0, like the other getters: the constant of value 0, else the first
+            E zero = SerializableEnum.class.isAssignableFrom(enumClass) ? SerializableEnum.Utils.getElement(enumClass, 0) : null;
+            return zero != null ? zero : enumClass.getEnumConstants()[0];
+        }
         if (enumClass.isInstance(v))
             return (E) v;
         if (v instanceof Number && SerializableEnum.class.isAssignableFrom(enumClass))

@@ -104,7 +104,7 @@ public class ServerConnection {
 
     void log(ClientServerObject object, String command, NeoProperty args) {
         // a copy: the caller may change its arguments after the command
-        Command c = new Command(object, command, args == null ? new NeoProperty() : new NeoProperty(args._values));
+        Command c = new Command(object, command, args == null ? new NeoProperty() : args.copy());
         _commands.add(c);
         _commandObservable.notifyObservers(c);
     }

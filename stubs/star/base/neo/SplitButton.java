@@ -10,10 +10,12 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JPopupMenu;
 
 /**
  * A button with an arrow part at its right: a click there (or anywhere, when it always pops up)
- * goes to splitButtonClicked, a click on the rest to buttonClicked.
+ * goes to splitButtonClicked, and shows its popup menu if it has one; a click on the rest goes to
+ * buttonClicked. A togglable one flips its selected state on each click.
  */
 public class SplitButton extends JButton {
     private final List<SplitButtonActionListener> _listeners = new ArrayList<>();
@@ -21,6 +23,8 @@ public class SplitButton extends JButton {
     private Icon _splitIcon;
     private int _arrowSize = 8;
     private boolean _onSplit = false;
+    private boolean _togglable = false;
+    private JPopupMenu _popupMenu;
 
     public SplitButton() {
         addMouseListener(new MouseAdapter() {
@@ -32,8 +36,13 @@ public class SplitButton extends JButton {
         addActionListener(e -> {
             ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, e.getActionCommand(), e.getWhen(),
                     e.getModifiers());
+            boolean split = _alwaysPopup || _onSplit;
+            if (_togglable)
+                setSelected(!isSelected());
+            if (split && _popupMenu != null)
+                _popupMenu.show(this, 0, getHeight());
             for (SplitButtonActionListener l : new ArrayList<>(_listeners)) {
-                if (_alwaysPopup || _onSplit)
+                if (split)
                     l.splitButtonClicked(event);
                 else
                     l.buttonClicked(event);
@@ -44,6 +53,14 @@ public class SplitButton extends JButton {
 
     public void addSplitButtonActionListener(SplitButtonActionListener listener) {
         _listeners.add(listener);
+    }
+
+    public void setTogglable(boolean togglable) {
+        _togglable = togglable;
+    }
+
+    public void setPopupMenu(JPopupMenu menu) {
+        _popupMenu = menu;
     }
 
     public void setAlwaysPopup(boolean alwaysPopup) {

@@ -108,15 +108,15 @@ public class CoordinateField extends JTextField {
     return getInputSilently().getSIVector();
   }
 
-  public DoubleVector getInternalValue() {
-    return getDoubleVector();
+  public double[] getInternalValue() {
+    return getDoubleVector().toDoubleArray();
   }
 
   /** The lab position (SI) of the text. */
-  public DoubleVector getSILabValue() {
+  public double[] getSILabValue() {
     Vector3 local = new Vector3(getDoubleVector().toDoubleArray());
     CoordinateSystem cs = getCoordinateSystem();
-    return new DoubleVector((cs == null ? local : cs.transformCoordinate(local)).toArray());
+    return (cs == null ? local : cs.transformCoordinate(local)).toArray();
   }
 
   public CoordinateSystem getCoordinateSystem() {

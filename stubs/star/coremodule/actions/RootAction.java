@@ -43,6 +43,7 @@ public abstract class RootAction extends CallableSystemAction implements Context
     super.initialize();
     _nodes = Utilities.actionsGlobalContext().lookupResult(Node.class);
     _nodes.addLookupListener(_nodesListener);
+    _nodes.allInstances(); // a result tells its listeners of changes only once it has been computed
   }
 
   protected void selectionChanged() {

@@ -69,7 +69,9 @@ public class SourceEditorPanel extends JPanel {
   }
 
   public void setTitle(String title) {
+    String old = _title;
     _title = title;
+    firePropertyChange("title", old, title);
   }
 
   public String getTitle() {
@@ -79,6 +81,7 @@ public class SourceEditorPanel extends JPanel {
   public void setMessage(String message, Level level) {
     _message = message;
     _messageLevel = level;
+    firePropertyChange("message", null, message);
   }
 
   public String getMessage() {
@@ -90,7 +93,9 @@ public class SourceEditorPanel extends JPanel {
   }
 
   public void setAuxPanel(JPanel auxPanel) {
+    JPanel old = _auxPanel;
     _auxPanel = auxPanel;
+    firePropertyChange("auxPanel", old, auxPanel);
   }
 
   public JPanel getAuxPanel() {

@@ -842,9 +842,9 @@ public class CadFilter extends NamedObject implements Selectable {
     // Filters that apply deprecated tolerances are recreated with createFilter and export no
     // tolerances. All other filters use createFilter2 followed by an explicit setTolerances.
     if (getApplyDeprecatedTolerances()) {
-      filterJournalName = journal.methodToJournal(filterManagerName, "createFilter", (String) null, this, CadFilter.class);
+      filterJournalName = journal.methodToJournal(filterManagerName, "createFilter", (String[]) null, this, CadFilter.class);
     } else {
-      filterJournalName = journal.methodToJournal(filterManagerName, "createFilter2", (String) null, this, CadFilter.class);
+      filterJournalName = journal.methodToJournal(filterManagerName, "createFilter2", (String[]) null, this, CadFilter.class);
 
       NeoProperty toleranceProp = getTolerances();
       NeoProperty comparisonTol = toleranceProp.getNeoProperty("ComparisonTolerances");

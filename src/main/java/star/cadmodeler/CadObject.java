@@ -98,7 +98,6 @@ public abstract class CadObject extends NeoJournalObject implements Localizable 
          _key.disconnect();
     }
  
-    @Override
     NeoProperty execute(String command, NeoProperty args) {
         // Tags the command with this object's key under its simple class name, so the model can
         // tell which object it targets.
@@ -106,7 +105,6 @@ public abstract class CadObject extends NeoJournalObject implements Localizable 
         return getModel().execute(command, args);
     }
 
-    @Override
     NeoProperty executeAndWait(String command, NeoProperty args) {
         args.put(StringHelper.getJustClassName(this), this.getCadKeyAsString());
         return getModel().executeAndWait(command, args);
@@ -235,7 +233,7 @@ public abstract class CadObject extends NeoJournalObject implements Localizable 
     }
 
     public <T> T getParent() {
-        return getCadObjectRepository().getCadObject(getProperties(), "Parent");
+        return (T) getCadObjectRepository().getCadObject(getProperties(), "Parent");
     }
 
     @Override

@@ -38,15 +38,15 @@ public class CadRepairErrorBase extends CadObject {
     }
 
     public boolean isEnabled() {
-        return getBoolean_2("IsEnabled");
+        return getBoolean("IsEnabled");
     }
 
     public boolean isUpToDate() {
-        return getBoolean_2("IsUpToDate");
+        return getBoolean("IsUpToDate");
     }
 
     public boolean isDisplayed() {
-        return getBoolean_2("IsDisplayed");
+        return getBoolean("IsDisplayed");
     }
 
     /**

@@ -121,7 +121,7 @@ public class Chamfer extends EdgesFeature
         public void exportFeatureConcreteData(CadExportJournal journal, String featureManagerJournalName)
         {
                 String[] args = new String[] {
-                                CadExportJournalUtilities.asJournal(journal, new Vector<Object>()),
+                                CadExportJournalUtilities.asJournal(journal, new Vector<Edge>()),
                                 CadExportJournalUtilities.asJournal(journal, new Vector<Edge>()) 
                 };
                 String featureName = journal.methodToJournal(featureManagerJournalName,

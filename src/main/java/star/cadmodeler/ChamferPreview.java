@@ -31,8 +31,8 @@ public class ChamferPreview extends FeaturePreview
                 args.put("distance1", distance1);
                 args.put("distance2", distance2);
             args.put("Tolerance", tolerance);
-                CadObjectCommandHelper.addTopologicalEntitiesTo(args, "edges", new Vector<CadObject>(edges));
-                CadObjectCommandHelper.addTopologicalEntitiesTo(args, "faces", new Vector<CadObject>(faces));
+                CadObjectCommandHelper.addTopologicalEntitiesTo(args, "edges", new Vector<Edge>(edges));
+                CadObjectCommandHelper.addTopologicalEntitiesTo(args, "faces", new Vector<Face>(faces));
                 NeoCommandHelper.addClientServerObjectListTo(args, "CadFilters", filters);
                 updatePreview(args);
         }

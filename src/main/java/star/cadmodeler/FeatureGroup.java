@@ -112,7 +112,7 @@ public class FeatureGroup extends NamedObject
    */
   public FeatureGroup getFeatureGroup(String name)
   {
-    for (FeatureGroup fg: getObjectVector("FeatureGroups"))
+    for (FeatureGroup fg: getFeatureGroups())
     {
       if (name.equals(fg.getPresentationName()))
       {

@@ -44,7 +44,7 @@ public class FillHolesFeature extends BodiesFeature
     NeoProperty props = new NeoProperty();
     props.put("Feature", this);
     props = this.execute("GetExcludedHoleEdges",props);
-    return (Vector<Edge>)( this.getModel().getCadObjectRepository().getObjectVector(props,
+    return ( this.getModel().getCadObjectRepository().getObjectVector(props,
       "Edges") );
   }
 
@@ -202,7 +202,7 @@ public class FillHolesFeature extends BodiesFeature
     NeoProperty props = new NeoProperty();
     props.put("Feature", this);
     props = this.execute("GetNotchEdges",props);
-    return (Vector<Edge>)( getModel().getCadObjectRepository().getObjectVector(props,
+    return ( getModel().getCadObjectRepository().getObjectVector(props,
       "Edges") );
   }
 

@@ -405,7 +405,6 @@ public class MirrorBodyFeature extends BodiesFeature
    * @return {@code true} if a bodyGroup will be created
    */
   @StarBeanProperty(display="Body Group", hint="Create Body Group")
-  @Override
   public boolean getIsBodyGroupCreationFlag()
   {
     // This reads the same value that the export writes through getIsBodyGroupCreation.
@@ -417,7 +416,6 @@ public class MirrorBodyFeature extends BodiesFeature
    * @param flag New value for creating new body groups
    */
   @Internal
-  @Override
   public void setIsBodyGroupCreationFlag(boolean flag)
   {
     super.setIsBodyGroupCreation(flag);

@@ -272,7 +272,7 @@ public class ReferenceCoordinateSystemFromPointAndAxis extends ReferenceCoordina
     // The create call returns the journal name of the new feature. The placement type is set on
     // that name, so it must come after creation.
     String featureName = journal.methodToJournal(featureManagerJournalName, "createCoordinateSystemFromPointAndAxis", args,
-                                                 (CadObject)this, ReferenceCoordinateSystemFromPointAndAxis.class);
+                                                 this, ReferenceCoordinateSystemFromPointAndAxis.class);
     String[] args1 = new String[1];
     
     args1[0] = CadExportJournalUtilities.asJournal(journal,getPlacementType());

@@ -263,7 +263,7 @@ public class ReferenceCoordinateSystemFromPointAndPlane extends ReferenceCoordin
     // The returned feature name is the target of the following setPlacementType call, so creation
     // must be journaled first.
     String featureName = journal.methodToJournal(featureManagerJournalName, "createCoordinateSystemFromPointAndPlane", args,
-                                                 (CadObject)this, ReferenceCoordinateSystemFromPointAndPlane.class);
+                                                 this, ReferenceCoordinateSystemFromPointAndPlane.class);
     String[] args1 = new String[1];
 
     args1[0] = CadExportJournalUtilities.asJournal(journal,getPlacementType());

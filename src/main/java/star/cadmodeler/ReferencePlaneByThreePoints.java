@@ -337,7 +337,7 @@ public class ReferencePlaneByThreePoints extends SketchPlane
                      vertex1Journal, vertex2Journal, vertex3Journal};
     // No placement call follows, so the return value of the create call is not needed.
     journal.methodToJournal(featureManagerJournalName, "createPlaneByThreePoints", args,
-      (CadObject)this, ReferencePlaneByThreePoints.class);
+      this, ReferencePlaneByThreePoints.class);
 
     super.exportFeatureConcreteData(journal, featureManagerJournalName);
   }

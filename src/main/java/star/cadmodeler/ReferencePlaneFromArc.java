@@ -136,7 +136,7 @@ public class ReferencePlaneFromArc extends SketchPlane
     // argument to createPlaneFromArc.
     String[] args = {getEdge().asJournalSymbol()};
     journal.methodToJournal(featureManagerJournalName, "createPlaneFromArc", args,
-      (CadObject)this, ReferencePlaneFromArc.class);
+      this, ReferencePlaneFromArc.class);
 
     super.exportFeatureConcreteData(journal, featureManagerJournalName);
   }

@@ -16,7 +16,6 @@ public class SketchPlanePreview extends FeaturePreview {
      * @param args
      * @return
      */
-    @Override
     public boolean computePreview(NeoProperty args) {
         // Always reports success; any failure has to come from updatePreview itself.
         updatePreview(args);

@@ -114,7 +114,7 @@ public class TurboSlicingSurface extends FacesFeature
     // This returns null, not an empty vector, when the server reply has no BladeFaces entry.
     // Callers must check for null.
     if (response.containsKey("BladeFaces")) {
-      return (Vector<Face>) getModel().getCadObjectRepository().getObjectVector(response, "BladeFaces");
+      return getModel().getCadObjectRepository().getObjectVector(response, "BladeFaces");
     } else {
       return null;
     }
@@ -196,7 +196,7 @@ public class TurboSlicingSurface extends FacesFeature
     NeoProperty response = execute("GetSectionBoundaryFaces", args);
     // Returns null when the reply has no SectionFaces entry.
     if (response.containsKey("SectionFaces")) {
-      return (Vector<Face>) getModel().getCadObjectRepository().getObjectVector(response, "SectionFaces");
+      return getModel().getCadObjectRepository().getObjectVector(response, "SectionFaces");
     } else {
       return null;
     }
@@ -223,7 +223,7 @@ public class TurboSlicingSurface extends FacesFeature
     NeoProperty response = execute("GetExtensionBoundaryFaces", args);
     // Returns null when the reply has no ExtensionFaces entry.
     if (response.containsKey("ExtensionFaces")) {
-      return (Vector<Face>) getModel().getCadObjectRepository().getObjectVector(response, "ExtensionFaces");
+      return getModel().getCadObjectRepository().getObjectVector(response, "ExtensionFaces");
     } else {
       return null;
     }
@@ -250,7 +250,7 @@ public class TurboSlicingSurface extends FacesFeature
     NeoProperty response = execute("GetSectionShroudBoundaryFaces", args);
     // Returns null when the reply has no SectionShroudFaces entry.
     if (response.containsKey("SectionShroudFaces")) {
-      return (Vector<Face>) getModel().getCadObjectRepository().getObjectVector(response, "SectionShroudFaces");
+      return getModel().getCadObjectRepository().getObjectVector(response, "SectionShroudFaces");
     } else {
       return null;
     }
@@ -277,7 +277,7 @@ public class TurboSlicingSurface extends FacesFeature
     NeoProperty response = execute("GetExtensionOutletBoundaryFaces", args);
     // Returns null when the reply has no ExtensionOutletFaces entry.
     if (response.containsKey("ExtensionOutletFaces")) {
-      return (Vector<Face>) getModel().getCadObjectRepository().getObjectVector(response, "ExtensionOutletFaces");
+      return getModel().getCadObjectRepository().getObjectVector(response, "ExtensionOutletFaces");
     } else {
       return null;
     }

@@ -28,14 +28,14 @@ public class Vertex extends LowerTopologicalEntity
 
   public VertexManager getManager()
   {
-    return (VertexManager)this.getParent_2();
+    return (VertexManager)this.getParent();
   }
 
   @Override
   public Body getBody()
   {
     // The body is reached through the parent VertexManager.
-    return ((VertexManager)this.getParent_2()).getBody();
+    return ((VertexManager)this.getParent()).getBody();
   }
 
   @Override

@@ -29,14 +29,14 @@ public class VertexManager extends CadObjectManager<Vertex>
   }
 
   @Override
-  public Body getParent_2()
+  public Body getParent()
   {
       return (Body)getClientServerObject("Parent");
   }
 
   public Body getBody()
   {
-      return this.getParent_2();
+      return this.getParent();
   }
 
   @Internal
@@ -51,7 +51,7 @@ public class VertexManager extends CadObjectManager<Vertex>
   public String asJournal()
   {
     // The manager is journaled through its parent body.
-    return getParent_2().journalChild(this);
+    return getParent().journalChild(this);
   }
 
   public String getPresentationName()

@@ -116,7 +116,7 @@ public class CadRepairDiagnosticErrorTable extends JPanel {
 
           Vector<Object> entry = new Vector<Object>(_columnNames.size());
           entry.add(j + 1);
-          entry.add(threshold.getBoolean_2("IsDisplayed"));
+          entry.add(threshold.getBoolean("IsDisplayed"));
           entry.add(threshold.getThresholdName());
           // Both branches add a String, so the Count column keeps class String and is drawn by
           // CustomTableCellRenderer.

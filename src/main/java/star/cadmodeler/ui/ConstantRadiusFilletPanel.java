@@ -193,7 +193,7 @@ public class ConstantRadiusFilletPanel extends JPanel
         classes.addElement(CadFilter.class);
         // The widget accepts edges, faces and CAD filters. updateFromWidgetPanel sorts the
         // selection back into these three lists.
-        _toolPanel = new SelectionWidgetPanel<Object>(classes, _parentPanel, Color.green, DESCRIPTION);
+        _toolPanel = new SelectionWidgetPanel<>(classes, _parentPanel, Color.green, DESCRIPTION);
         _toolPanel.getOptions().setEdgeType(SelectionWidgetPanel.WidgetPanelEdgeType.MANIFOLD);
         _toolPanel.getOptions().setSupportsDoubleClickAsSingleClick(true);
 

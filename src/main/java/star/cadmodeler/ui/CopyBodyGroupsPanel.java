@@ -178,7 +178,7 @@ public class CopyBodyGroupsPanel extends CreateFeaturePanel
         classes.addElement(CadFilter.class);
 
         // The body group selection panel
-        _bodyGroupSelectionWidget = new SelectionWidgetPanel<Object>(classes, this, Color.GREEN, BODYGROUPS_TO_DUPLICATE);
+        _bodyGroupSelectionWidget = new SelectionWidgetPanel<>(classes, this, Color.GREEN, BODYGROUPS_TO_DUPLICATE);
 
         // Allow multi-select
         _bodyGroupSelectionWidget.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.MULTI);

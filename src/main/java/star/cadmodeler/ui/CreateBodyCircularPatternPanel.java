@@ -200,7 +200,7 @@ public class CreateBodyCircularPatternPanel extends BodiesFeatureSelectionWidget
             cutBodyClasses.addElement(BodyGroup.class);
             cutBodyClasses.addElement(CadFilter.class);
 
-            _interactionBodiesPanel = new SelectionWidgetPanel<Object>(cutBodyClasses, this, Color.BLUE, INTERACTING_BODIES);
+            _interactionBodiesPanel = new SelectionWidgetPanel<>(cutBodyClasses, this, Color.BLUE, INTERACTING_BODIES);
             _interactionBodiesPanel.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.MULTI);
             _interactionBodiesPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);
 

@@ -1169,37 +1169,37 @@ public class CreateBodyLinearPatternPanel extends BodiesFeatureSelectionWidgetPa
 	
 	private boolean validateDirection1Input()
 	{
-		boolean ok = validateInputField(_direction1VectorField);
+		String ok = validateInputField(_direction1VectorField);
 		return setAcceptEnabled(ok);
 	}
 	
 	private boolean validateDirection2Input()
 	{
-		boolean ok = validateInputField(_direction2VectorField);
+		String ok = validateInputField(_direction2VectorField);
 		return setAcceptEnabled(ok);
 	}
 	
 	private boolean validateDistance1Input()
 	{
-		boolean ok = validateInputField(_distance1);
+		String ok = validateInputField(_distance1);
 		return setAcceptEnabled(ok);
 	}
 
 	private boolean validateDistance2Input()
 	{
-		boolean ok = validateInputField(_distance2);
+		String ok = validateInputField(_distance2);
 		return setAcceptEnabled(ok);
 	}
 	
 	private boolean validateNumber1Input()
 	{
-		boolean ok = validateInputField(_number1);
+		String ok = validateInputField(_number1);
 		return setAcceptEnabled(ok);
 	}
 
 	private boolean validateNumber2Input()
 	{
-		boolean ok = validateInputField(_number2);
+		String ok = validateInputField(_number2);
 		return setAcceptEnabled(ok);
 	}
 

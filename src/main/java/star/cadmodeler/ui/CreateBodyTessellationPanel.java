@@ -54,7 +54,7 @@ public class CreateBodyTessellationPanel extends CreateTopolTessellationPanel {
     classes.addElement(Body.class);
     classes.addElement(CadFilter.class);
     // One widget accepts both bodies and filters, with multiple selection allowed.
-    _bodiesSelectionWidget = new SelectionWidgetPanel<Object>(classes, this, Color.GREEN, TITLE);
+    _bodiesSelectionWidget = new SelectionWidgetPanel<>(classes, this, Color.GREEN, TITLE);
     _bodiesSelectionWidget.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.MULTI);
     selectionComponents.add(Arrays.asList(new JComponent[]{new JLabel(SELECT_BODIES), _bodiesSelectionWidget}));
 

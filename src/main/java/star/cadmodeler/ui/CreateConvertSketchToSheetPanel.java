@@ -78,7 +78,7 @@ public class CreateConvertSketchToSheetPanel extends CreateFeaturePanel {
     classes.addElement(Sketch.class);
     classes.addElement(Sketch3D.class);
     _sketchSelectionPanel =
-        new SelectionWidgetPanel<Class<? extends ClientServerObject>>(classes, this, Color.GREEN,
+        new SelectionWidgetPanel<>(classes, this, Color.GREEN,
             SKETCH);
     _sketchSelectionPanel.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.SINGLE);
 

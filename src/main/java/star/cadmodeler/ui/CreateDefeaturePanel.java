@@ -478,7 +478,7 @@ public class CreateDefeaturePanel extends CreateFeaturePanel
     	classes.addElement(Body.class);
     	classes.addElement(BodyGroup.class);
     	classes.addElement(CadFilter.class);
-    	_bodySelectionWidget = new SelectionWidgetPanel<Class<? extends Object>>(classes, this, Color.green, DEFEATURE_BODIES);
+    	_bodySelectionWidget = new SelectionWidgetPanel<>(classes, this, Color.green, DEFEATURE_BODIES);
     	
     	/*
     	 * Face Selection Widgets for the Manual mode;
@@ -486,9 +486,9 @@ public class CreateDefeaturePanel extends CreateFeaturePanel
     	Vector<Class<? extends Object>> classesForManual = new Vector<Class<? extends Object>>();
     	classesForManual.addElement(Face.class);
     	classesForManual.addElement(CadFilter.class);
-    	_faceSelectionWidget = new SelectionWidgetPanel<Class<? extends Object>>(classesForManual, this, Color.green, DEFEATURE_FACES);
-    	_facesToRetainWidget = new SelectionWidgetPanel<Class<? extends Object>>(classesForManual, this, Color.blue, FACES_TO_RETAIN_2);
-    	_facesToDeleteWidget = new SelectionWidgetPanel<Class<? extends Object>>(classesForManual, this, Color.red, FACES_TO_DELETE_2);
+    	_faceSelectionWidget = new SelectionWidgetPanel<>(classesForManual, this, Color.green, DEFEATURE_FACES);
+    	_facesToRetainWidget = new SelectionWidgetPanel<>(classesForManual, this, Color.blue, FACES_TO_RETAIN_2);
+    	_facesToDeleteWidget = new SelectionWidgetPanel<>(classesForManual, this, Color.red, FACES_TO_DELETE_2);
     	
     	
     	_faceSelectionWidget.getOptions().setSupportsDoubleClickAsSingleClick(true);
@@ -1373,7 +1373,7 @@ _deleteInteriorFaces.addActionListener( new ActionListener()
 		
 		// Highlights are cleared before the null check, so a missing preview or a return to mode 0
 		// leaves no stale highlighted faces.
-		setHighlightedEntities(	new Vector<Object>() );
+		setHighlightedEntities(	new Vector<>() );
 		
 		if(preview== null)
 		{
@@ -1387,7 +1387,7 @@ _deleteInteriorFaces.addActionListener( new ActionListener()
 			if ( getPartialSuccessMode() != 0)
 			{
 				Collection<Face> highlightedFaces = preview.findHighlightFaces(getPartialSuccessMode());
-				setHighlightedEntities(	new Vector<Object>(highlightedFaces));
+				setHighlightedEntities(	new Vector<>(highlightedFaces));
 				// _showPreviewResult mirrors what was last sent to the preview, so
 				// showFeaturePreviewResult is called only when the state actually changes.
 				// updatePanelBasedOnDefeatureMode resets it to true, and it is also sent as

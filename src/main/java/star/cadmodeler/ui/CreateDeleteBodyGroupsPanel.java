@@ -91,7 +91,7 @@ public class CreateDeleteBodyGroupsPanel extends CreateFeaturePanel {
     classes.addElement(BodyGroup.class);
     classes.addElement(CadFilter.class);
     // One widget picks both body groups and filters, so both must stay in the accepted classes.
-    _bodyGroupSelectionWidget = new SelectionWidgetPanel<Object>(classes, this, Color.GREEN, this.BODYGROUP_TO_DELETE);
+    _bodyGroupSelectionWidget = new SelectionWidgetPanel<>(classes, this, Color.GREEN, this.BODYGROUP_TO_DELETE);
     _bodyGroupSelectionWidget.getOptions()
         .setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.MULTI);
   

@@ -92,7 +92,7 @@ public class CreateDeleteFacesPanel extends CreateFeaturePanel {
     classes.addElement(Face.class);
     classes.addElement(CadFilter.class);
     _facesPanel = 
-        new SelectionWidgetPanel<Object>(classes, this, Color.green, DELETE_FACES);
+        new SelectionWidgetPanel<>(classes, this, Color.green, DELETE_FACES);
     this.add(_facesPanel);
 
   }

@@ -7,9 +7,9 @@ import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.cadmodeler.ExtendSolidFeature;
 import star.cadmodeler.Face;
-import star.cadmodeler.ui.CreateExtendSolidPanel.CoordSystem;
-import star.cadmodeler.ui.CreateExtendSolidPanel.DirectionType;
-import star.cadmodeler.ui.CreateExtendSolidPanel.ExtendDirection;
+import star.cadmodeler.ui.CadModelEnumerations.CoordSystem;
+import star.cadmodeler.ui.CadModelEnumerations.DirectionType;
+import star.cadmodeler.ui.CadModelEnumerations.ExtendDirection;
 import star.cadmodeler.vis.TriadWidget;
 import star.common.ScalarPhysicalQuantityInput;
 import star.common.Units;
@@ -194,7 +194,7 @@ public class CreateExtendSolidTriadWidget extends CreateFeatureTriadWidget {
             }
             else {
               if (_refCsys != null) {
-                Vector3 normalv = getNormalFromSystemDirection(_refCsys, _normalVector);
+                Vector3 normalv = WidgetUtilities.getNormalFromSystemDirection(_refCsys, _normalVector);
                 normal = new Vector3(normalv.x, normalv.y, normalv.z);
               }
             }
@@ -350,7 +350,7 @@ public class CreateExtendSolidTriadWidget extends CreateFeatureTriadWidget {
       double distance = Math.sqrt(dx*dx + dy*dy + dz*dz);
       Vector3 triadDirection = new Vector3(dx, dy, dz);
       // Dot product with direction vector to define +/-
-      double dot = dotProduct(_directionVector,triadDirection);
+      double dot = _directionVector.dot(triadDirection);
       distance = (dot < 0) ? -distance :  distance; 
       
       // If angular, convert to degrees

@@ -222,7 +222,7 @@ public class CreateExternalFluidExtractionPanel extends CreateFeaturePanel
     classes.addElement(Body.class);
     classes.addElement(BodyGroup.class);
     classes.addElement(CadFilter.class);
-    _insideBodiesPanel = new SelectionWidgetPanel<Object>(classes, this, Color.RED,
+    _insideBodiesPanel = new SelectionWidgetPanel<>(classes, this, Color.RED,
                            INNER_BODIES);
     // Inner selections may be bodies, body groups or CAD filters, restricted to solids.
     _insideBodiesPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);

@@ -118,7 +118,7 @@ public class CreateInternalFluidExtractionPanel extends CreateFeaturePanel
         classes.addElement(star.cadmodeler.CadFilter.class);
 
         // Single selection panel for edge/face inlet outlet
-        _inletOutletEntityPanel = new SelectionWidgetPanel<Object>(classes, this, Color.GREEN, EDGEFACE_TITLE);
+        _inletOutletEntityPanel = new SelectionWidgetPanel<>(classes, this, Color.GREEN, EDGEFACE_TITLE);
         _inletOutletEntityPanel.getOptions().setSupportsDoubleClickAsSingleClick(true);
         _inletOutletEntityPanel.getOptions().setEdgeType(SelectionWidgetPanel.WidgetPanelEdgeType.MANIFOLD);
 
@@ -137,7 +137,7 @@ public class CreateInternalFluidExtractionPanel extends CreateFeaturePanel
             // filter's results.
             for (CadFilter f : _selectedEdgeFaceCadFilters)
             {
-                Iterator<TopologicalEntity> it = f.getInputTopologies().iterator();
+                Iterator<? extends TopologicalEntity> it = f.getInputTopologies().iterator();
                 while (it.hasNext())
                 {
                     TopologicalEntity e = it.next();
@@ -167,7 +167,7 @@ public class CreateInternalFluidExtractionPanel extends CreateFeaturePanel
         bodyClasses.addElement(star.cadmodeler.Body.class);
         bodyClasses.addElement(star.cadmodeler.BodyGroup.class);
         bodyClasses.addElement(star.cadmodeler.CadFilter.class);
-        _externalBodyPanel = new SelectionWidgetPanel<Object>(bodyClasses, this, Color.RED, ENCLOSING_BODIES);
+        _externalBodyPanel = new SelectionWidgetPanel<>(bodyClasses, this, Color.RED, ENCLOSING_BODIES);
         _externalBodyPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);
         _externalBodyPanel.setBoundaryDisplayMode(true);
         _externalBodyPanel.getOptions().setNumberOfDisplayedRows(3);
@@ -176,7 +176,7 @@ public class CreateInternalFluidExtractionPanel extends CreateFeaturePanel
         classes.clear();
         classes.addElement(star.cadmodeler.Face.class);
         _volumesToExtractLabel = new JLabel(VOLUMES_TO_EXTRACT_FACES);
-        _volumesToExtractPanel = new SelectionWidgetPanel<Object>(classes, this, new Color(255, 228, 181), VOLUMES_TO_EXTRACT_FACES);
+        _volumesToExtractPanel = new SelectionWidgetPanel<>(classes, this, new Color(255, 228, 181), VOLUMES_TO_EXTRACT_FACES);
         _volumesToExtractPanel.getOptions().setFaceType(SelectionWidgetPanel.WidgetPanelFaceType.FACE_FROM_SOLID);
         _volumesToExtractPanel.getOptions().setNumberOfDisplayedRows(3);
 
@@ -188,7 +188,7 @@ public class CreateInternalFluidExtractionPanel extends CreateFeaturePanel
             _selectedInnerBodyGroups = _feature.getInnerBodyGroups();
             _selectedInnerBodyCadFilters = _feature.getInnerCadFilters();
         }
-        _innerBodiesPanel = new SelectionWidgetPanel<Object>(bodyClasses, this, Color.blue, INNER_BODIES);
+        _innerBodiesPanel = new SelectionWidgetPanel<>(bodyClasses, this, Color.blue, INNER_BODIES);
         _innerBodiesPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);
         _innerBodiesPanel.getOptions().setNumberOfDisplayedRows(3);
         _innerBodiesLabel = new JLabel(INNER_BODIES);
@@ -384,14 +384,14 @@ public class CreateInternalFluidExtractionPanel extends CreateFeaturePanel
         classes.clear();
         classes.addElement(Edge.class);
         JLabel includeLoopEdgesLabel = new JLabel(INCLUDED_LOOP_EDGES);
-        _includedLoopEdgesPanel = new SelectionWidgetPanel<Object>(classes, this, Color.CYAN, INCLUDED_LOOP_EDGES);
+        _includedLoopEdgesPanel = new SelectionWidgetPanel<>(classes, this, Color.CYAN, INCLUDED_LOOP_EDGES);
         _includedLoopEdgesPanel.getOptions().setEdgeType(SelectionWidgetPanel.WidgetPanelEdgeType.MANIFOLD);
         _includedLoopEdgesPanel.getOptions().setNumberOfDisplayedRows(3);
         advancedOptionsComponents.add(Arrays.asList(new JComponent[] { includeLoopEdgesLabel, _includedLoopEdgesPanel }));
 
         // Excluded loop edges
         JLabel excludeLoopEdgesLabel = new JLabel(EXCLUDED_LOOP_EDGES);
-        _excludedLoopEdgesPanel = new SelectionWidgetPanel<Object>(classes, this, new Color(255, 97, 3), EXCLUDED_LOOP_EDGES);
+        _excludedLoopEdgesPanel = new SelectionWidgetPanel<>(classes, this, new Color(255, 97, 3), EXCLUDED_LOOP_EDGES);
         _excludedLoopEdgesPanel.getOptions().setEdgeType(SelectionWidgetPanel.WidgetPanelEdgeType.MANIFOLD);
         _excludedLoopEdgesPanel.getOptions().setNumberOfDisplayedRows(3);
         advancedOptionsComponents.add(Arrays.asList(new JComponent[] { excludeLoopEdgesLabel, _excludedLoopEdgesPanel }));

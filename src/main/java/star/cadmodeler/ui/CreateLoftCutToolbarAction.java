@@ -14,9 +14,8 @@ import star.locale.annotation.StarField;
 import star.vis.Scene;
 
 @StarAction(display = 
-	{
 	   "Create Loft Cut"
-	})
+	)
 public final class CreateLoftCutToolbarAction extends CadModelAction {
 
 	@StarField("Create Loft Cut")

@@ -176,7 +176,7 @@ public class CreateMoveFacesPanel extends CreateFeaturePanel {
      */
     public CreateMoveFacesPanel(Vector<Face> faces,
             Scene scene) {
-        CadModel cadModel = CreateMoveFacesPanel.getSceneModel(scene);
+        CadModel cadModel = getSceneModel(scene);
         createMoveFacesFeature(cadModel);
         _selectedMoveFaces.addAll(faces);
     }

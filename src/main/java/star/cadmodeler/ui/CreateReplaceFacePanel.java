@@ -104,8 +104,8 @@ public class CreateReplaceFacePanel extends CreateFeaturePanel
     classes.addElement(CadFilter.class);
 
     // Both selectors accept faces and CadFilters. Green marks the source and red marks the target.
-    _replaceFacesPanel = new SelectionWidgetPanel<Object>(classes,this,Color.green,SOURCE_FACES);
-    _targetFacesPanel = new SelectionWidgetPanel<Object>(classes,this,Color.red,TARGET_FACES);
+    _replaceFacesPanel = new SelectionWidgetPanel<>(classes,this,Color.green,SOURCE_FACES);
+    _targetFacesPanel = new SelectionWidgetPanel<>(classes,this,Color.red,TARGET_FACES);
 
     Vector<SelectionWidgetPanel> widgetPanels = new Vector<SelectionWidgetPanel>();
     widgetPanels.add(_replaceFacesPanel);

@@ -94,7 +94,7 @@ public class DeleteBodyGroupsAction extends CadModelAction
         @Override
         protected Void doInBackground() throws Exception
         {
-            _sep = new CreateDeleteBodyGroupsPanel(_bgs);
+            _sep = new CreateDeleteBodyGroupsPanel(_bgs, _scene);
             return null;
         }
 

@@ -1,5 +1,6 @@
 package star.cadmodeler.ui;
 
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.SwingWorker;
@@ -109,7 +110,7 @@ public class FlattenBodyGroupAction extends CadModelAction {
 
       // Built in the background, off the Swing event thread. If construction throws, _sep stays
       // null and done() shows nothing.
-      _sep = new CreateFlattenBodyGroupPanel(_bg);
+      _sep = new CreateFlattenBodyGroupPanel(new Vector<BodyGroup>(List.of(_bg)), new Vector<>(), _scene);
       return null;
     }
 

@@ -201,12 +201,12 @@ public class ImprintFacesPanel extends CreateFeaturePanel {
       classesOfBody1Panel.addElement(CadFilter.class);
     }
 
-    _facesOfBody1Panel = new SelectionWidgetPanel<Face, CadFilter>(classesOfBody1Panel, this, Color.green, FACES_OF_TARGET_BODY);
+    _facesOfBody1Panel = new SelectionWidgetPanel<>(classesOfBody1Panel, this, Color.green, FACES_OF_TARGET_BODY);
 
     Vector<Class<? extends Object>> classes = new Vector<Class<? extends Object>>();
     classes.addElement(Face.class);
     classes.addElement(CadFilter.class);
-    _facesOfBody2Panel = new SelectionWidgetPanel<Face, CadFilter>(classes, this, Color.red, FACES_OF_TOOL_BODY);
+    _facesOfBody2Panel = new SelectionWidgetPanel<>(classes, this, Color.red, FACES_OF_TOOL_BODY);
 
     _imprintFacesOptions = new NeoComboBox();
     _imprintFacesOptions.addItem(IMPRINT_BETWEEN_FACE_PAIRS_FROM_FILTERS);

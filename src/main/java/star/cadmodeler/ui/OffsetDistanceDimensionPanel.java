@@ -36,12 +36,10 @@ public class OffsetDistanceDimensionPanel extends DimensionPanel {
     makePanel();
   }
 
-  @Override
   public double getDoubleValue() {
     return _dimensionPanel.getValue();
   }
 
-  @Override
   public Units getUnits() {
     return _dimensionPanel.getInput().getUnits();
   }
@@ -81,7 +79,6 @@ public class OffsetDistanceDimensionPanel extends DimensionPanel {
   /**
   @inheritDoc
    */
-  @Override
   NeoSubject getValueChangeObservable() {
     return _dimensionPanel.getValueChangeObervable();
   }
@@ -89,7 +86,6 @@ public class OffsetDistanceDimensionPanel extends DimensionPanel {
   /**
   @inheritDoc
    */
-  @Override
   public void updateDesignParameter() {
     _dimensionPanel.updateDesignParameter();
   }

@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import star.cadmodeler.ReferencePoint;
 import star.coremodule.ui.SourceEditorPanel;
+import star.vis.Scene;
 
 public abstract class RefAxisFromTwoPointsRefPointActionBase extends ReferenceGeometryActionBase 
 {
@@ -17,6 +18,11 @@ public abstract class RefAxisFromTwoPointsRefPointActionBase extends ReferenceGe
      * one selected point gives a null second point.
      */
     public SourceEditorPanel createPanel()
+    {
+        return createPanel(getCurrentScene());
+    }
+
+    public SourceEditorPanel createPanel(Scene scene)
     {
         // first 2 selected points
         ReferencePoint[] refPnts = new ReferencePoint[] {null, null};
@@ -34,7 +40,7 @@ public abstract class RefAxisFromTwoPointsRefPointActionBase extends ReferenceGe
             }
         }
 
-        return new ReferenceAxisByTwoPointsPanel(refPnts[0],refPnts[1],null,null);
+        return new ReferenceAxisByTwoPointsPanel(refPnts[0],refPnts[1],null,null,scene);
     }
 
     protected String iconResource()

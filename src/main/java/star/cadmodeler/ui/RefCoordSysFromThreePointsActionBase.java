@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import star.cadmodeler.ReferencePoint;
 import star.coremodule.ui.SourceEditorPanel;
+import star.vis.Scene;
 
 /**
  * Shared base for coordinate-system-from-three-points actions. Subclasses decide where the
@@ -27,6 +28,12 @@ public abstract class RefCoordSysFromThreePointsActionBase extends ReferenceGeom
 	@Override
 	public SourceEditorPanel createPanel()
 	{
+		return createPanel(getCurrentScene());
+	}
+
+	@Override
+	public SourceEditorPanel createPanel(Scene scene)
+	{
 		// Takes at most the first three points in iteration order. Unfilled slots stay null, so
 		// one point gives (p, null, null).
 		ReferencePoint [] refPnts = new ReferencePoint[] { null, null, null};
@@ -37,7 +44,7 @@ public abstract class RefCoordSysFromThreePointsActionBase extends ReferenceGeom
 			refPnts[index] = refPnt;
 			index++;
 		}
-		return new ReferenceCoordinateSystemByThreePointsPanel(refPnts[0], refPnts[1], refPnts[2], null, null, null );
+		return new ReferenceCoordinateSystemByThreePointsPanel(refPnts[0], refPnts[1], refPnts[2], null, null, null, scene );
 	}
 
 	protected abstract Collection<ReferencePoint> getReferencePoints();

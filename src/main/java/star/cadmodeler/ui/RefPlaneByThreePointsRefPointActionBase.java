@@ -4,11 +4,18 @@ import java.util.Collection;
 
 import star.cadmodeler.ReferencePoint;
 import star.coremodule.ui.SourceEditorPanel;
+import star.vis.Scene;
 
 public abstract class RefPlaneByThreePointsRefPointActionBase extends ReferenceGeometryActionBase
 {
 	@Override
 	public SourceEditorPanel createPanel()
+	{
+		return createPanel(getCurrentScene());
+	}
+
+	@Override
+	public SourceEditorPanel createPanel(Scene scene)
 	{
 		// Fills the three point slots in iteration order and ignores any extras. Missing points
 		// stay null, so two points give (a, b, null).
@@ -20,7 +27,7 @@ public abstract class RefPlaneByThreePointsRefPointActionBase extends ReferenceG
 			refPnts[index] = refPnt;
 			index++;
 		}
-		return new ReferencePlaneByThreePointsPanel(refPnts[0], refPnts[1], refPnts[2], null, null, null );
+		return new ReferencePlaneByThreePointsPanel(refPnts[0], refPnts[1], refPnts[2], null, null, null, scene );
 	}
 
 	@Override

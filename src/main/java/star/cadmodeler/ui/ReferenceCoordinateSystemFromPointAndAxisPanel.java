@@ -132,13 +132,13 @@ public class ReferenceCoordinateSystemFromPointAndAxisPanel extends CreateFeatur
 		Vector<Class<? extends Localizable>> origClasses = new Vector<Class<? extends Localizable>>();
 		origClasses.addElement(ReferencePoint.class);
 		origClasses.addElement(Vertex.class);		
-		_pointWidgetPanel = new SelectionWidgetPanel<Object>(origClasses, this, Color.GREEN, POINT);
+		_pointWidgetPanel = new SelectionWidgetPanel<>(origClasses, this, Color.GREEN, POINT);
 		_pointWidgetPanel.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.SINGLE);	
 				
 		Vector<Class<? extends Localizable>> dirClasses = new Vector<Class<? extends Localizable>>();
 		dirClasses.addElement(ReferenceAxis.class);		
 		dirClasses.addElement(Edge.class);
-		_axisWidgetPanel = new SelectionWidgetPanel<Object>(dirClasses, this, Color.RED, AXIS);
+		_axisWidgetPanel = new SelectionWidgetPanel<>(dirClasses, this, Color.RED, AXIS);
 		_axisWidgetPanel.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.SINGLE);	
 			
 		/* assemble gui components inside panel */			

@@ -5,6 +5,7 @@ import java.util.Vector;
 import star.cadmodeler.Vertex;
 import star.coremodule.ui.SourceEditorPanel;
 import star.locale.annotation.StarAction;
+import star.vis.Scene;
 
 @StarAction(display = "Coordinate System From Three Points")
 public class ReferenceGeometryVertexCoordinateSystemByThreePointsSceneAction extends ReferenceGeometryActionBase 
@@ -29,6 +30,12 @@ public class ReferenceGeometryVertexCoordinateSystemByThreePointsSceneAction ext
 	@Override
 	public SourceEditorPanel createPanel()
 	{
+		return createPanel(getCurrentScene());
+	}
+
+	@Override
+	public SourceEditorPanel createPanel(Scene scene)
+	{
 		// Stays null when no vertex is looked up, so in that case no panel is returned.
 		ReferenceCoordinateSystemByThreePointsPanel referenceCoordinateSystemByThreePointsPanel = null;
 		Vector<Vertex> vertices = new Vector<Vertex>(lookupCadObjects(Vertex.class));
@@ -47,7 +54,7 @@ public class ReferenceGeometryVertexCoordinateSystemByThreePointsSceneAction ext
 			// null.
 			referenceCoordinateSystemByThreePointsPanel =
 			new ReferenceCoordinateSystemByThreePointsPanel( null, null, null,
-															 vertPnts[0], vertPnts[1], vertPnts[2] );
+															 vertPnts[0], vertPnts[1], vertPnts[2], scene );
 		}
 		return referenceCoordinateSystemByThreePointsPanel;
 	}	

@@ -5,6 +5,7 @@ import java.util.Vector;
 import star.cadmodeler.Vertex;
 import star.coremodule.ui.SourceEditorPanel;
 import star.locale.annotation.StarAction;
+import star.vis.Scene;
 
 @StarAction(display = "Plane From Three Points")
 public class ReferenceGeometryVertexPlaneByThreePointsSceneAction extends ReferenceGeometryActionBase 
@@ -26,7 +27,13 @@ public class ReferenceGeometryVertexPlaneByThreePointsSceneAction extends Refere
 	}
 
 	@Override
-	public SourceEditorPanel createPanel() 
+	public SourceEditorPanel createPanel()
+	{
+		return createPanel(getCurrentScene());
+	}
+
+	@Override
+	public SourceEditorPanel createPanel(Scene scene)
 	{
 		// Stays null when no vertex is looked up, so in that case no panel is returned.
 		ReferencePlaneByThreePointsPanel referencePlaneByThreePointsPanel = null;
@@ -48,7 +55,7 @@ public class ReferenceGeometryVertexPlaneByThreePointsSceneAction extends Refere
 			}
 			referencePlaneByThreePointsPanel =
 			new ReferencePlaneByThreePointsPanel( null, null, null,
-												  vertPnts[0], vertPnts[1], vertPnts[2] );
+												  vertPnts[0], vertPnts[1], vertPnts[2], scene );
 		}
 		return referencePlaneByThreePointsPanel;
 	}

@@ -5,6 +5,7 @@ import java.util.Vector;
 import star.cadmodeler.Vertex;
 import star.coremodule.ui.SourceEditorPanel;
 import star.locale.annotation.StarAction;
+import star.vis.Scene;
 
 @StarAction(display = "Axis From Two Points")
 public class ReferenceGeometryVertexRefAxisFromTwoPointSceneAction extends ReferenceGeometryActionBase 
@@ -26,7 +27,13 @@ public class ReferenceGeometryVertexRefAxisFromTwoPointSceneAction extends Refer
 	}
 
 	@Override
-	public SourceEditorPanel createPanel() 
+	public SourceEditorPanel createPanel()
+	{
+		return createPanel(getCurrentScene());
+	}
+
+	@Override
+	public SourceEditorPanel createPanel(Scene scene)
 	{
 		ReferenceAxisByTwoPointsPanel referenceAxisByTwoPointsPanel = null;
 		Vector<Vertex> vertices = new Vector<Vertex>(lookupCadObjects(Vertex.class));
@@ -42,7 +49,7 @@ public class ReferenceGeometryVertexRefAxisFromTwoPointSceneAction extends Refer
 				index++;
 			}
 			referenceAxisByTwoPointsPanel =
-			new ReferenceAxisByTwoPointsPanel(null, null, vertPnts[0], vertPnts[1]);
+			new ReferenceAxisByTwoPointsPanel(null, null, vertPnts[0], vertPnts[1], scene);
 		}
 		// Null when no vertex is looked up.
 		return referenceAxisByTwoPointsPanel;

@@ -248,7 +248,7 @@ public class ReferencePlaneFromCurvePanel extends CreateFeaturePanel
     curveClasses.addElement(Sketch.class);
     curveClasses.addElement(Sketch3D.class);
     curveClasses.addElement(Edge.class);
-    _curveWidgetPanel = new SelectionWidgetPanel<Object>(curveClasses, 
+    _curveWidgetPanel = new SelectionWidgetPanel<>(curveClasses, 
                                                        this, 
                                                        Color.GREEN, CURVE_LABEL);
     _curveWidgetPanel.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.SINGLE);
@@ -339,7 +339,7 @@ public class ReferencePlaneFromCurvePanel extends CreateFeaturePanel
     pointClasses.addElement(ReferencePoint.class);
     pointClasses.addElement(Vertex.class);
     // Hidden unless alignment is by point; setScene and the radio buttons toggle it.
-    _pointWidgetPanel = new SelectionWidgetPanel<Object>(pointClasses, 
+    _pointWidgetPanel = new SelectionWidgetPanel<>(pointClasses, 
                                                        this, 
                                                        Color.BLUE, AT_BY_POINT);
     _pointWidgetPanel.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.SINGLE);

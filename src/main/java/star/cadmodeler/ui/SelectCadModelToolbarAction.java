@@ -25,7 +25,7 @@ public final class SelectCadModelToolbarAction extends CadModelToolbarAction {
   @Override
   protected void createButton() {
     // A JToggleButton is used instead of the base button type.
-    _button = new JToggleButton();
+    _zb = new JToggleButton();
   }
 
   @Override

@@ -99,7 +99,7 @@ import star.vis.SelectionSettings;
  * Panel for the selection widgets.
  *
  */
-public class SelectionWidgetPanel<T> extends JPanel implements SelectionListener
+public class SelectionWidgetPanel<T extends Localizable> extends JPanel implements SelectionListener
 
 {
 	@StarField("Remove")

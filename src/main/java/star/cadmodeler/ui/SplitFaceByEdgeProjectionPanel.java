@@ -560,7 +560,7 @@ public class SplitFaceByEdgeProjectionPanel extends CreateFeaturePanel
             faceClasses.addElement(CadFilter.class);
 
             // Create the the face selection panel which controls the entities
-            _facePanel = new SelectionWidgetPanel<Object>(faceClasses, this, Color.red, FACES_TO_SPLIT);
+            _facePanel = new SelectionWidgetPanel<>(faceClasses, this, Color.red, FACES_TO_SPLIT);
 
             // Create a vector of the UI and Rep classes that the selection 
             // panel will be registered to listen for
@@ -570,7 +570,7 @@ public class SplitFaceByEdgeProjectionPanel extends CreateFeaturePanel
             edgeClasses.addElement(CadFilter.class);
 
             // Create the the edge selection panel which controls the entities
-            _edgePanel = new SelectionWidgetPanel<Object>(edgeClasses, this, Color.blue, EDGES_FOR_SPLIT);
+            _edgePanel = new SelectionWidgetPanel<>(edgeClasses, this, Color.blue, EDGES_FOR_SPLIT);
 
             _edgePanelLabel  = new JLabel(EDGES_FOR_SPLIT);
             _facePanelLabel = new JLabel(FACES_TO_SPLIT);

@@ -70,7 +70,7 @@ public class SplitFacesByPointsPanel extends CreateFeaturePanel
   private SplitFacesByBoundaryPoints _splitFaceFeature = null;
 
   // our panel to select the source face
-  private SelectionWidgetPanel<Object> _sourceFacePanel = null;
+  private SelectionWidgetPanel _sourceFacePanel = null;
 
   // panel that holds the list
   private JPanel _listPanel = null;
@@ -415,7 +415,7 @@ public class SplitFacesByPointsPanel extends CreateFeaturePanel
     Vector<Class<? extends Object>> classes = new Vector<Class<? extends Object>>();
     classes.addElement(Edge.class);
     classes.addElement(Vertex.class);
-    _sourceFacePanel = new SelectionWidgetPanel<Object>(classes, this,
+    _sourceFacePanel = new SelectionWidgetPanel<>(classes, this,
       Color.BLUE, SPLIT_FACE);
     _sourceFacePanel.getOptions().setSelectionMode(
       SelectionWidgetPanel.WidgetPanelSelectMode.SINGLE);

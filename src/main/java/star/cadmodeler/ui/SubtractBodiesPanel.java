@@ -215,9 +215,9 @@ public class SubtractBodiesPanel extends CreateFeaturePanel
 
     // The target panel is green and the tool panel is red. Both accept bodies, body groups and CAD
     // filters, limited to solid bodies.
-    _targetBodiesPanel = new SelectionWidgetPanel<Object>(classes, this, Color.green, SELECT_TARGET_BODIES);
+    _targetBodiesPanel = new SelectionWidgetPanel<>(classes, this, Color.green, SELECT_TARGET_BODIES);
     _targetBodiesPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);
-    _toolBodiesPanel = new SelectionWidgetPanel<Object>(classes, this, Color.red, SELECT_TOOL_BODIES);
+    _toolBodiesPanel = new SelectionWidgetPanel<>(classes, this, Color.red, SELECT_TOOL_BODIES);
     _toolBodiesPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);
 
     Vector <SelectionWidgetPanel> widgetPanels = new Vector <SelectionWidgetPanel>();

@@ -222,7 +222,7 @@ public class UniteBodiesPanel extends CreateFeaturePanel
     
     classes.addElement(CadFilter.class);
 
-    _toolBodiesPanel = new SelectionWidgetPanel<Object>(classes,this,Color.red,SELECT_TOOL_BODIES);
+    _toolBodiesPanel = new SelectionWidgetPanel<>(classes,this,Color.red,SELECT_TOOL_BODIES);
     _toolBodiesPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);
     
     Vector<SelectionWidgetPanel> widgetPanels = new Vector<SelectionWidgetPanel>();

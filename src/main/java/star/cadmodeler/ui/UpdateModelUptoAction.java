@@ -24,7 +24,6 @@ public class UpdateModelUptoAction extends FeatureAction
     /**
      * @return the feature corresponding to this action
      */
-    @Override
     public Feature getFeature()
     {
         return (Feature) this.lookupObject(Feature.class);
