@@ -56,12 +56,23 @@ public class RootObject extends NamedObject {
     return null;
   }
 
-  /** The manager of the class, made (as a child of this object) if there is none yet. */
-  public synchronized <T> T get(Class<T> type) {
-    T manager = has(type);
-    if (manager == null && ClientServerObject.class.isAssignableFrom(type)) {
-      manager = type.cast(getObjectRegistry().createObject(type.asSubclass(ClientServerObject.class), this));
-      _managers.put(type, manager);
+  /**
+   * The manager of the class, made (as a child of this object) if there is none yet; listeners of
+   * "Managers" hear of a new one.
+   */
+  public <T> T get(Class<T> type) {
+    T manager;
+    boolean made = false;
+    synchronized (this) {
+      manager = has(type);
+      if (manager == null && ClientServerObject.class.isAssignableFrom(type)) {
+        manager = type.cast(getObjectRegistry().createObject(type.asSubclass(ClientServerObject.class), this));
+        _managers.put(type, manager);
+        made = true;
+      }
+    }
+    if (made) {
+      firePropertyChange("Managers");
     }
     return manager;
   }

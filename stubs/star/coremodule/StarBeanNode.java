@@ -52,8 +52,8 @@ public class StarBeanNode extends BeanNode<Object> {
   public StarBeanNode(Object bean) throws IntrospectionException {
     super(bean, new StarChildren(), Lookups.singleton(bean));
     ((StarChildren) getChildren()).setParent(this);
-    if (bean instanceof NamedObject)
-      setDisplayName(((NamedObject) bean).getPresentationName());
+    if (bean instanceof ClientServerObject)
+      setDisplayName(((ClientServerObject) bean).getPresentationName());
   }
 
   /** The node's end of life: its children were taken away. */

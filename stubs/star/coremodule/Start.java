@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.beans.PropertyVetoException;
 import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -13,6 +14,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import org.openide.explorer.ExplorerUtils;
+import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
 import star.base.neo.ObjectRegistry;
 import star.base.neo.ServerConnection;
@@ -23,9 +25,10 @@ import star.common.ui.SimulationProcessNodeManager;
 
 /**
  * Does the host's part so the module can be tried: a simulation with the module's 3D-CAD model
- * manager, and the main window with the simulation tree (right-click a node for its actions) above
- * the log of the commands the stand-in server received. The views and dialogs the module opens
- * show in windows of their own (NetBeans' plain window manager).
+ * manager, and the main window with the simulation tree (its "3D-CAD Models" node selected;
+ * right-click a node for its actions) above the log of the commands the stand-in server received.
+ * The views and dialogs the module opens show in windows of their own (NetBeans' plain window
+ * manager).
  */
 public class Start {
   public static void main(String[] args) {
@@ -56,11 +59,17 @@ public class Start {
     JScrollPane logPane = new JScrollPane(log);
     logPane.setBorder(BorderFactory.createTitledBorder("Commands the server received"));
 
+    try {
+      tree.getExplorerManager().setSelectedNodes(new Node[] { tree.lookupNode(sim.get(SolidModelManager.class)) });
+    }
+    catch (PropertyVetoException e) {
+      // nothing selected: the user opens the tree
+    }
     JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, tree, logPane);
-    split.setResizeWeight(0.6);
+    split.setResizeWeight(0.5);
     main.setLayout(new BorderLayout());
     main.add(split);
-    main.setPreferredSize(new Dimension(760, 640));
+    main.setPreferredSize(new Dimension(800, 700));
     main.open();
     main.requestActive();
     JFrame frame = (JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, main);

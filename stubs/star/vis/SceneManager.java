@@ -7,19 +7,33 @@ import java.util.List;
 
 import star.base.neo.ClientServerObjectKey;
 import star.base.neo.ClientServerObjectManager;
+import star.common.SimulationChild;
+import star.locale.annotation.StarBean;
 
 /**
  * The scenes of a simulation, found by name. Each scene gets one highlight handler of every class
  * registered here (made through its (Scene) constructor), also scenes made before the class was
  * registered.
  */
-public class SceneManager extends ClientServerObjectManager<Scene> {
+@StarBean(display = "Scenes", hint = "Scene Manager")
+public class SceneManager extends ClientServerObjectManager<Scene> implements SimulationChild {
   private final List<Class<? extends HighlightHandler>> _highlightHandlerClasses = new ArrayList<>();
   private final HighlightManager _highlightManager = new HighlightManager();
   private Scene _selectedScene;
 
   public SceneManager(ClientServerObjectKey key) {
     super(key);
+  }
+
+  /** Shown in the simulation tree, after the geometry. */
+  @Override
+  public boolean childVisible() {
+    return true;
+  }
+
+  @Override
+  public int childOrder() {
+    return 10;
   }
 
   @Override

@@ -2,7 +2,10 @@
 package star.common.ui;
 
 import java.beans.IntrospectionException;
+import java.beans.PropertyChangeListener;
 import java.util.Collection;
+
+import org.openide.util.WeakListeners;
 
 import star.common.RootObject;
 import star.coremodule.RootProcessObject;
@@ -12,10 +15,12 @@ import star.coremodule.StarBeanNode;
 public class RootProcessNode extends StarBeanNode {
   private final RootObject _rootObject;
   private RootObjectView _view = null;
+  private final PropertyChangeListener _managersListener = e -> updateChildrenNodes();
 
   public RootProcessNode(RootObject rootObject) throws IntrospectionException {
     super(rootObject);
     _rootObject = rootObject;
+    rootObject.addPropertyChangeListener("Managers", WeakListeners.propertyChange(_managersListener, rootObject));
   }
 
   @Override

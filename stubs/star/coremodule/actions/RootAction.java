@@ -36,7 +36,10 @@ import star.locale.annotation.StarAction;
 public abstract class RootAction extends CallableSystemAction implements ContextAwareAction {
   private Lookup _context = null;
   private Lookup.Result<Node> _nodes = null;
-  private final LookupListener _nodesListener = ev -> EventQueue.invokeLater(this::selectionChanged);
+  private final LookupListener _nodesListener = ev -> {
+    _nodes.allInstances(); // read again, else the result tells of its first change only
+    EventQueue.invokeLater(this::selectionChanged);
+  };
 
   @Override
   protected void initialize() {
