@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The stand-in server of one registry. It logs every command it receives (getCommands(), and
@@ -21,24 +23,57 @@ import java.util.Map;
  *       under RESPONSE_KEY; its parent is the executing object (or that object's child object
  *       CHILD), and a manager parent holds it;
  *   child CLASS NAME CHILD_CLASS  - each object of CLASS (or of a subclass) is created with a child
- *       object of CHILD_CLASS kept under NAME.
- * Any other command gets an empty answer.
+ *       object of CHILD_CLASS kept under NAME;
+ *   sibling CLASS NAME SIBLING_CLASS  - likewise, but the object of SIBLING_CLASS is made beside it
+ *       (same parent, held by that parent if it is a manager) and kept under NAME as a reference;
+ *   value CLASS PROPERTY VALUE  - each object of CLASS starts with that property value (numbers
+ *       separated by commas: a DoubleVector; one number: a double; else the text);
+ *   echo COMMAND KEY...  - the answer to the command holds a copy of the arguments sent under KEY;
+ *   keep COMMAND ARG_KEY PROPERTY  - the objects the command creates start with the argument sent
+ *       under ARG_KEY as their PROPERTY;
+ *   store GET_COMMAND SET_COMMAND ID_KEY  - the server keeps a property table per value of ID_KEY
+ *       (objects it holds but hands over only by id): GET_COMMAND answers a copy of it,
+ *       SET_COMMAND merges the other arguments into it.
+ * A field with spaces is written in double quotes. Any other command gets an empty answer, plus
+ * what a test's set-up put there with answer(command, props).
  */
 public class ServerConnection {
     private static final String TABLE = "ServerTable.txt";
+    private static final Pattern FIELD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
     private static final Map<String, List<String[]>> CREATES = new LinkedHashMap<>();
     private static final Map<String, List<String[]>> CHILDREN = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> VALUES = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> ECHOES = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> KEEPS = new LinkedHashMap<>();
+    private static final Map<String, String> STORE_GETS = new LinkedHashMap<>();
+    private static final Map<String, String> STORE_SETS = new LinkedHashMap<>();
 
     static {
         try (InputStream in = ServerConnection.class.getResourceAsStream(TABLE)) {
             if (in != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
                 for (String line; (line = reader.readLine()) != null;) {
-                    String[] f = line.trim().split("\\s+");
+                    List<String> fields = new ArrayList<>();
+                    Matcher m = FIELD.matcher(line);
+                    while (m.find())
+                        fields.add(m.group(1) != null ? m.group(1) : m.group(2));
+                    if (fields.isEmpty())
+                        continue;
+                    String[] f = fields.toArray(new String[0]);
                     if (f[0].equals("create") && f.length >= 4)
                         CREATES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
-                    else if (f[0].equals("child") && f.length == 4)
+                    else if ((f[0].equals("child") || f[0].equals("sibling")) && f.length == 4)
                         CHILDREN.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("value") && f.length == 4)
+                        VALUES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("echo") && f.length >= 3)
+                        ECHOES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("keep") && f.length == 4)
+                        KEEPS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("store") && f.length == 4) {
+                        STORE_GETS.put(f[1], f[3]);
+                        STORE_SETS.put(f[2], f[3]);
+                    }
                 }
             }
         } catch (IOException e) {
@@ -81,6 +116,8 @@ public class ServerConnection {
     private final List<Command> _commands = Collections.synchronizedList(new ArrayList<>());
     private final NeoSubject _commandObservable = new NeoSubject();
     private final NeoClient _proxy = new NeoClient();
+    private final Map<String, NeoProperty> _answers = new LinkedHashMap<>();
+    private final Map<String, NeoProperty> _stored = new LinkedHashMap<>();
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
@@ -109,37 +146,120 @@ public class ServerConnection {
         _commandObservable.notifyObservers(c);
     }
 
+    /** From now on the command is answered with (a copy of) these values, besides the table's. */
+    public void answer(String command, NeoProperty props) {
+        synchronized (_answers) {
+            _answers.put(command, props.copy());
+        }
+    }
+
+    /** Puts the values into the table the server keeps for the id (see the table's store rows). */
+    public void store(String idKey, Object id, NeoProperty props) {
+        synchronized (_stored) {
+            NeoProperty table = _stored.computeIfAbsent(idKey + "=" + id, k -> new NeoProperty());
+            NeoProperty values = props.copy();
+            for (String k : values.getKeys())
+                table.put(k, values.get(k));
+        }
+    }
+
+    /** A new object of the class under the parent, as a create row makes it (a manager holds it). */
+    public <T extends ClientServerObject> T handOver(Class<T> cls, ClientServerObject parent) {
+        T created = _registry.createObject(cls, parent);
+        holdIn(parent, created);
+        return created;
+    }
+
     NeoProperty execute(ClientServerObject object, String command, NeoProperty args) {
         log(object, command, args);
-        NeoProperty answer = new NeoProperty();
+        // a copy: the caller may clear what it sent before reading the answer
+        NeoProperty sent = args == null ? new NeoProperty() : args.copy();
+        NeoProperty answer;
+        synchronized (_answers) {
+            answer = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
+        }
         for (String[] row : CREATES.getOrDefault(command, Collections.emptyList())) {
             ClientServerObject parent = row.length > 4 ? object.getClientServerObject(row[4]) : object;
             ClientServerObject created = _registry.createObject(classNamed(row[3]), parent);
-            if (parent instanceof ClientServerObjectManager) {
-                ClientServerObjectManager<?> manager = (ClientServerObjectManager<?>) parent;
-                if (created instanceof NamedObject && created.getString(NamedObject.PRESENTATION_NAME).isEmpty())
-                    created.setSilently(NamedObject.PRESENTATION_NAME,
-                            created.getPresentationName() + " " + (manager.size() + 1));
-                addTo(manager, created);
-            }
+            for (String[] keep : KEEPS.getOrDefault(command, Collections.emptyList()))
+                if (sent.containsKey(keep[2]))
+                    created.setSilently(keep[3], sent.get(keep[2]));
+            holdIn(parent, created);
             answer.put(row[2], created);
+        }
+        for (String[] row : ECHOES.getOrDefault(command, Collections.emptyList()))
+            for (int i = 2; i < row.length; i++)
+                if (sent.containsKey(row[i]))
+                    answer.put(row[i], sent.get(row[i]));
+        String getId = STORE_GETS.get(command);
+        if (getId != null && sent.containsKey(getId))
+            synchronized (_stored) {
+                NeoProperty table = _stored.get(getId + "=" + sent.get(getId));
+                if (table != null) {
+                    table = table.copy();
+                    for (String k : table.getKeys())
+                        answer.put(k, table.get(k));
+                }
+            }
+        String setId = STORE_SETS.get(command);
+        if (setId != null && sent.containsKey(setId)) {
+            NeoProperty values = new NeoProperty();
+            for (String k : sent.getKeys())
+                if (!k.equals(setId))
+                    values.put(k, sent.get(k));
+            store(setId, sent.get(setId), values);
         }
         return answer;
     }
 
+    /** A manager parent holds the new object (a named one without a name gets "NAME N"). */
     @SuppressWarnings("unchecked")
-    private static void addTo(ClientServerObjectManager<?> manager, ClientServerObject object) {
-        ((ClientServerObjectManager<ClientServerObject>) manager).addObject(object);
+    private static void holdIn(ClientServerObject parent, ClientServerObject created) {
+        if (parent instanceof ClientServerObjectManager) {
+            ClientServerObjectManager<?> manager = (ClientServerObjectManager<?>) parent;
+            if (created instanceof NamedObject && created.getString(NamedObject.PRESENTATION_NAME).isEmpty())
+                created.setSilently(NamedObject.PRESENTATION_NAME,
+                        created.getPresentationName() + " " + (manager.size() + 1));
+            ((ClientServerObjectManager<ClientServerObject>) manager).addObject(created);
+        }
     }
 
-    /** Creates the child objects the table names for the object's class and its superclasses. */
+    /**
+     * Gives a new object the start values, child and sibling objects the table names for its class
+     * and its superclasses.
+     */
     void createChildren(ClientServerObject object) {
-        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            for (String[] row : VALUES.getOrDefault(c.getName(), Collections.emptyList()))
+                if (object.getProperty(row[2]) == null)
+                    object.setSilently(row[2], parseValue(row[3]));
             for (String[] row : CHILDREN.getOrDefault(c.getName(), Collections.emptyList())) {
                 Class<? extends ClientServerObject> childClass = classNamed(row[3]);
-                if (object.getClientServerObject(row[2]) == null && !isAncestorClass(object, childClass))
+                if (object.getClientServerObject(row[2]) != null || isAncestorClass(object, childClass))
+                    continue;
+                if (row[0].equals("child"))
                     object.addChild(row[2], _registry.createObject(childClass, object));
+                else if (object.getParent() != null && childClass != object.getClass()) {
+                    ClientServerObject sibling = _registry.createObject(childClass, object.getParent());
+                    holdIn(object.getParent(), sibling);
+                    object.setSilently(row[2], sibling);
+                }
             }
+        }
+    }
+
+    private static Object parseValue(String text) {
+        try {
+            if (text.contains(",")) {
+                DoubleVector v = new DoubleVector();
+                for (String x : text.split(","))
+                    v.add(Double.parseDouble(x));
+                return v;
+            }
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return text;
+        }
     }
 
     /** An object holds no child of its own class or of an ancestor's class (no endless nesting). */

@@ -3,6 +3,7 @@ package star.coremodule.actions;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -17,6 +18,7 @@ import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 import org.openide.util.LookupListener;
 import org.openide.util.Utilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.CallableSystemAction;
 import org.openide.util.actions.Presenter;
 import star.base.neo.ClientServerObject;
@@ -47,6 +49,7 @@ public abstract class RootAction extends CallableSystemAction implements Context
     _nodes = Utilities.actionsGlobalContext().lookupResult(Node.class);
     _nodes.addLookupListener(_nodesListener);
     _nodes.allInstances(); // a result tells its listeners of changes only once it has been computed
+    EventQueue.invokeLater(this::selectionChanged); // the state for the current selection
   }
 
   protected void selectionChanged() {
@@ -176,10 +179,16 @@ public abstract class RootAction extends CallableSystemAction implements Context
 
   private class ContextAction extends AbstractAction implements Presenter.Menu, Presenter.Popup {
     private final Lookup _lookup;
+    // its items follow this action's enabled state
+    private final PropertyChangeListener _enabledListener = e -> {
+      if (PROP_ENABLED.equals(e.getPropertyName()))
+        firePropertyChange("enabled", e.getOldValue(), e.getNewValue());
+    };
 
     ContextAction(Lookup lookup) {
       super(Actions.cutAmpersand(RootAction.this.getName()), RootAction.this.getIcon());
       _lookup = lookup;
+      RootAction.this.addPropertyChangeListener(WeakListeners.propertyChange(_enabledListener, RootAction.this));
     }
 
     @Override

@@ -87,8 +87,9 @@ public class BasicObjectSelectorPanelDialogUI extends javax.swing.plaf.Component
     return _dialog != null && _dialog.isVisible();
   }
 
-  /** Opens the selector, or brings it to the front. */
+  /** Opens the selector, or brings it to the front; the open observer hears only of an opening. */
   public void selectPanel() {
+    boolean wasOpen = isOpen();
     if (_dialog == null) {
       _dialog = new JDialog((java.awt.Window) null, _title);
       _dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
@@ -105,7 +106,9 @@ public class BasicObjectSelectorPanelDialogUI extends javax.swing.plaf.Component
     _dialog.setLocationRelativeTo(_field);
     _dialog.setVisible(true);
     _dialog.toFront();
-    _openObservable.notifyObservers(true);
+    if (!wasOpen) {
+      _openObservable.notifyObservers(true);
+    }
   }
 
   public void closePanel() {

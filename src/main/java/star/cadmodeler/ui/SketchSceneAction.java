@@ -35,12 +35,12 @@ public class SketchSceneAction extends CadModelSubMenuAction
   }
 
   /**
-   * Reflects only the last getActions call, so it stays false until getActions has run.
+   * Rebuilds the valid list first, so validity follows the current selection.
    */
   @Override
   public boolean isValid()
   {
-    return !_validActions.isEmpty();
+    return getActions().length > 0;
   }
   
   private Collection<CadModelAction> getSketchSceneActions()

@@ -1,27 +1,52 @@
 package star.cadmodeler.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
+
+import javax.swing.Action;
+import javax.swing.JButton;
 
 import org.openide.nodes.Node;
 import org.openide.util.Utilities;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
+import star.base.neo.ClientServerObject;
+import star.base.neo.ClientServerObjectManager;
+import star.base.neo.DoubleVector;
+import star.base.neo.NeoProperty;
 import star.base.neo.ObjectRegistry;
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
+import star.cadmodeler.CadObject;
+import star.cadmodeler.CadObjectRepository;
+import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Feature;
 import star.cadmodeler.SolidModelManager;
+import star.cadmodeler.Sketch;
+import star.cadmodeler.SketchPlane;
 import star.common.Simulation;
 import star.common.ui.SimulationProcessNodeManager;
 import star.coremodule.SimulationProcessObject;
 import star.coremodule.StarBeanNode;
+import star.coremodule.actions.SubMenuAction;
 import star.vis.Scene;
 
 /**
@@ -131,5 +156,180 @@ final class UiSession {
     return simulation.getServer().getCommands().stream()
         .filter(c -> c.getObject() == target && c.getCommand().equals(command))
         .collect(Collectors.toList());
+  }
+
+  /**
+   * A body of the model as the server hands it over once a feature made it: held by the model's
+   * body manager and, at the top level, by the global body group.
+   */
+  Body addBody(CadModel model, String name) {
+    Body body = simulation.getObjectRegistry().createObject(Body.class, model.getBodyManager());
+    body.setSilently("PresentationName", name);
+    hand(model.getBodyManager(), body);
+    hand(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr(), body);
+    model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+    return body;
+  }
+
+  /** A body group of the model at the top level, as the server hands it over. */
+  BodyGroup addBodyGroup(CadModel model, String name) {
+    BodyGroup group = simulation.getObjectRegistry().createObject(BodyGroup.class, model.getBodyGroupManager());
+    group.setSilently("PresentationName", name);
+    group.setSilently("CadModel", model);
+    hand(model.getBodyGroupManager(), group);
+    model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+    return group;
+  }
+
+  /** The manager now holds the object (the server's part: it tells the client of new objects). */
+  static void hand(ClientServerObjectManager<?> manager, ClientServerObject object) {
+    try {
+      Method add = ClientServerObjectManager.class.getDeclaredMethod("addObject", Object.class);
+      add.setAccessible(true);
+      add.invoke(manager, object);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The node of the object in the model's tree of its open 3D-CAD view (the editor tree). */
+  static Node editorNode(CadModelNode modelNode, ClientServerObject object) {
+    return modelNode.getSolidModelerView().getRoot().getLeafNodeFor(object);
+  }
+
+  /** A sketch of the model on the plane through the origin spanned by world X and Y (the server's data set here). */
+  Sketch sketch(CadModel model) {
+    SketchPlane plane = simulation.getObjectRegistry().createObject(SketchPlane.class, model.getFeatureManager());
+    plane.setSilently("XAxis", new DoubleVector(1.0, 0.0, 0.0));
+    plane.setSilently("YAxis", new DoubleVector(0.0, 1.0, 0.0));
+    Sketch sketch = model.getFeatureManager().createSketch(plane);
+    sketch.setSilently("SketchPlane", plane);
+    return sketch;
+  }
+
+  /** The user clicks the action (its menu item or button). */
+  static void perform(SystemAction action) {
+    onEdt(() -> {
+      action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
+      return null;
+    });
+  }
+
+  /** The user presses OK under the panel shown in the scene. */
+  static void pressOk(Scene scene) {
+    onEdt(() -> {
+      find(scene.getSceneWidgetControl(), JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  /**
+   * The user picks the entities in the 3D-CAD scene: SelectCadModelState hands them to the scene's
+   * action manager before it builds its pop-up menu from the manager's valid actions.
+   */
+  static TopologicalEntityActionManager scenePick(Object... picked) {
+    TopologicalEntityActionManager manager = TopologicalEntityActionManager.getInstance();
+    onEdt(() -> {
+      manager.setSelectedObjects(new ArrayList<>(Arrays.asList(picked)));
+      return null;
+    });
+    return manager;
+  }
+
+  /**
+   * The user selects the nodes in the tree and clicks the item of the context menu the first node
+   * then shows: in its submenu menu, or the node's own item where menu is null.
+   */
+  static <T extends SystemAction> T fromTree(Class<? extends SubMenuAction> menu, Class<T> item, Node... nodes) {
+    T action = shown(item);
+    select(nodes);
+    List<Action> listed = onEdt(() -> Arrays.asList(nodes[0].getActions(true)));
+    if (menu == null)
+      assertTrue(listed.contains(action), "the node lists " + item.getSimpleName());
+    else
+      assertTrue(listed.contains(SystemAction.get(menu)) && Arrays.asList(SystemAction.get(menu).getActions()).contains(action),
+          menu.getSimpleName() + " lists " + item.getSimpleName());
+    assertTrue(action.isEnabled(), item.getSimpleName() + " enabled");
+    perform(action);
+    return action;
+  }
+
+  /**
+   * The user clicks the item of the scene's pop-up menu built from the given valid actions (after
+   * scenePick): in the submenu menu, or the item itself where menu is null.
+   */
+  static <T extends CadModelAction> T fromScene(Supplier<Collection<CadModelActionBase>> menuActions,
+      Class<? extends CadModelSubMenuAction> menu, Class<T> item) {
+    T action = SystemAction.get(item);
+    Collection<CadModelActionBase> listed = onEdt(menuActions);
+    if (menu == null)
+      assertTrue(listed.contains(action), "the pop-up menu lists " + item.getSimpleName());
+    else
+      assertTrue(listed.contains(SystemAction.get(menu)) && Arrays.asList(SystemAction.get(menu).getActions()).contains(action),
+          menu.getSimpleName() + " lists " + item.getSimpleName());
+    assertTrue(onEdt(action::isValid), item.getSimpleName() + " valid");
+    perform(action);
+    return action;
+  }
+
+  /**
+   * A face, edge or vertex of the body as the server describes it: the CAD object of that key in
+   * the model's repository, with its properties (its manager, its name); the body's manager of
+   * that kind lists it.
+   */
+  static <T extends LowerTopologicalEntity> T entity(Body body, Class<T> type, String name) {
+    CadObjectRepository repository = body.getModel().getCadObjectRepository();
+    String kind = type.getSimpleName();
+    String managerKey = body.getString("CadObject" + kind + "Manager");
+    if (managerKey.isEmpty()) {
+      managerKey = "star.cadmodeler." + kind + "Manager_" + ++_lastCadId;
+      body.setSilently("CadObject" + kind + "Manager", managerKey);
+      load(cadObject(repository, managerKey), "Parent", body, "Keys", new Vector<String>());
+    }
+    String key = type.getName() + "_" + ++_lastCadId;
+    T entity = cadObject(repository, key);
+    load(entity, "Parent", managerKey, "PresentationName", name);
+    cadObject(repository, managerKey).getVector("Keys").add(key);
+    return entity;
+  }
+
+  private static int _lastCadId = 1000;
+
+  private static <T extends CadObject> T cadObject(CadObjectRepository repository, String key) {
+    NeoProperty p = new NeoProperty();
+    p.put("Key", key);
+    return repository.getCadObject(p, "Key");
+  }
+
+  /** The CAD object's properties as the server answers them. */
+  static void load(CadObject object, Object... keysAndValues) {
+    NeoProperty properties = new NeoProperty();
+    for (int i = 0; i < keysAndValues.length; i += 2)
+      properties.put((String) keysAndValues[i], keysAndValues[i + 1]);
+    try {
+      Method load = CadObject.class.getDeclaredMethod("load", NeoProperty.class);
+      load.setAccessible(true);
+      load.invoke(object, properties);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The user types the text into the field and tabs on. */
+  static void type(CadModelScalarQuantityFieldPanel field, String text) {
+    onEdt(() -> {
+      CadModelScalarQuantityField f = field.getScalarField();
+      f.setText(text);
+      for (FocusListener l : f.getFocusListeners())
+        l.focusLost(new FocusEvent(f, FocusEvent.FOCUS_LOST, false, null));
+      return null;
+    });
+  }
+
+  /** The feature the model's feature manager was told to execute (once). */
+  Feature executed(CadModel model) {
+    List<ServerConnection.Command> executed = commands(model.getFeatureManager(), "ExecuteFeature");
+    assertEquals(1, executed.size());
+    return (Feature) executed.get(0).getArgs().getObject("Feature", simulation.getObjectRegistry());
   }
 }
