@@ -38,9 +38,9 @@ public class ReferenceGeometrySceneAction extends CadModelSubMenuAction
     @Override
     public boolean isValid()
     {
-        // Reflects only the result of the last getActions call. Before the first call, the list is
-        // empty and this returns false.
-        return !_validActions.isEmpty();
+        // Valid when at least one sub-action is valid for the current selection (getActions
+        // rebuilds that list).
+        return getActions().length > 0;
     }
 
     private Collection<CadModelAction> getReferencePointSceneActions()
