@@ -24,7 +24,7 @@ public class BoundedScalarInput extends ScalarPhysicalQuantityInput {
   @Override
   public String validate() {
     String message = super.validate();
-    if (message == null && !getIsExpression() && !_range.contains(getSIValue())) {
+    if (message.isEmpty() && !getIsExpression() && !_range.contains(getSIValue())) {
       return "Value out of range";
     }
     return message;

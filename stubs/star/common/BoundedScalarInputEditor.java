@@ -28,7 +28,7 @@ public class BoundedScalarInputEditor extends BaseInputEditor {
       text = text.trim().substring(0, text.trim().length() - words[words.length - 1].length());
     }
     input.setDefinition(text.trim());
-    if (input.validate() != null) {
+    if (!input.validate().isEmpty()) {
       throw new IllegalArgumentException(input.validate() + ": " + getInputFormat());
     }
     setValue(input);

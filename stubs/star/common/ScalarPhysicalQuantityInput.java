@@ -83,12 +83,12 @@ public class ScalarPhysicalQuantityInput {
     return PhysicalQuantity.toSI(_units, _isExpression ? _quantity.getValue() : _value);
   }
 
-  /** Null if the input can be taken, else what is wrong with it. */
+  /** Empty if the input can be taken, else what is wrong with it. */
   public String validate() {
     if (_isExpression && (_definition == null || _definition.trim().isEmpty())) {
       return "Empty definition";
     }
-    return null;
+    return "";
   }
 
   @Override

@@ -87,12 +87,12 @@ public class VectorPhysicalQuantityInput {
     return v;
   }
 
-  /** Null if the input can be taken, else what is wrong with it. */
+  /** Empty if the input can be taken, else what is wrong with it. */
   public String validate() {
     if (_isExpression && (_definition == null || _definition.trim().isEmpty())) {
       return "Empty definition";
     }
-    return null;
+    return "";
   }
 
   @Override

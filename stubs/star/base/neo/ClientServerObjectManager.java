@@ -1,7 +1,12 @@
 // Stand-in for the host program's class: it is not part of this module.
 package star.base.neo;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
@@ -14,9 +19,27 @@ public class ClientServerObjectManager<T> extends ClientServerObject {
         super(key);
     }
 
-    /** The class of the objects held (the stand-in server adds only these). */
+    /**
+     * The class of the objects held (the stand-in server adds only these): by default the type
+     * argument the manager's class gives ClientServerObjectManager.
+     */
     public Class<? extends ClientServerObject> getManagedType() {
-        return ClientServerObject.class;
+        Map<TypeVariable<?>, Type> bound = new HashMap<>();
+        for (Class<?> c = getClass(); c != ClientServerObjectManager.class; c = c.getSuperclass()) {
+            if (c.getGenericSuperclass() instanceof ParameterizedType) {
+                ParameterizedType p = (ParameterizedType) c.getGenericSuperclass();
+                TypeVariable<?>[] vars = ((Class<?>) p.getRawType()).getTypeParameters();
+                for (int i = 0; i < vars.length; i++) {
+                    Type a = p.getActualTypeArguments()[i];
+                    bound.put(vars[i], bound.getOrDefault(a, a));
+                }
+            }
+        }
+        Type t = bound.get(ClientServerObjectManager.class.getTypeParameters()[0]);
+        if (t instanceof ParameterizedType)
+            t = ((ParameterizedType) t).getRawType();
+        return t instanceof Class && ClientServerObject.class.isAssignableFrom((Class<?>) t)
+                ? ((Class<?>) t).asSubclass(ClientServerObject.class) : ClientServerObject.class;
     }
 
     public synchronized Collection<T> getObjects() {

@@ -8,10 +8,12 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,15 +24,22 @@ import java.util.regex.Pattern;
  *   create COMMAND RESPONSE_KEY CLASS [CHILD]  - the command creates an object of CLASS, answered
  *       under RESPONSE_KEY; its parent is the executing object (or that object's child object
  *       CHILD), and a manager parent holds it;
+ *   createv COMMAND RESPONSE_KEY CLASS [CHILD]  - the same, answered as a one-object vector;
  *   child CLASS NAME CHILD_CLASS  - each object of CLASS (or of a subclass) is created with a child
  *       object of CHILD_CLASS kept under NAME;
  *   sibling CLASS NAME SIBLING_CLASS  - likewise, but the object of SIBLING_CLASS is made beside it
  *       (same parent, held by that parent if it is a manager) and kept under NAME as a reference;
+ *   ancestor CLASS PROPERTY ANCESTOR_CLASS  - each object of CLASS starts with its nearest
+ *       ancestor of ANCESTOR_CLASS as its PROPERTY (a reference);
  *   value CLASS PROPERTY VALUE  - each object of CLASS starts with that property value (numbers
  *       separated by commas: a DoubleVector; one number: a double; else the text);
  *   echo COMMAND KEY...  - the answer to the command holds a copy of the arguments sent under KEY;
  *   keep COMMAND ARG_KEY PROPERTY  - the objects the command creates start with the argument sent
  *       under ARG_KEY as their PROPERTY;
+ *   list COMMAND PROPERTY  - the objects the command creates are appended to their parent's object
+ *       vector PROPERTY;
+ *   copy COMMAND TARGET CHILD  - the child CHILD of the object sent under the argument TARGET (or,
+ *       for TARGET "-", of each object the command creates) keeps all the arguments as properties;
  *   store GET_COMMAND SET_COMMAND ID_KEY  - the server keeps a property table per value of ID_KEY
  *       (objects it holds but hands over only by id): GET_COMMAND answers a copy of it,
  *       SET_COMMAND merges the other arguments into it.
@@ -45,6 +54,8 @@ public class ServerConnection {
     private static final Map<String, List<String[]>> VALUES = new LinkedHashMap<>();
     private static final Map<String, List<String[]>> ECHOES = new LinkedHashMap<>();
     private static final Map<String, List<String[]>> KEEPS = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> COPIES = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> LISTS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_GETS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_SETS = new LinkedHashMap<>();
 
@@ -60,16 +71,20 @@ public class ServerConnection {
                     if (fields.isEmpty())
                         continue;
                     String[] f = fields.toArray(new String[0]);
-                    if (f[0].equals("create") && f.length >= 4)
+                    if ((f[0].equals("create") || f[0].equals("createv")) && f.length >= 4)
                         CREATES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if ((f[0].equals("child") || f[0].equals("sibling")) && f.length == 4)
                         CHILDREN.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
-                    else if (f[0].equals("value") && f.length == 4)
+                    else if ((f[0].equals("value") || f[0].equals("ancestor")) && f.length == 4)
                         VALUES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("echo") && f.length >= 3)
                         ECHOES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("keep") && f.length == 4)
                         KEEPS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("list") && f.length == 3)
+                        LISTS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("copy") && f.length == 4)
+                        COPIES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("store") && f.length == 4) {
                         STORE_GETS.put(f[1], f[3]);
                         STORE_SETS.put(f[2], f[3]);
@@ -174,6 +189,7 @@ public class ServerConnection {
         log(object, command, args);
         // a copy: the caller may clear what it sent before reading the answer
         NeoProperty sent = args == null ? new NeoProperty() : args.copy();
+        List<ClientServerObject> made = new ArrayList<>();
         NeoProperty answer;
         synchronized (_answers) {
             answer = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
@@ -185,7 +201,29 @@ public class ServerConnection {
                 if (sent.containsKey(keep[2]))
                     created.setSilently(keep[3], sent.get(keep[2]));
             holdIn(parent, created);
-            answer.put(row[2], created);
+            for (String[] list : LISTS.getOrDefault(command, Collections.emptyList())) {
+                Object old = parent.getProperty(list[2]);
+                Vector<Object> objects = old instanceof Collection ? new Vector<>((Collection<?>) old) : new Vector<>();
+                objects.add(created);
+                parent.setSilently(list[2], objects);
+            }
+            made.add(created);
+            answer.put(row[2], row[0].equals("createv") ? new Vector<>(Collections.singletonList(created)) : created);
+        }
+        for (String[] row : COPIES.getOrDefault(command, Collections.emptyList())) {
+            List<ClientServerObject> targets = new ArrayList<>(made);
+            if (!row[2].equals("-")) {
+                targets.clear();
+                ClientServerObject target = sent.getObject(row[2], _registry);
+                if (target != null)
+                    targets.add(target);
+            }
+            for (ClientServerObject target : targets) {
+                ClientServerObject child = target.getClientServerObject(row[3]);
+                if (child != null)
+                    for (String k : sent.getKeys())
+                        child.setSilently(k, sent.get(k));
+            }
         }
         for (String[] row : ECHOES.getOrDefault(command, Collections.emptyList()))
             for (int i = 2; i < row.length; i++)
@@ -212,10 +250,14 @@ public class ServerConnection {
         return answer;
     }
 
-    /** A manager parent holds the new object (a named one without a name gets "NAME N"). */
+    /**
+     * A manager parent holds the new object if it is of the class it manages (a named one without
+     * a name gets "NAME N").
+     */
     @SuppressWarnings("unchecked")
     private static void holdIn(ClientServerObject parent, ClientServerObject created) {
-        if (parent instanceof ClientServerObjectManager) {
+        if (parent instanceof ClientServerObjectManager
+                && ((ClientServerObjectManager<?>) parent).getManagedType().isInstance(created)) {
             ClientServerObjectManager<?> manager = (ClientServerObjectManager<?>) parent;
             if (created instanceof NamedObject && created.getString(NamedObject.PRESENTATION_NAME).isEmpty())
                 created.setSilently(NamedObject.PRESENTATION_NAME,
@@ -230,9 +272,11 @@ public class ServerConnection {
      */
     void createChildren(ClientServerObject object) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
-            for (String[] row : VALUES.getOrDefault(c.getName(), Collections.emptyList()))
-                if (object.getProperty(row[2]) == null)
-                    object.setSilently(row[2], parseValue(row[3]));
+            for (String[] row : VALUES.getOrDefault(c.getName(), Collections.emptyList())) {
+                Object value = row[0].equals("value") ? parseValue(row[3]) : ancestor(object, classNamed(row[3]));
+                if (object.getProperty(row[2]) == null && value != null)
+                    object.setSilently(row[2], value);
+            }
             for (String[] row : CHILDREN.getOrDefault(c.getName(), Collections.emptyList())) {
                 Class<? extends ClientServerObject> childClass = classNamed(row[3]);
                 if (object.getClientServerObject(row[2]) != null || isAncestorClass(object, childClass))
@@ -246,6 +290,13 @@ public class ServerConnection {
                 }
             }
         }
+    }
+
+    private static ClientServerObject ancestor(ClientServerObject object, Class<?> cls) {
+        ClientServerObject o = object.getParent();
+        while (o != null && !cls.isInstance(o))
+            o = o.getParent();
+        return o;
     }
 
     private static Object parseValue(String text) {

@@ -83,7 +83,7 @@ public class CoordinateField extends JTextField {
 
   public CoordinateInput getInput() {
     CoordinateInput input = getInputSilently();
-    if (input.validate() != null) {
+    if (!input.validate().isEmpty()) {
       setToolTipText(input.validate());
     }
     return input;

@@ -62,7 +62,7 @@ public class ScalarPhysicalQuantityField extends JTextField {
   /** As getInputSilently, showing what is wrong with the input if it cannot be taken. */
   public ScalarPhysicalQuantityInput getInput() {
     ScalarPhysicalQuantityInput input = getInputSilently();
-    if (input.validate() != null) {
+    if (!input.validate().isEmpty()) {
       showError(input.validate());
     }
     return input;

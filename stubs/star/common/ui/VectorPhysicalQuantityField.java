@@ -60,7 +60,7 @@ public class VectorPhysicalQuantityField extends JTextField {
 
   public VectorPhysicalQuantityInput getInput() {
     VectorPhysicalQuantityInput input = getInputSilently();
-    if (input.validate() != null) {
+    if (!input.validate().isEmpty()) {
       setBorder(BorderFactory.createLineBorder(Color.RED));
       setToolTipText(input.validate());
     }

@@ -10,10 +10,13 @@ import star.base.neo.NamedObject;
 import star.common.CoordinateSystem;
 import star.common.Simulation;
 
-/** A choice of coordinate system, shown by name; at first the simulation's lab system. */
+/** A choice of coordinate system, shown by name; the simulation's lab system comes first. */
 public class CoordinateSystemComboBox extends JComboBox<CoordinateSystem> {
+  private final CoordinateSystem _lab;
+
   public CoordinateSystemComboBox(Simulation sim) {
-    addItem(sim.getCoordinateSystemManager().getLabCoordinateSystem());
+    _lab = sim.getCoordinateSystemManager().getLabCoordinateSystem();
+    addItem(_lab);
     setRenderer(new DefaultListCellRenderer() {
       @Override
       public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focus) {
@@ -23,13 +26,18 @@ public class CoordinateSystemComboBox extends JComboBox<CoordinateSystem> {
     });
   }
 
+  /** The lab system, then these. */
   public void setCoordinateSystems(Collection<? extends CoordinateSystem> coordinateSystems) {
     removeAllItems();
+    addItem(_lab);
     for (CoordinateSystem c : coordinateSystems)
-      addItem(c);
+      if (c != _lab)
+        addItem(c);
   }
 
+  /** Chooses the system; none (null) keeps the current choice. */
   public void setSelectedCoordinateSystem(CoordinateSystem coordinateSystem) {
-    setSelectedItem(coordinateSystem);
+    if (coordinateSystem != null)
+      setSelectedItem(coordinateSystem);
   }
 }

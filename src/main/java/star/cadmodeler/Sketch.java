@@ -4079,7 +4079,7 @@ public class Sketch
         
         NeoProperty response = execute("CreateSketchLinearPattern", args);
         
-        ClientServerObjectKey newConstraintKey = response.getObjectKey("SketchCircularPattern", this.getObjectRegistry());
+        ClientServerObjectKey newConstraintKey = response.getObjectKey("SketchLinearPattern", this.getObjectRegistry());
         
         SketchLinearPattern newConstraint = (SketchLinearPattern) newConstraintKey.getObject();
         

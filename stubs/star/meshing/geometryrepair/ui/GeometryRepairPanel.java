@@ -5,6 +5,7 @@ import javax.swing.JLabel;
 
 import star.coremodule.ui.SourceEditorPanel;
 import star.meshing.geometryrepair.GeometryRepairWidgetBase;
+import star.vis.Scene;
 
 /** The panel of a geometry repair widget. */
 public class GeometryRepairPanel extends SourceEditorPanel {
@@ -15,5 +16,13 @@ public class GeometryRepairPanel extends SourceEditorPanel {
     _widget = widget;
     setTitle(widget.getPresentationName());
     add(new JLabel(widget.getPresentationName()));
+  }
+
+  /** Takes its place as the scene's widget panel (showWidgetPanel then shows it). */
+  @Override
+  public void setScene(Scene scene) {
+    super.setScene(scene);
+    if (scene != null)
+      scene.setWidgetPanel(this);
   }
 }

@@ -211,10 +211,13 @@ public class CheckBodyInterferencePanel extends CreateGeneralSelectionPanel {
 			// or more bodies.
 			if (null != scene && !_selectedBodies.isEmpty()) {
 				// Bodies
+				// clearSelection tells this panel, which then empties _selectedBodies: keep a copy
+				Vector<Body> bodies = new Vector<Body>(_selectedBodies);
 				_bodiesWidgetPanel.setActiveState(true);
 				_bodiesWidgetPanel.setFocus();
 				_bodiesWidgetPanel.clearSelection();
-				_bodiesWidgetPanel.setObjects(_selectedBodies);
+				_bodiesWidgetPanel.setObjects(bodies);
+				updateFromWidgetPanel(_bodiesWidgetPanel.getId());
 
 				boolean intersection = _intersectionRadioBtn.isSelected();
 				boolean contact = _contactRadioBtn.isSelected();

@@ -33,14 +33,14 @@ public abstract class ReferenceAxisByIntersectionActionBase extends ReferenceGeo
         // example, one plane and two faces gives _planes[0] = the plane and _faces[1] = the first
         // face; the second face is dropped.
         int index = 0;
-        Collection<SketchPlane> planes = lookupCadObjects(SketchPlane.class);
+        Collection<SketchPlane> planes = getEntities(SketchPlane.class);
         if (planes != null) {
             for (SketchPlane plane: planes) {
                 if (index >= 2) break;
                 _planes[index++] = plane;
             }
         }
-        Collection<Face> faces = lookupCadObjects(Face.class);
+        Collection<Face> faces = getEntities(Face.class);
         if (faces != null) {
             for (Face face : faces) {
                 if (index >= 2) break;

@@ -9,8 +9,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.List;
 
-import javax.swing.JButton;
-
 import org.junit.jupiter.api.Test;
 
 import star.base.neo.ServerConnection;
@@ -45,10 +43,9 @@ class CreateBlockPrimitiveActionTest {
       length.setText("2.5");
       for (FocusListener l : length.getFocusListeners())
         l.focusLost(new FocusEvent(length, FocusEvent.FOCUS_LOST, false, fields.get(1).getScalarField()));
-      UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
-          .filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
       return null;
     });
+    UiSession.pressOk(scene);
 
     List<ServerConnection.Command> executed = s.commands(model.getFeatureManager(), "ExecuteFeature");
     assertEquals(1, executed.size());

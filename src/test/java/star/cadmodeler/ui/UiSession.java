@@ -158,25 +158,34 @@ final class UiSession {
         .collect(Collectors.toList());
   }
 
+  /** The commands the stand-in server received with the given name, on any object. */
+  List<ServerConnection.Command> commands(String command) {
+    return simulation.getServer().getCommands().stream().filter(c -> c.getCommand().equals(command))
+        .collect(Collectors.toList());
+  }
+
   /**
    * A body of the model as the server hands it over once a feature made it: held by the model's
    * body manager and, at the top level, by the global body group.
    */
   Body addBody(CadModel model, String name) {
-    Body body = simulation.getObjectRegistry().createObject(Body.class, model.getBodyManager());
+    Body body = simulation.getServer().handOver(Body.class, model.getBodyManager());
     body.setSilently("PresentationName", name);
-    hand(model.getBodyManager(), body);
     hand(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr(), body);
     model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
     return body;
   }
 
-  /** A body group of the model at the top level, as the server hands it over. */
+  /**
+   * A body group of the model at the top level, as the server hands it over; the server says it
+   * holds no mesh body.
+   */
   BodyGroup addBodyGroup(CadModel model, String name) {
     BodyGroup group = simulation.getObjectRegistry().createObject(BodyGroup.class, model.getBodyGroupManager());
     group.setSilently("PresentationName", name);
     group.setSilently("CadModel", model);
     hand(model.getBodyGroupManager(), group);
+    simulation.getServer().answer("HasMeshBody", properties("HasMeshBody", false));
     model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
     return group;
   }
@@ -215,12 +224,21 @@ final class UiSession {
     });
   }
 
-  /** The user presses OK under the panel shown in the scene. */
+  /**
+   * The user presses OK under the panel shown in the scene, once it is enabled (a panel keeps it
+   * off while its preview is computed).
+   */
   static void pressOk(Scene scene) {
+    waitFor(() -> okButton(scene).isEnabled() ? true : null);
     onEdt(() -> {
-      find(scene.getSceneWidgetControl(), JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      okButton(scene).doClick();
       return null;
     });
+  }
+
+  /** The OK button under the panel shown in the scene (enabled once the panel accepts its input); on the event thread. */
+  static JButton okButton(Scene scene) {
+    return find(scene.getSceneWidgetControl(), JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get();
   }
 
   /**
@@ -274,45 +292,36 @@ final class UiSession {
 
   /**
    * A face, edge or vertex of the body as the server describes it: the CAD object of that key in
-   * the model's repository, with its properties (its manager, its name); the body's manager of
-   * that kind lists it.
+   * the model's repository, with the properties the server keeps for it (its manager, its name);
+   * the body's manager of that kind lists it.
    */
   static <T extends LowerTopologicalEntity> T entity(Body body, Class<T> type, String name) {
-    CadObjectRepository repository = body.getModel().getCadObjectRepository();
+    ServerConnection server = body.getObjectRegistry().getServer();
     String kind = type.getSimpleName();
     String managerKey = body.getString("CadObject" + kind + "Manager");
     if (managerKey.isEmpty()) {
       managerKey = "star.cadmodeler." + kind + "Manager_" + ++_lastCadId;
       body.setSilently("CadObject" + kind + "Manager", managerKey);
-      load(cadObject(repository, managerKey), "Parent", body, "Keys", new Vector<String>());
+      server.store("CadObjectId", _lastCadId, properties("Parent", body, "Keys", new Vector<String>()));
     }
     String key = type.getName() + "_" + ++_lastCadId;
-    T entity = cadObject(repository, key);
-    load(entity, "Parent", managerKey, "PresentationName", name);
-    cadObject(repository, managerKey).getVector("Keys").add(key);
-    return entity;
+    server.store("CadObjectId", _lastCadId, properties("Parent", managerKey, "PresentationName", name));
+    CadObjectRepository repository = body.getModel().getCadObjectRepository();
+    CadObject manager = repository.getCadObject(properties("Key", managerKey), "Key");
+    Vector<String> keys = new Vector<>(manager.getVector("Keys"));
+    keys.add(key);
+    server.store("CadObjectId", manager.getCadId(), properties("Keys", keys));
+    manager.firePropertyChange(properties("property", "")); // the server tells it changed
+    return repository.getCadObject(properties("Key", key), "Key");
   }
 
   private static int _lastCadId = 1000;
 
-  private static <T extends CadObject> T cadObject(CadObjectRepository repository, String key) {
-    NeoProperty p = new NeoProperty();
-    p.put("Key", key);
-    return repository.getCadObject(p, "Key");
-  }
-
-  /** The CAD object's properties as the server answers them. */
-  static void load(CadObject object, Object... keysAndValues) {
+  static NeoProperty properties(Object... keysAndValues) {
     NeoProperty properties = new NeoProperty();
     for (int i = 0; i < keysAndValues.length; i += 2)
       properties.put((String) keysAndValues[i], keysAndValues[i + 1]);
-    try {
-      Method load = CadObject.class.getDeclaredMethod("load", NeoProperty.class);
-      load.setAccessible(true);
-      load.invoke(object, properties);
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
+    return properties;
   }
 
   /** The user types the text into the field and tabs on. */

@@ -19,23 +19,25 @@ import star.cadmodeler.ui.SolidModelManagerNode;
 class BodyHighlightHandlerTest {
 
   @Test
-  void bodySelectedInTheTreeIsSelectedAndHighlightedInTheScene() throws Exception {
+  void bodySelectedInTheTreeIsSelectedAndHighlightedInTheScene() {
     CadScene s = new CadScene();
-    s.model.getSystemOptions().setUpdateSceneWithSelection(true);
-    // the manager's node registers the module's highlight handlers with the scenes
-    new SolidModelManagerNode(s.simulation.get(SolidModelManager.class));
-    BodyHighlightHandler handler = s.scene.getHighlightHandlers().stream()
-        .filter(h -> h instanceof BodyHighlightHandler).map(h -> (BodyHighlightHandler) h)
-        .findFirst().orElseThrow();
-    Body body = s.simulation.getObjectRegistry().createObject(Body.class, s.model.getBodyManager());
+    CadScene.onEdt(() -> {
+      s.model.getSystemOptions().setUpdateSceneWithSelection(true);
+      // the manager's node registers the module's highlight handlers with the scenes
+      new SolidModelManagerNode(s.simulation.get(SolidModelManager.class));
+      BodyHighlightHandler handler = s.scene.getHighlightHandlers().stream()
+          .filter(h -> h instanceof BodyHighlightHandler).map(h -> (BodyHighlightHandler) h)
+          .findFirst().orElseThrow();
+      Body body = s.simulation.getObjectRegistry().createObject(Body.class, s.model.getBodyManager());
 
-    assertTrue(handler.handleHighlight(new Node[] {new BodyNode(body)}));
+      assertTrue(handler.handleHighlight(new Node[] {new BodyNode(body)}));
 
-    SelectTopologicalEntityState state = (SelectTopologicalEntityState) s.interactor.getCurrentState();
-    assertTrue(state instanceof SelectCadModelState);
-    assertEquals(List.of(body), new ArrayList<>(state.getSelectedBodies()));
-    List<ServerConnection.Command> highlights = s.commands(s.model.hasDrawableHandler(), "UpdateHighlightAndFocus");
-    assertFalse(highlights.isEmpty());
-    assertEquals(List.of(body.getObjectId()), highlights.get(highlights.size() - 1).getArgs().get("HighlightedBodies"));
+      SelectTopologicalEntityState state = (SelectTopologicalEntityState) s.interactor.getCurrentState();
+      assertTrue(state instanceof SelectCadModelState);
+      assertEquals(List.of(body), new ArrayList<>(state.getSelectedBodies()));
+      List<ServerConnection.Command> highlights = s.commands(s.model.hasDrawableHandler(), "UpdateHighlightAndFocus");
+      assertFalse(highlights.isEmpty());
+      assertEquals(List.of(body.getObjectId()), highlights.get(highlights.size() - 1).getArgs().get("HighlightedBodies"));
+    });
   }
 }

@@ -1,6 +1,8 @@
 package star.cadmodeler.vis;
 
+import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -27,16 +29,51 @@ final class CadScene {
   final CadModelInteractor interactor;
 
   CadScene() {
-    new SimulationProcessObject(simulation);
-    scene = simulation.getSceneManager().createScene("3D-CAD View");
-    scene.initialize();
-    scene.getRenderWindow().setSize(400, 300);
-    model = simulation.get(SolidModelManager.class).createSolidModel(scene);
-    scene.activate();
-    interactor = (CadModelInteractor) scene.getGenericInteractor().toolbarAction(CadModelInteractor.class, false);
-    interactor.setRetained(true);
-    interactor.setModel(model);
-    interactor.pushState(new SelectCadModelState(interactor));
+    Object[] made = new Object[3];
+    onEdt(() -> {
+      new SimulationProcessObject(simulation);
+      Scene sc = simulation.getSceneManager().createScene("3D-CAD View");
+      sc.initialize();
+      sc.getRenderWindow().setSize(400, 300);
+      CadModel m = simulation.get(SolidModelManager.class).createSolidModel(sc);
+      sc.activate();
+      CadModelInteractor i = (CadModelInteractor) sc.getGenericInteractor().toolbarAction(CadModelInteractor.class, false);
+      i.setRetained(true);
+      i.setModel(m);
+      i.pushState(new SelectCadModelState(i));
+      made[0] = sc;
+      made[1] = m;
+      made[2] = i;
+    });
+    scene = (Scene) made[0];
+    model = (CadModel) made[1];
+    interactor = (CadModelInteractor) made[2];
+  }
+
+  /**
+   * Runs the work on the Swing event thread, as the program drives its scene, interactor and tree
+   * work; a failure inside is thrown on here.
+   */
+  static void onEdt(Work work) {
+    try {
+      EventQueue.invokeAndWait(() -> {
+        try {
+          work.run();
+        } catch (Exception e) {
+          throw new IllegalStateException(e);
+        }
+      });
+    } catch (InvocationTargetException e) {
+      if (e.getCause() instanceof RuntimeException)
+        throw (RuntimeException) e.getCause();
+      throw (Error) e.getCause();
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  interface Work {
+    void run() throws Exception;
   }
 
   /**

@@ -1,0 +1,141 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+
+import star.base.neo.NeoProperty;
+import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
+import star.cadmodeler.BodyGroupManagerBase;
+import star.cadmodeler.CadModel;
+import star.vis.Scene;
+
+/** Copy, delete, sheet, sew, thicken, shell, bounding bodies and external fluid extraction on selected bodies. */
+class BodyFeatureJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Body a = s.addBody(model, "Body 1");
+  private final Body b = s.addBody(model, "Body 2");
+
+  @Test
+  void copyBodiesFromTheTree() {
+    UiSession.fromTree(null, CreateCopyCommonNodeAction.class, nodes(a, b));
+    UiSession.waitFor(() -> (CopyBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void copyBodiesFromTheScene() {
+    UiSession.scenePick(a);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateCopyBodiesSceneAction.class);
+    UiSession.waitFor(() -> (CopyBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  /** Copying body groups takes another panel than copying bodies. */
+  @Test
+  void copyBodyGroupsFromTheScene() {
+    BodyGroup group = bodyGroup();
+    UiSession.scenePick(group);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyGroupActions, null, CreateCopyBodyGroupsSceneAction.class);
+    UiSession.waitFor(() -> (CopyBodyGroupsPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void deleteBodiesFromTheScene() {
+    UiSession.scenePick(a, b);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateDeleteBodySceneAction.class);
+    UiSession.waitFor(() -> (DeleteBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void sheetBodiesFromTheTree() {
+    UiSession.fromTree(null, CreateSheetBodyCommonNodeAction.class, nodes(a));
+    UiSession.waitFor(() -> (CreateSheetBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void sewSheetBodiesFromTheScene() {
+    a.setSilently("BodyType", 1);
+    b.setSilently("BodyType", 1);
+    UiSession.scenePick(a, b);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateSewBodyGroupsSceneAction.class);
+    UiSession.waitFor(() -> (SewSheetBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void thickenSheetBodiesFromTheTree() {
+    a.setSilently("BodyType", 1);
+    UiSession.fromTree(null, CreateThickenCommonNodeAction.class, nodes(a));
+    UiSession.waitFor(() -> (CreateThickenSheetBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void shellBodyFromTheTree() {
+    UiSession.fromTree(null, CreateShellFeatureAction.class, nodes(a));
+    UiSession.waitFor(() -> (CreateShellFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void boundingBodiesFromTheScene() {
+    UiSession.scenePick(a, b);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateBoundingBodiesSceneAction.class);
+    UiSession.waitFor(() -> (BoundingBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void externalFluidExtractionFromTheTree() {
+    UiSession.fromTree(null, CreateExternalFluidExtractionAction.class, nodes(a));
+    UiSession.waitFor(() -> (CreateExternalFluidExtractionPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  /** Sheets are made from solids and sewn, thickened from sheets; shell and fluid extraction take one solid. */
+  @Test
+  void bodyTypeAndCountRules() {
+    List<CadModelAction> actions = List.of(UiSession.shown(CreateSheetBodyCommonNodeAction.class),
+        UiSession.shown(CreateSewCommonNodeAction.class), UiSession.shown(CreateThickenCommonNodeAction.class),
+        UiSession.shown(CreateShellFeatureAction.class), UiSession.shown(CreateExternalFluidExtractionAction.class));
+    UiSession.select(nodes(a, b));
+    assertEquals(List.of(true, false, false, false, false), actions.stream().map(x -> x.isEnabled()).toList());
+    a.setSilently("BodyType", 1);
+    UiSession.select(nodes(a));
+    assertEquals(List.of(false, true, true, false, false), actions.stream().map(x -> x.isEnabled()).toList());
+  }
+
+  /** A body group of the model (top level) as the server hands it over; it holds no mesh body. */
+  private BodyGroup bodyGroup() {
+    NeoProperty noMesh = new NeoProperty();
+    noMesh.put("HasMeshBody", false);
+    s.simulation.getServer().answer("HasMeshBody", noMesh);
+    BodyGroupManagerBase groups = model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyGroupsMgr();
+    return s.simulation.getServer().handOver(BodyGroup.class, groups);
+  }
+
+  private Node[] nodes(Body... bodies) {
+    return UiSession.onEdt(() -> List.of(bodies).stream().map(x -> UiSession.editorNode(modelNode, x)).toArray(Node[]::new));
+  }
+
+  private ServerConnection.Command okAndExecuted() {
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null);
+    UiSession.pressOk(scene);
+    List<ServerConnection.Command> executed = s.commands(model.getFeatureManager(), "ExecuteFeature");
+    assertEquals(1, executed.size());
+    return executed.get(0);
+  }
+}

@@ -1,0 +1,127 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+
+import star.base.neo.ClientServerObject;
+import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.CreateNewBodyGroupFeature;
+import star.cadmodeler.Feature;
+import star.vis.Scene;
+
+/** New (empty) body groups, new body groups from bodies, delete and flatten body groups. */
+class BodyGroupJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Body body = s.addBody(model, "Body 1");
+  private final BodyGroup group = s.addBodyGroup(model, "Group 1");
+
+  {
+    // the server says what the group holds
+    s.simulation.getServer().answer("GetAllChildBodies", UiSession.properties("AllChildBodies", List.of(body)));
+  }
+
+  private void fromTree(ClientServerObject object, Class<? extends CadModelAction> type) {
+    Node node = UiSession.editorNode(modelNode, object);
+    CadModelAction action = UiSession.shown(type);
+    UiSession.select(node);
+    assertTrue(Arrays.asList(node.getActions(false)).contains(action), type.getSimpleName());
+    UiSession.perform(action);
+  }
+
+  private void fromScene(Collection<CadModelActionBase> menu, Class<? extends CadModelAction> type) {
+    CadModelAction action = UiSession.shown(type);
+    assertTrue(menu.contains(action), type.getSimpleName());
+    UiSession.perform(action);
+  }
+
+  /** The feature the last command of that name created, once the feature manager executed it. */
+  private Feature executed(String create) {
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "ExecuteFeature").size() > 0 ? true : null);
+    Feature feature = s.commands(model.getFeatureManager(), "ExecuteFeature").get(0).getArgs()
+        .getObject("Feature", s.simulation.getObjectRegistry());
+    assertEquals(1, s.commands(model.getFeatureManager(), create).size());
+    return feature;
+  }
+
+  private void okOnPanel(Class<?> type) {
+    UiSession.waitFor(() -> type.isInstance(scene.getWidgetPanel()) ? true : null);
+    UiSession.pressOk(scene);
+  }
+
+  /** The new group's panel: the user names the group (the server proposes no name here), OK. */
+  private void nameAndOk() {
+    JPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateNewBodyGroupPanel ? (JPanel) scene.getWidgetPanel() : null);
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, javax.swing.JTextField.class).get(0).setText("Group 2");
+      return null;
+    });
+    UiSession.pressOk(scene);
+  }
+
+  @Test
+  void newEmptyBodyGroupOnTheManager() {
+    fromTree(model.getBodyGroupManager(), CreateEmptyBodyGroupOnBodyGroupManagerAction.class);
+    assertTrue(executed("CreateNewBodyGroup") instanceof CreateNewBodyGroupFeature);
+  }
+
+  @Test
+  void newEmptyBodyGroupInAGroup() {
+    fromTree(group, CreateEmptyBodyGroupMenuAction.class);
+    executed("CreateNewBodyGroup");
+  }
+
+  @Test
+  void newEmptyBodyGroupFromTheScene() {
+    fromScene(UiSession.scenePick(group).getValidBodyGroupActions(), CreateEmptyBodyGroupSceneAction.class);
+    executed("CreateNewBodyGroup");
+  }
+
+  @Test
+  void newBodyGroupFromBodies() {
+    fromTree(body, CreateNewBodyGroupAction.class);
+    nameAndOk();
+    assertEquals("Group 2", executed("CreateNewBodyGroup").getString("BodyGroupName"));
+  }
+
+  @Test
+  void newBodyGroupFromBodiesInTheScene() {
+    fromScene(UiSession.scenePick(body).getValidBodyActions(), CreateNewBodyGroupSceneAction.class);
+    nameAndOk();
+    executed("CreateNewBodyGroup");
+  }
+
+  @Test
+  void deleteBodyGroups() {
+    fromScene(UiSession.scenePick(group).getValidBodyGroupActions(), DeleteBodyGroupsSceneAction.class);
+    okOnPanel(CreateDeleteBodyGroupsPanel.class);
+    executed("CreateDeleteBodyGroups");
+  }
+
+  @Test
+  void flattenBodyGroups() {
+    fromTree(group, FlattenBodyGroupMenuAction.class);
+    okOnPanel(CreateFlattenBodyGroupPanel.class);
+    executed("CreateFlattenBodyGroup");
+  }
+
+  @Test
+  void flattenBodyGroupsFromTheScene() {
+    fromScene(UiSession.scenePick(group).getValidBodyGroupActions(), FlattenBodyGroupSceneAction.class);
+    okOnPanel(CreateFlattenBodyGroupPanel.class);
+    executed("CreateFlattenBodyGroup");
+  }
+}

@@ -1,0 +1,93 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+
+import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Feature;
+import star.vis.Scene;
+
+/** Unite, intersect, subtract, imprint and slice bodies: from the tree's Boolean menu and from the scene's. */
+class BooleanJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Body a = s.addBody(model, "Body 1");
+  private final Body b = s.addBody(model, "Body 2");
+
+  @Test
+  void uniteBodiesFromTheTree() {
+    UiSession.fromTree(BooleanCommonNodeAction.class, CreateUniteCommonNodeAction.class, nodes(a, b));
+    UiSession.waitFor(() -> (UniteBodiesPanel) scene.getWidgetPanel());
+    assertEquals(List.of(a, b), okAndExecuted().getArgs().get("Bodies"));
+  }
+
+  @Test
+  void intersectBodiesFromTheScene() {
+    UiSession.scenePick(a, b);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions,
+        BooleanBodyGroupsSceneAction.class, CreateIntersectBodyGroupsSceneAction.class);
+    UiSession.waitFor(() -> (IntersectBodiesPanel) scene.getWidgetPanel());
+    assertEquals(List.of(a, b), okAndExecuted().getArgs().get("Bodies"));
+  }
+
+  @Test
+  void subtractBodiesFromTheTree() {
+    UiSession.fromTree(BooleanCommonNodeAction.class, CreateSubtractCommonNodeAction.class, nodes(a, b));
+    UiSession.waitFor(() -> (SubtractBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void imprintBodiesFromTheScene() {
+    UiSession.scenePick(a, b);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions,
+        BooleanBodyGroupsSceneAction.class, CreateImprintBodyGroupsSceneAction.class);
+    UiSession.waitFor(() -> (ImprintBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void sliceBodiesFromTheTree() {
+    UiSession.fromTree(BooleanCommonNodeAction.class, CreateSliceCommonNodeAction.class, nodes(a, b));
+    UiSession.waitFor(() -> (SliceBodiesPanel) scene.getWidgetPanel());
+    assertEquals(1, s.commands(model.getFeatureManager(), "SliceBodies").size());
+    // the bodies to slice are given; OK waits for the slicing tool (a sheet body by default)
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+  }
+
+  /** Unite, intersect and subtract take solid bodies only; imprint and slice take sheets too. */
+  @Test
+  void sheetBodiesAreImprintedButNotUnited() {
+    b.setSilently("BodyType", 1);
+    List<CadModelAction> actions = List.of(UiSession.shown(CreateUniteCommonNodeAction.class),
+        UiSession.shown(CreateIntersectCommonNodeAction.class), UiSession.shown(CreateSubtractCommonNodeAction.class),
+        UiSession.shown(CreateImprintCommonNodeAction.class), UiSession.shown(CreateSliceCommonNodeAction.class));
+    UiSession.select(nodes(a, b));
+    assertEquals(List.of(false, false, false, true, true), actions.stream().map(x -> x.isEnabled()).collect(Collectors.toList()));
+  }
+
+  private Node[] nodes(Body... bodies) {
+    return UiSession.onEdt(() -> List.of(bodies).stream().map(x -> UiSession.editorNode(modelNode, x)).toArray(Node[]::new));
+  }
+
+  /** OK pressed: the feature manager executes the feature; the feature's SetFeatureBodies command. */
+  private ServerConnection.Command okAndExecuted() {
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null);
+    UiSession.pressOk(scene);
+    List<ServerConnection.Command> executed = s.commands(model.getFeatureManager(), "ExecuteFeature");
+    assertEquals(1, executed.size());
+    Feature feature = (Feature) executed.get(0).getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+    List<ServerConnection.Command> bodies = s.commands(feature, "SetFeatureBodies");
+    return bodies.isEmpty() ? executed.get(0) : bodies.get(bodies.size() - 1);
+  }
+}

@@ -1,0 +1,116 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+
+import star.cadmodeler.Body;
+import star.cadmodeler.CadFilter;
+import star.cadmodeler.CadFilterManager;
+import star.cadmodeler.CadModel;
+import star.vis.Scene;
+
+/** CAD filters in the tree: new, edit, execute, execute all, duplicate, delete. */
+class CadFilterJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final CadFilterManager filters = model.getFilterManager();
+
+  /** A filter of bodies the server holds (result type 3). */
+  private CadFilter bodyFilter() {
+    s.addBody(model, "Body 1");
+    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", 3));
+    CadFilter filter = s.simulation.getServer().handOver(CadFilter.class, filters);
+    filters.refreshChildrenNodes();
+    return filter;
+  }
+
+  private CadModelAction fromTree(Object object, Class<? extends CadModelAction> type) {
+    Node node = UiSession.editorNode(modelNode, (star.base.neo.ClientServerObject) object);
+    CadModelAction action = UiSession.shown(type);
+    UiSession.select(node);
+    assertTrue(Arrays.asList(node.getActions(false)).contains(action), type.getSimpleName());
+    assertTrue(action.isEnabled(), type.getSimpleName());
+    return action;
+  }
+
+  /** The user answers the question the action asks with the button. */
+  private static void answer(CadModelAction action, String button) {
+    EventQueue.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(action, 0, null)));
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && UiSession.find((JDialog) w, JButton.class).stream()
+            .anyMatch(b -> b.getText().equals(button)))
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals(button)).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  private BrowserPanel browser() {
+    return model.getDisplayOptions().getToolbarCreator(scene).getBrowserPanel();
+  }
+
+  @Test
+  void newFilterInTheBrowserPanel() {
+    UiSession.perform(fromTree(filters, CreateFilterAction.class));
+    assertEquals(1, s.commands(filters, "CreateCadFilter").size());
+    assertEquals(1, s.commands(filters, "StartCadFilterEdit").size());
+    CadFilter created = (CadFilter) filters.getObjects().iterator().next();
+    assertTrue(!created._visibleOnTree); // shown once OK is pressed
+    UiSession.onEdt(() -> {
+      UiSession.find(browser(), JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+    assertTrue(created._visibleOnTree);
+    assertTrue(!scene.isEditingPart());
+  }
+
+  @Test
+  void editFilter() {
+    CadFilter filter = bodyFilter();
+    UiSession.perform(fromTree(filter, EditFilterAction.class));
+    assertEquals(filter, s.commands(filters, "StartCadFilterEdit").get(0).getArgs()
+        .getObject("CadFilter", s.simulation.getObjectRegistry()));
+    UiSession.onEdt(() -> { // the user leaves the browser panel
+      UiSession.find(browser(), JButton.class).stream().filter(b -> b.getText().equals("Cancel")).findFirst().get().doClick();
+      return null;
+    });
+    assertTrue(!scene.isEditingPart());
+  }
+
+  @Test
+  void executeFilterAndAllFilters() {
+    CadFilter filter = bodyFilter();
+    UiSession.perform(fromTree(filter, ExecuteFilterAction.class));
+    assertEquals(List.of(filter), s.commands(filters, "ExecuteCadFilters").get(0).getArgs().get("CadFilters"));
+    UiSession.perform(fromTree(filters, ExecuteAllFiltersAction.class));
+    assertEquals(1, s.commands(filters, "ExecuteAllCadFilters").size());
+  }
+
+  @Test
+  void duplicateFilter() {
+    CadFilter filter = bodyFilter();
+    UiSession.perform(fromTree(filter, CadFilterDuplicateAction.class));
+    assertEquals(1, s.commands(filters, "DuplicateCadFilter").size());
+  }
+
+  @Test
+  void deleteFilters() {
+    CadFilter filter = bodyFilter();
+    answer(fromTree(filter, DeleteFiltersAction.class), "Yes");
+    UiSession.waitFor(() -> s.commands(filters, "DeleteCadFilters").isEmpty() ? null : true);
+  }
+}

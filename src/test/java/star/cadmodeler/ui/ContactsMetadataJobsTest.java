@@ -1,0 +1,99 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+
+import star.base.neo.ClientServerObject;
+import star.base.neo.DoubleVector;
+import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.vis.Scene;
+
+/** The contact table of the model, face contacts of bodies, groups and faces, the metadata table. */
+class ContactsMetadataJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Body body1 = s.addBody(model, "Body 1");
+  private final Body body2 = s.addBody(model, "Body 2");
+
+  private void fromTree(ClientServerObject object, Class<? extends CadModelAction> type) {
+    Node node = object == model ? modelNode.getSolidModelerView().getRoot() : UiSession.editorNode(modelNode, object);
+    CadModelAction action = UiSession.shown(type);
+    UiSession.select(node);
+    assertTrue(Arrays.asList(node.getActions(false)).contains(action), type.getSimpleName());
+    assertTrue(action.isEnabled(), type.getSimpleName());
+    UiSession.perform(action);
+  }
+
+  @Test
+  void contactTableOfTheModel() {
+    Face f1 = UiSession.entity(body1, Face.class, "Face 1");
+    Face f2 = UiSession.entity(body2, Face.class, "Face 2");
+    // the server's contacts: one pair of faces between the two bodies
+    s.simulation.getServer().answer("GetModelContacts", UiSession.properties("ContactResults",
+        UiSession.properties("AllContacts", List.of(UiSession.properties("Body1", body1, "Body2", body2,
+            "SourceFaces", List.of(f1.getCadKeyAsString()), "TargetFaces", List.of(f2.getCadKeyAsString()),
+            "Tolerance", new DoubleVector(1e-4), "SourceAreas", new DoubleVector(2.0), "TargetAreas", new DoubleVector(2.0))))));
+    fromTree(model, ShowContactsAllAction.class);
+    ContactTable table = UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getContactTable());
+    assertNotNull(table);
+  }
+
+  @Test
+  void faceContactsOfBodiesBodyGroupsAndFaces() {
+    fromTree(body1, CreateFaceContactsMenuAction.class);
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFaceContactsPanel ? true : null);
+
+    BodyGroup group = s.addBodyGroup(model, "Group 1");
+    Face face = UiSession.entity(body1, Face.class, "Face 1");
+    for (Object[] route : List.of(
+        new Object[] {UiSession.scenePick(body1, body2).getValidBodyActions(), CreateFaceContactsBodyAction.class},
+        new Object[] {UiSession.scenePick(group).getValidBodyGroupActions(), CreateFaceContactsBodyGroupAction.class},
+        new Object[] {UiSession.scenePick(face).getValidFaceActions(), CreateFaceContactsFaceAction.class})) {
+      @SuppressWarnings("unchecked")
+      CadModelAction action = UiSession.shown((Class<CadModelAction>) route[1]);
+      // each pick hands its own selection: the pop-up asks the manager just before it is shown
+      assertTrue(((java.util.Collection<?>) route[0]).contains(action), action.getClass().getSimpleName());
+    }
+    UiSession.scenePick(face).getValidFaceActions();
+    UiSession.perform(UiSession.shown(CreateFaceContactsFaceAction.class));
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFaceContactsPanel ? true : null);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "ExecuteFeature").isEmpty() ? null : true);
+    assertTrue(s.commands(model.getFeatureManager(), "ExecuteFeature").get(0).getArgs()
+        .getObject("Feature", s.simulation.getObjectRegistry()) instanceof star.cadmodeler.CreateFaceContacts);
+  }
+
+  @Test
+  void metadataTable() {
+    fromTree(body1, ShowMetadataAction.class);
+    MetadataTable table = UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable());
+    assertNotNull(table);
+  }
+
+  @Test
+  void metadataTableOfAllBodies() {
+    fromTree(model.getBodyGroupManager(), ShowMetadataAllAction.class);
+    assertNotNull(UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable()));
+  }
+
+  @Test
+  void metadataTableFromTheScene() {
+    ShowMetadataSceneAction action = UiSession.shown(ShowMetadataSceneAction.class);
+    assertTrue(UiSession.scenePick(body1).getValidBodyActions().contains(action));
+    UiSession.perform(action);
+    assertNotNull(UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable()));
+  }
+}

@@ -1,0 +1,88 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+
+import star.base.neo.NeoProperty;
+import star.base.neo.StringVector;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadFilter;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.CadObject;
+import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
+import star.vis.Scene;
+
+/** The face features made on the result of a filter: from the filter's node. */
+class FilterFeatureJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Body a = s.addBody(model, "Body 1");
+  private final CadFilter filter = model.getFilterManager().createFilter2();
+
+  @Test
+  void replaceFacesOfAFilter() {
+    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    UiSession.fromTree(null, CadFilterReplaceFaceAction.class, node);
+    UiSession.waitFor(() -> (CreateReplaceFacePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void imprintFacesOfAFilter() {
+    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    UiSession.fromTree(null, CadFilterImprintFacesAction.class, node);
+    UiSession.waitFor(() -> (ImprintFacesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void moveFacesOfAFilter() {
+    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    UiSession.fromTree(null, CadFilterMoveFacesAction.class, node);
+    UiSession.waitFor(() -> (CreateMoveFacesPanel) scene.getWidgetPanel());
+    assertEquals(1, s.commands(model.getFeatureManager(), "CreateMoveFacesFeature").size());
+  }
+
+  @Test
+  void extendSolidOnFacesOfAFilter() {
+    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    UiSession.fromTree(null, CadFilterExtendSolidAction.class, node);
+    UiSession.waitFor(() -> (CreateExtendSolidPanel) scene.getWidgetPanel());
+    assertEquals(1, s.commands(model.getFeatureManager(), "CreateExtendSolidFeature").size());
+  }
+
+  /** The face tools are not offered on a filter of edges. */
+  @Test
+  void faceToolsNotOfferedForEdgeFilters() {
+    Node node = filterOf(1, UiSession.entity(a, Edge.class, "Edge 1"));
+    CadFilterReplaceFaceAction replace = UiSession.shown(CadFilterReplaceFaceAction.class);
+    UiSession.select(node);
+    assertFalse(UiSession.onEdt(() -> Arrays.asList(node.getActions(true)).contains(replace)));
+  }
+
+  /** The filter's node, the server having evaluated the filter to the entities of the result type (1 edges, 2 faces). */
+  private Node filterOf(int resultType, CadObject... results) {
+    NeoProperty type = new NeoProperty();
+    type.put("ResultType", resultType);
+    s.simulation.getServer().answer("GetResultType", type);
+    NeoProperty result = new NeoProperty();
+    result.put("Topologies", new StringVector(List.of(results).stream().map(CadObject::getCadKeyAsString).toList()));
+    s.simulation.getServer().answer("GetFilterResult", result);
+    return UiSession.onEdt(() -> UiSession.editorNode(modelNode, filter));
+  }
+
+  private void okAndExecuted() {
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null);
+    UiSession.pressOk(scene);
+    assertEquals(1, s.commands(model.getFeatureManager(), "ExecuteFeature").size());
+  }
+}

@@ -1,0 +1,147 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+
+import star.base.neo.NeoComboBox;
+import star.base.neo.NeoProperty;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Feature;
+import star.vis.TessellationDensityMode;
+
+/** The jobs on the model: update, apply system options, check validity, display resolution, export as journal. */
+class ModelJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  /** The model's node in the 3D-CAD view's tree. */
+  private final Node editorNode = modelNode.getSolidModelerView().getRoot();
+
+  private static void run(SystemAction action) {
+    UiSession.onEdt(() -> {
+      action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
+      return null;
+    });
+  }
+
+  /** Starts the action, which waits in a modal dialog, and returns the dialog once it shows. */
+  private static JDialog runToDialog(SystemAction action, Class<? extends java.awt.Component> holding) {
+    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null)));
+    return UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, holding).isEmpty())
+        .findFirst().orElse(null));
+  }
+
+  private NeoProperty lastArgs(Object target, String command) {
+    return UiSession.waitFor(() -> {
+      var c = s.commands(target, command);
+      return c.isEmpty() ? null : c.get(c.size() - 1).getArgs();
+    });
+  }
+
+  @Test
+  void updateOnTheModelNodeUpdatesTheModel() {
+    UpdateModelAction action = UiSession.shown(UpdateModelAction.class);
+    UiSession.select(modelNode);
+    assertTrue(action.isEnabled());
+    run(action);
+    assertEquals(1, s.commands(model, "UpdateModel").size());
+  }
+
+  @Test
+  void applyGlobalSystemOptionsResetsTheModelsOptions() {
+    UpdateModelResetAction action = UiSession.shown(UpdateModelResetAction.class);
+    UiSession.select(editorNode);
+    assertTrue(action.isEnabled());
+    int before = s.commands(model, "ResetSystemOptions").size(); // a new model starts with them reset
+    run(action);
+    assertEquals(before + 1, s.commands(model, "ResetSystemOptions").size());
+  }
+
+  @Test
+  void checkValidityChecksTheModel() {
+    ModelValidityAction action = UiSession.shown(ModelValidityAction.class);
+    UiSession.select(editorNode);
+    assertTrue(action.isEnabled());
+    run(action);
+    assertEquals(1, s.commands(model, "CheckModelValidity").size());
+  }
+
+  @Test
+  void displayResolutionChosenInTheDialogIsSetOnTheModel() {
+    EditModelPropertyAction action = UiSession.shown(EditModelPropertyAction.class);
+    UiSession.select(editorNode);
+    assertTrue(action.isEnabled());
+    JDialog dialog = runToDialog(action, UpdateModelPropertyPanel.class);
+    TessellationDensityMode last = TessellationDensityMode.values()[TessellationDensityMode.values().length - 1];
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, NeoComboBox.class).get(0).setSelectedItem(last);
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+    NeoProperty args = lastArgs(model, "SetModelProperties");
+    assertEquals(last.getValue(), args.getInt("TessellationDensityMode"));
+  }
+
+  @Test
+  void exportAsJournalWritesTheModelAndItsFeaturesToTheChosenFile(@TempDir Path dir) throws Exception {
+    Feature block = model.getFeatureManager().createBlockPrimitiveFeature();
+    block.setSilently(Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal()); // executed by the server
+    ExportAsJournalFileAction action = UiSession.shown(ExportAsJournalFileAction.class);
+    UiSession.select(modelNode);
+    assertTrue(action.isEnabled());
+    JDialog dialog = runToDialog(action, JFileChooser.class);
+    File file = dir.resolve("model").toFile();
+    UiSession.onEdt(() -> {
+      JFileChooser chooser = UiSession.find(dialog, JFileChooser.class).get(0);
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+      return null;
+    });
+    Path written = UiSession.waitFor(() -> Files.exists(dir.resolve("model.java")) ? dir.resolve("model.java") : null);
+    String text = Files.readString(written);
+    // the model is created, then the feature, its values, and it is executed
+    int model = text.indexOf("createSolidModel()");
+    int created = text.indexOf("(BlockPrimitiveFeature) cadModel_1.getFeatureManager().createBlockPrimitiveFeature();");
+    int executed = text.indexOf("cadModel_1.getFeatureManager().execute(blockPrimitiveFeature_1);");
+    assertTrue(model >= 0 && model < created && created < text.indexOf("blockPrimitiveFeature_1.getLength().setValue(")
+        && created < executed, text);
+  }
+
+  @Test
+  void newGeometryPartFromTheModelWithBodiesCreatesItsParts() {
+    CreateSolidModelPartAction action = UiSession.shown(CreateSolidModelPartAction.class);
+    UiSession.select(modelNode);
+    assertFalse(action.isEnabled()); // a model without bodies has nothing to make parts of
+    s.simulation.getServer().handOver(Body.class, model.getBodyManager()); // the server made a body
+    UiSession.select(editorNode);
+    UiSession.select(modelNode);
+    assertTrue(action.isEnabled());
+    JDialog dialog = runToDialog(action, CreateSolidModelPartPanel.class);
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+    lastArgs(model, "CreateSolidModelParts");
+  }
+}

@@ -1,0 +1,294 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+
+import star.base.neo.DoubleVector;
+import star.base.neo.ServerConnection;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Feature;
+import star.cadmodeler.FeatureManager;
+import star.cadmodeler.ReferenceCoordinateSystem;
+import star.cadmodeler.ReferenceGeometry;
+import star.cadmodeler.ReferencePoint;
+import star.cadmodeler.ReferencePointByLocation;
+import star.cadmodeler.ReferencePointFromExistingPoint;
+import star.coremodule.StarBeanNode;
+import star.coremodule.actions.SubMenuAction;
+import star.vis.Scene;
+
+/**
+ * Creating reference points, axes, planes and coordinate systems by each method: from the feature
+ * manager's Reference Geometry menu, from the Reference Geometry menu of selected reference
+ * geometry in the tree, and from the scene's pop-up on selected reference geometry.
+ */
+class ReferenceGeometryJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final FeatureManager fm = model.getFeatureManager();
+  private final Scene scene = s.manager.getScene();
+
+  /** The selection panels leave their object selector dialogs open: close them, so that they keep no focus. */
+  @AfterEach
+  void closeDialogs() {
+    UiSession.onEdt(() -> {
+      Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).forEach(Window::dispose);
+      return null;
+    });
+  }
+
+  /** The feature manager's node in the 3D-CAD view's tree, or the node of a feature below it. */
+  private Node node(Object feature) {
+    StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(fm);
+    return feature == null ? fmNode : fmNode.getChildrenNodes().getNode(feature);
+  }
+
+  /** Reference geometry made by the server: P a point, A an axis, C a coordinate system, L a plane. */
+  private List<Feature> made(String kinds) {
+    List<Feature> made = new ArrayList<>();
+    for (char c : kinds.toCharArray())
+      made.add(c == 'P' ? fm.createPointByLocation() : c == 'A' ? fm.createAxisByDefinition()
+          : c == 'C' ? fm.createCoordinateSystemByDefinition() : fm.createPlaneByDefinition());
+    return made;
+  }
+
+  private static void run(SystemAction action) {
+    UiSession.onEdt(() -> {
+      action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
+      return null;
+    });
+  }
+
+  /** Runs the action; the panel it shows and the one feature whose creation it sent. */
+  private Object[] runToPanel(SystemAction action, String create) {
+    int before = s.simulation.getServer().getCommands().size();
+    run(action);
+    Object panel = UiSession.waitFor(() -> scene.getWidgetPanel());
+    List<ServerConnection.Command> all = s.simulation.getServer().getCommands();
+    List<ServerConnection.Command> sent = new ArrayList<>(all.subList(before, all.size()));
+    assertEquals(1, sent.stream().filter(c -> c.getCommand().equals(create)).count(), create);
+    return new Object[] { panel, sent };
+  }
+
+  private static long drawables(Object[] shown) {
+    @SuppressWarnings("unchecked")
+    List<ServerConnection.Command> sent = (List<ServerConnection.Command>) shown[1];
+    return sent.stream().filter(c -> c.getCommand().equals("CreateSelectionDrawable")).count();
+  }
+
+  private void pressOk() {
+    UiSession.onEdt(() -> {
+      UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
+          .filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  /** The feature the feature manager executed (once). */
+  private Feature executed() {
+    List<ServerConnection.Command> c = UiSession.waitFor(() -> s.commands(fm, "ExecuteFeature").isEmpty() ? null : s.commands(fm, "ExecuteFeature"));
+    assertEquals(1, c.size());
+    return (Feature) c.get(0).getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+  }
+
+  /** The feature manager's Reference Geometry menu, one entry: submenu (point, axis, plane, csys) and item. */
+  @ParameterizedTest
+  @CsvSource({
+      "0, 0, ReferencePointByLocationPanel, CreateReferencePointByLocation",
+      "0, 1, ReferencePointFromExistingPointPanel, CreateReferencePointFromExistingPoint",
+      "0, 2, ReferencePointFromEntityCenterPanel, CreateReferencePointFromEntityCenter",
+      "0, 3, ReferencePointByProjectionPanel, CreateReferencePointByProjection",
+      "1, 0, ReferenceAxisByDefinitionPanel, CreateReferenceAxisByDefinition",
+      "1, 1, ReferenceAxisByTwoPointsPanel, CreateReferenceAxisByTwoPoints",
+      "1, 2, ReferenceAxisFromLinearEntityPanel, CreateReferenceAxisFromLinearEntity",
+      "1, 4, ReferenceAxisFromPointAndPlanePanel, CreateReferenceAxisFromPointAndPlane",
+      "1, 5, ReferenceAxisByIntersectionPanel, CreateReferenceAxisByIntersection",
+      "2, 2, ReferencePlaneByThreePointsPanel, CreateReferencePlaneByThreePoints",
+      "2, 3, ReferencePlaneFromPointAndAxisPanel, CreateReferencePlaneFromPointAndAxis",
+      "2, 5, ReferencePlaneFromSurfacePanel, CreateReferencePlaneFromSurface",
+      "3, 0, ReferenceCoordinateSystemByDefinitionPanel, CreateReferenceCoordinateSystemByDefinition",
+      "3, 1, ReferenceCoordinateSystemByThreePointsPanel, CreateReferenceCoordinateSystemByThreePoints",
+      "3, 2, ReferenceCoordinateSystemByImportPanel, CreateReferenceCoordinateSystemByImport",
+      "3, 3, ReferenceCoordinateSystemByTransformationPanel, CreateReferenceCoordinateSystemByTransformation",
+      "3, 4, ReferenceCoordinateSystemFromPointAndAxisPanel, CreateReferenceCoordinateSystemFromPointAndAxis",
+      "3, 5, ReferenceCoordinateSystemFromPointAndPlanePanel, CreateReferenceCoordinateSystemFromPointAndPlane" })
+  void featureManagerMenuEntryOpensItsPanelOnANewFeature(int submenu, int item, String panel, String create) {
+    SubMenuAction sub = (SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[submenu];
+    SystemAction action = sub.getActions()[item];
+    action.isEnabled();
+    UiSession.select(node(null));
+    assertTrue(action.isEnabled());
+    assertEquals(panel, runToPanel(action, create)[0].getClass().getSimpleName());
+  }
+
+  @Test
+  void pointByLocationFromTheMenuIsExecutedOnOk() {
+    SystemAction action = ((SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[0]).getActions()[0];
+    action.isEnabled();
+    UiSession.select(node(null));
+    runToPanel(action, "CreateReferencePointByLocation");
+    pressOk();
+    assertTrue(executed() instanceof ReferencePointByLocation);
+  }
+
+  /**
+   * The Reference Geometry menu of the selected reference geometry in the tree lists the method,
+   * which opens its panel with the selection in it (one selection drawable each).
+   */
+  @ParameterizedTest
+  @CsvSource({
+      "P, ReferencePointFromExistingPointTreeAction, ReferencePointFromExistingPointPanel, CreateReferencePointFromExistingPoint, 1",
+      "P, ReferencePointByProjectionTreeAction, ReferencePointByProjectionPanel, CreateReferencePointByProjection, 1",
+      "PP, ReferenceAxisByTwoPointsTreeAction, ReferenceAxisByTwoPointsPanel, CreateReferenceAxisByTwoPoints, 2",
+      "P, ReferenceAxisFromPointAndPlaneTreeAction, ReferenceAxisFromPointAndPlanePanel, CreateReferenceAxisFromPointAndPlane, 1",
+      "LL, ReferenceAxisByIntersectionTreeAction, ReferenceAxisByIntersectionPanel, CreateReferenceAxisByIntersection, 2",
+      "PPP, ReferencePlaneByThreePointsTreeAction, ReferencePlaneByThreePointsPanel, CreateReferencePlaneByThreePoints, 3",
+      "A, ReferencePlaneFromPointAndAxisTreeAction, ReferencePlaneFromPointAndAxisPanel, CreateReferencePlaneFromPointAndAxis, 1",
+      "C, ReferenceCoordinateSystemByTransformationTreeAction, ReferenceCoordinateSystemByTransformationPanel, CreateReferenceCoordinateSystemByTransformation, 1",
+      "PPP, ReferenceCoordinateSystemByThreePointsTreeAction, ReferenceCoordinateSystemByThreePointsPanel, CreateReferenceCoordinateSystemByThreePoints, 3",
+      "A, ReferenceCoordinateSystemFromPointAndAxisTreeAction, ReferenceCoordinateSystemFromPointAndAxisPanel, CreateReferenceCoordinateSystemFromPointAndAxis, 1",
+      "P, ReferenceCoordinateSystemFromPointAndPlaneTreeAction, ReferenceCoordinateSystemFromPointAndPlanePanel, CreateReferenceCoordinateSystemFromPointAndPlane, 1" })
+  void treeMenuOfSelectedGeometryOpensThePanelWithIt(String kinds, String actionClass, String panel, String create, int inputs) {
+    UiSession.select(made(kinds).stream().map(this::node).toArray(Node[]::new));
+    SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
+        .filter(a -> a.getClass().getSimpleName().equals(actionClass)).findFirst().orElseThrow();
+    Object[] shown = runToPanel(action, create);
+    assertEquals(panel, shown[0].getClass().getSimpleName());
+    assertEquals(inputs, drawables(shown));
+  }
+
+  @Test
+  void pointByOffsetFromASelectedPointInTheTreeIsExecutedOnOk() {
+    Feature base = made("P").get(0);
+    UiSession.select(node(base));
+    SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
+        .filter(ReferencePointFromExistingPointTreeAction.class::isInstance).findFirst().orElseThrow();
+    runToPanel(action, "CreateReferencePointFromExistingPoint");
+    assertSame(base, s.commands(fm, "CreateReferencePointFromExistingPoint").get(0).getArgs()
+        .getObject("BaseReferencePoint", s.simulation.getObjectRegistry()));
+    pressOk();
+    assertTrue(executed() instanceof ReferencePointFromExistingPoint);
+  }
+
+  @Test
+  void scenePopupOfASelectedPointOffersReferenceGeometryAndMakesAPointByOffset() {
+    ReferencePoint base = (ReferencePoint) made("P").get(0);
+    // what the scene's select state hands its action manager for the pop-up on the picked point
+    TopologicalEntityActionManager manager = TopologicalEntityActionManager.getInstance();
+    manager.cancelAlwaysValidReferenceGeometryActions();
+    manager.setSelectedEntities(new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(),
+        new Vector<Feature>(), new Vector<ReferenceGeometry>(List.of(base)));
+    ReferenceGeometrySceneAction menu = (ReferenceGeometrySceneAction) manager.getValidReferenceGeometryActions().stream()
+        .filter(ReferenceGeometrySceneAction.class::isInstance).findFirst().orElseThrow();
+    SystemAction action = Arrays.stream(menu.getActions())
+        .filter(ReferencePointFromExistingPointSceneAction.class::isInstance).findFirst().orElseThrow();
+    runToPanel(action, "CreateReferencePointFromExistingPoint");
+    assertSame(base, s.commands(fm, "CreateReferencePointFromExistingPoint").get(0).getArgs()
+        .getObject("BaseReferencePoint", s.simulation.getObjectRegistry()));
+    pressOk();
+    assertTrue(executed() instanceof ReferencePointFromExistingPoint);
+  }
+
+  @Test
+  void pointsByImportOfACsvFileFromTheMenu(@TempDir Path dir) throws Exception {
+    SystemAction action = ((SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[0]).getActions()[4];
+    action.isEnabled();
+    UiSession.select(node(null));
+    assertTrue(action.isEnabled());
+    File csv = Files.writeString(dir.resolve("points.csv"), "1, 2, 3\n4, 5, 6\n").toFile();
+    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null)));
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JFileChooser.class).isEmpty())
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      JFileChooser chooser = UiSession.find(dialog, JFileChooser.class).get(0);
+      chooser.setSelectedFile(csv);
+      chooser.approveSelection();
+      return null;
+    });
+    List<ServerConnection.Command> created = UiSession.waitFor(() -> {
+      List<ServerConnection.Command> c = s.commands(fm, "CreateReferencePointByLocation");
+      return c.size() == 2 ? c : null;
+    });
+    assertEquals(Arrays.asList(4.0, 5.0, 6.0), created.get(1).getArgs().getDoubleVector("Location"));
+  }
+
+  @Test
+  void pointPropertiesFromThePointsNodePrintItsPosition() {
+    ReferencePoint point = (ReferencePoint) made("P").get(0);
+    point.setSilently("Position", new DoubleVector(new double[] { 1, 2, 3 })); // the server's answer
+    ReferencePointPropertiesTreeAction action = UiSession.shown(ReferencePointPropertiesTreeAction.class);
+    UiSession.select(node(point));
+    assertTrue(action.isEnabled());
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      run(action);
+    } finally {
+      System.setOut(out);
+    }
+    String text = printed.toString();
+    assertTrue(text.contains(point.getPresentationName()) && text.contains("Position"), text);
+  }
+
+  @Test
+  void exportCoordinateSystemFromTheTreeAndFromTheScene() {
+    ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) made("C").get(0);
+    ExportCoordinateSystemAction action = UiSession.shown(ExportCoordinateSystemAction.class);
+    UiSession.select(node(csys));
+    assertTrue(action.isEnabled());
+    run(action);
+    assertEquals(1, s.commands(csys, "ExportReferenceCoordinateSystem").size());
+
+    TopologicalEntityActionManager manager = TopologicalEntityActionManager.getInstance();
+    manager.cancelAlwaysValidReferenceGeometryActions();
+    manager.setSelectedEntities(new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(),
+        new Vector<Feature>(), new Vector<ReferenceGeometry>(List.of(csys)));
+    SystemAction scenes = (SystemAction) manager.getValidReferenceGeometryActions().stream()
+        .filter(ExportCoordinateSystemSceneAction.class::isInstance).findFirst().orElseThrow();
+    run(scenes);
+    assertEquals(2, s.commands(csys, "ExportReferenceCoordinateSystem").size());
+  }
+
+  @Test
+  void showHiddenPointsFromTheScenesModelPopup() {
+    ReferencePoint point = (ReferencePoint) made("P").get(0);
+    point.setSilently("IsVisible", true); // the server shows a new point
+    TopologicalEntityActionManager manager = TopologicalEntityActionManager.getInstance();
+    manager.setSelectedCadModel(model);
+    assertTrue(manager.getValidCadModelActions().stream().noneMatch(ShowAllReferencePointsAction.class::isInstance));
+    point.setSilently("IsVisible", false);
+    SystemAction show = (SystemAction) manager.getValidCadModelActions().stream()
+        .filter(ShowAllReferencePointsAction.class::isInstance).findFirst().orElseThrow();
+    run(show);
+    assertEquals(1, point.getInt("VisibilityState"));
+  }
+}

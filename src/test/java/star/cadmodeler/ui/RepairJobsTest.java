@@ -1,0 +1,175 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+
+import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SelectTopologicalEntityState;
+import star.vis.Scene;
+
+/** The repair tools: from the scene's Repair Tools menu, the Features node's and a body node's. */
+class RepairJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Body a = s.addBody(model, "Body 1");
+  private final Face face = UiSession.entity(a, Face.class, "Face 1");
+  private final Face face2 = UiSession.entity(a, Face.class, "Face 2");
+  private final Edge edge = UiSession.entity(a, Edge.class, "Edge 1");
+  private final Edge edge2 = UiSession.entity(a, Edge.class, "Edge 2");
+  private final Supplier<Collection<CadModelActionBase>> repairMenu = TopologicalEntityActionManager.getInstance()::getValidRepairActions;
+
+  @Test
+  void removeRedundantEdgesOfBodiesFromTheScene() {
+    UiSession.scenePick(a);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, RemoveRedundantEdgesSceneAction.class);
+    UiSession.waitFor(() -> (RemoveRedundantEdgesFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void removeRedundantEdgesFromTheFeaturesNode() {
+    UiSession.fromTree(RepairToolMenuAction.class, RemoveRedundantEdgesMenuAction.class, node(model.getFeatureManager()));
+    UiSession.waitFor(() -> (RemoveRedundantEdgesFeaturePanel) scene.getWidgetPanel());
+    assertEquals(1, s.commands(model.getFeatureManager(), "CreateRemoveRedundantEdgesFeature").size());
+  }
+
+  /** The scene's Repair Tools are not offered for a picked mesh body. */
+  @Test
+  void noRepairToolsForMeshBodies() {
+    a.setSilently("BodyType", 3);
+    UiSession.scenePick(a);
+    assertFalse(UiSession.onEdt(repairMenu).contains(SystemAction.get(RepairToolOnSceneAction.class)));
+  }
+
+  @Test
+  void optimizeEdgesFromTheBodyNode() {
+    UiSession.fromTree(RepairCommonNodeAction.class, OptimizeEdgesCommonNodeAction.class, node(a));
+    UiSession.waitFor(() -> (OptimizeEdgesFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void mergeEdgesFromTheScene() {
+    UiSession.scenePick(edge, edge2);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, MergeEdgesSceneAction.class);
+    UiSession.waitFor(() -> (MergeEdgesFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void mergeFacesFromTheScene() {
+    UiSession.scenePick(face, face2);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, CreateMergeFacesFeatureSceneAction.class);
+    UiSession.waitFor(() -> (CreateMergeFacesFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void repairFacesFromTheScene() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, RepairFacesFeatureSceneAction.class);
+    UiSession.waitFor(() -> (RepairFacesFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void defeatureFacesFromTheScene() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, CreateDefeatureSceneAction.class);
+    UiSession.waitFor(() -> (CreateDefeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void defeatureBodiesFromTheBodyNode() {
+    UiSession.fromTree(RepairCommonNodeAction.class, CreateDefeatureBodiesCommonNodeAction.class, node(a));
+    UiSession.waitFor(() -> (CreateDefeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void fillHolesFromTheFeaturesNode() {
+    UiSession.fromTree(RepairToolMenuAction.class, FillHolesMenuAction.class, node(model.getFeatureManager()));
+    UiSession.waitFor(() -> (FillHolesFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void removeSliverFacesFromTheBodyNode() {
+    UiSession.fromTree(RepairCommonNodeAction.class, RemoveSliverFacesCommonNodeAction.class, node(a));
+    UiSession.waitFor(() -> (RemoveSliverFacesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void removeGashesOfSheetBodiesFromTheScene() {
+    a.setSilently("BodyType", 1);
+    UiSession.scenePick(a);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, RemoveGashesSceneAction.class);
+    UiSession.waitFor(() -> (RemoveGashesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void splitFacesByOffsetEdgesFromTheScene() {
+    UiSession.scenePick(face, edge);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, CreateSplitFacesByOffsetEdgesSceneAction.class);
+    UiSession.waitFor(() -> (CreateSplitFacesByOffsetEdgesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void splitFaceByUVFromTheScene() {
+    // the point the user right-clicked on the face, as the server's pick gives it
+    SelectTopologicalEntityState state = (SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState();
+    state.getPickPosition().addAll(List.of(0.1, 0.2, 0.3));
+    UiSession.scenePick(face);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, SplitFaceByUVSceneAction.class);
+    UiSession.waitFor(() -> (SplitFaceByUVPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void splitFacesByBoundaryPointsFromTheScene() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, SplitFacesByBoundaryPointsSceneAction.class);
+    UiSession.waitFor(() -> (SplitFacesByPointsPanel) scene.getWidgetPanel());
+    // the face is given; OK waits for two points picked on its boundary
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+  }
+
+  @Test
+  void splitFacesByEdgeProjectionFromTheScene() {
+    UiSession.scenePick(face, edge);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, SplitFacesByEdgeProjectionSceneAction.class);
+    UiSession.waitFor(() -> (SplitFaceByEdgeProjectionPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  private Node node(Object o) {
+    return UiSession.onEdt(() -> UiSession.editorNode(modelNode, (star.base.neo.ClientServerObject) o));
+  }
+
+  private ServerConnection.Command okAndExecuted() {
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null);
+    UiSession.pressOk(scene);
+    List<ServerConnection.Command> executed = s.commands(model.getFeatureManager(), "ExecuteFeature");
+    assertEquals(1, executed.size());
+    return executed.get(0);
+  }
+}

@@ -1,0 +1,142 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+
+import star.base.neo.DoubleVector;
+import star.base.neo.NeoProperty;
+import star.base.neo.StringVector;
+import star.base.neo.ServerConnection;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.FeatureManager;
+import star.cadmodeler.SketchPlane;
+import star.cadmodeler.TransformSketchPlane;
+import star.cadmodeler.UserSketchPlane;
+import star.coremodule.StarBeanNode;
+import star.coremodule.actions.SubMenuAction;
+import star.vis.Scene;
+
+/**
+ * Sketch planes: a user plane and a plane by transformation from the feature manager's Reference
+ * Geometry menu, a transformed plane of the plane selected in the tree or picked in the scene, and
+ * the section view of a plane.
+ */
+class SketchPlaneJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final FeatureManager fm = model.getFeatureManager();
+  private final Scene scene = s.manager.getScene();
+  /** The plane through the origin spanned by world X and Y, as the server lists it in the feature manager. */
+  private final SketchPlane plane = UiSession.onEdt(() -> {
+    SketchPlane p = s.simulation.getObjectRegistry().createObject(SketchPlane.class, fm);
+    p.setSilently("PresentationName", "XY");
+    p.setSilently("XAxis", new DoubleVector(1.0, 0.0, 0.0));
+    p.setSilently("YAxis", new DoubleVector(0.0, 1.0, 0.0));
+    UiSession.hand(fm, p);
+    return p;
+  });
+
+  @Test
+  void userPlaneFromTheFeatureManagersMenu() {
+    // the server finds the default axes (not collinear) a valid plane
+    NeoProperty valid = new NeoProperty();
+    valid.put("InputValidationResult", true);
+    s.simulation.getServer().answer("ValidateReferenceGeometryInput", valid);
+    fromPlaneMenu(UserSketchPlaneMenuAction.class);
+    UiSession.waitFor(() -> (UserSketchPlanePanel) scene.getWidgetPanel());
+    pressOk();
+
+    assertEquals(1, s.commands(fm, "CreateUserSketchPlane").size());
+    assertSame(UserSketchPlane.class, s.executed(model).getClass());
+  }
+
+  @Test
+  void planeByTransformationFromTheFeatureManagersMenuWaitsForThePlane() {
+    fromPlaneMenu(TransformSketchPlaneMenuAction.class);
+    UiSession.waitFor(() -> (TransformSketchPlanePanel) scene.getWidgetPanel());
+
+    assertEquals(1, s.commands(fm, "CreateTransformSketchPlane").size());
+    assertFalse(UiSession.onEdt(() -> UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
+        .filter(b -> b.getText().equals("OK")).findFirst().get().isEnabled()), "no plane to transform given yet");
+  }
+
+  @Test
+  void transformTheSelectedPlaneNode() {
+    UiSession.fromTree(ReferenceGeometryTreeAction.class, TransformSketchPlaneTreeAction.class, node(plane));
+    UiSession.waitFor(() -> (TransformSketchPlanePanel) scene.getWidgetPanel());
+    pressOk();
+
+    assertSame(plane, created().getArgs().getObject("ReferenceSketchPlane", s.simulation.getObjectRegistry()));
+    assertSame(TransformSketchPlane.class, s.executed(model).getClass());
+  }
+
+  @Test
+  void transformThePlanePickedInTheScene() {
+    UiSession.fromScene(UiSession.scenePick(plane)::getValidReferenceGeometryActions, ReferenceGeometrySceneAction.class,
+        TransformSketchPlaneSceneAction.class);
+    UiSession.waitFor(() -> (TransformSketchPlanePanel) scene.getWidgetPanel());
+    pressOk();
+
+    assertSame(plane, created().getArgs().getObject("ReferenceSketchPlane", s.simulation.getObjectRegistry()));
+    assertSame(TransformSketchPlane.class, s.executed(model).getClass());
+  }
+
+  @Test
+  void sectionViewOfTheSelectedPlaneNodeUnlessThePartIsEdited() {
+    CreateSectionViewSketchPlaneAction action = UiSession.shown(CreateSectionViewSketchPlaneAction.class);
+    scene.setEditingPart(true);
+    UiSession.select(node(plane));
+    assertFalse(action.isEnabled(), "no section while the part is edited");
+    scene.setEditingPart(false);
+    UiSession.select(modelNode);
+    // the scene's three section planes, as the server names them
+    NeoProperty keys = new NeoProperty();
+    keys.put("PlaneNodeKeys", new StringVector(List.of("Section 1", "Section 2", "Section 3")));
+    s.simulation.getServer().answer("GetSectionPlanesKeys", keys);
+
+    UiSession.fromTree(null, CreateSectionViewSketchPlaneAction.class, node(plane));
+    assertEquals("SectionSlideOutPanel", UiSession.waitFor(() -> scene.getWidgetPanel()).getClass().getSimpleName());
+  }
+
+  private Node node(Object feature) {
+    return UiSession.onEdt(() -> fmNode().getChildrenNodes().getNode(feature));
+  }
+
+  private StarBeanNode fmNode() {
+    return (StarBeanNode) ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(fm);
+  }
+
+  /** The user clicks Reference Geometry > Create Plane > the item in the feature manager node's menu. */
+  private void fromPlaneMenu(Class<? extends CadModelAction> item) {
+    SubMenuAction planes = (SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[2];
+    CadModelAction action = UiSession.shown(item);
+    assertTrue(List.of(planes.getActions()).contains(action), planes.getName() + " lists " + item.getSimpleName());
+    UiSession.select(UiSession.onEdt(this::fmNode));
+    assertTrue(action.isEnabled());
+    UiSession.perform(action);
+  }
+
+  private ServerConnection.Command created() {
+    List<ServerConnection.Command> created = s.commands(fm, "CreateTransformSketchPlane");
+    assertEquals(1, created.size());
+    return created.get(0);
+  }
+
+  /** The user presses OK once the panel has taken the input (its check may finish later). */
+  private void pressOk() {
+    UiSession.waitFor(() -> UiSession.find(scene.getSceneWidgetControl(), javax.swing.JButton.class).stream()
+        .anyMatch(b -> b.getText().equals("OK") && b.isEnabled()) ? true : null);
+    UiSession.pressOk(scene);
+  }
+}
