@@ -1,0 +1,167 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+
+import star.base.neo.DoubleVector;
+import star.base.neo.NeoProperty;
+import star.base.neo.ServerConnection;
+import star.base.neo.StringVector;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
+import star.vis.Scene;
+
+/** The features made on faces and edges picked in the scene: from its face and edge pop-up menus. */
+class FaceFeatureJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Body a = s.addBody(model, "Body 1");
+  private final Face face = UiSession.entity(a, Face.class, "Face 1");
+  private final Edge edge = UiSession.entity(a, Edge.class, "Edge 1");
+  private final Supplier<Collection<CadModelActionBase>> faceMenu = TopologicalEntityActionManager.getInstance()::getValidFaceActions;
+  private final Supplier<Collection<CadModelActionBase>> edgeMenu = TopologicalEntityActionManager.getInstance()::getValidEdgeActions;
+
+  @Test
+  void deleteFaces() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateDeleteFacesAction.class);
+    UiSession.waitFor(() -> (CreateDeleteFacesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void sheetBodiesFromFaces() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateSheetBodiesSceneFaceAction.class);
+    UiSession.waitFor(() -> (CreateSheetBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void thickenFaces() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateThickenFacesAction.class);
+    UiSession.waitFor(() -> (CreateThickenSheetBodiesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void imprintFaces() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateImprintFacesAction.class);
+    UiSession.waitFor(() -> (ImprintFacesPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void extendSolid() {
+    answerFaceGeometry();
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateExtendSolidAction.class);
+    UiSession.waitFor(() -> (CreateExtendSolidPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void moveFaces() {
+    answerFaceGeometry();
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateMoveFacesAction.class);
+    UiSession.waitFor(() -> (CreateMoveFacesPanel) scene.getWidgetPanel());
+    assertEquals(1, s.commands(model.getFeatureManager(), "CreateMoveFacesFeature").size());
+    // the faces are given; OK waits for the distance to move them by
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+  }
+
+  @Test
+  void replaceFace() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateReplaceFaceAction.class);
+    UiSession.waitFor(() -> (CreateReplaceFacePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void turboSlicingSurfaceFromFaces() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateTurboSlicingSurfaceSceneFaceAction.class);
+    UiSession.waitFor(() -> (CreateTurboSlicingSurfacePanel) scene.getWidgetPanel());
+    assertEquals(1, s.commands(model.getFeatureManager(), "CreateTurboSlicingSurface").size());
+    // the picked faces are the blade; OK waits for the hub, shroud, inlet and outlet faces
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+  }
+
+  @Test
+  void internalFluidExtractionFromFaces() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(faceMenu, null, CreateInternalFluidExtractionAction.class);
+    UiSession.waitFor(() -> (CreateInternalFluidExtractionPanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void fillFromEdges() {
+    UiSession.scenePick(edge);
+    UiSession.fromScene(edgeMenu, null, CreateFillFeatureAction.class);
+    UiSession.waitFor(() -> (CreateFillFeaturePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void bridgeSurfaceFromEdges() {
+    UiSession.scenePick(edge);
+    UiSession.fromScene(edgeMenu, null, BridgeSurfaceAction.class);
+    UiSession.waitFor(() -> (BridgeSurfacePanel) scene.getWidgetPanel());
+    okAndExecuted();
+  }
+
+  @Test
+  void sectionViewThroughAPickedPlane() {
+    // the renderer's three section planes, as the server names them
+    NeoProperty planes = new NeoProperty();
+    planes.put("PlaneNodeKeys", new StringVector(List.of("Section 1", "Section 2", "Section 3")));
+    s.simulation.getServer().answer("GetSectionPlanesKeys", planes);
+    UiSession.scenePick(s.sketch(model).getSketchPlane());
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidReferenceGeometryActions, null, CreateSectionViewAction.class);
+    assertEquals("SectionSlideOutPanel", UiSession.waitFor(() -> scene.getWidgetPanel()).getClass().getSimpleName());
+  }
+
+  /** Section view is offered for a picked face too, but not for a face of a mesh body. */
+  @Test
+  void noSectionViewThroughMeshFaces() {
+    CreateSectionViewAction section = UiSession.shown(CreateSectionViewAction.class);
+    UiSession.scenePick(face);
+    assertTrue(UiSession.onEdt(faceMenu).contains(section));
+    a.setSilently("BodyType", 3);
+    assertFalse(UiSession.onEdt(faceMenu).contains(section));
+  }
+
+  /** The face's centre and normal as the server's geometry gives them (the panels' triads sit there). */
+  private void answerFaceGeometry() {
+    NeoProperty faceGeometry = new NeoProperty();
+    faceGeometry.put("Center", new DoubleVector(0.0, 0.0, 0.0));
+    faceGeometry.put("Normal", new DoubleVector(0.0, 0.0, 1.0));
+    NeoProperty answer = new NeoProperty();
+    answer.put(Integer.toString(face.getEntityId()), faceGeometry);
+    s.simulation.getServer().answer("GetFaceNormalProperties", answer);
+  }
+
+  private ServerConnection.Command okAndExecuted() {
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null);
+    UiSession.pressOk(scene);
+    List<ServerConnection.Command> executed = s.commands(model.getFeatureManager(), "ExecuteFeature");
+    assertEquals(1, executed.size());
+    return executed.get(0);
+  }
+}
