@@ -209,8 +209,11 @@ public class Scene extends NamedObject {
     return _widgetControl;
   }
 
+  /** The panel shown in the widget area; while there is one the scene is editing a part. */
   public void setWidgetPanel(SourceEditorPanel panel) {
     _widgetPanel = panel;
+    if (panel != null)
+      _editingPart = true;
   }
 
   public SourceEditorPanel getWidgetPanel() {
@@ -227,6 +230,7 @@ public class Scene extends NamedObject {
   public void closeWidgetPanel() {
     SourceEditorPanel panel = _widgetPanel;
     _widgetPanel = null;
+    _editingPart = false;
     if (panel != null)
       panel.onClose();
     onEdt(() -> hasSceneViewComponent().showWidgetPanel(null, null));

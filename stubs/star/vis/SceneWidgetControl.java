@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 import star.coremodule.ui.SourceEditorPanel;
 
 /**
- * The button row under a scene's widget panel: OK, Apply and Cancel, or Close alone. OK and Apply
- * run the panel's validateInput, preApply, onApply, postApply; Cancel its preCancel, onCancel; OK,
- * Cancel and Close then close the panel (its onClose runs).
+ * The button row under a scene's widget panel: OK and Cancel, or Close alone. OK runs the panel's
+ * validateInput, preApply, onApply, postApply; Cancel its preCancel, onCancel; OK, Cancel and
+ * Close then close the panel (its onClose runs).
  */
 public class SceneWidgetControl extends JPanel {
   public static final String OK = "OK";
@@ -23,7 +23,6 @@ public class SceneWidgetControl extends JPanel {
 
   private final Scene _scene;
   private final JButton _ok = new JButton(OK);
-  private final JButton _apply = new JButton(APPLY);
   private final JButton _cancel = new JButton(CANCEL);
   private final JButton _close = new JButton(CLOSE);
   private final JPanel _auxHolder = new JPanel(new BorderLayout());
@@ -33,13 +32,11 @@ public class SceneWidgetControl extends JPanel {
     _scene = scene;
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     buttons.add(_ok);
-    buttons.add(_apply);
     buttons.add(_cancel);
     buttons.add(_close);
     add(_auxHolder, BorderLayout.NORTH);
     add(buttons, BorderLayout.SOUTH);
-    _ok.addActionListener(e -> accept(true));
-    _apply.addActionListener(e -> accept(false));
+    _ok.addActionListener(e -> accept());
     _cancel.addActionListener(e -> {
       SourceEditorPanel panel = _scene.getWidgetPanel();
       if (panel != null) {
@@ -52,7 +49,7 @@ public class SceneWidgetControl extends JPanel {
     setModeToClose();
   }
 
-  private void accept(boolean close) {
+  private void accept() {
     SourceEditorPanel panel = _scene.getWidgetPanel();
     if (panel != null) {
       if (!panel.validateInput())
@@ -61,28 +58,36 @@ public class SceneWidgetControl extends JPanel {
       panel.onApply();
       panel.postApply();
     }
-    if (close)
-      _scene.closeWidgetPanel();
+    _scene.closeWidgetPanel();
   }
 
   public void setModeToOkCancel() {
     _ok.setVisible(true);
-    _apply.setVisible(true);
     _cancel.setVisible(true);
     _close.setVisible(false);
   }
 
   public void setModeToClose() {
     _ok.setVisible(false);
-    _apply.setVisible(false);
     _cancel.setVisible(false);
     _close.setVisible(true);
   }
 
-  /** OK and Apply. */
+  /**
+   * Whether OK may be pressed: handed to the scene's widget panel when it is shown here (the
+   * panel keeps its own rule and sets the button), else the button itself.
+   */
   public void setAcceptEnabled(boolean enabled) {
+    SourceEditorPanel panel = _scene.getWidgetPanel();
+    if (panel != null && panel.getScene() == _scene)
+      panel.setAcceptEnabled(enabled);
+    else
+      setOkEnabled(enabled);
+  }
+
+  /** The OK button alone. */
+  public void setOkEnabled(boolean enabled) {
     _ok.setEnabled(enabled);
-    _apply.setEnabled(enabled);
   }
 
   /** Cancel and Close. */

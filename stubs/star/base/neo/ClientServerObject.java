@@ -45,8 +45,10 @@ public class ClientServerObject extends NeoJournalObject implements CsoKeyProvid
         return _key.getObjectKeyAsString();
     }
 
+    /** The running number of the key ("star.cadmodeler.Body_12" -> 12). */
     public long getObjectId() {
-        return Long.parseLong(getObjectKeyAsString());
+        String key = getObjectKeyAsString();
+        return Long.parseLong(key.substring(key.lastIndexOf('_') + 1));
     }
 
     public ClientServerObject getParent() {

@@ -25,9 +25,9 @@ public class ObjectRegistry {
         return new ClientServerObjectKey(key, this);
     }
 
-    /** A fresh key that names no object yet. */
-    public synchronized ClientServerObjectKey generateObjectKey() {
-        return new ClientServerObjectKey(String.valueOf(++_lastId), this);
+    /** A fresh key that names no object yet: the class name and a running number, e.g. "star.cadmodeler.Body_12". */
+    public synchronized ClientServerObjectKey generateObjectKey(Class<?> cls) {
+        return new ClientServerObjectKey(cls.getName() + "_" + (++_lastId), this);
     }
 
     public synchronized ClientServerObject getObject(ClientServerObjectKey key) {
@@ -51,7 +51,7 @@ public class ObjectRegistry {
      * root object), with the child objects the server table names for its class.
      */
     public <T extends ClientServerObject> T createObject(Class<T> cls, ClientServerObject parent) {
-        ClientServerObjectKey key = generateObjectKey();
+        ClientServerObjectKey key = generateObjectKey(cls);
         key._parent = parent;
         T object;
         try {

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * ServerTable.txt, next to this class:
  *   create COMMAND RESPONSE_KEY CLASS [CHILD]  - the command creates an object of CLASS, answered
  *       under RESPONSE_KEY; its parent is the executing object (or that object's child object
- *       CHILD), and a manager parent holds it;
+ *       CHILD), and a manager parent holds it if it is of the class the manager manages;
  *   createv COMMAND RESPONSE_KEY CLASS [CHILD]  - the same, answered as a one-object vector;
  *   child CLASS NAME CHILD_CLASS  - each object of CLASS (or of a subclass) is created with a child
  *       object of CHILD_CLASS kept under NAME;
@@ -36,6 +36,10 @@ import java.util.regex.Pattern;
  *   echo COMMAND KEY...  - the answer to the command holds a copy of the arguments sent under KEY;
  *   keep COMMAND ARG_KEY PROPERTY  - the objects the command creates start with the argument sent
  *       under ARG_KEY as their PROPERTY;
+ *   make COMMAND NAME CLASS  - each object the command creates starts with a new object of CLASS
+ *       made beside it (same parent, held by a manager parent of its class), kept under NAME;
+ *   children COMMAND RESPONSE_KEY NAME...  - the answer holds, as a vector under RESPONSE_KEY, the
+ *       executing object's child objects kept under the NAMEs;
  *   list COMMAND PROPERTY  - the objects the command creates are appended to their parent's object
  *       vector PROPERTY;
  *   copy COMMAND TARGET CHILD  - the child CHILD of the object sent under the argument TARGET (or,
@@ -43,8 +47,8 @@ import java.util.regex.Pattern;
  *   store GET_COMMAND SET_COMMAND ID_KEY  - the server keeps a property table per value of ID_KEY
  *       (objects it holds but hands over only by id): GET_COMMAND answers a copy of it,
  *       SET_COMMAND merges the other arguments into it.
- * A field with spaces is written in double quotes. Any other command gets an empty answer, plus
- * what a test's set-up put there with answer(command, props).
+ * A field with spaces is written in double quotes. Any other command gets an empty answer. What a
+ * test's set-up gives with answer(command, props) is put into the answer last.
  */
 public class ServerConnection {
     private static final String TABLE = "ServerTable.txt";
@@ -56,6 +60,8 @@ public class ServerConnection {
     private static final Map<String, List<String[]>> KEEPS = new LinkedHashMap<>();
     private static final Map<String, List<String[]>> COPIES = new LinkedHashMap<>();
     private static final Map<String, List<String[]>> LISTS = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> MAKES = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> CHILD_LISTS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_GETS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_SETS = new LinkedHashMap<>();
 
@@ -81,6 +87,10 @@ public class ServerConnection {
                         ECHOES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("keep") && f.length == 4)
                         KEEPS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("children") && f.length >= 4)
+                        CHILD_LISTS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("make") && f.length == 4)
+                        MAKES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("list") && f.length == 3)
                         LISTS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("copy") && f.length == 4)
@@ -161,7 +171,7 @@ public class ServerConnection {
         _commandObservable.notifyObservers(c);
     }
 
-    /** From now on the command is answered with (a copy of) these values, besides the table's. */
+    /** From now on the command is answered with (a copy of) these values, besides (over) the table's. */
     public void answer(String command, NeoProperty props) {
         synchronized (_answers) {
             _answers.put(command, props.copy());
@@ -190,10 +200,7 @@ public class ServerConnection {
         // a copy: the caller may clear what it sent before reading the answer
         NeoProperty sent = args == null ? new NeoProperty() : args.copy();
         List<ClientServerObject> made = new ArrayList<>();
-        NeoProperty answer;
-        synchronized (_answers) {
-            answer = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
-        }
+        NeoProperty answer = new NeoProperty();
         for (String[] row : CREATES.getOrDefault(command, Collections.emptyList())) {
             ClientServerObject parent = row.length > 4 ? object.getClientServerObject(row[4]) : object;
             ClientServerObject created = _registry.createObject(classNamed(row[3]), parent);
@@ -201,6 +208,8 @@ public class ServerConnection {
                 if (sent.containsKey(keep[2]))
                     created.setSilently(keep[3], sent.get(keep[2]));
             holdIn(parent, created);
+            for (String[] make : MAKES.getOrDefault(command, Collections.emptyList()))
+                created.setSilently(make[2], handOver(classNamed(make[3]), parent));
             for (String[] list : LISTS.getOrDefault(command, Collections.emptyList())) {
                 Object old = parent.getProperty(list[2]);
                 Vector<Object> objects = old instanceof Collection ? new Vector<>((Collection<?>) old) : new Vector<>();
@@ -225,6 +234,13 @@ public class ServerConnection {
                         child.setSilently(k, sent.get(k));
             }
         }
+        for (String[] row : CHILD_LISTS.getOrDefault(command, Collections.emptyList())) {
+            Vector<ClientServerObject> children = new Vector<>();
+            for (int i = 3; i < row.length; i++)
+                if (object.getClientServerObject(row[i]) != null)
+                    children.add(object.getClientServerObject(row[i]));
+            answer.put(row[2], children);
+        }
         for (String[] row : ECHOES.getOrDefault(command, Collections.emptyList()))
             for (int i = 2; i < row.length; i++)
                 if (sent.containsKey(row[i]))
@@ -246,6 +262,11 @@ public class ServerConnection {
                 if (!k.equals(setId))
                     values.put(k, sent.get(k));
             store(setId, sent.get(setId), values);
+        }
+        synchronized (_answers) { // what a test's set-up said comes last: it wins
+            NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
+            for (String k : given.getKeys())
+                answer.put(k, given.get(k));
         }
         return answer;
     }

@@ -2,6 +2,8 @@
 package star.common.ui;
 
 import java.awt.Color;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
@@ -39,6 +41,16 @@ public class ScalarPhysicalQuantityField extends JTextField {
       }
     });
     setValue(quantity.getInput());
+    // an editor of the quantity: a typed text that can be taken goes to it when the field lets go
+    // of the focus (before the listeners added later hear of it)
+    addFocusListener(new FocusAdapter() {
+      @Override
+      public void focusLost(FocusEvent e) {
+        ScalarPhysicalQuantityInput input = getInputSilently();
+        if (!_savedText.equals(getText()) && input.validate().isEmpty())
+          quantity.setInput(input);
+      }
+    });
   }
 
   private void textChanged() {

@@ -102,10 +102,11 @@ public class SourceEditorPanel extends JPanel {
     return _auxPanel;
   }
 
+  /** Whether OK may be pressed: the scene's OK button follows. */
   public void setAcceptEnabled(boolean enabled) {
     _acceptEnabled = enabled;
-    if (_scene != null && _scene.getSceneWidgetControl() != null)
-      _scene.getSceneWidgetControl().setAcceptEnabled(enabled);
+    if (_scene != null)
+      _scene.getSceneWidgetControl().setOkEnabled(enabled);
   }
 
   public boolean isAcceptEnabled() {

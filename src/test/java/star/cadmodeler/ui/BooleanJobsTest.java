@@ -59,7 +59,7 @@ class BooleanJobsTest {
   @Test
   void sliceBodiesFromTheTree() {
     UiSession.fromTree(BooleanCommonNodeAction.class, CreateSliceCommonNodeAction.class, nodes(a, b));
-    UiSession.waitFor(() -> (SliceBodiesPanel) scene.getWidgetPanel());
+    UiSession.ready(scene, SliceBodiesPanel.class);
     assertEquals(1, s.commands(model.getFeatureManager(), "SliceBodies").size());
     // the bodies to slice are given; OK waits for the slicing tool (a sheet body by default)
     assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));

@@ -18,6 +18,7 @@ import star.cadmodeler.Body;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Feature;
 import star.vis.Scene;
 
 /** CAD filters in the tree: new, edit, execute, execute all, duplicate, delete. */
@@ -89,6 +90,33 @@ class CadFilterJobsTest {
       return null;
     });
     assertTrue(!scene.isEditingPart());
+  }
+
+  /** Editing a filter that a feature uses rolls the model back to that feature; Cancel rolls it forward again. */
+  @Test
+  void editFilterWithRollback() {
+    CadFilter filter = bodyFilter();
+    Feature user = model.getFeatureManager().createBlockPrimitiveFeature();
+    model.getFeatureManager().setSilently("RollBackFeatureIndex", -1); // the model is not rolled back
+    s.simulation.getServer().answer("GetDependentFeaturesOfCadFilter", UiSession.properties("DependentFeatures", List.of(user)));
+    UiSession.perform(fromTree(filter, EditFilterWithRollbackAction.class));
+    assertEquals(user, s.commands(model.getFeatureManager(), "RollBack").get(0).getArgs()
+        .getObject("Feature", s.simulation.getObjectRegistry()));
+    assertEquals(1, s.commands(filters, "StartCadFilterEdit").size());
+    UiSession.onEdt(() -> {
+      UiSession.find(browser(), JButton.class).stream().filter(b -> b.getText().equals("Cancel")).findFirst().get().doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "RollForwardToEnd").isEmpty() ? null : true);
+  }
+
+  /** A filter no feature uses has nothing to roll back to. */
+  @Test
+  void noEditWithRollbackOfAnUnusedFilter() {
+    CadFilter filter = bodyFilter();
+    EditFilterWithRollbackAction action = UiSession.shown(EditFilterWithRollbackAction.class);
+    UiSession.select(UiSession.editorNode(modelNode, filter));
+    assertTrue(!action.isEnabled());
   }
 
   @Test

@@ -55,6 +55,11 @@ class ContactsMetadataJobsTest {
   void faceContactsOfBodiesBodyGroupsAndFaces() {
     fromTree(body1, CreateFaceContactsMenuAction.class);
     UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFaceContactsPanel ? true : null);
+    UiSession.onEdt(() -> { // the user leaves that panel (no other panel opens over one)
+      UiSession.find(scene.getSceneWidgetControl(), javax.swing.JButton.class).stream().filter(b -> b.getText().equals("Cancel"))
+          .findFirst().get().doClick();
+      return null;
+    });
 
     BodyGroup group = s.addBodyGroup(model, "Group 1");
     Face face = UiSession.entity(body1, Face.class, "Face 1");
@@ -76,17 +81,26 @@ class ContactsMetadataJobsTest {
         .getObject("Feature", s.simulation.getObjectRegistry()) instanceof star.cadmodeler.CreateFaceContacts);
   }
 
+  /**
+   * The metadata table the model's selection state holds, once the task that builds it and opens
+   * its window (off the event thread) is done.
+   */
+  private MetadataTable openedTable() {
+    MetadataTable table = UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable());
+    UiSession.backgroundDone();
+    return table;
+  }
+
   @Test
   void metadataTable() {
     fromTree(body1, ShowMetadataAction.class);
-    MetadataTable table = UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable());
-    assertNotNull(table);
+    assertNotNull(openedTable());
   }
 
   @Test
   void metadataTableOfAllBodies() {
     fromTree(model.getBodyGroupManager(), ShowMetadataAllAction.class);
-    assertNotNull(UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable()));
+    assertNotNull(openedTable());
   }
 
   @Test
@@ -94,6 +108,6 @@ class ContactsMetadataJobsTest {
     ShowMetadataSceneAction action = UiSession.shown(ShowMetadataSceneAction.class);
     assertTrue(UiSession.scenePick(body1).getValidBodyActions().contains(action));
     UiSession.perform(action);
-    assertNotNull(UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable()));
+    assertNotNull(openedTable());
   }
 }

@@ -18,6 +18,8 @@ import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
 
 /** The features made on faces and edges picked in the scene: from its face and edge pop-up menus. */
@@ -69,7 +71,10 @@ class FaceFeatureJobsTest {
     answerFaceGeometry();
     UiSession.scenePick(face);
     UiSession.fromScene(faceMenu, null, CreateExtendSolidAction.class);
-    UiSession.waitFor(() -> (CreateExtendSolidPanel) scene.getWidgetPanel());
+    CreateExtendSolidPanel panel = UiSession.ready(scene, CreateExtendSolidPanel.class);
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled())); // OK waits for the offset
+    UiSession.type(UiSession.onEdt(() -> UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).stream() // Offset, the first shown
+        .filter(f -> f.isShowing()).findFirst().get()), "0.1");
     okAndExecuted();
   }
 
@@ -78,7 +83,7 @@ class FaceFeatureJobsTest {
     answerFaceGeometry();
     UiSession.scenePick(face);
     UiSession.fromScene(faceMenu, null, CreateMoveFacesAction.class);
-    UiSession.waitFor(() -> (CreateMoveFacesPanel) scene.getWidgetPanel());
+    UiSession.ready(scene, CreateMoveFacesPanel.class); // its first preview is done
     assertEquals(1, s.commands(model.getFeatureManager(), "CreateMoveFacesFeature").size());
     // the faces are given; OK waits for the distance to move them by
     assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
@@ -86,17 +91,26 @@ class FaceFeatureJobsTest {
 
   @Test
   void replaceFace() {
+    Face target = UiSession.entity(a, Face.class, "Face 2");
     UiSession.scenePick(face);
     UiSession.fromScene(faceMenu, null, CreateReplaceFaceAction.class);
-    UiSession.waitFor(() -> (CreateReplaceFacePanel) scene.getWidgetPanel());
+    CreateReplaceFacePanel panel = UiSession.ready(scene, CreateReplaceFacePanel.class); // its first preview is done
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled())); // OK waits for the target face
+    UiSession.onEdt(() -> { // the user clicks into Target Faces and picks the face in the scene
+      UiSession.find(panel, SelectionWidgetPanel.class).get(1).setFocus();
+      ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedFaces(List.of(target));
+      return null;
+    });
     okAndExecuted();
+    List<ServerConnection.Command> targets = s.commands("SetReplaceFaceTargetFaces");
+    assertEquals(List.of(target.getCadKeyAsString()), targets.get(targets.size() - 1).getArgs().get("TargetFaces"));
   }
 
   @Test
   void turboSlicingSurfaceFromFaces() {
     UiSession.scenePick(face);
     UiSession.fromScene(faceMenu, null, CreateTurboSlicingSurfaceSceneFaceAction.class);
-    UiSession.waitFor(() -> (CreateTurboSlicingSurfacePanel) scene.getWidgetPanel());
+    UiSession.ready(scene, CreateTurboSlicingSurfacePanel.class); // its first preview is done
     assertEquals(1, s.commands(model.getFeatureManager(), "CreateTurboSlicingSurface").size());
     // the picked faces are the blade; OK waits for the hub, shroud, inlet and outlet faces
     assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));

@@ -17,6 +17,8 @@ import star.cadmodeler.CadModel;
 import star.cadmodeler.CadObject;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
 
 /** The face features made on the result of a filter: from the filter's node. */
@@ -32,7 +34,13 @@ class FilterFeatureJobsTest {
   void replaceFacesOfAFilter() {
     Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
     UiSession.fromTree(null, CadFilterReplaceFaceAction.class, node);
-    UiSession.waitFor(() -> (CreateReplaceFacePanel) scene.getWidgetPanel());
+    CreateReplaceFacePanel panel = UiSession.ready(scene, CreateReplaceFacePanel.class);
+    Face target = UiSession.entity(a, Face.class, "Face 2");
+    UiSession.onEdt(() -> { // the user clicks into Target Faces and picks the face in the scene
+      UiSession.find(panel, SelectionWidgetPanel.class).get(1).setFocus();
+      ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedFaces(List.of(target));
+      return null;
+    });
     okAndExecuted();
   }
 

@@ -1,12 +1,15 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -14,13 +17,19 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
 
+import star.base.neo.DoubleVector;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
+import star.cadmodeler.NameAttributeFeature;
+import star.cadmodeler.Vertex;
 import star.vis.Scene;
 
-/** Names of bodies and faces picked in the scene. */
+/** Names of bodies, faces, edges and vertices picked in the scene, on the model or in a rename feature being edited. */
 class NameAttributeJobsTest {
   private final UiSession s = new UiSession();
   private final CadModelNode modelNode = s.openModel();
@@ -59,5 +68,84 @@ class NameAttributeJobsTest {
     });
     UiSession.pressOk(scene);
     UiSession.waitFor(() -> s.commands("SetFaceNameAttributes").isEmpty() ? null : true);
+  }
+
+  /** The user clicks the action, types the name into the dialog it shows and presses OK. */
+  private static void typeName(SystemAction action, String name) {
+    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, 0, null)));
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JTextField.class).isEmpty())
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JTextField.class).get(0).setText(name);
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  @Test
+  void nameAndColourEdgesPickedInTheScene() {
+    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+    SetEdgeNameAttributeAction action = UiSession.shown(SetEdgeNameAttributeAction.class);
+    assertTrue(UiSession.scenePick(edge).getValidEdgeActions().contains(action));
+    UiSession.perform(action);
+    JPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateEdgeRenameAndColorPanel ? (JPanel) scene.getWidgetPanel() : null);
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, JTextField.class).get(0).setText("Seam");
+      return null;
+    });
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands("SetEdgeNameAttributes").isEmpty() ? null : true);
+    assertEquals("Seam", s.commands("SetEdgeNameAttributes").get(0).getArgs().get("Name"));
+  }
+
+  @Test
+  void renameFacesEdgesAndVerticesPickedInTheScene() {
+    Face face = UiSession.entity(body, Face.class, "Face 1");
+    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+    Vertex vertex = UiSession.entity(body, Vertex.class, "Vertex 1");
+    SetFaceNameOnlyAttributeAction faces = UiSession.shown(SetFaceNameOnlyAttributeAction.class);
+    assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(faces));
+    typeName(faces, "Inlet");
+    SetEdgeNameOnlyAttributeAction edges = UiSession.shown(SetEdgeNameOnlyAttributeAction.class);
+    assertTrue(UiSession.scenePick(edge).getValidEdgeActions().contains(edges));
+    typeName(edges, "Seam");
+    SetVertexNameAttributeAction vertices = UiSession.shown(SetVertexNameAttributeAction.class);
+    assertTrue(UiSession.scenePick(vertex).getValidVertexActions().contains(vertices));
+    typeName(vertices, "Tip");
+    UiSession.waitFor(() -> s.commands("SetVertexNameAttributes").isEmpty() ? null : true);
+    assertEquals("Inlet", s.commands("SetFaceNameAttributes").get(0).getArgs().get("Name"));
+    assertEquals("Seam", s.commands("SetEdgeNameAttributes").get(0).getArgs().get("Name"));
+    assertEquals("Tip", s.commands("SetVertexNameAttributes").get(0).getArgs().get("Name"));
+  }
+
+  /** While a rename feature is edited, picked faces and edges are renamed in its table; the feature takes them on OK. */
+  @Test
+  void renameFacesAndEdgesInTheRenameFeatureBeingEdited() {
+    Face face = UiSession.entity(body, Face.class, "Face 1");
+    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+    s.simulation.getServer().answer("GetDefaultColorOfTopology", UiSession.properties("ColorVec", new DoubleVector(0.5, 0.5, 0.5, 1.0)));
+    model.toggleAttributeFeatureVisibility(); // the user shows the attribute features in the tree
+    NameAttributeFeature rename = s.simulation.getServer().handOver(NameAttributeFeature.class, model.getFeatureManager());
+    Node node = UiSession.editorNode(modelNode, rename);
+    EditFeatureAction edit = UiSession.shown(EditFeatureAction.class);
+    UiSession.select(node);
+    assertTrue(edit.isEnabled());
+    UiSession.perform(edit);
+    CreateNameAttributeFeaturePanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateNameAttributeFeaturePanel
+        ? (CreateNameAttributeFeaturePanel) scene.getWidgetPanel() : null);
+
+    SetFaceNameAttributeInAttributeFeatureAction faces = UiSession.shown(SetFaceNameAttributeInAttributeFeatureAction.class);
+    assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(faces));
+    assertFalse(UiSession.onEdt(() -> UiSession.shown(SetFaceNameOnlyAttributeAction.class).isValid())); // not the model's rename
+    typeName(faces, "Inlet");
+    SetEdgeNameAttributeInAttributeFeatureAction edges = UiSession.shown(SetEdgeNameAttributeInAttributeFeatureAction.class);
+    assertTrue(UiSession.scenePick(edge).getValidEdgeActions().contains(edges));
+    typeName(edges, "Seam");
+    UiSession.waitFor(() -> UiSession.find(panel, javax.swing.JTable.class).get(0).getRowCount() == 2 ? true : null);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "RollForward").isEmpty() ? null : true); // the edited feature is redone
+    assertEquals(Set.of("Inlet", "Seam"), s.commands(rename, "RenameTopology2").stream().map(c -> c.getArgs().get("Name")).collect(Collectors.toSet()));
+    assertTrue(s.commands("SetFaceNameAttributes").isEmpty()); // named in the feature, not on the model
   }
 }

@@ -1,6 +1,7 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -102,6 +103,29 @@ class PropertiesValidityJobsTest {
     UiSession.pressOk(scene);
     UiSession.waitFor(() -> s.commands("SetBodyGroupTessellationDensityMode").isEmpty() ? null : true);
   }
+  @Test
+  void displayResolutionFromTheTree() {
+    Scene scene = s.manager.getScene();
+    BodyGroup group = s.addBodyGroup(model, "Group 1");
+    fromTree(group, TessellationCommonNodeAction.class);
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateBodyGroupTessellationPanel ? true : null);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands("SetBodyGroupTessellationDensityMode").isEmpty() ? null : true);
+    fromTree(body, TessellationCommonNodeAction.class);
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateBodyTessellationPanel ? true : null);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands("SetBodyTessellationDensityMode").isEmpty() ? null : true);
+  }
+
+  /** Bodies and body groups together have no one display resolution. */
+  @Test
+  void noDisplayResolutionOfBodiesAndBodyGroupsTogether() {
+    BodyGroup group = s.addBodyGroup(model, "Group 1");
+    TessellationCommonNodeAction action = UiSession.shown(TessellationCommonNodeAction.class);
+    UiSession.select(UiSession.editorNode(modelNode, body), UiSession.editorNode(modelNode, group));
+    assertFalse(action.isEnabled());
+  }
+
   @Test
   void bodyInterference() {
     // listed by the body's node and pop-up only when 3D_CAD_SHOW_BODY_INTERFERENCE_TOOL is set:

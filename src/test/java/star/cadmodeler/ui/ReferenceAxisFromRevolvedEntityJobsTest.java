@@ -60,7 +60,7 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
     UiSession.select(features);
     assertTrue(item.isEnabled());
     UiSession.perform(item);
-    UiSession.waitFor(() -> (ReferenceAxisFromRevolvedEntityPanel) scene.getWidgetPanel());
+    UiSession.ready(scene, ReferenceAxisFromRevolvedEntityPanel.class);
     assertFalse(okEnabled(), "no face yet");
 
     Face face = face(4);

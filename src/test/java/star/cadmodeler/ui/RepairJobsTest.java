@@ -148,7 +148,7 @@ class RepairJobsTest {
   void splitFacesByBoundaryPointsFromTheScene() {
     UiSession.scenePick(face);
     UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, SplitFacesByBoundaryPointsSceneAction.class);
-    UiSession.waitFor(() -> (SplitFacesByPointsPanel) scene.getWidgetPanel());
+    UiSession.ready(scene, SplitFacesByPointsPanel.class);
     // the face is given; OK waits for two points picked on its boundary
     assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
   }

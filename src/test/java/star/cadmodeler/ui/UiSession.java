@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -20,6 +21,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.openide.nodes.Node;
 import org.openide.util.Utilities;
@@ -47,6 +49,7 @@ import star.common.ui.SimulationProcessNodeManager;
 import star.coremodule.SimulationProcessObject;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
+import star.coremodule.ui.SourceEditorPanel;
 import star.vis.Scene;
 
 /**
@@ -96,14 +99,32 @@ final class UiSession {
   /** The window whose activated nodes are the user's selection (one for all, so none steals it). */
   private static TopComponent _window;
 
-  /** The user selects the nodes: they become the activated nodes of the active window. */
+  /**
+   * The user selects the nodes: they become the activated nodes of the active window. The user's
+   * click gives that window the focus first: a window opened before (a dialog, a table) would
+   * otherwise take the activation back when the window system hands it the focus late.
+   */
   static void select(Node... nodes) {
     onEdt(() -> {
       if (_window == null) {
         _window = new TopComponent();
         _window.open();
       }
+      return null;
+    });
+    int[] polls = new int[1];
+    waitFor(() -> {
+      Window frame = SwingUtilities.getWindowAncestor(_window);
+      if (frame.isFocused() && TopComponent.getRegistry().getActivated() == _window)
+        return true;
+      if (polls[0]++ % 20 == 0) { // with no window manager (Xvfb) a window gets the focus when it is shown
+        frame.setVisible(false);
+        frame.setVisible(true);
+      }
       _window.requestActive();
+      return null;
+    });
+    onEdt(() -> {
       _window.setActivatedNodes(nodes);
       return null;
     });
@@ -137,6 +158,28 @@ final class UiSession {
       }
     }
     throw new AssertionError("timed out");
+  }
+
+  /**
+   * The panel of the type once the scene shows it and it takes the user's input: a feature panel
+   * waits (and drops the picks made in the scene) while its preview is computed.
+   */
+  static <T extends SourceEditorPanel> T ready(Scene scene, Class<T> type) {
+    T panel = waitFor(() -> type.isInstance(scene.getWidgetPanel()) ? type.cast(scene.getWidgetPanel()) : null);
+    if (panel instanceof CreateFeaturePanel) {
+      CreateFeaturePanel feature = (CreateFeaturePanel) panel;
+      waitFor(() -> feature.isPanelWaiting() || feature.isPreviewActive() ? null : true);
+    }
+    return panel;
+  }
+
+  /**
+   * Waits until the module's background tasks (its SwingWorkers) are done, e.g. one that opens a
+   * window: a job is over only then, and the next one must not overlap it.
+   */
+  static void backgroundDone() {
+    waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getName().startsWith("SwingWorker")
+        && Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("doInBackground"))) ? null : true);
   }
 
   /** The components of the given type inside the container, in layout order. */

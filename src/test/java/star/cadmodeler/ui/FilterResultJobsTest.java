@@ -1,0 +1,160 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+
+import star.base.neo.ClientServerObject;
+import star.base.neo.DoubleVector;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadFilter;
+import star.cadmodeler.CadFilterManager;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
+import star.vis.Scene;
+
+/** A filter's results: rename the filter, name, colour, show, hide, show only, flatten them. */
+class FilterResultJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final CadFilterManager filters = model.getFilterManager();
+  private final Body body = s.addBody(model, "Body 1");
+  private final Face face = UiSession.entity(body, Face.class, "Face 1");
+
+  /** A filter of faces (result type 2) that the server has run: its result is the face of the body the model shows. */
+  private CadFilter faceFilter() {
+    model.getDisplayOptions().setSilently("SolidsVisibility", true);
+    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", 2));
+    s.simulation.getServer().answer("GetFilterResult", UiSession.properties("Topologies", new Vector<>(List.of(face.getCadKeyAsString()))));
+    CadFilter filter = s.simulation.getServer().handOver(CadFilter.class, filters);
+    filter.setSilently("IsUptoDate", true);
+    filters.refreshChildrenNodes();
+    return filter;
+  }
+
+  private Node node(ClientServerObject object) {
+    return UiSession.editorNode(modelNode, object);
+  }
+
+  /** The action from the filter node's menu, with the node selected. */
+  private <T extends SystemAction> T fromTree(ClientServerObject object, Class<T> type) {
+    Node node = node(object);
+    T action = UiSession.shown(type);
+    UiSession.select(node);
+    assertTrue(Arrays.asList(node.getActions(false)).contains(action), type.getSimpleName());
+    assertTrue(action.isEnabled(), type.getSimpleName());
+    return action;
+  }
+
+  /** The user clicks the action, types the name into the dialog it shows and presses OK. */
+  private static void typeName(SystemAction action, String name) {
+    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, 0, null)));
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JTextField.class).isEmpty())
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JTextField.class).get(0).setText(name);
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  @Test
+  void renameTheFilter() {
+    CadFilter filter = faceFilter();
+    typeName(fromTree(filter, CadFilterRenameAction.class), "Inlet faces");
+    UiSession.waitFor(() -> filter.getPresentationName().equals("Inlet faces") ? true : null);
+  }
+
+  @Test
+  void nameTheFiltersResults() {
+    CadFilter filter = faceFilter();
+    s.simulation.getServer().answer("GetDefaultColorOfTopology", UiSession.properties("ColorVec", new DoubleVector(0.5, 0.5, 0.5, 1.0)));
+    typeName(fromTree(filter, CadFilterRenameCommonNodeAction.class), "Inlet");
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "ExecuteFeature").isEmpty() ? null : true);
+    assertEquals(1, s.commands(model.getFeatureManager(), "CreateNameAttributeFeature2").size());
+    assertEquals("Inlet", s.commands("RenameTopologiesOfCadFilter").get(0).getArgs().get("Name"));
+  }
+
+  @Test
+  void colourTheFiltersResults() {
+    CadFilter filter = faceFilter();
+    UiSession.perform(fromTree(filter, ColorCommonNodeAction.class));
+    JPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFaceRenameAndColorPanel ? (JPanel) scene.getWidgetPanel() : null);
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, JTextField.class).get(0).setText("Inlet"); // the name the results get with their colour
+      return null;
+    });
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "ExecuteFeature").isEmpty() ? null : true);
+  }
+
+  @Test
+  void hideShowAndShowOnlyTheFiltersResults() {
+    CadFilter filter = faceFilter();
+    UiSession.perform(fromTree(filter, HideFilterResultsAction.class));
+    UiSession.waitFor(() -> s.commands(filters, "HideFilterResults").isEmpty() ? null : true);
+    assertEquals(List.of(filter), s.commands(filters, "HideFilterResults").get(0).getArgs().get("Filters"));
+
+    // the server has hidden the face: Show is offered now, Hide no more
+    s.simulation.getServer().store("CadObjectId", face.getCadId(), UiSession.properties("IsHidden", true));
+    face.firePropertyChange(UiSession.properties("property", ""));
+    UiSession.select(modelNode.getSolidModelerView().getRoot());
+    UiSession.perform(fromTree(filter, ShowFilterResultsAction.class));
+    assertFalse(UiSession.shown(HideFilterResultsAction.class).isEnabled());
+    UiSession.waitFor(() -> s.commands(filters, "ShowFilterResults").isEmpty() ? null : true);
+
+    UiSession.perform(fromTree(filter, ShowOnlyFilterResultsAction.class));
+    UiSession.waitFor(() -> s.commands(filters, "IsolateFilterResults").isEmpty() ? null : true);
+  }
+
+  /** Results are shown or hidden only once the filter has run on the current model. */
+  @Test
+  void noResultsShownOfAFilterThatIsNotUpToDate() {
+    CadFilter filter = faceFilter();
+    filter.setSilently("IsUptoDate", false);
+    HideFilterResultsAction hide = UiSession.shown(HideFilterResultsAction.class);
+    ShowOnlyFilterResultsAction showOnly = UiSession.shown(ShowOnlyFilterResultsAction.class);
+    UiSession.select(node(filter));
+    assertFalse(hide.isEnabled());
+    assertFalse(showOnly.isEnabled());
+  }
+
+  @Test
+  void flattenTheBodyGroupsOfABodyGroupFilter() {
+    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", 4));
+    CadFilter groups = s.simulation.getServer().handOver(CadFilter.class, filters);
+    filters.refreshChildrenNodes();
+    UiSession.perform(fromTree(groups, CadFilterFlattenBodyGroupAction.class));
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFlattenBodyGroupPanel ? true : null);
+    UiSession.pressOk(scene);
+    assertEquals(1, s.commands(model.getFeatureManager(), "ExecuteFeature").size());
+  }
+
+  /** Only a filter of body groups is flattened. */
+  @Test
+  void noFlattenOfAFaceFilter() {
+    CadFilter filter = faceFilter();
+    CadFilterFlattenBodyGroupAction flatten = UiSession.shown(CadFilterFlattenBodyGroupAction.class);
+    UiSession.select(node(filter));
+    assertFalse(flatten.isEnabled());
+  }
+}

@@ -1,0 +1,355 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPopupMenu;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.nodes.Node;
+
+import star.base.neo.DoubleVector;
+import star.base.neo.ServerConnection;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.CadModelScalarQuantity;
+import star.cadmodeler.Edge;
+import star.cadmodeler.FeatureManager;
+import star.cadmodeler.HelixSketchPrimitive3D;
+import star.cadmodeler.LineSketchPrimitive;
+import star.cadmodeler.LineSketchPrimitive3D;
+import star.cadmodeler.PointSketchPrimitive3D;
+import star.cadmodeler.Sketch3D;
+import star.cadmodeler.SketchPrimitive;
+import star.cadmodeler.SketchPrimitive3D;
+import star.cadmodeler.SplineSketchPrimitive3D;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SelectTopologicalEntityState;
+import star.coremodule.StarBeanNode;
+import star.vis.Scene;
+
+/**
+ * Creating 3D sketches (feature manager node, scene toolbar, from edges picked in the scene),
+ * editing one from its node, and the operations of the 3D sketch panel's pop-up menu on the
+ * entities picked in the scene.
+ */
+class Sketch3DJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final FeatureManager fm = model.getFeatureManager();
+  private final Scene scene = s.manager.getScene();
+  @TempDir
+  Path dir;
+
+  @AfterEach
+  void closeDialogs() {
+    UiSession.onEdt(() -> {
+      Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).forEach(Window::dispose);
+      return null;
+    });
+  }
+
+  private Node fmNode() {
+    return ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(fm);
+  }
+
+  private Sketch3DPanel panel() {
+    return UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+  }
+
+  /** Create 3D Sketch from the feature manager's node: the 3D sketch panel open in the scene. */
+  private Sketch3DPanel openNew() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, fmNode());
+    return panel();
+  }
+
+  /** A primitive of the sketch as the server hands it over once it is drawn. */
+  private <T extends SketchPrimitive3D> T drawn(Class<T> type, Sketch3D sketch) {
+    return s.simulation.getServer().handOver(type, sketch.getSketchPrimitiveManager3D());
+  }
+
+  /**
+   * The user picks the entities in the scene (3D sketch primitives, 2D sketch primitives, edges)
+   * and right-clicks: the actions the panel's pop-up menu lists.
+   */
+  private static List<CadModelAction> rightClick(Sketch3DPanel panel, Object... picked) {
+    return UiSession.onEdt(() -> {
+      List<SketchPrimitive3D> prims = new ArrayList<>();
+      List<SketchPrimitive> prims2D = new ArrayList<>();
+      List<Edge> edges = new ArrayList<>();
+      for (Object o : picked)
+        if (o instanceof SketchPrimitive3D)
+          prims.add((SketchPrimitive3D) o);
+        else if (o instanceof SketchPrimitive)
+          prims2D.add((SketchPrimitive) o);
+        else
+          edges.add((Edge) o);
+      panel.getSketch3DSelectState().setSelectedSketchPrimitives(prims2D);
+      panel.getSketch3DSelectState().setSelectedEdges(edges);
+      panel.getSketch3DSelectState().setSelectedSketchPrimitives3D(prims);
+      return panel.getValidActions();
+    });
+  }
+
+  /** Picks, right-clicks and clicks the item: the one command the sketch sent. */
+  private ServerConnection.Command run(Sketch3DPanel panel, Class<? extends CadModelAction> item, String command,
+      Object... picked) {
+    CadModelAction action = CadModelAction.get(item);
+    assertTrue(rightClick(panel, picked).contains(action), item.getSimpleName() + " listed");
+    int before = s.commands(panel.getSketch3D(), command).size();
+    UiSession.perform(action);
+    List<ServerConnection.Command> sent = s.commands(panel.getSketch3D(), command);
+    assertEquals(before + 1, sent.size(), command);
+    return sent.get(before);
+  }
+
+  private Object arg(ServerConnection.Command c, String key) {
+    return c.getArgs().getObject(key, s.simulation.getObjectRegistry());
+  }
+
+  @Test
+  void create3DSketchFromTheFeatureManagerNode() {
+    Sketch3D sketch = openNew().getSketch3D();
+    assertEquals(1, s.commands(fm, "StartSketch3DEdit").size());
+    UiSession.pressOk(scene);
+    ServerConnection.Command stop = UiSession.waitFor(() -> s.commands(fm, "StopSketch3DEdit").stream().findFirst().orElse(null));
+    assertSame(sketch, arg(stop, "Sketch3D"));
+    assertTrue(stop.getArgs().getBoolean("NewSketch"));
+  }
+
+  @Test
+  void drawAPointWhereTheUserClicksOnTheSketchPlane() {
+    Sketch3DPanel panel = openNew();
+    // the offset quantities the server keeps for the sketch (the point panel's X, Y, Z fields)
+    Vector<CadModelScalarQuantity> offsets = new Vector<>();
+    for (int i = 0; i < 3; i++)
+      offsets.add(s.simulation.getObjectRegistry().createObject(CadModelScalarQuantity.class, panel.getSketch3D()));
+    s.simulation.getServer().answer("GetOffsetQuantities", UiSession.properties("OffsetQuantities", offsets));
+    // where the server places the new point in the world (its geometry)
+    s.simulation.getServer().answer("GetWorldPoint", UiSession.properties("WPosition", new DoubleVector(new double[] { 1, 2, 0 })));
+    UiSession.onEdt(() -> {
+      panel.getButtons().get(0).doClick(); // Create: Point
+      // the user clicks in the scene: the sketch widget reports the position on the active plane
+      panel.getSketchWidget().setProperties(UiSession.properties("PickPosition", new DoubleVector(new double[] { 1, 2, 0 })));
+      panel.getSketchWidget().getChangedObservable().notifyObservers();
+      panel.leftClick();
+      return null;
+    });
+    assertTrue(UiSession.onEdt(() -> panel._activePanel) instanceof Sketch3DPointCreatePanel);
+    List<ServerConnection.Command> created = s.commands(panel.getSketch3D(), "CreatePoint3D");
+    assertEquals(1, created.size());
+    assertEquals(new DoubleVector(new double[] { 1, 2, 0 }), created.get(0).getArgs().getDoubleVector("Point"));
+  }
+
+  @Test
+  void cancellingANew3DSketchDeletesIt() {
+    Sketch3D sketch = openNew().getSketch3D();
+    UiSession.onEdt(() -> {
+      UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream().filter(b -> b.getText().equals("Cancel")).findFirst().get().doClick();
+      return null;
+    });
+    ServerConnection.Command delete = UiSession.waitFor(() -> s.commands(fm, "DeleteFeature").stream().findFirst().orElse(null));
+    assertSame(sketch, arg(delete, "Feature"));
+    assertTrue(delete.getArgs().getBoolean("FeatureCancel"));
+    assertEquals(1, s.commands(fm, "CancelSketch3DEdit").size());
+    assertTrue(s.commands(fm, "StopSketch3DEdit").isEmpty());
+  }
+
+  @Test
+  void create3DSketchFromTheSketchToolbarButton() {
+    AbstractButton item = UiSession.onEdt(() -> {
+      SceneToolbarSketchButton button = UiSession.find(scene.hasSceneViewComponent(), SceneToolbarSketchButton.class).get(0);
+      button.buttonClicked(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, null));
+      return Arrays.stream(Window.getWindows()).flatMap(w -> UiSession.find(w, JPopupMenu.class).stream()).filter(JPopupMenu::isShowing)
+          .flatMap(m -> UiSession.find(m, AbstractButton.class).stream()).filter(b -> "Create 3D Sketch".equals(b.getText())).findFirst().get();
+    });
+    UiSession.onEdt(() -> {
+      item.doClick();
+      return null;
+    });
+    assertSame(fm, panel().getSketch3D().getFeatureManager());
+    assertEquals(1, s.commands(fm, "CreateSketch3D").size());
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands(fm, "StopSketch3DEdit").isEmpty() ? null : true);
+  }
+
+  @Test
+  void create3DSketchFromTheEdgesPickedInTheScene() {
+    Edge edge = UiSession.entity(s.addBody(model, "Body 1"), Edge.class, "Edge 1");
+    UiSession.onEdt(() -> {
+      ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedEdges(Arrays.asList(edge));
+      return null;
+    });
+    UiSession.scenePick(edge);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidEdgeActions, null, CreateSketch3DFromEdgesSceneAction.class);
+    Sketch3D sketch = panel().getSketch3D();
+    ServerConnection.Command convert = UiSession.waitFor(() -> s.commands(sketch, "ConvertCadToEntities").stream().findFirst().orElse(null));
+    assertEquals(List.of(edge.getCadKeyAsString()), convert.getArgs().get("Edges"));
+  }
+
+  @Test
+  void editA3DSketchFromItsNode() {
+    Sketch3D sketch = fm.createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem());
+    sketch.setSilently("IsUptoDate", true);
+    Node node = UiSession.onEdt(() -> StarBeanNode.getNode((StarBeanNode) modelNode.getSolidModelerView().getRoot(), sketch));
+    UiSession.fromTree(null, EditFeatureAction.class, node);
+    assertSame(sketch, panel().getSketch3D());
+    UiSession.pressOk(scene);
+    ServerConnection.Command stop = UiSession.waitFor(() -> s.commands(fm, "StopSketch3DEdit").stream().findFirst().orElse(null));
+    assertFalse(stop.getArgs().getBoolean("NewSketch"));
+    assertSame(sketch, arg(s.commands(fm, "MarkAffectedFeatures").get(0), "Feature"));
+  }
+
+  @Test
+  void deleteDuplicateAndSplitPickedEntities() {
+    Sketch3DPanel panel = openNew();
+    Sketch3D sketch = panel.getSketch3D();
+    LineSketchPrimitive3D line = drawn(LineSketchPrimitive3D.class, sketch);
+    PointSketchPrimitive3D point = drawn(PointSketchPrimitive3D.class, sketch);
+    ServerConnection.Command delete = run(panel, Sketch3DEntityDeleteAction.class, "DeleteSketch3DEntities", line, point);
+    assertEquals(List.of(point), delete.getArgs().get("Points"));
+    assertEquals(List.of(line), delete.getArgs().get("Curves"));
+    ServerConnection.Command duplicate = run(panel, Sketch3DEntityDuplicateAction.class, "DuplicateSketch3DEntities", point);
+    assertEquals(List.of(point), duplicate.getArgs().get("Points"));
+    assertSame(line, arg(run(panel, Sketch3DSplitPrimitiveAction.class, "SplitSketchPrimitive3DByPoints", line), "SketchPrimitive3D"));
+  }
+
+  @Test
+  void setAndUnsetAsConstructionFollowTheCurvesState() {
+    Sketch3DPanel panel = openNew();
+    LineSketchPrimitive3D line = drawn(LineSketchPrimitive3D.class, panel.getSketch3D());
+    assertFalse(rightClick(panel, line).contains(CadModelAction.get(Sketch3DUnSetAsConstructionAction.class)));
+    ServerConnection.Command set = run(panel, Sketch3DSetAsConstructionAction.class, "SetAsConstructionElements", line);
+    assertEquals(List.of(line), set.getArgs().get("Prims3D"));
+    assertTrue(set.getArgs().getBoolean("IsConstruction"));
+    line.setSilently("IsConstruction", true);
+    assertFalse(rightClick(panel, line).contains(CadModelAction.get(Sketch3DSetAsConstructionAction.class)));
+    assertFalse(run(panel, Sketch3DUnSetAsConstructionAction.class, "SetAsConstructionElements", line).getArgs().getBoolean("IsConstruction"));
+  }
+
+  @Test
+  void insertPointIntoAnInterpolatedSplineRelaxAnyOther() {
+    Sketch3DPanel panel = openNew();
+    SplineSketchPrimitive3D spline = drawn(SplineSketchPrimitive3D.class, panel.getSketch3D());
+    assertFalse(rightClick(panel, spline).contains(CadModelAction.get(Sketch3DRelaxSplinePointsAction.class)));
+    assertSame(spline, arg(run(panel, Sketch3DInsertPointAction.class, "InsertPointIntoSpline3D", spline), "SplineSketchPrimitive3D"));
+    spline.setSilently("EditMode", 1);
+    assertFalse(rightClick(panel, spline).contains(CadModelAction.get(Sketch3DInsertPointAction.class)));
+    assertSame(spline, arg(run(panel, Sketch3DRelaxSplinePointsAction.class, "RelaxSpline3DPoints", spline), "SplineSketchPrimitive3D"));
+  }
+
+  @Test
+  void mergeTwoPointsOnlyWhenTheServerFindsThemMergeable() {
+    Sketch3DPanel panel = openNew();
+    PointSketchPrimitive3D p1 = drawn(PointSketchPrimitive3D.class, panel.getSketch3D());
+    PointSketchPrimitive3D p2 = drawn(PointSketchPrimitive3D.class, panel.getSketch3D());
+    assertFalse(rightClick(panel, p1, p2).contains(CadModelAction.get(Sketch3DPointMergeAction.class)));
+    s.simulation.getServer().answer("FindPointsAreMergeable", UiSession.properties("PointsCanBeMerged", true));
+    ServerConnection.Command merge = run(panel, Sketch3DPointMergeAction.class, "MergeSketch3DPoints", p1, p2);
+    assertEquals(List.of(p1, p2), List.of(arg(merge, "Point1"), arg(merge, "Point2")));
+  }
+
+  @Test
+  void convertEdgesAndOtherSketchesCurvesIntoTheSketch() {
+    Sketch3DPanel panel = openNew();
+    Sketch3D sketch = panel.getSketch3D();
+    Edge edge = UiSession.entity(s.addBody(model, "Body 1"), Edge.class, "Edge 1");
+    LineSketchPrimitive3D own = drawn(LineSketchPrimitive3D.class, sketch);
+    Sketch3D other = fm.createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem());
+    LineSketchPrimitive3D outside = drawn(LineSketchPrimitive3D.class, other);
+    LineSketchPrimitive line2D = s.simulation.getServer().handOver(LineSketchPrimitive.class, s.sketch(model).getSketchPrimitiveManager());
+    assertFalse(rightClick(panel, edge, own).contains(CadModelAction.get(Sketch3DConvertEntityAction.class)), "own curve");
+    ServerConnection.Command convert = run(panel, Sketch3DConvertEntityAction.class, "ConvertCadToEntities", edge, outside, line2D);
+    assertEquals(List.of(edge.getCadKeyAsString()), convert.getArgs().get("Edges"));
+    assertEquals(List.of(line2D), convert.getArgs().get("SketchPrimitives"));
+    assertEquals(List.of(outside), convert.getArgs().get("OutsideSketch3DPrimitives"));
+    assertFalse(convert.getArgs().getBoolean("AsConstruction"));
+    ServerConnection.Command asConstruction = run(panel, Sketch3DConvertEntityActionAsConstruction.class, "ConvertCadToEntities", edge);
+    assertEquals(List.of(edge.getCadKeyAsString()), asConstruction.getArgs().get("Edges"));
+    assertTrue(asConstruction.getArgs().getBoolean("AsConstruction"));
+  }
+
+  @Test
+  void combineTwoCurvesOfA2DSketch() {
+    Sketch3DPanel panel = openNew();
+    LineSketchPrimitive a = s.simulation.getServer().handOver(LineSketchPrimitive.class, s.sketch(model).getSketchPrimitiveManager());
+    LineSketchPrimitive b = s.simulation.getServer().handOver(LineSketchPrimitive.class, a.getSketch().getSketchPrimitiveManager());
+    ServerConnection.Command combine = run(panel, Sketch3DCombinedCurvesAction.class, "CombinedCurvesToSketch3DCurve", a, b);
+    assertEquals(List.of(a, b), List.of(arg(combine, "FirstSketch2DPrimitives"), arg(combine, "SecondSketch2DPrimitives")));
+  }
+
+  @Test
+  void editTheHelixPicked() {
+    Sketch3DPanel panel = openNew();
+    HelixSketchPrimitive3D helix = drawn(HelixSketchPrimitive3D.class, panel.getSketch3D());
+    helix.setSilently("Axis", drawn(LineSketchPrimitive3D.class, panel.getSketch3D())); // drawn around a line
+    CadModelAction action = CadModelAction.get(EditHelixPropertiesAction.class);
+    assertTrue(rightClick(panel, helix).contains(action));
+    UiSession.perform(action);
+    Sketch3DHelixCreatePanel helixPanel = (Sketch3DHelixCreatePanel) UiSession.onEdt(() -> panel._activePanel);
+    // the user types the new base radius and presses the helix panel's OK
+    UiSession.onEdt(() -> {
+      CadModelScalarQuantityField radius = UiSession.find(helixPanel, CadModelScalarQuantityField.class).get(0);
+      radius.setText("0.25");
+      for (FocusListener l : radius.getFocusListeners())
+        l.focusLost(new FocusEvent(radius, FocusEvent.FOCUS_LOST, false, null));
+      UiSession.find(helixPanel, JButton.class).stream().filter(b -> b.getText().equals(Sketch3DHelixCreatePanel.OK)).findFirst().get().doClick();
+      return null;
+    });
+    ServerConnection.Command edit = s.simulation.getServer().getCommands().stream().filter(c -> c.getCommand().startsWith("EditHelix3D")).findFirst().get();
+    assertSame(helix, arg(edit, "Helix"));
+    assertEquals("0.25", edit.getArgs().getString("HelixBaseRadius"));
+  }
+
+  @Test
+  void replaceTheSplinePickedByTheCurveOfAPointFile() throws Exception {
+    Sketch3DPanel panel = openNew();
+    SplineSketchPrimitive3D spline = drawn(SplineSketchPrimitive3D.class, panel.getSketch3D());
+    CadModelAction action = CadModelAction.get(ReplaceSketchPrimitive3dAction.class);
+    assertTrue(rightClick(panel, spline).contains(action));
+    File file = Files.writeString(dir.resolve("curve.csv"), "0, 0, 0\n1, 0, 0\n1, 1, 0\n").toFile();
+    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null)));
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JFileChooser.class).isEmpty())
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      JFileChooser chooser = UiSession.find(dialog, JFileChooser.class).get(0);
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+      return null;
+    });
+    ServerConnection.Command replaced = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "ReplaceSketchPrimitive3D").stream().findFirst().orElse(null));
+    assertSame(spline, arg(replaced, "SketchPrimitive3D"));
+  }
+
+  @Test
+  void thePopUpOffersNothingWhileAPointOfAnotherSketchIsPicked() {
+    Sketch3DPanel panel = openNew();
+    LineSketchPrimitive3D line = drawn(LineSketchPrimitive3D.class, panel.getSketch3D());
+    Sketch3D other = fm.createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem());
+    PointSketchPrimitive3D outside = drawn(PointSketchPrimitive3D.class, other);
+    assertFalse(rightClick(panel, line).isEmpty());
+    assertTrue(rightClick(panel, line, outside).isEmpty());
+  }
+}

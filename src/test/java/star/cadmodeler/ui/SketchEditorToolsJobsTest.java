@@ -1,0 +1,374 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import star.base.neo.DoubleVector;
+import star.base.neo.NeoProperty;
+import star.base.neo.ServerConnection;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.FeatureManager;
+import star.cadmodeler.LineSketchPrimitive;
+import star.cadmodeler.Sketch;
+import star.cadmodeler.SketchPlane;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.CreateLineState;
+import star.cadmodeler.vis.SelectSketchPrimitiveInOffsetState;
+import star.cadmodeler.vis.SelectSketchPrimitiveState;
+import star.coremodule.StarBeanNode;
+import star.coremodule.ui.BasicDialog;
+import star.vis.CameraStateInput;
+import star.vis.Scene;
+
+/**
+ * The sketch editor's own tools, with a new sketch open in it: its entity buttons drawing in the
+ * scene, its operations (quick trim, offset, offset pattern), undo/redo and its display options.
+ */
+class SketchEditorToolsJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final FeatureManager fm = model.getFeatureManager();
+  private final Scene scene = s.manager.getScene();
+  /** The plane through the origin spanned by world X and Y, as the server lists it in the feature manager. */
+  private final SketchPlane plane = UiSession.onEdt(() -> {
+    SketchPlane p = s.simulation.getObjectRegistry().createObject(SketchPlane.class, fm);
+    p.setSilently("PresentationName", "XY");
+    p.setSilently("Origin", new DoubleVector(0.0, 0.0, 0.0));
+    p.setSilently("XAxis", new DoubleVector(1.0, 0.0, 0.0));
+    p.setSilently("YAxis", new DoubleVector(0.0, 1.0, 0.0));
+    UiSession.hand(fm, p);
+    return p;
+  });
+  private final SketchEntitiesCreationPanel editor = createSketch();
+  private final Sketch sketch = (Sketch) s.commands("StartSketchEdit").get(0).getArgs().getObject("Sketch", s.simulation.getObjectRegistry());
+
+  @AfterEach
+  void closeDialogs() {
+    UiSession.onEdt(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog)
+          w.dispose();
+      return null;
+    });
+  }
+
+  /** Clicks at the pixels (x,y) of the 400 x 300 scene area, which lie at (x, 300 - y) on the plane. */
+  @ParameterizedTest(name = "{0}")
+  @CsvSource(delimiter = ';', value = {
+      "CreatePointSketchEntityButton; 100,50; CreatePoint; Point=[100.0, 250.0]",
+      "CreateLineSketchEntityButton; 100,50 200,50; CreateLine; EndPointCoordinates=[200.0, 250.0]",
+      "CreateRectangleSketchEntityButton; 100,50 200,150; CreateRectangle; CornerPoint3Coordinates=[200.0, 150.0]",
+      "CreateOrientedRectangleSketchEntityButton; 100,50 200,50 200,150; CreateOrientedRectangle; FourthPointCoordinates=[100.0, 150.0]",
+      "CreateCircleSketchEntityButton; 100,100 150,100; CreateCircle; Radius=50.0",
+      "CreateCircularArcSketchEntityButton; 100,100 150,100 100,50; CreateCircularArc; Point2Coordinates=[100.0, 250.0]",
+      "CreateThreePointCircularArcSketchEntityButton; 100,100 200,100 150,50; CreateCircularArc; CenterPointCoordinates=[150.0, 200.0]",
+      "CreateEllipseSketchEntityButton; 100,100 200,100 100,70; CreateEllipse; MinorRadius=30.0",
+      "CreateSplineSketchEntityButton; 100,100 150,50 200,100 Esc; CreateSpline; PointCoordinates=[100.0, 200.0, 150.0, 250.0, 200.0, 200.0]" })
+  void drawWithTheEditorsButton(String button, String clicks, String command, String sent) throws Exception {
+    press(Class.forName("star.cadmodeler.ui." + button).asSubclass(SketchEntityIconButton.class));
+    UiSession.onEdt(() -> {
+      scene.getRenderWindow().setSize(400, 300);
+      for (String click : clicks.split(" "))
+        if (click.equals("Esc"))
+          escape();
+        else
+          clickAt(Integer.parseInt(click.split(",")[0]), Integer.parseInt(click.split(",")[1]));
+      return null;
+    });
+    List<ServerConnection.Command> drawn = s.commands(sketch, command);
+    assertEquals(1, drawn.size());
+    assertTrue(drawn.get(0).getArgs().toString().contains(sent), drawn.get(0).toString());
+  }
+
+  @Test
+  void undoAndRedoTheLastSketchCommandAsTheServerAllows() {
+    JButton undo = auxButton("Undo"), redo = auxButton("Redo");
+    assertFalse(UiSession.onEdt(undo::isEnabled), "nothing to undo yet");
+    serverTells(true, true);
+    UiSession.waitFor(() -> undo.isEnabled() && redo.isEnabled() ? true : null);
+    click(undo);
+    click(redo);
+    assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
+    assertEquals(1, s.commands(sketch, "RedoSketchCommand").size());
+  }
+
+  @Test
+  void undoRedoAndDeleteWithTheKeys() {
+    LineSketchPrimitive line = selectedLine();
+    line.setSilently("IsDeletable", true);
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_Z, KeyEvent.CTRL_MASK);
+      key(KeyEvent.VK_Z, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK);
+      key(KeyEvent.VK_DELETE, 0);
+      return null;
+    });
+    assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
+    assertEquals(1, s.commands(sketch, "RedoSketchCommand").size());
+    assertEquals(List.of(line), last("DeleteSketchPrimitives").getArgs().get("SketchPrimitives"));
+  }
+
+  /** While an entity is drawn, undo/redo are off, whatever the server allows; back on after it. */
+  @Test
+  void noUndoWhileDrawing() {
+    serverTells(true, false);
+    JButton undo = auxButton("Undo");
+    UiSession.waitFor(() -> undo.isEnabled() ? true : null);
+    press(CreateLineSketchEntityButton.class);
+    assertFalse(UiSession.waitFor(() -> undo.isEnabled() ? null : false));
+    UiSession.onEdt(() -> {
+      assertTrue(CadModelInteractor.get(scene).getCurrentState() instanceof CreateLineState);
+      escape();
+      return null;
+    });
+    assertTrue(UiSession.waitFor(() -> undo.isEnabled() ? true : null));
+  }
+
+  @Test
+  void quickTrimFromTheEditorsTrimButton() {
+    press(SketchTrimEntityButton.class);
+    assertTrue(UiSession.waitFor(() -> last("QuickTrimSketchEntities")).getArgs().getBoolean("StartTrimming"));
+    click(button(shownPanel(QuickTrimPanel.class), "OK"));
+
+    assertEquals(1, s.commands(sketch, "StopQuickTrimSketchEntities").size());
+    assertTrue(UiSession.onEdt(() -> CadModelInteractor.get(scene).getCurrentState() instanceof SelectSketchPrimitiveState));
+  }
+
+  /** Cancelling the sketch during a quick trim cancels the trim, not finishes it. */
+  @Test
+  void cancelTheSketchDuringAQuickTrim() {
+    press(SketchTrimEntityButton.class);
+    shownPanel(QuickTrimPanel.class);
+    click(UiSession.onEdt(() -> UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
+        .filter(b -> b.getText().equals("Cancel")).findFirst().get()));
+
+    assertEquals(1, UiSession.waitFor(() -> s.commands(sketch, "CancelQuickTrimSketchEntities").isEmpty() ? null : 1));
+    assertEquals(0, s.commands(sketch, "StopQuickTrimSketchEntities").size());
+  }
+
+  @Test
+  void offsetTheSelectedLineWithTheEditorsOffsetButton() {
+    LineSketchPrimitive line = selectedLine();
+    press(SketchOffsetEntityButton.class);
+    SketchOffsetOperationPanel panel = shownPanel(SketchOffsetOperationPanel.class);
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()), "the sketch's OK waits for the offset");
+    click(button(panel, "OK"));
+
+    NeoProperty offset = UiSession.waitFor(() -> last("OffsetSketchPrimitivesWithPGM")).getArgs();
+    assertEquals(List.of(line), offset.get("SketchPrimitives"));
+    assertEquals(0.01, offset.getDouble("OffsetDistance"), 1e-12);
+    assertTrue(UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null));
+  }
+
+  @Test
+  void offsetTheSelectedLineFromItsPopupMenu() {
+    LineSketchPrimitive line = selectedLine();
+    JMenuItem item = UiSession.onEdt(() -> {
+      ((SelectSketchPrimitiveState) CadModelInteractor.get(scene).getCurrentState())
+          .showSketchPrimitiveMenu(new MouseEvent(scene.getRenderWindow(), MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, true, MouseEvent.BUTTON3));
+      return Arrays.stream(Window.getWindows()).flatMap(w -> UiSession.find(w, JPopupMenu.class).stream()).filter(JPopupMenu::isShowing)
+          .flatMap(m -> UiSession.find(m, JMenuItem.class).stream()).filter(i -> i.getText().equals("Offset Sketch Primitive")).findFirst().get();
+    });
+    click(item);
+
+    SelectSketchPrimitiveInOffsetState offsetting = UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState() instanceof SelectSketchPrimitiveInOffsetState
+        ? (SelectSketchPrimitiveInOffsetState) CadModelInteractor.get(scene).getCurrentState() : null);
+    assertEquals(List.of(line), offsetting.getSelectedPrimitives());
+  }
+
+  @Test
+  void offsetRefusesAZeroDistance() {
+    selectedLine();
+    press(SketchOffsetEntityButton.class);
+    SketchOffsetOperationPanel panel = shownPanel(SketchOffsetOperationPanel.class);
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, JTextField.class).get(0).setText("0");
+      UiSession.find(panel, JTextField.class).get(0).postActionEvent();
+      return null;
+    });
+    JButton ok = button(panel, "OK");
+    EventQueue.invokeLater(ok::doClick); // the error dialog waits
+
+    UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()
+        && "Error".equals(((JDialog) w).getTitle())) ? true : null);
+    assertTrue(s.commands(sketch, "OffsetSketchPrimitivesWithPGM").isEmpty());
+  }
+
+  @Test
+  void offsetPatternOfTheSelectedLineWithTheEditorsPatternButton() {
+    LineSketchPrimitive line = selectedLine();
+    press(SketchOffsetPatternButton.class);
+    click(button(shownPanel(SketchOffsetPatternOperationPanel.class), "OK"));
+
+    NeoProperty pattern = UiSession.waitFor(() -> last("OffsetPatternSketchPrimitives")).getArgs();
+    assertEquals(List.of(line), pattern.get("SketchPrimitives"));
+    assertEquals(2, pattern.getInt("NumPattern"));
+  }
+
+  @Test
+  void snapToGrid() {
+    click(displayOption("Snap to Grid"));
+    assertTrue(model.getSnapToGrid());
+  }
+
+  @Test
+  void showTheStatusOfTheSketchPrimitives() {
+    boolean shown = model.getShowSketchPrimitiveStatus();
+    click(displayOption("Show status of Sketch Primitive"));
+    assertEquals(!shown, model.getShowSketchPrimitiveStatus());
+    assertEquals(1, s.commands(sketch, "ComputeSketchPrimitiveErrors").size());
+  }
+
+  @Test
+  void chooseTheGridDisplay() {
+    JDialog dialog = dialogOf(displayOption("Grid Display Options"));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JRadioButton.class).stream().filter(b -> b.getText().equals("Hide grid")).findFirst().get().doClick();
+      return null;
+    });
+    click(BasicDialog.findOption(dialog, BasicDialog.LBL_OK));
+    assertEquals(2, UiSession.waitFor(() -> model.getGridDisplayMode() == 0 ? null : model.getGridDisplayMode()));
+  }
+
+  @Test
+  void showOrHideTheRelations() {
+    model.setSilently("ShowConstraints", true);
+    JDialog dialog = dialogOf(displayOption("Show/Hide Relations"));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JCheckBox.class).stream().filter(b -> b.getText().equals("Show constraints")).findFirst().get().doClick();
+      return null;
+    });
+    click(BasicDialog.findOption(dialog, BasicDialog.LBL_OK));
+    assertFalse(UiSession.waitFor(() -> model.getShowConstraints() ? null : false));
+  }
+
+  @Test
+  void setTheGridSpacing() {
+    JDialog dialog = dialogOf(displayOption("Set Sketch Grid Spacing"));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JTextField.class).get(0).setText("0.5");
+      return null;
+    });
+    click(BasicDialog.findOption(dialog, BasicDialog.LBL_OK));
+    assertEquals(0.5, UiSession.waitFor(() -> model.getGridSpacing().getInternalValue() == 0.5 ? 0.5 : null));
+  }
+
+  /** The camera looks along the plane's normal at the middle of the sketch, as large as the sketch's larger side. */
+  @Test
+  void viewNormalToTheSketchPlane() {
+    s.simulation.getServer().answer("GetSketchBounds", UiSession.properties("BoundsVector", new DoubleVector(-2.0, -1.0, 4.0, 3.0)));
+    click(displayOption("View Normal to Sketch Plane"));
+
+    CameraStateInput camera = scene.getCamera();
+    assertEquals(List.of(1.0, 1.0, 0.0), List.of(camera.getFocalPoint().x, camera.getFocalPoint().y, camera.getFocalPoint().z));
+    assertEquals(List.of(1.0, 1.0, 1.0), List.of(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z));
+    assertEquals(List.of(0.0, 1.0, 0.0), List.of(camera.getViewUp().x, camera.getViewUp().y, camera.getViewUp().z));
+    assertEquals(3 * Math.sqrt(2), camera.getParallelScale(), 1e-12);
+  }
+
+  /** The user creates a sketch on the plane from its node: the editor opens in the scene. */
+  private SketchEntitiesCreationPanel createSketch() {
+    UiSession.fromTree(null, CreateSketchAction.class, UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), plane)));
+    return UiSession.waitFor(() -> scene.getWidgetPanel() instanceof SketchEntitiesCreationPanel
+        && !UiSession.find(scene.getWidgetPanel(), SketchEntitiesButtonsPanel.class).isEmpty() ? (SketchEntitiesCreationPanel) scene.getWidgetPanel() : null);
+  }
+
+  /** A line of the sketch as the server makes it, selected in the editor (the user clicked it). */
+  private LineSketchPrimitive selectedLine() {
+    return UiSession.onEdt(() -> {
+      LineSketchPrimitive line = sketch.createLine(new DoubleVector(0.0, 0.0), new DoubleVector(1.0, 0.0));
+      line.setSilently("IsDisplayable", true);
+      ((SelectSketchPrimitiveState) CadModelInteractor.get(scene).getCurrentState()).getSketchSelectionManager().selectPrimitive(line);
+      return line;
+    });
+  }
+
+  /** The server tells the sketch's command controller what can be undone and redone. */
+  private void serverTells(boolean canUndo, boolean canRedo) {
+    UiSession.onEdt(() -> {
+      sketch.getSketchCommandController().undoStateChanged(UiSession.properties("CanUndo", canUndo, "CanRedo", canRedo));
+      return null;
+    });
+  }
+
+  private void press(Class<? extends SketchEntityIconButton> type) {
+    click(UiSession.onEdt(() -> UiSession.find(editor, type).get(0)));
+  }
+
+  /** The properties panel the editor shows for the tool in use. */
+  private <T extends Component> T shownPanel(Class<T> type) {
+    return UiSession.waitFor(() -> UiSession.find(editor, type).stream().filter(Component::isShowing).findFirst().orElse(null));
+  }
+
+  /** The editor's undo or redo button beside the scene's OK (by its hint). */
+  private JButton auxButton(String hint) {
+    return UiSession.onEdt(() -> UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
+        .filter(b -> b.getToolTipText() != null && b.getToolTipText().startsWith(hint)).findFirst().get());
+  }
+
+  private AbstractButton displayOption(String hint) {
+    return UiSession.onEdt(() -> UiSession.find(UiSession.find(editor, SketchDisplayOptionsPanel.class).get(0), AbstractButton.class).stream()
+        .filter(b -> hint.equals(b.getToolTipText())).findFirst().get());
+  }
+
+  /** The user clicks the button; the modal dialog it opens. */
+  private static JDialog dialogOf(AbstractButton b) {
+    EventQueue.invokeLater(b::doClick);
+    return UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+        .findFirst().orElse(null));
+  }
+
+  private static JButton button(Component in, String text) {
+    return UiSession.onEdt(() -> UiSession.find((java.awt.Container) in, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get());
+  }
+
+  private static void click(AbstractButton b) {
+    UiSession.onEdt(() -> {
+      b.doClick();
+      return null;
+    });
+  }
+
+  private void clickAt(int x, int y) {
+    CadModelInteractor interactor = CadModelInteractor.get(scene);
+    interactor.mouseMoved(new MouseEvent(scene.getRenderWindow(), MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
+    interactor.mouseClicked(new MouseEvent(scene.getRenderWindow(), MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+  }
+
+  private void escape() {
+    key(KeyEvent.VK_ESCAPE, 0);
+  }
+
+  /** The user presses the key in the scene. */
+  private void key(int code, int modifiers) {
+    scene.getGenericInteractor().keyPressed(new KeyEvent(scene.getRenderWindow(), KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+  }
+
+  private ServerConnection.Command last(String command) {
+    List<ServerConnection.Command> sent = s.commands(sketch, command);
+    return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+  }
+}
