@@ -49,9 +49,16 @@ public class StarBeanNode extends BeanNode<Object> {
   /** Properties made read-only (false) or writable again (true) by setPropertyWriteAllowed. */
   private Map<String, Boolean> _writeAllowed;
 
+  private final StarChildren _children;
+
   public StarBeanNode(Object bean) throws IntrospectionException {
-    super(bean, new StarChildren(), Lookups.singleton(bean));
-    ((StarChildren) getChildren()).setParent(this);
+    this(bean, new StarChildren());
+  }
+
+  private StarBeanNode(Object bean, StarChildren children) throws IntrospectionException {
+    super(bean, children.getChildren(), Lookups.singleton(bean));
+    _children = children;
+    children.setParent(this);
     if (bean instanceof ClientServerObject)
       setDisplayName(((ClientServerObject) bean).getPresentationName());
   }
@@ -230,7 +237,7 @@ public class StarBeanNode extends BeanNode<Object> {
   }
 
   public StarChildren getChildrenNodes() {
-    return (StarChildren) getChildren();
+    return _children;
   }
 
   /** Builds the children again from getChildrenKeys. */

@@ -47,7 +47,10 @@ public class Start {
   /** Opens the main window (on the event thread); its lookup holds the tree's selected nodes. */
   public static TopComponent openMainWindow(Simulation sim) {
     RootObjectView tree = SimulationProcessNodeManager.getSingleton().getSimulationNode(sim).getRootObjectView();
-    TopComponent main = new TopComponent(ExplorerUtils.createLookup(tree.getExplorerManager(), new ActionMap()));
+    ActionMap keys = new ActionMap();
+    keys.put("delete", ExplorerUtils.actionDelete(tree.getExplorerManager(), false));
+    ExplorerUtils.activateActions(tree.getExplorerManager(), true);
+    TopComponent main = new TopComponent(ExplorerUtils.createLookup(tree.getExplorerManager(), keys));
     main.setName("Simulation");
 
     JTextArea log = new JTextArea();

@@ -40,8 +40,9 @@ public class LayoutViewManager extends ClientServerObjectManager<LayoutView> {
     removeObject(view);
   }
 
-  public void deleteChildren(Collection<LayoutView> views) {
+  public boolean deleteChildren(Collection<? extends LayoutView> views) {
     for (LayoutView view : views)
       removeObjects(view);
+    return true;
   }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -102,11 +103,21 @@ public class ClientServerObjectManager<T> extends ClientServerObject {
         return result;
     }
 
+    /** Deletes the object as the tree's Delete does: through the manager's deleteChildren. */
     public void remove(T object) {
-        removeObject(object);
+        deleteChildren(Collections.singletonList(object));
     }
 
+    public boolean deleteChildren(Collection<? extends T> objects) {
+        removeObjects(objects);
+        return true;
+    }
+
+    /** The server deletes the objects; the manager drops them. */
     public void removeObjects(Collection<? extends T> objects) {
+        NeoProperty args = new NeoProperty();
+        args.put("Objects", new Vector<Object>(objects));
+        execute("DeleteObjects", args);
         for (T o : objects)
             removeObject(o);
     }

@@ -233,7 +233,7 @@ public class NeoGui {
                 columnSequence.addGap(horizontalGap);
             GroupLayout.ParallelGroup column = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
             for (List<? extends Component> row : rows)
-                if (row.size() > 1 && c < row.size())
+                if (row.size() > 1 && c < row.size() && row.get(c) != null)
                     column.addComponent(row.get(c));
             columnSequence.addGroup(column);
         }
@@ -245,11 +245,12 @@ public class NeoGui {
             if (!first)
                 vertical.addGap(verticalGap);
             first = false;
-            if (row.size() == 1)
+            if (row.size() == 1 && row.get(0) != null)
                 horizontal.addComponent(row.get(0));
             GroupLayout.ParallelGroup rowGroup = layout.createParallelGroup(GroupLayout.Alignment.CENTER);
             for (Component component : row)
-                rowGroup.addComponent(component);
+                if (component != null) // an empty cell
+                    rowGroup.addComponent(component);
             vertical.addGroup(rowGroup);
         }
         layout.setHorizontalGroup(horizontal);

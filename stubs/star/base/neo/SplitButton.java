@@ -15,7 +15,7 @@ import javax.swing.JPopupMenu;
 /**
  * A button with an arrow part at its right: a click there (or anywhere, when it always pops up)
  * goes to splitButtonClicked, and shows its popup menu if it has one; a click on the rest goes to
- * buttonClicked. A togglable one flips its selected state on each click.
+ * buttonClicked. A togglable one shows its selected state framed; its listener sets that state.
  */
 public class SplitButton extends JButton {
     private final List<SplitButtonActionListener> _listeners = new ArrayList<>();
@@ -37,8 +37,6 @@ public class SplitButton extends JButton {
             ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, e.getActionCommand(), e.getWhen(),
                     e.getModifiers());
             boolean split = _alwaysPopup || _onSplit;
-            if (_togglable)
-                setSelected(!isSelected());
             if (split && _popupMenu != null)
                 _popupMenu.show(this, 0, getHeight());
             for (SplitButtonActionListener l : new ArrayList<>(_listeners)) {
@@ -85,6 +83,8 @@ public class SplitButton extends JButton {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         int x = getWidth() - splitWidth();
+        if (_togglable && isSelected())
+            g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
         if (_splitIcon != null) {
             _splitIcon.paintIcon(this, g, x, (getHeight() - _splitIcon.getIconHeight()) / 2);
         } else {

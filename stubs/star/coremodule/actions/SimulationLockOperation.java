@@ -10,7 +10,8 @@ import star.coremodule.ui.ErrorDialog;
 
 /**
  * Work done on a simulation while it is locked: start, performAction, finish, in that order.
- * If performAction fails, onError gets the exception instead of finish running.
+ * If performAction fails, onError gets the exception; finish runs all the same (it lets go of
+ * what start took).
  */
 public abstract class SimulationLockOperation {
   private final SimulationProcessObject _spo;
@@ -27,9 +28,10 @@ public abstract class SimulationLockOperation {
       }
       catch (RuntimeException e) {
         onError(e);
-        return;
       }
-      finish();
+      finally {
+        finish();
+      }
     }
   }
 

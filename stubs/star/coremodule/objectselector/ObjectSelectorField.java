@@ -2,6 +2,8 @@
 package star.coremodule.objectselector;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
+import java.awt.event.HierarchyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -31,7 +33,15 @@ public class ObjectSelectorField extends JComponent {
     setLayout(new BorderLayout(4, 0));
     add(_text, BorderLayout.CENTER);
     add(_button, BorderLayout.EAST);
-    _button.addActionListener(e -> _ui.selectPanel());
+    _button.addActionListener(e -> _ui.openPanel());
+    // once its panel is gone (not only laid out again), the field's selector closes
+    addHierarchyListener(e -> {
+      if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !isShowing())
+        EventQueue.invokeLater(() -> {
+          if (!isShowing())
+            _ui.fieldHidden();
+        });
+    });
     updateText();
   }
 

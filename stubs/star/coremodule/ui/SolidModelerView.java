@@ -54,6 +54,7 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
     setName("3D-CAD");
     setDisplayName(root.getDisplayName());
     _manager.setRootContext(root);
+    getActionMap().put("delete", ExplorerUtils.actionDelete(_manager, false));
     associateLookup(new ProxyLookup(ExplorerUtils.createLookup(_manager, getActionMap()), new AbstractLookup(_content)));
 
     JButton update = new JButton("Update");

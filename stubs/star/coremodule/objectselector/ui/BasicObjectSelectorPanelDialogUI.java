@@ -13,6 +13,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import star.base.neo.CsoKeyProvider;
 import star.coremodule.objectselector.ModelDescriptor;
@@ -87,11 +88,25 @@ public class BasicObjectSelectorPanelDialogUI extends javax.swing.plaf.Component
     return _dialog != null && _dialog.isVisible();
   }
 
-  /** Opens the selector, or brings it to the front; the open observer hears only of an opening. */
+  /**
+   * Brings the open selector to the front with the field's current choice (the selector of the
+   * field that takes the focus); a closed one stays closed: the field's button opens it.
+   */
   public void selectPanel() {
-    boolean wasOpen = isOpen();
+    if (isOpen()) {
+      updatePanel();
+      _dialog.toFront();
+    }
+  }
+
+  /** Opens the selector beside the field's window (the field's button); the open observer hears of it. */
+  public void openPanel() {
+    if (isOpen()) {
+      selectPanel();
+      return;
+    }
     if (_dialog == null) {
-      _dialog = new JDialog((java.awt.Window) null, _title);
+      _dialog = new JDialog(SwingUtilities.getWindowAncestor(_field), _title);
       _dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
       _dialog.getContentPane().add(new JScrollPane(_selector), BorderLayout.CENTER);
       _dialog.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -105,10 +120,14 @@ public class BasicObjectSelectorPanelDialogUI extends javax.swing.plaf.Component
     _dialog.pack();
     _dialog.setLocationRelativeTo(_field);
     _dialog.setVisible(true);
-    _dialog.toFront();
-    if (!wasOpen) {
-      _openObservable.notifyObservers(true);
-    }
+    _openObservable.notifyObservers(true);
+  }
+
+  /** The field left the screen (its panel closed): its selector goes with it. */
+  public void fieldHidden() {
+    if (_dialog != null)
+      _dialog.dispose();
+    _dialog = null;
   }
 
   public void closePanel() {

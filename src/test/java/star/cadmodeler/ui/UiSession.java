@@ -112,18 +112,7 @@ final class UiSession {
       }
       return null;
     });
-    int[] polls = new int[1];
-    waitFor(() -> {
-      Window frame = SwingUtilities.getWindowAncestor(_window);
-      if (frame.isFocused() && TopComponent.getRegistry().getActivated() == _window)
-        return true;
-      if (polls[0]++ % 20 == 0) { // with no window manager (Xvfb) a window gets the focus when it is shown
-        frame.setVisible(false);
-        frame.setVisible(true);
-      }
-      _window.requestActive();
-      return null;
-    });
+    activate(_window);
     onEdt(() -> {
       _window.setActivatedNodes(nodes);
       return null;
@@ -131,6 +120,22 @@ final class UiSession {
     // the global selection follows the window; then the actions hear of it on the event thread
     waitFor(() -> Utilities.actionsGlobalContext().lookupAll(Node.class).containsAll(Arrays.asList(nodes)) ? true : null);
     onEdt(() -> null);
+  }
+
+  /** The user clicks into the window: it gets the focus and becomes the active window. */
+  static void activate(TopComponent window) {
+    int[] polls = new int[1];
+    waitFor(() -> {
+      Window frame = SwingUtilities.getWindowAncestor(window);
+      if (frame.isFocused() && TopComponent.getRegistry().getActivated() == window)
+        return true;
+      if (polls[0]++ % 20 == 0) { // with no window manager (Xvfb) a window gets the focus when it is shown
+        frame.setVisible(false);
+        frame.setVisible(true);
+      }
+      window.requestActive();
+      return null;
+    });
   }
 
   static <T> T onEdt(Supplier<T> work) {

@@ -1,0 +1,214 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.dnd.DnDConstants;
+import java.awt.event.ActionEvent;
+import java.beans.PropertyVetoException;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.explorer.ExplorerManager;
+import org.openide.nodes.Node;
+import org.openide.util.Utilities;
+import org.openide.windows.TopComponent;
+
+import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.DesignParameter;
+import star.cadmodeler.ExtendSurface;
+import star.cadmodeler.Face;
+import star.cadmodeler.Sketch;
+import star.common.Dimensions;
+import star.common.ui.SimulationProcessNodeManager;
+import star.coremodule.Start;
+import star.coremodule.objectselector.ObjectSelectorField;
+import star.coremodule.ui.SolidModelerView;
+import star.vis.Scene;
+
+/**
+ * Jobs that rest on the host's window parts: Delete in a tree, the toolbar's toggles, a panel's
+ * layout, a drop in the feature tree, the object selector windows, the lock of an operation.
+ */
+class HostWindowJobsTest {
+  @TempDir
+  Path dir;
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+
+  /**
+   * The user selects the node in the window's tree and clicks Delete in its context menu (the tree
+   * builds it from the node's actions, in the window's context).
+   */
+  private static void delete(TopComponent window, ExplorerManager tree, Node node) {
+    UiSession.activate(window);
+    JMenuItem item = UiSession.onEdt(() -> {
+      try {
+        tree.setSelectedNodes(new Node[] { node });
+      } catch (PropertyVetoException e) {
+        throw new IllegalStateException(e);
+      }
+      JPopupMenu menu = Utilities.actionsToPopup(node.getActions(true), window);
+      return Arrays.stream(menu.getComponents()).filter(c -> c instanceof JMenuItem && "Delete".equals(((JMenuItem) c).getText()))
+          .map(c -> (JMenuItem) c).findFirst().get();
+    });
+    assertTrue(UiSession.onEdt(item::isEnabled));
+    UiSession.onEdt(() -> {
+      item.doClick();
+      return null;
+    });
+  }
+
+  @Test
+  void deleteAModelInTheSimulationTree() {
+    UiSession.onEdt(() -> {
+      modelNode.getSolidModelerView().close();
+      return null;
+    });
+    TopComponent main = UiSession.onEdt(() -> Start.openMainWindow(s.simulation));
+    ExplorerManager tree = SimulationProcessNodeManager.getSingleton().getSimulationNode(s.simulation).getRootObjectView()
+        .getExplorerManager();
+    delete(main, tree, s.managerNode().getChildrenNodes().getNode(model));
+    UiSession.waitFor(() -> s.manager.isEmpty() ? true : null);
+    assertEquals(List.of(List.of(model)), s.commands(s.manager, "DeleteObjects").stream().map(c -> c.getArgs().get("Objects")).toList());
+    UiSession.waitFor(() -> s.managerNode().getChildrenNodes().getNodes(true).length == 0 ? true : null);
+  }
+
+  @Test
+  void deleteADesignParameterInThe3DCadView() {
+    DesignParameter parameter = model.getDesignParameterManager().createDesignParameter(new Dimensions(), "Length");
+    SolidModelerView view = modelNode.getSolidModelerView();
+    delete(view, view.getExplorerManager(), UiSession.waitFor(() -> UiSession.editorNode(modelNode, parameter)));
+    UiSession.waitFor(() -> model.getDesignParameterManager().isEmpty() ? true : null);
+    assertEquals(1, s.commands(model.getDesignParameterManager(), "DeleteObjects").size());
+  }
+
+  /** Each click of the toolbar's Explode Model View turns it the other way, on the server too. */
+  @Test
+  void explodeModelViewToggles() {
+    CadModelSceneToolbarCreator.ExplodeModelView button = UiSession.onEdt(() ->
+        UiSession.find(modelNode.getSolidModelerView(), CadModelSceneToolbarCreator.ExplodeModelView.class).get(0));
+    List<Boolean> shown = new ArrayList<>();
+    for (int i = 0; i < 2; i++) {
+      UiSession.waitFor(() -> button.isEnabled() ? true : null); // the view is unlocked once the server has answered
+      shown.add(UiSession.onEdt(() -> {
+        button.doClick();
+        return button.isSelected();
+      }));
+    }
+    assertEquals(List.of(true, false), shown);
+    UiSession.waitFor(() -> s.commands("SetIsCadExplodeModelViewOn").size() == 2 ? true : null); // sent on a worker
+    assertEquals(List.of(true, false), s.commands("SetIsCadExplodeModelViewOn").stream()
+        .map(c -> c.getArgs().get("IsExplodeModelViewOn")).toList());
+  }
+
+  /** The Extend Surface panel of a sheet body opens (its method box is filled as it is laid out); a distance, OK. */
+  @Test
+  void extendSurfaceOfASheetBody() {
+    Body sheet = s.addBody(model, "Body 1");
+    sheet.setSilently("BodyType", 1);
+    UiSession.entity(sheet, Face.class, "Face 1");
+    UiSession.fromTree(null, CreateExtendSurfaceActionBodyContext.class, UiSession.editorNode(modelNode, sheet));
+    CreateExtendSurfacePanel panel = UiSession.ready(scene, CreateExtendSurfacePanel.class);
+    UiSession.type(panel._extendDist, "0.5");
+    UiSession.pressOk(scene);
+    assertTrue(s.executed(model) instanceof ExtendSurface);
+  }
+
+  /** A feature dropped above the first one has no feature before it: no reposition is offered. */
+  @Test
+  void dropAFeatureAboveTheFirst() {
+    Sketch first = s.sketch(model);
+    Sketch second = s.sketch(model);
+    Node features = UiSession.editorNode(modelNode, model.getFeatureManager());
+    Node dragged = UiSession.waitFor(() -> UiSession.editorNode(modelNode, second));
+    assertNull(UiSession.onEdt(() -> drop(features, dragged, 0)));
+    assertTrue(s.commands("QueryRepositionFeature").isEmpty());
+    UiSession.onEdt(() -> drop(features, dragged, 1));
+    assertEquals(first, s.commands("QueryRepositionFeature").get(0).getArgs().getObject("ReferenceFeature", s.simulation.getObjectRegistry()));
+  }
+
+  private static Object drop(Node target, Node dragged, int index) {
+    try {
+      return target.getDropType(dragged.drag(), DnDConstants.ACTION_MOVE, index);
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The titles of the object selector windows on screen. */
+  private static List<String> selectors() {
+    return Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog
+        && !UiSession.find((JDialog) w, JCheckBox.class).isEmpty()).map(w -> ((JDialog) w).getTitle())
+        .collect(Collectors.toList());
+  }
+
+  /** The picker of a panel shows when its "..." is pressed, and closes with the panel (OK, or the view closed). */
+  @Test
+  void theObjectSelectorShowsOnItsButtonAndClosesWithItsPanel() {
+    Body body = s.addBody(model, "Body 1");
+    Node node = UiSession.editorNode(modelNode, body);
+    for (boolean closeView : new boolean[] { false, true }) {
+      UiSession.fromTree(null, ColorCommonNodeAction.class, node);
+      CreateBodyColorPanel panel = UiSession.ready(scene, CreateBodyColorPanel.class);
+      assertEquals(List.of(), UiSession.onEdt(HostWindowJobsTest::selectors));
+      UiSession.onEdt(() -> {
+        UiSession.find(UiSession.find(panel, ObjectSelectorField.class).get(0), JButton.class).get(0).doClick();
+        return null;
+      });
+      assertEquals(List.of("Color Bodies"), UiSession.onEdt(HostWindowJobsTest::selectors));
+      if (closeView)
+        UiSession.onEdt(() -> modelNode.getSolidModelerView().close());
+      else
+        UiSession.pressOk(scene);
+      UiSession.waitFor(() -> selectors().isEmpty() ? true : null);
+    }
+  }
+
+  /**
+   * Export with no kind of body chosen fails with the module's message; the 3D-CAD view is unlocked
+   * again all the same (its Update and Close work).
+   */
+  @Test
+  void exportWithNoOptionUnlocksTheView() {
+    ExportModelAction action = UiSession.shown(ExportModelAction.class);
+    UiSession.select(modelNode.getSolidModelerView().getRoot());
+    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null)));
+    JFileChooser chooser = UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+        .flatMap(w -> UiSession.find(w, JFileChooser.class).stream()).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(chooser, JCheckBox.class).forEach(c -> c.setSelected(false));
+      chooser.setSelectedFile(new File(dir.toFile(), "model.x_b"));
+      EventQueue.invokeLater(chooser::approveSelection);
+      return null;
+    });
+    JDialog error = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog
+        && UiSession.find(w, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("Export option not selected")))
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      EventQueue.invokeLater(() -> UiSession.find(error, JButton.class).get(0).doClick());
+      return null;
+    });
+    UiSession.waitFor(() -> model.getDisplayOptions().isUserInterfaceLocked() ? null : true);
+  }
+}
