@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  *   make COMMAND NAME CLASS  - each object the command creates starts with a new object of CLASS
  *       made beside it (same parent, held by a manager parent of its class), kept under NAME;
  *   children COMMAND RESPONSE_KEY NAME...  - the answer holds, as a vector under RESPONSE_KEY, the
- *       executing object's child objects kept under the NAMEs;
+ *       executing object's child objects kept under the NAMEs (childkeys: their keys, as strings);
  *   list COMMAND PROPERTY  - the objects the command creates are appended to their parent's object
  *       vector PROPERTY;
  *   copy COMMAND TARGET CHILD  - the child CHILD of the object sent under the argument TARGET (or,
@@ -87,7 +87,7 @@ public class ServerConnection {
                         ECHOES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("keep") && f.length == 4)
                         KEEPS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
-                    else if (f[0].equals("children") && f.length >= 4)
+                    else if ((f[0].equals("children") || f[0].equals("childkeys")) && f.length >= 4)
                         CHILD_LISTS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("make") && f.length == 4)
                         MAKES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
@@ -236,10 +236,13 @@ public class ServerConnection {
         }
         for (String[] row : CHILD_LISTS.getOrDefault(command, Collections.emptyList())) {
             Vector<ClientServerObject> children = new Vector<>();
+            StringVector keys = new StringVector();
             for (int i = 3; i < row.length; i++)
-                if (object.getClientServerObject(row[i]) != null)
+                if (object.getClientServerObject(row[i]) != null) {
                     children.add(object.getClientServerObject(row[i]));
-            answer.put(row[2], children);
+                    keys.add(object.getClientServerObject(row[i]).getObjectKeyAsString());
+                }
+            answer.put(row[2], row[0].equals("childkeys") ? keys : children);
         }
         for (String[] row : ECHOES.getOrDefault(command, Collections.emptyList()))
             for (int i = 2; i < row.length; i++)

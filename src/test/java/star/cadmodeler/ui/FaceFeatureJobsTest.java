@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
-import star.base.neo.StringVector;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
@@ -142,10 +141,6 @@ class FaceFeatureJobsTest {
 
   @Test
   void sectionViewThroughAPickedPlane() {
-    // the renderer's three section planes, as the server names them
-    NeoProperty planes = new NeoProperty();
-    planes.put("PlaneNodeKeys", new StringVector(List.of("Section 1", "Section 2", "Section 3")));
-    s.simulation.getServer().answer("GetSectionPlanesKeys", planes);
     UiSession.scenePick(s.sketch(model).getSketchPlane());
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidReferenceGeometryActions, null, CreateSectionViewAction.class);
     assertEquals("SectionSlideOutPanel", UiSession.waitFor(() -> scene.getWidgetPanel()).getClass().getSimpleName());

@@ -122,6 +122,31 @@ class HostWindowJobsTest {
         .map(c -> c.getArgs().get("IsExplodeModelViewOn")).toList());
   }
 
+  /**
+   * The toolbar's section view opens the section panel on the renderer's section planes; closed
+   * with its section set, the button then hides and shows the cut model by turns.
+   */
+  @Test
+  void sectionViewToggles() {
+    JButton button = UiSession.onEdt(() -> UiSession.find(modelNode.getSolidModelerView(), JButton.class).stream()
+        .filter(b -> CadModelSceneToolbarCreator.SECTION_VIEW.equals(b.getToolTipText())).findFirst().get());
+    UiSession.onEdt(() -> {
+      button.doClick();
+      return null;
+    });
+    JButton close = UiSession.waitFor(() -> UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
+        .filter(b -> b.isShowing() && b.getText().equals("Close")).findFirst().orElse(null));
+    int before = s.simulation.getServer().getCommands().size();
+    for (JButton b : List.of(close, button, button))
+      UiSession.onEdt(() -> {
+        b.doClick();
+        return null;
+      });
+    assertEquals(List.of("CloseDynamicSectioning", "ActivateSectionPlane", "CloseDynamicSectioning", "ActivateSectionPlane"),
+        s.simulation.getServer().getCommands().stream().skip(before).map(c -> c.getCommand())
+            .filter(c -> c.endsWith("Sectioning") || c.equals("ActivateSectionPlane")).toList());
+  }
+
   /** The Extend Surface panel of a sheet body opens (its method box is filled as it is laid out); a distance, OK. */
   @Test
   void extendSurfaceOfASheetBody() {

@@ -15,7 +15,6 @@ import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
-import star.base.neo.StringVector;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.FeatureManager;
@@ -100,10 +99,6 @@ class SketchPlaneJobsTest {
     assertFalse(action.isEnabled(), "no section while the part is edited");
     scene.setEditingPart(false);
     UiSession.select(modelNode);
-    // the scene's three section planes, as the server names them
-    NeoProperty keys = new NeoProperty();
-    keys.put("PlaneNodeKeys", new StringVector(List.of("Section 1", "Section 2", "Section 3")));
-    s.simulation.getServer().answer("GetSectionPlanesKeys", keys);
 
     UiSession.fromTree(null, CreateSectionViewSketchPlaneAction.class, node(plane));
     assertEquals("SectionSlideOutPanel", UiSession.waitFor(() -> scene.getWidgetPanel()).getClass().getSimpleName());
