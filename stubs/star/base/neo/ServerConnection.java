@@ -46,7 +46,14 @@ import java.util.regex.Pattern;
  *       for TARGET "-", of each object the command creates) keeps all the arguments as properties;
  *   store GET_COMMAND SET_COMMAND ID_KEY  - the server keeps a property table per value of ID_KEY
  *       (objects it holds but hands over only by id): GET_COMMAND answers a copy of it,
- *       SET_COMMAND merges the other arguments into it.
+ *       SET_COMMAND merges the other arguments into it;
+ *   pair SET_COMMAND GET_COMMAND KEY...  - the server keeps, per executing object, the arguments
+ *       SET_COMMAND sends under the KEYs; GET_COMMAND on that object answers them (kept());
+ *   removes COMMAND ARG_KEY  - the objects sent under ARG_KEY leave the manager that holds them;
+ *   sets COMMAND ARG_KEY PROPERTY  - the executing object's PROPERTY takes the argument sent under
+ *       ARG_KEY (its listeners hear of it).
+ * Rows of other kinds are read by the parts of the server that use them (rows()): the bodies,
+ * faces, edges and vertices are ServerBodies' (bodies, takes, moves, entities, reads, has).
  * A field with spaces is written in double quotes. Any other command gets an empty answer. What a
  * test's set-up gives with answer(command, props) is put into the answer last.
  */
@@ -64,6 +71,7 @@ public class ServerConnection {
     private static final Map<String, List<String[]>> CHILD_LISTS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_GETS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_SETS = new LinkedHashMap<>();
+    private static final Map<String, Map<String, List<String[]>>> ROWS = new LinkedHashMap<>();
 
     static {
         try (InputStream in = ServerConnection.class.getResourceAsStream(TABLE)) {
@@ -98,7 +106,8 @@ public class ServerConnection {
                     else if (f[0].equals("store") && f.length == 4) {
                         STORE_GETS.put(f[1], f[3]);
                         STORE_SETS.put(f[2], f[3]);
-                    }
+                    } else if (!f[0].startsWith("#") && f.length > 1)
+                        ROWS.computeIfAbsent(f[0], k -> new LinkedHashMap<>()).computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                 }
             }
         } catch (IOException e) {
@@ -143,6 +152,8 @@ public class ServerConnection {
     private final NeoClient _proxy = new NeoClient();
     private final Map<String, NeoProperty> _answers = new LinkedHashMap<>();
     private final Map<String, NeoProperty> _stored = new LinkedHashMap<>();
+    private final ServerBodies _bodies = new ServerBodies(this);
+    private int _lastCadId = 0;
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
@@ -186,6 +197,37 @@ public class ServerConnection {
             for (String k : values.getKeys())
                 table.put(k, values.get(k));
         }
+    }
+
+    /** A copy of the table the server keeps for the id (see store), or null. */
+    public NeoProperty stored(String idKey, Object id) {
+        synchronized (_stored) {
+            NeoProperty table = _stored.get(idKey + "=" + id);
+            return table == null ? null : table.copy();
+        }
+    }
+
+    /** The server no longer keeps a table for the id. */
+    void drop(String idKey, Object id) {
+        synchronized (_stored) {
+            _stored.remove(idKey + "=" + id);
+        }
+    }
+
+    /** What the object was last sent by the set command paired with the get command (see the pair rows). */
+    public NeoProperty kept(ClientServerObject object, String getCommand) {
+        NeoProperty kept = stored("Kept", object.getObjectKeyAsString() + " " + getCommand);
+        return kept == null ? new NeoProperty() : kept;
+    }
+
+    /** A fresh id for a CAD object (a face, an edge, ...: objects the client knows by a CAD key). */
+    public synchronized int nextCadId() {
+        return ++_lastCadId;
+    }
+
+    /** The table's rows of the kind for the key (their second field). */
+    static List<String[]> rows(String kind, String key) {
+        return ROWS.getOrDefault(kind, Collections.emptyMap()).getOrDefault(key, Collections.emptyList());
     }
 
     /** A new object of the class under the parent, as a create row makes it (a manager holds it). */
@@ -255,6 +297,27 @@ public class ServerConnection {
                         answer.put(k, table.get(k));
                 }
             }
+        for (String[] row : rows("pair", command)) {
+            NeoProperty values = new NeoProperty();
+            for (int i = 3; i < row.length; i++)
+                if (sent.containsKey(row[i]))
+                    values.put(row[i], sent.get(row[i]));
+            store("Kept", object.getObjectKeyAsString() + " " + row[2], values);
+        }
+        NeoProperty kept = stored("Kept", object.getObjectKeyAsString() + " " + command);
+        if (kept != null)
+            for (String k : kept.getKeys())
+                answer.put(k, kept.get(k));
+        for (String[] row : rows("sets", command))
+            if (sent.containsKey(row[2])) {
+                object.setSilently(row[3], sent.get(row[2]));
+                object.firePropertyChange(row[3]);
+            }
+        for (String[] row : rows("removes", command))
+            for (Object o : sent.getObjectVector(row[2], _registry))
+                if (((ClientServerObject) o).getParent() instanceof ClientServerObjectManager)
+                    ((ClientServerObjectManager<Object>) ((ClientServerObject) o).getParent()).removeObject(o);
+        _bodies.execute(object, command, sent, answer);
         String setId = STORE_SETS.get(command);
         if (setId != null && sent.containsKey(setId)) {
             NeoProperty values = new NeoProperty();
@@ -313,7 +376,7 @@ public class ServerConnection {
         }
     }
 
-    private static ClientServerObject ancestor(ClientServerObject object, Class<?> cls) {
+    static ClientServerObject ancestor(ClientServerObject object, Class<?> cls) {
         ClientServerObject o = object.getParent();
         while (o != null && !cls.isInstance(o))
             o = o.getParent();

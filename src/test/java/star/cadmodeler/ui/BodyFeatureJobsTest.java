@@ -1,18 +1,15 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
-import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
-import star.cadmodeler.BodyGroupManagerBase;
 import star.cadmodeler.CadModel;
 import star.vis.Scene;
 
@@ -67,9 +64,7 @@ class BodyFeatureJobsTest {
 
   @Test
   void sewSheetBodiesFromTheScene() {
-    a.setSilently("BodyType", 1);
-    b.setSilently("BodyType", 1);
-    UiSession.scenePick(a, b);
+    UiSession.scenePick(s.addSheet(a, "Body 3"), s.addSheet(b, "Body 4"));
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateSewBodyGroupsSceneAction.class);
     UiSession.waitFor(() -> (SewSheetBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
@@ -77,8 +72,7 @@ class BodyFeatureJobsTest {
 
   @Test
   void thickenSheetBodiesFromTheTree() {
-    a.setSilently("BodyType", 1);
-    UiSession.fromTree(null, CreateThickenCommonNodeAction.class, nodes(a));
+    UiSession.fromTree(null, CreateThickenCommonNodeAction.class, nodes(s.addSheet(a, "Body 3")));
     UiSession.waitFor(() -> (CreateThickenSheetBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
   }
@@ -113,18 +107,13 @@ class BodyFeatureJobsTest {
         UiSession.shown(CreateShellFeatureAction.class), UiSession.shown(CreateExternalFluidExtractionAction.class));
     UiSession.select(nodes(a, b));
     assertEquals(List.of(true, false, false, false, false), actions.stream().map(x -> x.isEnabled()).toList());
-    a.setSilently("BodyType", 1);
-    UiSession.select(nodes(a));
+    UiSession.select(nodes(s.addSheet(a, "Body 3")));
     assertEquals(List.of(false, true, true, false, false), actions.stream().map(x -> x.isEnabled()).toList());
   }
 
-  /** A body group of the model (top level) as the server hands it over; it holds no mesh body. */
+  /** A body group of the model (top level) the user makes of a body. */
   private BodyGroup bodyGroup() {
-    NeoProperty noMesh = new NeoProperty();
-    noMesh.put("HasMeshBody", false);
-    s.simulation.getServer().answer("HasMeshBody", noMesh);
-    BodyGroupManagerBase groups = model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyGroupsMgr();
-    return s.simulation.getServer().handOver(BodyGroup.class, groups);
+    return s.addBodyGroup(model, "Group 1", a);
   }
 
   private Node[] nodes(Body... bodies) {

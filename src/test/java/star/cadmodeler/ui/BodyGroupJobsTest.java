@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 import javax.swing.JPanel;
 
@@ -27,12 +26,7 @@ class BodyGroupJobsTest {
   private final CadModel model = modelNode.getModel();
   private final Scene scene = s.manager.getScene();
   private final Body body = s.addBody(model, "Body 1");
-  private final BodyGroup group = s.addBodyGroup(model, "Group 1");
-
-  {
-    // the server says what the group holds
-    s.simulation.getServer().answer("GetAllChildBodies", UiSession.properties("AllChildBodies", List.of(body)));
-  }
+  private final BodyGroup group = s.addBodyGroup(model, "Group 1", body);
 
   private void fromTree(ClientServerObject object, Class<? extends CadModelAction> type) {
     Node node = UiSession.editorNode(modelNode, object);

@@ -98,9 +98,7 @@ class BodyVisibilityJobsTest {
 
   @Test
   void hideShowAndShowOnlyBodyGroups() {
-    BodyGroup group = s.addBodyGroup(model, "Group 1");
-    Body body = s.addBody(model, "Body 1");
-    s.simulation.getServer().answer("GetAllChildBodies", UiSession.properties("AllChildBodies", List.of(body)));
+    BodyGroup group = s.addBodyGroup(model, "Group 1", s.addBody(model, "Body 1"));
     group.setSilently(BodyGroup.VISIBILITY_STATE, 2); // partly shown
     Node node = UiSession.editorNode(modelNode, group);
     UiSession.select(node);

@@ -68,11 +68,11 @@ class BooleanJobsTest {
   /** Unite, intersect and subtract take solid bodies only; imprint and slice take sheets too. */
   @Test
   void sheetBodiesAreImprintedButNotUnited() {
-    b.setSilently("BodyType", 1);
+    Body sheet = s.addSheet(b, "Body 3");
     List<CadModelAction> actions = List.of(UiSession.shown(CreateUniteCommonNodeAction.class),
         UiSession.shown(CreateIntersectCommonNodeAction.class), UiSession.shown(CreateSubtractCommonNodeAction.class),
         UiSession.shown(CreateImprintCommonNodeAction.class), UiSession.shown(CreateSliceCommonNodeAction.class));
-    UiSession.select(nodes(a, b));
+    UiSession.select(nodes(a, sheet));
     assertEquals(List.of(false, false, false, true, true), actions.stream().map(x -> x.isEnabled()).collect(Collectors.toList()));
   }
 

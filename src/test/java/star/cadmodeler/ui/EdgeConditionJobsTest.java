@@ -72,12 +72,10 @@ class EdgeConditionJobsTest {
     assertEquals(BoundaryConditionActionBase.BoundaryConditionType.Stiff.ordinal(), applied(StiffEdgeConditionAction.class, 1));
   }
 
-  /** A boundary edge shared with another face keeps its shape: neither rigid nor stiff. */
+  /** A boundary edge shared with another face (as a block's edges are) keeps its shape: neither rigid nor stiff. */
   @Test
   void noRigidOrStiffBoundaryEdgeBetweenFaces() {
     FreeFormSurfacePanel editor = editor();
-    s.simulation.getServer().store("CadObjectId", boundary.getCadId(), UiSession.properties("EdgeType", 1)); // shared with a face
-    boundary.firePropertyChange(UiSession.properties("property", ""));
     List<CadModelActionBase> menu = pick(editor, boundary);
     assertFalse(menu.contains(UiSession.shown(RigidEdgeConditionAction.class)));
     assertFalse(menu.contains(UiSession.shown(StiffEdgeConditionAction.class)));

@@ -31,14 +31,14 @@ class ExportBodyGroupJobsTest {
   private final UiSession s = new UiSession();
   private final CadModelNode modelNode = s.openModel();
   private final CadModel model = modelNode.getModel();
-  private final BodyGroup group = s.addBodyGroup(model, "Group 1");
   private final Body body = s.addBody(model, "Body 1");
+  private BodyGroup group = s.addBodyGroup(model, "Group 1");
   @TempDir
   Path dir;
 
-  /** The group holds the body, as the server says. */
+  /** The group the user makes of the body instead. */
   private void holdsTheBody() {
-    s.simulation.getServer().answer("GetAllChildBodies", UiSession.properties("AllChildBodies", List.of(body)));
+    group = s.addBodyGroup(model, "Group 2", body);
   }
 
   /** The user clicks Export... on the node, names the file in the chooser and saves: what the server was told. */
@@ -103,8 +103,7 @@ class ExportBodyGroupJobsTest {
   /** Only the kinds of bodies the group holds are exported: a group of sheet bodies exports no solids. */
   @Test
   void aGroupOfSheetBodiesExportsSheets() {
-    holdsTheBody();
-    body.setSilently("BodyType", 1);
+    group = s.addBodyGroup(model, "Group 2", s.addSheet(body, "Body 2"));
     NeoProperty args = export(UiSession.editorNode(modelNode, group), ExportBodyGroupEditAction.class, "group.x_b");
     assertEquals(false, args.get("ExportSolidBody"));
     assertEquals(true, args.get("ExportSheetBody"));

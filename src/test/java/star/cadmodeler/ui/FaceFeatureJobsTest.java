@@ -10,7 +10,6 @@ import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
-import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.base.neo.StringVector;
@@ -68,7 +67,6 @@ class FaceFeatureJobsTest {
 
   @Test
   void extendSolid() {
-    answerFaceGeometry();
     UiSession.scenePick(face);
     UiSession.fromScene(faceMenu, null, CreateExtendSolidAction.class);
     CreateExtendSolidPanel panel = UiSession.ready(scene, CreateExtendSolidPanel.class);
@@ -80,7 +78,6 @@ class FaceFeatureJobsTest {
 
   @Test
   void moveFaces() {
-    answerFaceGeometry();
     UiSession.scenePick(face);
     UiSession.fromScene(faceMenu, null, CreateMoveFacesAction.class);
     UiSession.ready(scene, CreateMoveFacesPanel.class); // its first preview is done
@@ -157,18 +154,8 @@ class FaceFeatureJobsTest {
     CreateSectionViewAction section = UiSession.shown(CreateSectionViewAction.class);
     UiSession.scenePick(face);
     assertTrue(UiSession.onEdt(faceMenu).contains(section));
-    a.setSilently("BodyType", 3);
+    UiSession.scenePick(UiSession.entity(s.addMesh(model, "Body 2"), Face.class, "Face 1"));
     assertFalse(UiSession.onEdt(faceMenu).contains(section));
-  }
-
-  /** The face's centre and normal as the server's geometry gives them (the panels' triads sit there). */
-  private void answerFaceGeometry() {
-    NeoProperty faceGeometry = new NeoProperty();
-    faceGeometry.put("Center", new DoubleVector(0.0, 0.0, 0.0));
-    faceGeometry.put("Normal", new DoubleVector(0.0, 0.0, 1.0));
-    NeoProperty answer = new NeoProperty();
-    answer.put(Integer.toString(face.getEntityId()), faceGeometry);
-    s.simulation.getServer().answer("GetFaceNormalProperties", answer);
   }
 
   private ServerConnection.Command okAndExecuted() {

@@ -41,6 +41,10 @@ class FilletChamferJobsTest {
     Fillet fillet = (Fillet) s.executed(model);
     assertEquals(0.125, fillet.getRadius().getValue(), 1e-12);
     assertEquals(List.of(edge.getCadKeyAsString()), last(fillet, "SetFeatureEdges").get("Edges"));
+    // the rounded edge is a curved face now, between the edge's two faces
+    Face round = UiSession.entity(body, Face.class, "Face 7");
+    assertFalse(round.isPlanar());
+    assertEquals(2, round.getEdges().size());
   }
 
   @Test
@@ -85,11 +89,9 @@ class FilletChamferJobsTest {
     assertFalse(SystemAction.get(CreateFilletAction.class).isEnabled());
   }
 
-  /** An edge of the body, of the type the server gives it (0: laminar, 1: between two faces). */
+  /** An edge of the given type (0: laminar, of a sheet of the body's top face; 1: between two faces, of the body). */
   private Edge edge(int edgeType) {
-    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
-    s.simulation.getServer().store("CadObjectId", edge.getCadId(), UiSession.properties("EdgeType", edgeType));
-    return edge;
+    return UiSession.entity(edgeType == 0 ? s.addSheet(body, "Body 2") : body, Edge.class, "Edge 1");
   }
 
   /** A filter of edges, as the server reports its results' type. */

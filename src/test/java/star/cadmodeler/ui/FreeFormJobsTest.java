@@ -43,6 +43,7 @@ class FreeFormJobsTest {
   private final Scene scene = s.manager.getScene();
   private final Body body = s.addBody(model, "Body 1");
   private final Face face = UiSession.entity(body, Face.class, "Face 1");
+  private final Body sheet = s.addSheet(body, "Body 2");
 
   /** The user picks the face in the scene and chooses Freeform from its pop-up menu. */
   private FreeFormSurfacePanel openOnPickedFace() {
@@ -103,7 +104,8 @@ class FreeFormJobsTest {
       return null;
     });
     ServerConnection.Command delete = UiSession.waitFor(() -> s.commands(fm, "DeleteFeature").stream().findFirst().orElse(null));
-    assertSame(surface, delete.getArgs().getObject("Feature", s.simulation.getObjectRegistry()));
+    assertSame(surface, delete.getArgs().get("Feature"));
+    assertFalse(fm.has(surface), "the surface leaves the features");
     assertEquals(1, s.commands(fm, "CancelFreeFormEdit").size());
     assertTrue(s.commands(fm, "StopFreeFormEdit").isEmpty());
     assertTrue(s.commands(fm, "ExecuteFeature").isEmpty());
@@ -125,14 +127,13 @@ class FreeFormJobsTest {
   }
 
   /**
-   * An edge of the surface as the server describes it: of the given edge type (0 laminar, 1
-   * between two faces), on the surface's boundary or inside it; the surface's only other edge is
-   * a boundary edge. Both start with continuity 0 (Fixed).
+   * An edge of the surface as the server describes it: of the given edge type (0 laminar: of the
+   * sheet, 1 between two faces: of the block), on the surface's boundary or inside it; the
+   * surface's only other edge is a boundary edge. Both start with continuity 0 (Fixed).
    */
   private Edge edge(FreeFormSurface surface, int edgeType, boolean boundary) {
-    Edge other = UiSession.entity(body, Edge.class, "Edge 1");
-    Edge edge = UiSession.entity(body, Edge.class, "Edge 2");
-    s.simulation.getServer().store("CadObjectId", edge.getCadId(), UiSession.properties("EdgeType", edgeType));
+    Edge other = UiSession.entity(edgeType == 0 ? sheet : body, Edge.class, "Edge 1");
+    Edge edge = UiSession.entity(edgeType == 0 ? sheet : body, Edge.class, "Edge 2");
     s.simulation.getServer().answer("GetFreeFormAllEdges", UiSession.properties("AllEdges",
         new Vector<>(List.of(other.getCadKeyAsString(), edge.getCadKeyAsString()))));
     s.simulation.getServer().answer("GetFreeFormBoundaryEdges", UiSession.properties("BoundaryEdges",

@@ -105,9 +105,6 @@ class ImportJobsTest {
   @Test
   void repairCadOnAnImportedPartStartsTheRepairWidget() throws Exception {
     ImportCadFileFeature imported = model.importCadFile(file("part.x_t").getPath());
-    NeoProperty has = new NeoProperty();
-    has.put("HasBodies", true);
-    s.simulation.getServer().answer("CheckImportFeatureHasBodies", has); // the import made bodies
     CadModelGeometryRepairAction action = UiSession.shown(CadModelGeometryRepairAction.class);
     StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) editorNode).getChildrenNodes().getNode(model.getFeatureManager());
     UiSession.select(fmNode.getChildrenNodes().getNode(imported));

@@ -76,10 +76,9 @@ class PatternJobsTest {
   /** A sheet body can be patterned but not pattern-cut (cuts take solids only). */
   @Test
   void sheetBodiesArePatternedButNotPatternCut() {
-    a.setSilently("BodyType", 1);
     List<CadModelAction> actions = List.of(UiSession.shown(CreateLinearPatternMergeCommonNodeAction.class),
         UiSession.shown(CreateLinearPatternCutCommonNodeAction.class));
-    UiSession.select(node(a));
+    UiSession.select(node(s.addSheet(a, "Body 2")));
     assertTrue(actions.get(0).isEnabled());
     assertFalse(actions.get(1).isEnabled());
   }

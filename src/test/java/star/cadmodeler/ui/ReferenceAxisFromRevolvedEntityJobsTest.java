@@ -38,7 +38,7 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
 
   @Test
   void axisOfTheRevolvedFacePickedInTheScene() {
-    Face face = face(4);
+    Face face = UiSession.entity(s.addCylinder(model, "Body 2"), Face.class, "Face 3");
     serverAcceptsTheFace();
     UiSession.scenePick(face);
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidFaceActions,
@@ -63,7 +63,7 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
     UiSession.ready(scene, ReferenceAxisFromRevolvedEntityPanel.class);
     assertFalse(okEnabled(), "no face yet");
 
-    Face face = face(4);
+    Face face = UiSession.entity(s.addCylinder(model, "Body 2"), Face.class, "Face 3");
     serverAcceptsTheFace();
     UiSession.onEdt(() -> { // picked in the scene while the panel's face box has the focus
       ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedFaces(List.of(face));
@@ -78,15 +78,8 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
   /** A plane has no axis of revolution: a picked planar face leaves the scene menu without the item. */
   @Test
   void aPlanarFaceHasNoAxisOfRevolution() {
-    UiSession.onEdt(UiSession.scenePick(face(1))::getValidFaceActions); // the pop-up menu is built
+    UiSession.onEdt(UiSession.scenePick(UiSession.entity(body, Face.class, "Face 1"))::getValidFaceActions); // the pop-up menu is built
     assertFalse(UiSession.onEdt(() -> SystemAction.get(ReferenceAxisFromRevolvedEntitySceneAction.class).isValid()));
-  }
-
-  /** A face of the body, of the type the server gives it (0, 1: planar; 4: cylindrical). */
-  private Face face(int faceType) {
-    Face face = UiSession.entity(body, Face.class, "Face 1");
-    s.simulation.getServer().store("CadObjectId", face.getCadId(), UiSession.properties("FaceType", faceType));
-    return face;
   }
 
   /** The server's geometry finds the face revolved. */

@@ -51,8 +51,7 @@ class RepairJobsTest {
   /** The scene's Repair Tools are not offered for a picked mesh body. */
   @Test
   void noRepairToolsForMeshBodies() {
-    a.setSilently("BodyType", 3);
-    UiSession.scenePick(a);
+    UiSession.scenePick(s.addMesh(model, "Body 2"));
     assertFalse(UiSession.onEdt(repairMenu).contains(SystemAction.get(RepairToolOnSceneAction.class)));
   }
 
@@ -118,8 +117,7 @@ class RepairJobsTest {
 
   @Test
   void removeGashesOfSheetBodiesFromTheScene() {
-    a.setSilently("BodyType", 1);
-    UiSession.scenePick(a);
+    UiSession.scenePick(s.addSheet(a, "Body 2"));
     UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, RemoveGashesSceneAction.class);
     UiSession.waitFor(() -> (RemoveGashesPanel) scene.getWidgetPanel());
     okAndExecuted();

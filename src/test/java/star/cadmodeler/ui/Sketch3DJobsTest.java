@@ -170,8 +170,9 @@ class Sketch3DJobsTest {
       return null;
     });
     ServerConnection.Command delete = UiSession.waitFor(() -> s.commands(fm, "DeleteFeature").stream().findFirst().orElse(null));
-    assertSame(sketch, arg(delete, "Feature"));
+    assertSame(sketch, delete.getArgs().get("Feature"));
     assertTrue(delete.getArgs().getBoolean("FeatureCancel"));
+    assertFalse(fm.has(sketch), "the sketch leaves the features");
     assertEquals(1, s.commands(fm, "CancelSketch3DEdit").size());
     assertTrue(s.commands(fm, "StopSketch3DEdit").isEmpty());
   }

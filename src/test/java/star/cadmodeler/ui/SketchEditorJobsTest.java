@@ -109,7 +109,7 @@ class SketchEditorJobsTest {
   /** Only a planar face carries a sketch: a curved one leaves Create Sketch off. */
   @Test
   void theToolbarsPanelTakesNoCurvedFace() {
-    Face curved = face(addBody(0), 4);
+    Face curved = UiSession.entity(s.addCylinder(model, "Body 1"), Face.class, "Face 3");
     click(toolbarItem("Create Sketch"));
     CreateSketchPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateSketchPanel ? (CreateSketchPanel) scene.getWidgetPanel() : null);
     UiSession.onEdt(() -> {
@@ -122,7 +122,7 @@ class SketchEditorJobsTest {
 
   @Test
   void createASketchOnTheFacePickedInTheScene() {
-    Face face = face(addBody(0), 0);
+    Face face = UiSession.entity(s.addBody(model, "Body 1"), Face.class, "Face 1");
     UiSession.fromScene(UiSession.scenePick(face)::getValidFaceActions, CreateSketchFacesSceneAction.class, CreateSketchOnFaceAction.class);
     Sketch sketch = editorOpens();
     assertEquals(face.getCadKeyAsString(), last("CreateSketchFromFace").getArgs().get("Face"));
@@ -131,7 +131,7 @@ class SketchEditorJobsTest {
 
   @Test
   void createASketchAtTheCentreOfTheFacePickedInTheScene() {
-    Face face = face(addBody(0), 1);
+    Face face = UiSession.entity(s.addBody(model, "Body 1"), Face.class, "Face 1");
     UiSession.fromScene(UiSession.scenePick(face)::getValidFaceActions, CreateSketchFacesSceneAction.class, CreateSketchOnFaceCenterAction.class);
     editorOpens();
     assertEquals(face.getCadKeyAsString(), last("CreateSketchAtFaceCenter").getArgs().get("Face"));
@@ -139,14 +139,14 @@ class SketchEditorJobsTest {
 
   @Test
   void noSketchAtTheCentreOfACurvedFace() {
-    Face curved = face(addBody(0), 4);
+    Face curved = UiSession.entity(s.addCylinder(model, "Body 1"), Face.class, "Face 3");
     assertFalse(UiSession.onEdt(UiSession.scenePick(curved)::getValidFaceActions).isEmpty());
     assertFalse(UiSession.onEdt(() -> SystemAction.get(CreateSketchOnFaceCenterAction.class).isValid()));
   }
 
   @Test
   void createASketchFromTheEdgesOfTheFacePickedInTheScene() {
-    Face face = face(addBody(0), 0);
+    Face face = UiSession.entity(s.addBody(model, "Body 1"), Face.class, "Face 1");
     UiSession.fromScene(UiSession.scenePick(face)::getValidFaceActions, CreateSketchFacesSceneAction.class, ConvertToSketchAction.class);
     assertTrue(editorOpens() instanceof FaceSketch);
     assertEquals(face.getCadKeyAsString(), last("ConvertToSketch").getArgs().get("Face"));
@@ -155,7 +155,7 @@ class SketchEditorJobsTest {
   /** A mesh body's faces carry no sketch: the face pop-up has no Create Sketch menu. */
   @Test
   void noSketchOnTheFaceOfAMeshBody() {
-    Face face = face(addBody(3), 0);
+    Face face = UiSession.entity(s.addMesh(model, "Body 1"), Face.class, "Face 1");
     assertFalse(UiSession.onEdt(UiSession.scenePick(face)::getValidFaceActions).contains(SystemAction.get(CreateSketchFacesSceneAction.class)));
   }
 
@@ -213,8 +213,9 @@ class SketchEditorJobsTest {
     Sketch sketch = editorOpensOn(plane);
     pressCancel();
 
-    assertSame(sketch, UiSession.waitFor(() -> last("DeleteFeature")).getArgs().getObject("Feature", s.simulation.getObjectRegistry()));
-    assertSame(sketch, last("CancelSketchEdit").getArgs().getObject("Sketch", s.simulation.getObjectRegistry()));
+    assertSame(sketch, UiSession.waitFor(() -> last("DeleteFeature")).getArgs().get("Feature"));
+    assertFalse(sketch.getModel().getFeatureManager().has(sketch), "the sketch leaves the features");
+    assertSame(sketch, last("CancelSketchEdit").getArgs().get("Sketch"));
     assertEquals(null, last("StopSketchEdit"));
   }
 
@@ -267,19 +268,6 @@ class SketchEditorJobsTest {
     });
   }
 
-  /** A body of the model of the type the server gives it (0: solid, 3: mesh). */
-  private Body addBody(int bodyType) {
-    Body body = s.addBody(model, "Body 1");
-    body.setSilently("BodyType", bodyType);
-    return body;
-  }
-
-  /** A face of the body of the type the server gives it (0, 1: planar; 4: cylindrical). */
-  private Face face(Body body, int faceType) {
-    Face face = UiSession.entity(body, Face.class, "Face 1");
-    s.simulation.getServer().store("CadObjectId", face.getCadId(), UiSession.properties("FaceType", faceType));
-    return face;
-  }
 
   /** An extrusion of the sketch, as the server lists it in the feature manager. */
   private ExtrusionMerge extrusionOf(Sketch sketch) {

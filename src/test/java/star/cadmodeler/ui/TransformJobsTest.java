@@ -11,7 +11,6 @@ import org.openide.nodes.Node;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
-import star.cadmodeler.Feature;
 import star.vis.Scene;
 
 /** Move, scale, rotate, mirror and coordinate-transform bodies: from the tree's Transform menu and the scene's. */
@@ -64,9 +63,8 @@ class TransformJobsTest {
   /** Mesh bodies are not transformed: the transform items stay off. */
   @Test
   void meshBodiesAreNotTransformed() {
-    a.setSilently("BodyType", 3);
     ScaleCommonNodeAction scale = UiSession.shown(ScaleCommonNodeAction.class);
-    UiSession.select(node(a));
+    UiSession.select(node(s.addMesh(model, "Body 2")));
     assertFalse(scale.isEnabled());
   }
 

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.Vector;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -36,11 +35,18 @@ import star.base.neo.ObjectRegistry;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
-import star.cadmodeler.CadObject;
-import star.cadmodeler.CadObjectRepository;
-import star.cadmodeler.LowerTopologicalEntity;
+import star.cadmodeler.BlockPrimitiveFeature;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CadModelScalarQuantity;
+import star.cadmodeler.CadObjectManager;
+import star.cadmodeler.CreateNewBodyGroupFeature;
+import star.cadmodeler.CreateSheetBodiesFeature;
+import star.cadmodeler.CylinderPrimitiveFeature;
+import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
+import star.cadmodeler.FeatureManager;
+import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.SolidModelManager;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
@@ -194,43 +200,72 @@ final class UiSession {
     return found;
   }
 
-  /** The commands the stand-in server received on the given object with the given name. */
+  /** The number of commands the set-up's bodies and body groups took (commands() lists the ones after them). */
+  private int _setUp = 0;
+
+  /** The commands the stand-in server received on the given object with the given name (after the set-up's). */
   List<ServerConnection.Command> commands(Object target, String command) {
-    return simulation.getServer().getCommands().stream()
-        .filter(c -> c.getObject() == target && c.getCommand().equals(command))
-        .collect(Collectors.toList());
+    return commands(command).stream().filter(c -> c.getObject() == target).collect(Collectors.toList());
   }
 
-  /** The commands the stand-in server received with the given name, on any object. */
+  /** The commands the stand-in server received with the given name, on any object (after the set-up's). */
   List<ServerConnection.Command> commands(String command) {
-    return simulation.getServer().getCommands().stream().filter(c -> c.getCommand().equals(command))
-        .collect(Collectors.toList());
+    List<ServerConnection.Command> all = simulation.getServer().getCommands();
+    return all.subList(_setUp, all.size()).stream().filter(c -> c.getCommand().equals(command)).collect(Collectors.toList());
   }
 
   /**
-   * A body of the model as the server hands it over once a feature made it: held by the model's
-   * body manager and, at the top level, by the global body group.
+   * A body of the model as the user makes it: a 1 x 1 x 1 block on the origin, executed by the
+   * model's feature manager; the server hands it over under the name.
    */
   Body addBody(CadModel model, String name) {
-    Body body = simulation.getServer().handOver(Body.class, model.getBodyManager());
-    body.setSilently("PresentationName", name);
-    hand(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr(), body);
-    model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+    BlockPrimitiveFeature block = model.getFeatureManager().createBlockPrimitiveFeature();
+    for (CadModelScalarQuantity length : List.of(block.getLength(), block.getWidth(), block.getHeight()))
+      length.setValue(1.0);
+    return made(block, name);
+  }
+
+  /** A cylinder of radius 0.5 and height 1 on the origin, made as addBody makes a block (its Face 3 is its curved side). */
+  Body addCylinder(CadModel model, String name) {
+    CylinderPrimitiveFeature cylinder = model.getFeatureManager().createCylinderPrimitiveFeature();
+    cylinder.getRadius().setValue(0.5);
+    cylinder.getHeight().setValue(1.0);
+    return made(cylinder, name);
+  }
+
+  /** A sheet body of the body's top face (Face 6 of a block), made by a sheet bodies feature. */
+  Body addSheet(Body body, String name) {
+    CreateSheetBodiesFeature sheets = body.getModel().getFeatureManager().createSheetBodies();
+    sheets.setFaces(List.of(entity(body, Face.class, "Face 6")));
+    return made(sheets, name);
+  }
+
+  /** A mesh body, imported from a faceted file. */
+  Body addMesh(CadModel model, String name) {
+    model.importCadFile("part.stl");
+    _setUp = simulation.getServer().getCommands().size();
+    return model.getBodyManager().getObject(name);
+  }
+
+  /** The feature executed by its manager; the body of the name the server handed over. */
+  private Body made(Feature feature, String name) {
+    CadModel model = feature.getModel();
+    model.getFeatureManager().execute(feature);
+    _setUp = simulation.getServer().getCommands().size();
+    Body body = model.getBodyManager().getObject(name);
+    assertEquals(name, body.getPresentationName());
     return body;
   }
 
-  /**
-   * A body group of the model at the top level, as the server hands it over; the server says it
-   * holds no mesh body.
-   */
-  BodyGroup addBodyGroup(CadModel model, String name) {
-    BodyGroup group = simulation.getObjectRegistry().createObject(BodyGroup.class, model.getBodyGroupManager());
-    group.setSilently("PresentationName", name);
-    group.setSilently("CadModel", model);
-    hand(model.getBodyGroupManager(), group);
-    simulation.getServer().answer("HasMeshBody", properties("HasMeshBody", false));
-    model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
-    return group;
+  /** A body group of the model at the top level as the user makes it: named, of the bodies (or empty), executed. */
+  BodyGroup addBodyGroup(CadModel model, String name, Body... bodies) {
+    FeatureManager fm = model.getFeatureManager();
+    CreateNewBodyGroupFeature feature = fm.createNewBodyGroupFeature(bodies.length == 0);
+    feature.setBodyGroupName(name);
+    feature.setBodies(List.of(bodies));
+    fm.execute(feature);
+    _setUp = simulation.getServer().getCommands().size();
+    return model.getBodyGroupManager().getBodyGroup(name);
   }
 
   /** The manager now holds the object (the server's part: it tells the client of new objects). */
@@ -333,32 +368,11 @@ final class UiSession {
     return action;
   }
 
-  /**
-   * A face, edge or vertex of the body as the server describes it: the CAD object of that key in
-   * the model's repository, with the properties the server keeps for it (its manager, its name);
-   * the body's manager of that kind lists it.
-   */
+  /** The face, edge or vertex of the body of that name, as the body's manager of that kind lists it. */
   static <T extends LowerTopologicalEntity> T entity(Body body, Class<T> type, String name) {
-    ServerConnection server = body.getObjectRegistry().getServer();
-    String kind = type.getSimpleName();
-    String managerKey = body.getString("CadObject" + kind + "Manager");
-    if (managerKey.isEmpty()) {
-      managerKey = "star.cadmodeler." + kind + "Manager_" + ++_lastCadId;
-      body.setSilently("CadObject" + kind + "Manager", managerKey);
-      server.store("CadObjectId", _lastCadId, properties("Parent", body, "Keys", new Vector<String>()));
-    }
-    String key = type.getName() + "_" + ++_lastCadId;
-    server.store("CadObjectId", _lastCadId, properties("Parent", managerKey, "PresentationName", name));
-    CadObjectRepository repository = body.getModel().getCadObjectRepository();
-    CadObject manager = repository.getCadObject(properties("Key", managerKey), "Key");
-    Vector<String> keys = new Vector<>(manager.getVector("Keys"));
-    keys.add(key);
-    server.store("CadObjectId", manager.getCadId(), properties("Keys", keys));
-    manager.firePropertyChange(properties("property", "")); // the server tells it changed
-    return repository.getCadObject(properties("Key", key), "Key");
+    CadObjectManager<?> manager = type == Face.class ? body.getFaceManager() : type == Edge.class ? body.getEdgeManager() : body.getVertexManager();
+    return type.cast(manager.getObject(name));
   }
-
-  private static int _lastCadId = 1000;
 
   static NeoProperty properties(Object... keysAndValues) {
     NeoProperty properties = new NeoProperty();

@@ -1,0 +1,771 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+import java.util.function.BiFunction;
+
+import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
+import star.cadmodeler.BodyGroupBodyManagerBase;
+import star.cadmodeler.BodyGroupManagerBase;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.CadObjectRepository;
+import star.cadmodeler.GlobalBodyGroup;
+import star.common.Coordinate;
+import star.common.ScalarPhysicalQuantity;
+
+/**
+ * The bodies the stand-in server makes, holds and removes, and its answers about them
+ * (ServerConnection hands it each command; rows of ServerTable.txt say what a feature's execution
+ * does). A body is a Body held by its model's BodyManager and by the global body group, named
+ * "Body N" (EntityId N), its CadId and ParasolidId a CAD id, its BodyType 0 (solid) or 1 (sheet),
+ * its ParentFeature the feature that made it. Its faces, edges and vertices are CAD objects held
+ * only as property tables (ServerConnection.stored("CadObjectId", id)): the body's properties
+ * CadObjectFaceManager, CadObjectEdgeManager, CadObjectVertexManager name its managers' CAD keys
+ * ("star.cadmodeler.FaceManager_12"); a manager's table holds Parent (the body) and Keys (its
+ * entities' CAD keys, "star.cadmodeler.Face_13"); an entity's table holds Parent (its manager's
+ * key), PresentationName ("Face N"), EntityId (N), ParasolidId (its CAD id) and its geometry: a
+ * face Center, Normal, FaceType (0 plane, 4 cylinder or cone, 5 sphere), IsPlane (planes), Edges,
+ * Vertices; an edge Center, EdgeType (1 between two faces, 0 laminar), Faces, Vertices, and a
+ * circle's Normal and Radius or a line's Warning (no normal); a vertex Position. The geometry is
+ * kept per body as a shape (faces, edges, vertices; edges name their faces and vertices by index)
+ * that the features make, copy and move.
+ */
+final class ServerBodies {
+    private static final String[] KINDS = {"Face", "Edge", "Vertex"};
+    private final ServerConnection _server;
+    private final Map<ClientServerObject, List<Body>> _made = new HashMap<>();
+    private final Map<ClientServerObject, BodyGroup> _groups = new HashMap<>();
+    private final Map<ClientServerObject, List<Runnable>> _undo = new HashMap<>();
+    private final Map<Body, List<List<NeoProperty>>> _shapes = new HashMap<>();
+    private final Map<ClientServerObject, Integer> _bodyCount = new HashMap<>();
+    private final List<ClientServerObject> _executed = new ArrayList<>();
+
+    ServerBodies(ServerConnection server) {
+        _server = server;
+    }
+
+    /** Does what the command does to the bodies and puts what the module reads back into the answer. */
+    void execute(ClientServerObject object, String command, NeoProperty sent, NeoProperty answer) {
+        ObjectRegistry registry = object.getObjectRegistry();
+        switch (command) {
+            case "ExecuteFeature":
+                executeFeature(sent.getObject("Feature", registry));
+                break;
+            case "RollForward": // after an edit: the feature is executed again
+                if (!sent.getBoolean("FeatureEditingCanceled"))
+                    executeFeature(sent.getObject("Feature", registry));
+                break;
+            case "DeleteFeature":
+                delete(sent.getObject("Feature", registry));
+                break;
+            case "DeleteFeatures":
+                for (Object feature : sent.getObjectVector("Features", registry))
+                    delete((ClientServerObject) feature);
+                break;
+            case "GetBodyByCadId":
+                for (ClientServerObject o : registry.getObjects())
+                    if (o instanceof Body && ((Body) o).getCadId() == sent.getInt("BodyCadId"))
+                        answer.put("Body", o);
+                break;
+            case "HasMeshBody":
+                boolean mesh = false;
+                for (Body body : bodiesOf(sent.getObject("BodyGroup", registry)))
+                    mesh |= body.isMeshBody();
+                answer.put("HasMeshBody", mesh);
+                break;
+            case "GetAllChildBodies":
+                answer.put("AllChildBodies", bodiesOf(sent.getObject("BodyGroup", registry)));
+                break;
+            case "CheckImportFeatureHasBodies":
+                answer.put("HasBodies", !_made.getOrDefault(sent.getObject("ImportFeature", registry), List.of()).isEmpty());
+                break;
+            default:
+                if (command.endsWith("FromParasolidTag")) {
+                    String kind = command.substring(3, command.indexOf("From"));
+                    for (String key : keys(object.getString("CadObject" + kind + "Manager")))
+                        if (table(key).getInt("ParasolidId") == sent.getInt("ParasolidTag"))
+                            answer.put(kind, key);
+                }
+        }
+        for (String[] row : ServerConnection.rows("executes", command))
+            executeFeature(answer.getObject(row[2], registry));
+        for (String[] row : ServerConnection.rows("entities", command)) // per entity, by its EntityId
+            for (String key : strings(sent.get(row[2]))) {
+                NeoProperty values = new NeoProperty();
+                for (int i = 3; i < row.length; i++) {
+                    String name = row[i].split("=")[0], source = row[i].substring(row[i].indexOf('=') + 1);
+                    Body body = bodyOf(key);
+                    if (source.equals("BodyName") && body != null)
+                        values.put(name, body.getPresentationName());
+                    else if (table(key).containsKey(source))
+                        values.put(name, table(key).get(source));
+                }
+                answer.put(Integer.toString(table(key).getInt("EntityId")), values);
+            }
+        for (String[] row : ServerConnection.rows("reads", command))
+            for (int i = 3; i < row.length; i++)
+                answer.put(row[i], table(sent.getString(row[2])).get(row[i]));
+        for (String[] row : ServerConnection.rows("has", command))
+            answer.put(row[5], strings(table(sent.getString(row[2])).get(row[3])).contains(sent.getString(row[4])));
+    }
+
+    /** The bodies of the group and of the groups in it. */
+    private static Vector<Body> bodiesOf(BodyGroup group) {
+        Vector<Body> bodies = new Vector<>();
+        if (group != null && group.getChildBodyGroupsMgr() != null) {
+            bodies.addAll(group.getChildBodyMgr().getObjects());
+            for (BodyGroup child : group.getChildBodyGroupsMgr().getObjects())
+                bodies.addAll(bodiesOf(child));
+        }
+        return bodies;
+    }
+
+    /**
+     * What the rows for the feature's class (or the nearest superclass that has such rows) say:
+     * bodies rows make or update its bodies, takes rows remove the bodies it was given, unites rows
+     * join them into the first, moves rows move them. What an earlier execution did to them is
+     * undone first.
+     */
+    private void executeFeature(ClientServerObject feature) {
+        if (feature != null)
+            replay(feature, () -> {
+                if (!_executed.contains(feature))
+                    _executed.add(feature);
+                apply(feature);
+            });
+    }
+
+    /**
+     * The change to the feature, the features executed after it undone before and executed again
+     * after it, as the host updates the history; the client hears of the bodies then.
+     */
+    private void replay(ClientServerObject feature, Runnable change) {
+        int at = _executed.indexOf(feature);
+        List<ClientServerObject> later = at < 0 ? List.of() : new ArrayList<>(_executed.subList(at + 1, _executed.size()));
+        for (int i = later.size() - 1; i >= 0; i--)
+            undo(later.get(i));
+        change.run();
+        for (ClientServerObject f : later)
+            apply(f);
+        ((CadModel) ServerConnection.ancestor(feature, CadModel.class)).getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+    }
+
+    private void apply(ClientServerObject feature) {
+        undo(feature);
+        CadModel model = (CadModel) ServerConnection.ancestor(feature, CadModel.class);
+        for (String[] row : rowsFor("bodies", feature)) {
+            List<List<List<NeoProperty>>> shapes = new ArrayList<>();
+            List<Integer> types = new ArrayList<>();
+            shapes(feature, row, shapes, types);
+            List<Body> bodies = _made.computeIfAbsent(feature, k -> new ArrayList<>());
+            while (bodies.size() > shapes.size())
+                take(bodies.remove(bodies.size() - 1), null, ClientServerObjectManager.class);
+            for (int i = 0; i < shapes.size(); i++) {
+                if (i == bodies.size())
+                    bodies.add(newBody(model, feature));
+                bodies.get(i).setSilently("BodyType", types.get(i));
+                build(bodies.get(i), shapes.get(i));
+            }
+        }
+        for (String[] row : rowsFor("takes", feature)) {
+            List<Body> bodies = kept(feature, row[2], row[3]);
+            for (Body body : bodies.subList(Math.min(Integer.parseInt(row[4]), bodies.size()), bodies.size()))
+                take(body, feature, ClientServerObjectManager.class);
+        }
+        for (String[] row : rowsFor("unites", feature)) {
+            List<Body> bodies = kept(feature, row[2], row[3]);
+            for (Body body : bodies.subList(Math.min(1, bodies.size()), bodies.size())) {
+                reshape(feature, bodies.get(0), join(_shapes.get(bodies.get(0)), _shapes.get(body)));
+                take(body, feature, ClientServerObjectManager.class);
+            }
+        }
+        for (String[] row : rowsFor("rounds", feature))
+            reshapeAt(feature, row, 1, (shape, i) -> rounded(shape, i, Integer.parseInt(row[4])));
+        for (String[] row : rowsFor("cuts", feature))
+            reshapeAt(feature, row, 0, ServerBodies::cut);
+        for (String[] row : rowsFor("moves", feature)) {
+            double[] by = values(feature, row, 4, 5);
+            for (Body body : kept(feature, row[2], row[3]))
+                reshape(feature, body, moved(_shapes.get(body), by));
+        }
+        for (String[] row : rowsFor("groups", feature))
+            group(model, feature, row);
+    }
+
+    /**
+     * The feature's body group (named as the feature says, else "Body Group N"), in the parent
+     * group it was given (else at the top), holding the bodies it was given: they leave the group
+     * that held them.
+     */
+    private void group(CadModel model, ClientServerObject feature, String[] row) {
+        ClientServerObject parent = _server.kept(feature, row[2]).getObject("BodyGroup", feature.getObjectRegistry());
+        ClientServerObjectManager<BodyGroup> in = parent instanceof BodyGroup && !(parent instanceof GlobalBodyGroup)
+                ? ((BodyGroup) parent).getChildBodyGroupsMgr() : model.getBodyGroupManager();
+        BodyGroup group = _groups.computeIfAbsent(feature, k -> {
+            BodyGroup g = feature.getObjectRegistry().createObject(BodyGroup.class, in);
+            if (g.getChildBodyGroupsMgr() == null) // a group in a group has its own managers too
+                ((ClientServerObject) g).addChild("ChildBodyGroups", g.getObjectRegistry().createObject(BodyGroupManagerBase.class, g));
+            String name = feature.getString(row[5]);
+            g.setSilently(NamedObject.PRESENTATION_NAME, name.isEmpty() ? nextGroupName(model) : name);
+            return g;
+        });
+        hold(group, List.of((ClientServerObjectManager<BodyGroup>) group.getParent()));
+        later(feature, () -> ((ClientServerObjectManager<BodyGroup>) group.getParent()).removeObject(group));
+        for (Body body : kept(feature, row[3], row[4])) {
+            take(body, feature, BodyGroupBodyManagerBase.class);
+            hold(body, List.of(group.getChildBodyMgr()));
+            later(feature, () -> group.getChildBodyMgr().removeObject(body));
+        }
+    }
+
+    /** "Body Group N" of the lowest N no group of the model has. */
+    private static String nextGroupName(CadModel model) {
+        Set<String> names = new LinkedHashSet<>();
+        for (ClientServerObject o : model.getObjectRegistry().getObjects())
+            if (o instanceof BodyGroup && ServerConnection.ancestor(o, CadModel.class) == model)
+                names.add(o.getPresentationName());
+        int n = 1;
+        while (names.contains("Body Group " + n))
+            n++;
+        return "Body Group " + n;
+    }
+
+    /** The shapes (and body types) a bodies row makes for the feature. */
+    private void shapes(ClientServerObject feature, String[] row, List<List<List<NeoProperty>>> shapes, List<Integer> types) {
+        if (row[2].equals("import")) { // a unit block (or square sheet) per file; a faceted file's is a mesh body
+            for (String file : strings(feature.getProperty(row[3]))) {
+                boolean sheet = feature.getBoolean(row[4]);
+                shapes.add(sheet ? sheet(new double[] {0, 0, 0, 1, 1}) : box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 1}));
+                types.add((sheet ? 1 : 0) + (List.of(row).subList(5, row.length).contains(file.substring(file.lastIndexOf('.') + 1).toLowerCase()) ? 3 : 0));
+            }
+            return;
+        }
+        if (row[2].equals("faces")) {
+            for (String key : strings(_server.kept(feature, row[3]).get(row[4]))) {
+                Body body = bodyOf(key);
+                if (_shapes.containsKey(body)) {
+                    shapes.add(sheetOf(_shapes.get(body), keys(body.getString("CadObjectFaceManager")).indexOf(key)));
+                    types.add(1);
+                }
+            }
+            return;
+        }
+        if (row[2].equals("copy")) {
+            for (Body body : kept(feature, row[3], row[4]))
+                if (_shapes.containsKey(body)) {
+                    shapes.add(_shapes.get(body));
+                    types.add(body.getBodyType());
+                }
+            return;
+        }
+        double[] v = values(feature, row, 3, row.length);
+        types.add(row[2].equals("sheet") ? 1 : 0);
+        if (row[2].equals("block"))
+            shapes.add(box(new double[] {v[0] - v[3] / 2, v[1] - v[4] / 2, v[2]}, new double[] {v[0] + v[3] / 2, v[1] + v[4] / 2, v[2] + v[5]}));
+        else if (row[2].equals("sheet"))
+            shapes.add(sheet(v));
+        else if (row[2].equals("cylinder"))
+            shapes.add(cylinder(v));
+        else if (row[2].equals("sphere"))
+            shapes.add(shape(List.of(entity("Center", v[0], v[1], v[2], "Normal", 0, 0, 1, "FaceType", 5, "Radius", v[3], "Area", 4 * Math.PI * v[3] * v[3])),
+                    List.of(), List.of()));
+    }
+
+    /** The Values of the feature's child quantities named in the row from index from (a coordinate gives three). */
+    private static double[] values(ClientServerObject feature, String[] row, int from, int to) {
+        List<Double> values = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            ClientServerObject q = feature.getClientServerObject(row[i]);
+            if (q instanceof Coordinate)
+                values.addAll(((Coordinate) q).getValue());
+            else if (q instanceof ScalarPhysicalQuantity)
+                values.add(((ScalarPhysicalQuantity) q).getSIValue());
+        }
+        return values.stream().mapToDouble(Double::doubleValue).toArray();
+    }
+
+    /** The rows of the kind for the feature's class or its nearest superclass that has some. */
+    private static List<String[]> rowsFor(String kind, ClientServerObject feature) {
+        for (Class<?> c = feature.getClass(); c != null; c = c.getSuperclass())
+            if (!ServerConnection.rows(kind, c.getName()).isEmpty())
+                return ServerConnection.rows(kind, c.getName());
+        return Collections.emptyList();
+    }
+
+    /** The bodies the feature was given (the set command paired with the get command), still held. */
+    private List<Body> kept(ClientServerObject feature, String getCommand, String key) {
+        List<Body> bodies = new ArrayList<>();
+        for (Object o : _server.kept(feature, getCommand).getObjectVector(key, feature.getObjectRegistry()))
+            if (o instanceof Body)
+                bodies.add((Body) o);
+        return bodies;
+    }
+
+    /** A new body of the model, made by the feature: held by the model and its global body group. */
+    private Body newBody(CadModel model, ClientServerObject feature) {
+        Body body = feature.getObjectRegistry().createObject(Body.class, model.getBodyManager());
+        int n = _bodyCount.merge(model, 1, Integer::sum);
+        int id = _server.nextCadId();
+        body.setSilently(NamedObject.PRESENTATION_NAME, "Body " + n);
+        body.setSilently("EntityId", n);
+        body.setSilently("CadId", id);
+        body.setSilently("ParasolidId", id);
+        body.setSilently("ParentFeature", feature);
+        hold(body, List.of(model.getBodyManager(), model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr()));
+        return body;
+    }
+
+    /** The object is held (again) by the managers. */
+    private static <T extends ClientServerObject> void hold(T object, List<? extends ClientServerObjectManager<? super T>> managers) {
+        object.getObjectRegistry().register(object);
+        for (ClientServerObjectManager<? super T> manager : managers)
+            if (!manager.has(object))
+                ((ClientServerObjectManager<T>) manager).addObject(object);
+    }
+
+    /**
+     * The body leaves the managers of the class that hold it; a feature that takes it gives it
+     * back when undone, else it is gone with its faces, edges and vertices.
+     */
+    private void take(Body body, ClientServerObject feature, Class<?> from) {
+        CadModel model = body.getModel();
+        List<ClientServerObjectManager<Body>> held = new ArrayList<>();
+        for (ClientServerObject o : body.getObjectRegistry().getObjects())
+            if (from.isInstance(o) && ((ClientServerObjectManager<?>) o).getObjects().contains(body))
+                held.add((ClientServerObjectManager<Body>) o);
+        for (ClientServerObjectManager<Body> manager : held)
+            manager.removeObject(body);
+        if (feature != null)
+            later(feature, () -> hold(body, held));
+        else {
+            _shapes.remove(body);
+            for (String kind : KINDS) {
+                String manager = body.getString("CadObject" + kind + "Manager");
+                for (String key : keys(manager))
+                    drop(model, key);
+                drop(model, manager);
+            }
+        }
+    }
+
+    /** What undoes a change the feature made. */
+    private void later(ClientServerObject feature, Runnable undo) {
+        _undo.computeIfAbsent(feature, k -> new ArrayList<>()).add(undo);
+    }
+
+    /** Undoes what the feature's last execution did, last change first. */
+    private void undo(ClientServerObject feature) {
+        List<Runnable> undo = _undo.remove(feature);
+        for (int i = undo == null ? -1 : undo.size() - 1; i >= 0; i--)
+            undo.get(i).run();
+    }
+
+    /** The feature gives the body a new shape (its delete gives back the one it had). */
+    private void reshape(ClientServerObject feature, Body body, List<List<NeoProperty>> shape) {
+        if (shape != null) {
+            List<List<NeoProperty>> old = _shapes.get(body);
+            later(feature, () -> build(body, old));
+            build(body, shape);
+        }
+    }
+
+    /** The bodies of the entities (of kind k) the feature was given get new shapes, from their old and the entity's place. */
+    private void reshapeAt(ClientServerObject feature, String[] row, int k, BiFunction<List<List<NeoProperty>>, Integer, List<List<NeoProperty>>> change) {
+        for (String key : strings(_server.kept(feature, row[2]).get(row[3]))) {
+            Body body = bodyOf(key);
+            if (_shapes.containsKey(body))
+                reshape(feature, body, change.apply(_shapes.get(body), keys(body.getString("CadObject" + KINDS[k] + "Manager")).indexOf(key)));
+        }
+    }
+
+    /** The body of the face, edge or vertex of that key (null when gone). */
+    private Body bodyOf(String key) {
+        Object body = table(table(key).getString("Parent")).get("Parent");
+        return body instanceof Body ? (Body) body : null;
+    }
+
+    /** A sheet of face i of the shape: the face, its edges (laminar now), their vertices. */
+    private static List<List<NeoProperty>> sheetOf(List<List<NeoProperty>> shape, int i) {
+        List<NeoProperty> edges = new ArrayList<>(), vertices = new ArrayList<>();
+        List<Integer> used = new ArrayList<>();
+        for (int e = 0; e < shape.get(1).size(); e++)
+            if (shape.get(1).get(e).getIntVector("Faces").contains(i)) {
+                NeoProperty edge = shape.get(1).get(e).copy();
+                IntVector ends = new IntVector();
+                for (int v : edge.getIntVector("Vertices")) {
+                    if (!used.contains(v)) {
+                        used.add(v);
+                        vertices.add(shape.get(2).get(v));
+                    }
+                    ends.add(used.indexOf(v));
+                }
+                edge.put("Center", center(shape, e));
+                edge.merge(props("EdgeType", 0, "Faces", new IntVector(0), "Vertices", ends));
+                edges.add(edge);
+            }
+        return shape(List.of(shape.get(0).get(i)), edges, vertices);
+    }
+
+    /** The shape with its edge i (between two faces) rounded: a face of the type in its place, between the two faces. */
+    private static List<List<NeoProperty>> rounded(List<List<NeoProperty>> shape, int i, int faceType) {
+        NeoProperty edge = i < 0 ? null : shape.get(1).get(i);
+        if (edge == null || edge.getIntVector("Faces").size() != 2)
+            return null;
+        List<Integer> between = edge.getIntVector("Faces");
+        DoubleVector c = center(shape, i), n = new DoubleVector(0.0, 0.0, 0.0);
+        for (int f : between)
+            for (int x = 0; x < 3; x++)
+                n.set(x, n.get(x) + shape.get(0).get(f).getDoubleVector("Normal").get(x) / Math.sqrt(2));
+        List<NeoProperty> faces = new ArrayList<>(shape.get(0)), edges = new ArrayList<>(shape.get(1));
+        faces.add(entity("Center", c.get(0), c.get(1), c.get(2), "Normal", n.get(0), n.get(1), n.get(2), "FaceType", faceType));
+        for (int side = 0; side < 2; side++) {
+            NeoProperty e = edge.copy();
+            e.put("Center", c);
+            e.put("Faces", new IntVector(between.get(side), faces.size() - 1));
+            if (side == 0)
+                edges.set(i, e);
+            else
+                edges.add(e);
+        }
+        return shape(faces, edges, shape.get(2));
+    }
+
+    /** The shape without its face i: an edge it bounded is laminar, or gone where it bounded no other face. */
+    private static List<List<NeoProperty>> cut(List<List<NeoProperty>> shape, int i) {
+        if (i < 0)
+            return null;
+        List<NeoProperty> faces = new ArrayList<>(shape.get(0)), edges = new ArrayList<>();
+        faces.remove(i);
+        for (int e = 0; e < shape.get(1).size(); e++) {
+            NeoProperty edge = shape.get(1).get(e).copy();
+            IntVector left = new IntVector(edge.getIntVector("Faces").stream().filter(f -> f != i).map(f -> f > i ? f - 1 : f).toList());
+            edge.put("Faces", left);
+            edge.put("Center", center(shape, e));
+            if (left.size() == 1)
+                edge.put("EdgeType", 0);
+            if (!left.isEmpty())
+                edges.add(edge);
+        }
+        return shape(faces, edges, shape.get(2));
+    }
+
+    /** Edge e's centre: the one it has, or the middle of its vertices. */
+    private static DoubleVector center(List<List<NeoProperty>> shape, int e) {
+        NeoProperty edge = shape.get(1).get(e);
+        if (edge.containsKey("Center"))
+            return edge.getDoubleVector("Center");
+        DoubleVector c = new DoubleVector(0.0, 0.0, 0.0);
+        for (int v : edge.getIntVector("Vertices"))
+            for (int x = 0; x < 3; x++)
+                c.set(x, c.get(x) + shape.get(2).get(v).getDoubleVector("Position").get(x) / 2);
+        return c;
+    }
+
+    /** The two shapes as one (the second's entities after the first's). */
+    private static List<List<NeoProperty>> join(List<List<NeoProperty>> a, List<List<NeoProperty>> b) {
+        if (a == null || b == null)
+            return null;
+        List<List<NeoProperty>> joined = new ArrayList<>();
+        for (int k = 0; k < 3; k++) {
+            List<NeoProperty> entities = new ArrayList<>(a.get(k));
+            for (NeoProperty e : b.get(k)) {
+                NeoProperty shifted = e.copy();
+                for (int j = 0; j < 3; j += 2) { // an edge's faces and vertices, by their new places
+                    int offset = a.get(j).size();
+                    if (e.containsKey(KINDS[j] + "s"))
+                        shifted.put(KINDS[j] + "s", new IntVector(e.getIntVector(KINDS[j] + "s").stream().map(i -> i + offset).toList()));
+                }
+                entities.add(shifted);
+            }
+            joined.add(entities);
+        }
+        return joined;
+    }
+
+    /** The feature leaves its manager, its bodies are gone, what it did is undone. */
+    private void delete(ClientServerObject feature) {
+        if (feature != null)
+            replay(feature, () -> {
+                undo(feature);
+                for (Body body : _made.getOrDefault(feature, List.of()))
+                    take(body, null, ClientServerObjectManager.class);
+                _made.remove(feature);
+                _groups.remove(feature);
+                _executed.remove(feature);
+                if (feature.getParent() instanceof ClientServerObjectManager)
+                    ((ClientServerObjectManager<ClientServerObject>) feature.getParent()).removeObject(feature);
+            });
+    }
+
+    /** The shape moved by the vector. */
+    private static List<List<NeoProperty>> moved(List<List<NeoProperty>> shape, double[] by) {
+        if (shape == null || by.length < 3)
+            return null;
+        List<List<NeoProperty>> moved = new ArrayList<>();
+        for (List<NeoProperty> entities : shape) {
+            List<NeoProperty> list = new ArrayList<>();
+            for (NeoProperty e : entities) {
+                NeoProperty m = e.copy();
+                for (String k : new String[] {"Center", "Position", "LowerPos", "UpperPos"})
+                    if (m.containsKey(k))
+                        m.put(k, new DoubleVector(m.getDoubleVector(k).get(0) + by[0], m.getDoubleVector(k).get(1) + by[1], m.getDoubleVector(k).get(2) + by[2]));
+                list.add(m);
+            }
+            moved.add(list);
+        }
+        return moved;
+    }
+
+    /**
+     * Puts the shape into the tables of the body's faces, edges and vertices: an entity keeps its
+     * CAD key (and a name given to it) where the shape has one of its kind at its place; the
+     * client hears of changed tables and of entities that are gone.
+     */
+    private void build(Body body, List<List<NeoProperty>> shape) {
+        _shapes.put(body, shape);
+        CadModel model = body.getModel();
+        List<List<String>> keys = new ArrayList<>();
+        for (int k = 0; k < 3; k++) {
+            String manager = body.getString("CadObject" + KINDS[k] + "Manager");
+            if (manager.isEmpty())
+                body.setSilently("CadObject" + KINDS[k] + "Manager", manager = "star.cadmodeler." + KINDS[k] + "Manager_" + _server.nextCadId());
+            List<String> old = keys(manager);
+            List<String> now = new ArrayList<>();
+            for (int i = 0; i < shape.get(k).size(); i++)
+                now.add(i < old.size() ? old.get(i) : "star.cadmodeler." + KINDS[k] + "_" + _server.nextCadId());
+            for (String gone : old.subList(Math.min(now.size(), old.size()), old.size()))
+                drop(model, gone);
+            _server.store("CadObjectId", id(manager), props("Parent", body, "Keys", new Vector<>(now)));
+            keys.add(now);
+        }
+        List<List<NeoProperty>> measured = measured(shape);
+        for (int k = 0; k < 3; k++)
+            for (int i = 0; i < keys.get(k).size(); i++) {
+                String key = keys.get(k).get(i);
+                NeoProperty t = shape.get(k).get(i).copy();
+                t.merge(measured.get(k).get(i));
+                t.put("Parent", body.getString("CadObject" + KINDS[k] + "Manager"));
+                t.put("EntityId", i + 1);
+                t.put("ParasolidId", id(key));
+                if (!table(key).containsKey(NamedObject.PRESENTATION_NAME))
+                    t.put(NamedObject.PRESENTATION_NAME, KINDS[k] + " " + (i + 1));
+                for (int j = 0; j < 3; j++) // the entities it lies between, by their keys
+                    if (t.containsKey(KINDS[j] + "s"))
+                        t.put(KINDS[j] + "s", keysAt(keys.get(j), t.getIntVector(KINDS[j] + "s")));
+                if (k == 0) { // a face: its edges and their vertices
+                    Set<String> edges = new LinkedHashSet<>(), vertices = new LinkedHashSet<>();
+                    for (int e = 0; e < shape.get(1).size(); e++)
+                        if (shape.get(1).get(e).getIntVector("Faces").contains(i)) {
+                            edges.add(keys.get(1).get(e));
+                            vertices.addAll(keysAt(keys.get(2), shape.get(1).get(e).getIntVector("Vertices")));
+                        }
+                    t.put("Edges", new Vector<>(edges));
+                    t.put("Vertices", new Vector<>(vertices));
+                }
+                _server.store("CadObjectId", id(key), t);
+                tell(model, key, "firePropertyChange");
+            }
+        for (String kind : KINDS)
+            tell(model, body.getString("CadObject" + kind + "Manager"), "firePropertyChange");
+    }
+
+    /**
+     * What the shape's entities measure: an edge's middle, length, geometry type and extent (its
+     * lowest and highest corner); a face's perimeter, geometry type and extent (of its edges, else
+     * of its sphere).
+     */
+    private static List<List<NeoProperty>> measured(List<List<NeoProperty>> shape) {
+        List<NeoProperty> faces = new ArrayList<>(), edges = new ArrayList<>(), vertices = new ArrayList<>();
+        for (int e = 0; e < shape.get(1).size(); e++) {
+            NeoProperty edge = shape.get(1).get(e);
+            DoubleVector c = center(shape, e);
+            List<DoubleVector> points = new ArrayList<>();
+            for (int v : edge.getIntVector("Vertices"))
+                points.add(shape.get(2).get(v).getDoubleVector("Position"));
+            double r = edge.getDouble("Radius"), length = points.size() < 2 ? 0 : distance(points.get(0), points.get(1));
+            if (r > 0) // a circle: its extent across its axis
+                for (int side = -1; side < 2; side += 2) {
+                    DoubleVector p = new DoubleVector(0.0, 0.0, 0.0);
+                    for (int x = 0; x < 3; x++)
+                        p.set(x, c.get(x) + side * r * Math.sqrt(Math.max(0, 1 - Math.pow(edge.getDoubleVector("Normal").get(x), 2))));
+                    points.add(p);
+                }
+            edges.add(props("Center", c, "Length", r > 0 ? 2 * Math.PI * r : length, "GeometryType", r > 0 ? "Circle" : "Line",
+                    "LowerPos", extent(points, -1), "UpperPos", extent(points, 1)));
+        }
+        for (NeoProperty face : shape.get(0)) {
+            List<DoubleVector> points = new ArrayList<>();
+            double perimeter = 0;
+            for (int e = 0; e < edges.size(); e++)
+                if (shape.get(1).get(e).getIntVector("Faces").contains(faces.size())) {
+                    points.add(edges.get(e).getDoubleVector("LowerPos"));
+                    points.add(edges.get(e).getDoubleVector("UpperPos"));
+                    perimeter += edges.get(e).getDouble("Length");
+                }
+            if (points.isEmpty()) { // a sphere: its centre and radius
+                DoubleVector lo = new DoubleVector(face.getDoubleVector("Center")), hi = new DoubleVector(lo);
+                lo.replaceAll(x -> x - face.getDouble("Radius"));
+                hi.replaceAll(x -> x + face.getDouble("Radius"));
+                points.addAll(List.of(lo, hi));
+            }
+            faces.add(props("Perimeter", perimeter, "GeometryType", face.getInt("FaceType") == 4 ? "Cylinder" : face.getInt("FaceType") == 5 ? "Sphere" : "Plane",
+                    "LowerPos", extent(points, -1), "UpperPos", extent(points, 1)));
+        }
+        for (NeoProperty vertex : shape.get(2))
+            vertices.add(new NeoProperty());
+        return shape(faces, edges, vertices);
+    }
+
+    private static double distance(List<Double> a, List<Double> b) {
+        double d = 0;
+        for (int x = 0; x < 3; x++)
+            d += (a.get(x) - b.get(x)) * (a.get(x) - b.get(x));
+        return Math.sqrt(d);
+    }
+
+    /** The lowest (sign -1) or highest (1) coordinates of the points. */
+    private static DoubleVector extent(List<DoubleVector> points, int sign) {
+        DoubleVector e = new DoubleVector();
+        for (int x = 0; x < 3; x++) {
+            double v = sign * Double.MAX_VALUE * -1;
+            for (DoubleVector p : points)
+                v = sign < 0 ? Math.min(v, p.get(x)) : Math.max(v, p.get(x));
+            e.add(points.isEmpty() ? 0.0 : v);
+        }
+        return e;
+    }
+
+    /** The client's repository hears the message for the CAD object (as the host sends it). */
+    private void tell(CadModel model, String key, String message) {
+        model.getCadObjectRepository().cadObjectMessage(props(CadObjectRepository.CAD_OBJECT_TAG, key,
+                CadObjectRepository.MESSAGE_TAG, message, "cadObjectArgs", props("property", "")));
+    }
+
+    /** The CAD object is gone: its table goes, the client hears of it. */
+    private void drop(CadModel model, String key) {
+        if (!key.isEmpty()) {
+            _server.drop("CadObjectId", id(key));
+            tell(model, key, "notifyDeleted");
+        }
+    }
+
+    private NeoProperty table(String key) {
+        NeoProperty t = key.contains("_") ? _server.stored("CadObjectId", id(key)) : null;
+        return t != null ? t : new NeoProperty();
+    }
+
+    private List<String> keys(String manager) {
+        return strings(table(manager).get("Keys"));
+    }
+
+    private static int id(String key) {
+        return Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
+    }
+
+    private static List<String> strings(Object value) {
+        List<String> list = new ArrayList<>();
+        if (value instanceof Collection)
+            for (Object o : (Collection<?>) value)
+                list.add(String.valueOf(o));
+        else if (value != null && !value.toString().isEmpty())
+            list.add(value.toString());
+        return list;
+    }
+
+    private static Vector<String> keysAt(List<String> keys, List<Integer> indices) {
+        Vector<String> v = new Vector<>();
+        for (int i : indices)
+            v.add(keys.get(i));
+        return v;
+    }
+
+    static NeoProperty props(Object... keysAndValues) {
+        NeoProperty p = new NeoProperty();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return p;
+    }
+
+    /**
+     * An entity of a shape from names and values: a name followed by three numbers gets a
+     * DoubleVector, by one number an int, by a list a list of indices.
+     */
+    private static NeoProperty entity(Object... namesAndValues) {
+        NeoProperty e = new NeoProperty();
+        for (int i = 0; i < namesAndValues.length;) {
+            String name = (String) namesAndValues[i++];
+            if (i + 2 < namesAndValues.length && namesAndValues[i] instanceof Number && namesAndValues[i + 1] instanceof Number
+                    && namesAndValues[i + 2] instanceof Number) {
+                e.put(name, new DoubleVector(((Number) namesAndValues[i]).doubleValue(), ((Number) namesAndValues[i + 1]).doubleValue(),
+                        ((Number) namesAndValues[i + 2]).doubleValue()));
+                i += 3;
+            } else if (namesAndValues[i] instanceof List)
+                e.put(name, new IntVector((List<Integer>) namesAndValues[i++]));
+            else
+                e.put(name, namesAndValues[i++]);
+        }
+        return e;
+    }
+
+    private static List<List<NeoProperty>> shape(List<NeoProperty> faces, List<NeoProperty> edges, List<NeoProperty> vertices) {
+        return List.of(faces, edges, vertices);
+    }
+
+    /**
+     * A box from its lowest to its highest corner: vertex v at the corner whose coordinate a is
+     * the high one where bit a of v is set; faces low x, high x, low y, ...; edges along each
+     * axis between two corners, each between the two faces the corners share (their middle:
+     * see build).
+     */
+    static List<List<NeoProperty>> box(double[] lo, double[] hi) {
+        List<NeoProperty> faces = new ArrayList<>(), edges = new ArrayList<>(), vertices = new ArrayList<>();
+        for (int v = 0; v < 8; v++)
+            vertices.add(entity("Position", (v & 1) == 0 ? lo[0] : hi[0], (v & 2) == 0 ? lo[1] : hi[1], (v & 4) == 0 ? lo[2] : hi[2]));
+        for (int a = 0; a < 3; a++)
+            for (int s = 0; s < 2; s++) {
+                double[] c = {(lo[0] + hi[0]) / 2, (lo[1] + hi[1]) / 2, (lo[2] + hi[2]) / 2};
+                double[] n = new double[3];
+                c[a] = s == 0 ? lo[a] : hi[a];
+                n[a] = s == 0 ? -1 : 1;
+                faces.add(entity("Center", c[0], c[1], c[2], "Normal", n[0], n[1], n[2], "FaceType", 0, "IsPlane", true,
+                        "Area", (hi[(a + 1) % 3] - lo[(a + 1) % 3]) * (hi[(a + 2) % 3] - lo[(a + 2) % 3])));
+            }
+        for (int a = 0; a < 3; a++)
+            for (int k = 0; k < 4; k++) {
+                int b = (a + 1) % 3, c = (a + 2) % 3, v0 = (k & 1) << b | (k >> 1) << c;
+                edges.add(entity("EdgeType", 1, "Warning", true, "Faces", List.of(2 * b + (k & 1), 2 * c + (k >> 1)), "Vertices", List.of(v0, v0 | 1 << a)));
+            }
+        return shape(faces, edges, vertices);
+    }
+
+    /** A rectangular sheet on the plane z = centre z (centre, lengths): its face, four laminar edges, four vertices. */
+    private static List<List<NeoProperty>> sheet(double[] v) {
+        List<NeoProperty> edges = new ArrayList<>(), vertices = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            vertices.add(entity("Position", v[0] + (i == 1 || i == 2 ? 0.5 : -0.5) * v[3], v[1] + (i < 2 ? -0.5 : 0.5) * v[4], v[2]));
+            edges.add(entity("EdgeType", 0, "Warning", true, "Faces", List.of(0), "Vertices", List.of(i, (i + 1) % 4)));
+        }
+        return shape(List.of(entity("Center", v[0], v[1], v[2], "Normal", 0, 0, 1, "FaceType", 0, "IsPlane", true, "Area", v[3] * v[4])), edges, vertices);
+    }
+
+    /** A cylinder or cone (bottom centre, bottom and top radius, height along z): its two plane ends, its side, two circles. */
+    private static List<List<NeoProperty>> cylinder(double[] v) {
+        double top = v[2] + v[5];
+        return shape(List.of(entity("Center", v[0], v[1], v[2], "Normal", 0, 0, -1, "FaceType", 0, "IsPlane", true, "Area", Math.PI * v[3] * v[3]),
+                entity("Center", v[0], v[1], top, "Normal", 0, 0, 1, "FaceType", 0, "IsPlane", true, "Area", Math.PI * v[4] * v[4]),
+                entity("Center", v[0] + (v[3] + v[4]) / 2, v[1], (v[2] + top) / 2, "Normal", 1, 0, 0, "FaceType", 4, "Radius", (v[3] + v[4]) / 2,
+                        "Area", Math.PI * (v[3] + v[4]) * Math.hypot(v[5], v[3] - v[4]))),
+                List.of(entity("Center", v[0], v[1], v[2], "Normal", 0, 0, 1, "Radius", v[3], "EdgeType", 1, "Faces", List.of(0, 2)),
+                        entity("Center", v[0], v[1], top, "Normal", 0, 0, 1, "Radius", v[4], "EdgeType", 1, "Faces", List.of(1, 2))),
+                List.of());
+    }
+}
