@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.function.BiFunction;
+import java.util.stream.DoubleStream;
 
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
@@ -19,7 +20,11 @@ import star.cadmodeler.BodyGroupManagerBase;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadObjectRepository;
 import star.cadmodeler.GlobalBodyGroup;
+import star.cadmodeler.PointSketchPrimitive;
+import star.cadmodeler.Sketch;
+import star.cadmodeler.SketchPlane;
 import star.common.Coordinate;
+import star.common.RootObject;
 import star.common.ScalarPhysicalQuantity;
 
 /**
@@ -96,6 +101,8 @@ final class ServerBodies {
                             answer.put(kind, key);
                 }
         }
+        for (String[] row : ServerConnection.rows("parts", command))
+            parts((CadModel) object, sent, row);
         for (String[] row : ServerConnection.rows("executes", command))
             executeFeature(answer.getObject(row[2], registry));
         for (String[] row : ServerConnection.rows("entities", command)) // per entity, by its EntityId
@@ -116,6 +123,29 @@ final class ServerBodies {
                 answer.put(row[i], table(sent.getString(row[2])).get(row[i]));
         for (String[] row : ServerConnection.rows("has", command))
             answer.put(row[5], strings(table(sent.getString(row[2])).get(row[3])).contains(sent.getString(row[4])));
+    }
+
+    /**
+     * A part (of the row's class, named as its body, its CadModel the model) in the simulation's
+     * manager of the row's class for each body sent, or of the groups sent, or else of the model,
+     * of the types whose flags (the row's, by body type) were sent true.
+     */
+    private static void parts(CadModel model, NeoProperty sent, String[] row) {
+        ObjectRegistry registry = model.getObjectRegistry();
+        List<Body> bodies = new ArrayList<>(sent.getObjectVector("Bodies", registry));
+        for (Object group : sent.getObjectVector("BodyGroups", registry))
+            bodies.addAll(bodiesOf((BodyGroup) group));
+        if (!sent.containsKey("Bodies") && !sent.containsKey("BodyGroups"))
+            bodies.addAll(model.getBodyManager().getBodies());
+        ClientServerObjectManager<ClientServerObject> parts = (ClientServerObjectManager<ClientServerObject>) RootObject.getInstance(model)
+                .get(ServerConnection.classNamed(row[3]));
+        for (Body body : bodies)
+            if (4 + body.getBodyType() < row.length && sent.getBoolean(row[4 + body.getBodyType()]) && parts.getObject(body.getPresentationName()) == null) {
+                ClientServerObject part = registry.createObject(ServerConnection.classNamed(row[2]), parts);
+                part.setSilently(NamedObject.PRESENTATION_NAME, body.getPresentationName());
+                part.setSilently("CadModel", model);
+                hold(part, List.of(parts));
+            }
     }
 
     /** The bodies of the group and of the groups in it. */
@@ -192,11 +222,9 @@ final class ServerBodies {
             reshapeAt(feature, row, 1, (shape, i) -> rounded(shape, i, Integer.parseInt(row[4])));
         for (String[] row : rowsFor("cuts", feature))
             reshapeAt(feature, row, 0, ServerBodies::cut);
-        for (String[] row : rowsFor("moves", feature)) {
-            double[] by = values(feature, row, 4, 5);
+        for (String[] row : rowsFor("moves", feature))
             for (Body body : kept(feature, row[2], row[3]))
-                reshape(feature, body, moved(_shapes.get(body), by));
-        }
+                reshape(feature, body, moved(_shapes.get(body), row[4], values(feature, row, 5, row.length), 1));
         for (String[] row : rowsFor("groups", feature))
             group(model, feature, row);
     }
@@ -241,6 +269,19 @@ final class ServerBodies {
 
     /** The shapes (and body types) a bodies row makes for the feature. */
     private void shapes(ClientServerObject feature, String[] row, List<List<List<NeoProperty>>> shapes, List<Integer> types) {
+        if (row[2].equals("pattern")) { // copies of the bodies moved once, twice, ... (the count holds the originals)
+            for (Body body : kept(feature, row[3], row[4]))
+                for (int i = 1; i < DoubleStream.of(values(feature, row, 5, 6)).sum() && _shapes.containsKey(body); i++) {
+                    shapes.add(moved(_shapes.get(body), row[6], values(feature, row, 7, row.length), i));
+                    types.add(body.getBodyType());
+                }
+            return;
+        }
+        if (row[2].endsWith("profile")) {
+            shapes.add(profile(feature, row));
+            types.add(row[2].equals("profile") ? 0 : 1);
+            return;
+        }
         if (row[2].equals("import")) { // a unit block (or square sheet) per file; a faceted file's is a mesh body
             for (String file : strings(feature.getProperty(row[3]))) {
                 boolean sheet = feature.getBoolean(row[4]);
@@ -280,15 +321,62 @@ final class ServerBodies {
                     List.of(), List.of()));
     }
 
-    /** The Values of the feature's child quantities named in the row from index from (a coordinate gives three). */
+    /**
+     * A body of the profile of the sketches the row names (the feature's property, or GET:KEY what
+     * it was given): the box around their points, extruded along the first one's normal by the
+     * distance child the row names; a flat box is a sheet ("sheetprofile") or, for a solid, as
+     * thick as it is long.
+     */
+    private List<List<NeoProperty>> profile(ClientServerObject feature, String[] row) {
+        List<Object> sketches = row[3].contains(":") ? keptObjects(feature, row[3].split(":")[0], row[3].split(":")[1])
+                : Collections.singletonList(feature.getClientServerObject(row[3]));
+        List<DoubleVector> points = new ArrayList<>();
+        DoubleVector normal = null;
+        for (Object o : sketches)
+            if (o instanceof Sketch && ((Sketch) o).getSketchPlane() != null) {
+                SketchPlane plane = ((Sketch) o).getSketchPlane();
+                normal = normal == null ? plane.getNormal() : normal;
+                for (Object p : ((Sketch) o).getSketchPrimitiveManager().getObjects())
+                    if (p instanceof PointSketchPrimitive)
+                        points.add(plane.getWorldPoint(((PointSketchPrimitive) p).getPoint().toDoubleArray()));
+            }
+        if (points.isEmpty()) // no point sketched yet: a body at the origin all the same
+            points.add(new DoubleVector(0.0, 0.0, 0.0));
+        normal = normal == null ? new DoubleVector(0.0, 0.0, 1.0) : normal;
+        double d = DoubleStream.of(values(feature, row, 4, row.length)).sum();
+        for (DoubleVector p : new ArrayList<>(points)) {
+            DoubleVector q = new DoubleVector(p);
+            for (int x = 0; x < 3; x++)
+                q.set(x, p.get(x) + normal.get(x) * d);
+            points.add(q);
+        }
+        double[] lo = extent(points, -1).stream().mapToDouble(Double::doubleValue).toArray(), hi = extent(points, 1).stream().mapToDouble(Double::doubleValue).toArray();
+        int flat = 2, flats = 0;
+        for (int x = 0; x < 3; x++)
+            if (hi[x] == lo[x]) {
+                flat = x;
+                flats++;
+            }
+        if (row[2].equals("sheetprofile"))
+            return sheetOf(box(lo, hi), 2 * flat + 1);
+        if (flats == 1) // a flat profile made solid: as thick as it is long
+            hi[flat] += Math.max(hi[(flat + 1) % 3] - lo[(flat + 1) % 3], hi[(flat + 2) % 3] - lo[(flat + 2) % 3]);
+        return box(lo, hi);
+    }
+
+    /**
+     * The Values of the feature's child quantities named in the row from index from (a coordinate
+     * gives three), in SI units.
+     */
     private static double[] values(ClientServerObject feature, String[] row, int from, int to) {
         List<Double> values = new ArrayList<>();
         for (int i = from; i < to; i++) {
             ClientServerObject q = feature.getClientServerObject(row[i]);
             if (q instanceof Coordinate)
                 values.addAll(((Coordinate) q).getValue());
-            else if (q instanceof ScalarPhysicalQuantity)
-                values.add(((ScalarPhysicalQuantity) q).getSIValue());
+            else if (q instanceof ScalarPhysicalQuantity) // an angle without units is in degrees (the host's default)
+                values.add(row[i].contains("Angle") && ((ScalarPhysicalQuantity) q).getUnits() == null
+                        ? Math.toRadians(((ScalarPhysicalQuantity) q).getValue()) : ((ScalarPhysicalQuantity) q).getSIValue());
         }
         return values.stream().mapToDouble(Double::doubleValue).toArray();
     }
@@ -304,10 +392,14 @@ final class ServerBodies {
     /** The bodies the feature was given (the set command paired with the get command), still held. */
     private List<Body> kept(ClientServerObject feature, String getCommand, String key) {
         List<Body> bodies = new ArrayList<>();
-        for (Object o : _server.kept(feature, getCommand).getObjectVector(key, feature.getObjectRegistry()))
+        for (Object o : keptObjects(feature, getCommand, key))
             if (o instanceof Body)
                 bodies.add((Body) o);
         return bodies;
+    }
+
+    private List<Object> keptObjects(ClientServerObject feature, String getCommand, String key) {
+        return new ArrayList<>(_server.kept(feature, getCommand).getObjectVector(key, feature.getObjectRegistry()));
     }
 
     /** A new body of the model, made by the feature: held by the model and its global body group. */
@@ -506,23 +598,59 @@ final class ServerBodies {
             });
     }
 
-    /** The shape moved by the vector. */
-    private static List<List<NeoProperty>> moved(List<List<NeoProperty>> shape, double[] by) {
-        if (shape == null || by.length < 3)
+    /**
+     * The shape moved (its points, centres, normals) by a transform of the kind, times times:
+     * translate (a vector, or a direction and a distance), rotate (axis, point on it, angle),
+     * mirror (plane normal, point on it), scale (three factors, about the origin).
+     */
+    private static List<List<NeoProperty>> moved(List<List<NeoProperty>> shape, String kind, double[] v, int times) {
+        double[] m = {1, 0, 0, 0, 1, 0, 0, 0, 1}, c = new double[3], t = new double[3];
+        if (shape == null || v.length < (kind.equals("rotate") ? 7 : 3))
             return null;
+        double[] n = unit(v);
+        if (!kind.equals("translate") && !kind.equals("scale") && n[0] == 0 && n[1] == 0 && n[2] == 0)
+            return null; // no axis, no plane: nothing moves
+        if (kind.equals("translate"))
+            for (int x = 0; x < 3; x++)
+                t[x] = times * (v.length > 3 ? n[x] * v[3] : v[x]);
+        else if (kind.equals("scale"))
+            m = new double[] {Math.pow(v[0], times), 0, 0, 0, Math.pow(v[1], times), 0, 0, 0, Math.pow(v[2], times)};
+        else {
+            c = new double[] {v[3], v[4], v[5]};
+            double a = kind.equals("rotate") ? times * v[6] : 0, cos = Math.cos(a), sin = Math.sin(a);
+            double[] cross = {0, -n[2], n[1], n[2], 0, -n[0], -n[1], n[0], 0};
+            for (int i = 0; i < 3; i++) // Rodrigues' rotation; a mirror reflects across the plane
+                for (int j = 0; j < 3; j++)
+                    m[3 * i + j] = kind.equals("rotate") ? (i == j ? cos : 0) + sin * cross[3 * i + j] + (1 - cos) * n[i] * n[j]
+                            : (i == j ? 1 : 0) - 2 * n[i] * n[j];
+        }
         List<List<NeoProperty>> moved = new ArrayList<>();
         for (List<NeoProperty> entities : shape) {
             List<NeoProperty> list = new ArrayList<>();
             for (NeoProperty e : entities) {
-                NeoProperty m = e.copy();
-                for (String k : new String[] {"Center", "Position", "LowerPos", "UpperPos"})
-                    if (m.containsKey(k))
-                        m.put(k, new DoubleVector(m.getDoubleVector(k).get(0) + by[0], m.getDoubleVector(k).get(1) + by[1], m.getDoubleVector(k).get(2) + by[2]));
-                list.add(m);
+                NeoProperty p = e.copy();
+                for (String k : new String[] {"Center", "Position", "Normal"})
+                    if (p.containsKey(k)) {
+                        DoubleVector q = new DoubleVector(0.0, 0.0, 0.0), from = p.getDoubleVector(k);
+                        boolean point = !k.equals("Normal");
+                        for (int i = 0; i < 3; i++) {
+                            for (int j = 0; j < 3; j++)
+                                q.set(i, q.get(i) + m[3 * i + j] * (from.get(j) - (point ? c[j] : 0)));
+                            q.set(i, q.get(i) + (point ? c[i] + t[i] : 0));
+                        }
+                        p.put(k, point ? q : new DoubleVector(unit(q.stream().mapToDouble(Double::doubleValue).toArray())));
+                    }
+                list.add(p);
             }
             moved.add(list);
         }
         return moved;
+    }
+
+    /** The first three values as a unit vector. */
+    private static double[] unit(double[] v) {
+        double l = Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
+        return l == 0 ? new double[] {0, 0, 0} : new double[] {v[0] / l, v[1] / l, v[2] / l};
     }
 
     /**

@@ -405,7 +405,7 @@ public class ServerConnection {
         return false;
     }
 
-    private static Class<? extends ClientServerObject> classNamed(String name) {
+    static Class<? extends ClientServerObject> classNamed(String name) {
         try {
             return Class.forName(name).asSubclass(ClientServerObject.class);
         } catch (ClassNotFoundException e) {

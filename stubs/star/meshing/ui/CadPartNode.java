@@ -43,8 +43,16 @@ public class CadPartNode extends GeometryPartNode {
     return actions;
   }
 
+  /** The item that opens the part's model in 3D-CAD: none for a plain CAD part. */
+  protected Action getEditIn3dCadAction() {
+    return null;
+  }
+
   @Override
   public Action[] getActions(boolean context) {
-    return getPartBasicActions().toArray(new Action[0]);
+    LinkedList<Action> actions = getPartBasicActions();
+    if (getEditIn3dCadAction() != null)
+      actions.addFirst(getEditIn3dCadAction());
+    return actions.toArray(new Action[0]);
   }
 }

@@ -1,6 +1,7 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ class BodyFeatureJobsTest {
     UiSession.fromTree(null, CreateCopyCommonNodeAction.class, nodes(a, b));
     UiSession.waitFor(() -> (CopyBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertEquals(4, model.getBodyManager().getBodies().size(), "the bodies and their copies");
   }
 
   @Test
@@ -53,6 +55,7 @@ class BodyFeatureJobsTest {
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateDeleteBodySceneAction.class);
     UiSession.waitFor(() -> (DeleteBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertTrue(model.getBodyManager().getBodies().isEmpty());
   }
 
   @Test

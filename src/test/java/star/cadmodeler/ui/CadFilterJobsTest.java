@@ -140,5 +140,6 @@ class CadFilterJobsTest {
     CadFilter filter = bodyFilter();
     answer(fromTree(filter, DeleteFiltersAction.class), "Yes");
     UiSession.waitFor(() -> s.commands(filters, "DeleteCadFilters").isEmpty() ? null : true);
+    UiSession.waitFor(() -> filters.isEmpty() ? true : null); // it leaves the tree
   }
 }

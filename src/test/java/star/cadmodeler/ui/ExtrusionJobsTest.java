@@ -15,13 +15,16 @@ import javax.swing.JPopupMenu;
 import org.junit.jupiter.api.Test;
 
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
 import star.cadmodeler.ExtrusionCut;
 import star.cadmodeler.ExtrusionMerge;
+import star.cadmodeler.Face;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
+import star.common.Vector3;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 
@@ -46,6 +49,12 @@ class ExtrusionJobsTest {
     ExtrusionMerge extrusion = (ExtrusionMerge) s.executed(model);
     assertSame(sketch, createdFrom("CreateExtrusionMerge"));
     assertEquals(0.25, extrusion.getDistance().getValue(), 1e-12);
+    // its body: the sketch (no points yet: at its origin) extruded along the plane's normal
+    Body body = model.getBodyManager().getObject("Body 1");
+    assertSame(extrusion, body.getFeature());
+    Vector3 center = new Vector3(), normal = new Vector3();
+    UiSession.entity(body, Face.class, "Face 6").getFaceNormalAndLocation(center, normal);
+    assertEquals("0.25 1.0", center.z + " " + normal.z);
   }
 
   @Test

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -24,9 +25,12 @@ import org.openide.util.actions.SystemAction;
 
 import star.base.neo.NeoComboBox;
 import star.base.neo.NeoProperty;
-import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Feature;
+import star.cadmodeler.SolidModelPart;
+import star.common.GeometryPartManager;
+import star.common.ui.SimulationProcessNodeManager;
+import star.coremodule.StarBeanNode;
 import star.vis.TessellationDensityMode;
 
 /** The jobs on the model: update, apply system options, check validity, display resolution, export as journal. */
@@ -133,7 +137,7 @@ class ModelJobsTest {
     CreateSolidModelPartAction action = UiSession.shown(CreateSolidModelPartAction.class);
     UiSession.select(modelNode);
     assertFalse(action.isEnabled()); // a model without bodies has nothing to make parts of
-    s.simulation.getServer().handOver(Body.class, model.getBodyManager()); // the server made a body
+    s.addBody(model, "Body 1");
     UiSession.select(editorNode);
     UiSession.select(modelNode);
     assertTrue(action.isEnabled());
@@ -143,5 +147,18 @@ class ModelJobsTest {
       return null;
     });
     lastArgs(model, "CreateSolidModelParts");
+
+    // the part of the body shows under Geometry > Parts; once the model is closed, Edit in 3D-CAD opens it again
+    GeometryPartManager parts = s.simulation.get(GeometryPartManager.class);
+    SolidModelPart part = (SolidModelPart) parts.getObject("Body 1");
+    assertSame(model, part.getCadModel());
+    s.manager.endEditCadModel(model);
+    Node partNode = UiSession.onEdt(() -> ((StarBeanNode) SimulationProcessNodeManager.getSingleton().getSimulationNode(s.simulation)
+        .getChildrenNodes().getNode(s.simulation.getGeometry())).getChildrenNodes().getNode(parts).getChildrenNodes().getNode(part));
+    EditSolidModelPartAction edit = UiSession.shown(EditSolidModelPartAction.class);
+    UiSession.select(partNode);
+    assertTrue(List.of(partNode.getActions(true)).contains(edit) && edit.isEnabled());
+    run(edit);
+    assertEquals(1, s.commands(s.manager, "EditSolidModel").size());
   }
 }

@@ -37,6 +37,8 @@ class PatternJobsTest {
     BodyLinearPatternMerge pattern = (BodyLinearPatternMerge) s.executed(model);
     assertEquals(3.0, pattern.getNumberCopy1().getValue(), 1e-12);
     assertEquals(List.of(a), bodiesOf(pattern));
+    assertEquals(List.of("Body 1", "Body 2", "Body 3"), // the body and its two copies
+        model.getBodyManager().getBodies().stream().map(Body::getPresentationName).toList());
   }
 
   @Test

@@ -3,6 +3,8 @@ package star.cadmodeler.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -11,6 +13,8 @@ import org.openide.nodes.Node;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
+import star.common.Vector3;
 import star.vis.Scene;
 
 /** Move, scale, rotate, mirror and coordinate-transform bodies: from the tree's Transform menu and the scene's. */
@@ -42,8 +46,20 @@ class TransformJobsTest {
     UiSession.scenePick(a);
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions,
         TransformBodyGroupsSceneAction.class, RotateBodyGroupSceneAction.class);
-    UiSession.waitFor(() -> (RotateBodyPanel) scene.getWidgetPanel());
+    RotateBodyPanel panel = UiSession.waitFor(() -> (RotateBodyPanel) scene.getWidgetPanel());
+    UiSession.onEdt(() -> { // the axis: z
+      CadModelCoordinateField axis = UiSession.find(panel, CadModelCoordinateFieldPanel.class).get(0).getCoordinateField();
+      axis.setText("[0, 0, 1]");
+      for (FocusListener l : axis.getFocusListeners())
+        l.focusLost(new FocusEvent(axis, FocusEvent.FOCUS_LOST, false, null));
+      return null;
+    });
+    UiSession.type(UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).get(0), "90");
     okAndExecuted();
+    // the block turned a quarter about z: its face towards x looks along y now
+    Vector3 center = new Vector3(), normal = new Vector3();
+    UiSession.entity(a, Face.class, "Face 2").getFaceNormalAndLocation(center, normal);
+    assertEquals(List.of(0.0, 1.0, 0.0), List.of(normal.x, normal.y, normal.z).stream().map(x -> (double) Math.round(x)).toList());
   }
 
   @Test
