@@ -13,18 +13,19 @@ public class GeometryPartManager extends ClientServerObjectManager<CadPart> impl
     super(key);
   }
 
+  /** Shown below the geometry folder, not beside it. */
+  @Override
+  public boolean geometryVisible() {
+    return true;
+  }
+
   @Override
   public boolean childVisible() {
-    return true;
+    return false;
   }
 
   @Override
   public int childOrder() {
     return 1;
-  }
-
-  @Override
-  public boolean geometryVisible() {
-    return true;
   }
 }
