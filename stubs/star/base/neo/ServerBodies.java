@@ -207,24 +207,24 @@ final class ServerBodies {
             }
         }
         for (String[] row : rowsFor("takes", feature)) {
-            List<Body> bodies = kept(feature, row[2], row[3]);
-            for (Body body : bodies.subList(Math.min(Integer.parseInt(row[4]), bodies.size()), bodies.size()))
+            List<Body> bodies = kept(feature, row[2]);
+            for (Body body : bodies.subList(Math.min(Integer.parseInt(row[3]), bodies.size()), bodies.size()))
                 take(body, feature, ClientServerObjectManager.class);
         }
         for (String[] row : rowsFor("unites", feature)) {
-            List<Body> bodies = kept(feature, row[2], row[3]);
+            List<Body> bodies = kept(feature, row[2]);
             for (Body body : bodies.subList(Math.min(1, bodies.size()), bodies.size())) {
                 reshape(feature, bodies.get(0), join(_shapes.get(bodies.get(0)), _shapes.get(body)));
                 take(body, feature, ClientServerObjectManager.class);
             }
         }
         for (String[] row : rowsFor("rounds", feature))
-            reshapeAt(feature, row, 1, (shape, i) -> rounded(shape, i, Integer.parseInt(row[4])));
+            reshapeAt(feature, row, 1, (shape, i) -> rounded(shape, i, Integer.parseInt(row[3])));
         for (String[] row : rowsFor("cuts", feature))
             reshapeAt(feature, row, 0, ServerBodies::cut);
         for (String[] row : rowsFor("moves", feature))
-            for (Body body : kept(feature, row[2], row[3]))
-                reshape(feature, body, moved(_shapes.get(body), row[4], values(feature, row, 5, row.length), 1));
+            for (Body body : kept(feature, row[2]))
+                reshape(feature, body, moved(_shapes.get(body), row[3], values(feature, row, 4, row.length), 1));
         for (String[] row : rowsFor("groups", feature))
             group(model, feature, row);
     }
@@ -235,20 +235,20 @@ final class ServerBodies {
      * that held them.
      */
     private void group(CadModel model, ClientServerObject feature, String[] row) {
-        ClientServerObject parent = _server.kept(feature, row[2]).getObject("BodyGroup", feature.getObjectRegistry());
+        Object parent = givenObjects(feature, row[2]).stream().findFirst().orElse(null);
         ClientServerObjectManager<BodyGroup> in = parent instanceof BodyGroup && !(parent instanceof GlobalBodyGroup)
                 ? ((BodyGroup) parent).getChildBodyGroupsMgr() : model.getBodyGroupManager();
         BodyGroup group = _groups.computeIfAbsent(feature, k -> {
             BodyGroup g = feature.getObjectRegistry().createObject(BodyGroup.class, in);
             if (g.getChildBodyGroupsMgr() == null) // a group in a group has its own managers too
                 ((ClientServerObject) g).addChild("ChildBodyGroups", g.getObjectRegistry().createObject(BodyGroupManagerBase.class, g));
-            String name = feature.getString(row[5]);
+            String name = feature.getString(row[4]);
             g.setSilently(NamedObject.PRESENTATION_NAME, name.isEmpty() ? nextGroupName(model) : name);
             return g;
         });
         hold(group, List.of((ClientServerObjectManager<BodyGroup>) group.getParent()));
         later(feature, () -> ((ClientServerObjectManager<BodyGroup>) group.getParent()).removeObject(group));
-        for (Body body : kept(feature, row[3], row[4])) {
+        for (Body body : kept(feature, row[3])) {
             take(body, feature, BodyGroupBodyManagerBase.class);
             hold(body, List.of(group.getChildBodyMgr()));
             later(feature, () -> group.getChildBodyMgr().removeObject(body));
@@ -270,9 +270,9 @@ final class ServerBodies {
     /** The shapes (and body types) a bodies row makes for the feature. */
     private void shapes(ClientServerObject feature, String[] row, List<List<List<NeoProperty>>> shapes, List<Integer> types) {
         if (row[2].equals("pattern")) { // copies of the bodies moved once, twice, ... (the count holds the originals)
-            for (Body body : kept(feature, row[3], row[4]))
-                for (int i = 1; i < DoubleStream.of(values(feature, row, 5, 6)).sum() && _shapes.containsKey(body); i++) {
-                    shapes.add(moved(_shapes.get(body), row[6], values(feature, row, 7, row.length), i));
+            for (Body body : kept(feature, row[3]))
+                for (int i = 1; i < DoubleStream.of(values(feature, row, 4, 5)).sum() && _shapes.containsKey(body); i++) {
+                    shapes.add(moved(_shapes.get(body), row[5], values(feature, row, 6, row.length), i));
                     types.add(body.getBodyType());
                 }
             return;
@@ -285,13 +285,14 @@ final class ServerBodies {
         if (row[2].equals("import")) { // a unit block (or square sheet) per file; a faceted file's is a mesh body
             for (String file : strings(feature.getProperty(row[3]))) {
                 boolean sheet = feature.getBoolean(row[4]);
-                shapes.add(sheet ? sheet(new double[] {0, 0, 0, 1, 1}) : box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 1}));
+                shapes.add(sheet ? sheetOf(box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 0}), 5)
+                        : box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 1}));
                 types.add((sheet ? 1 : 0) + (List.of(row).subList(5, row.length).contains(file.substring(file.lastIndexOf('.') + 1).toLowerCase()) ? 3 : 0));
             }
             return;
         }
         if (row[2].equals("faces")) {
-            for (String key : strings(_server.kept(feature, row[3]).get(row[4]))) {
+            for (String key : strings(given(feature, row[3]))) {
                 Body body = bodyOf(key);
                 if (_shapes.containsKey(body)) {
                     shapes.add(sheetOf(_shapes.get(body), keys(body.getString("CadObjectFaceManager")).indexOf(key)));
@@ -300,8 +301,24 @@ final class ServerBodies {
             }
             return;
         }
+        if (row[2].equals("bound")) { // the box around the bodies given (or the bodies of the faces or edges given)
+            List<DoubleVector> corners = new ArrayList<>();
+            Set<Body> bodies = new LinkedHashSet<>(kept(feature, row[3]));
+            for (String key : strings(given(feature, row[3])))
+                if (bodyOf(key) != null)
+                    bodies.add(bodyOf(key));
+            for (Body body : bodies)
+                for (NeoProperty face : _shapes.containsKey(body) ? measured(_shapes.get(body)).get(0) : List.<NeoProperty>of())
+                    corners.addAll(List.of(face.getDoubleVector("LowerPos"), face.getDoubleVector("UpperPos")));
+            if (!corners.isEmpty()) {
+                shapes.add(box(extent(corners, -1).stream().mapToDouble(Double::doubleValue).toArray(),
+                        extent(corners, 1).stream().mapToDouble(Double::doubleValue).toArray()));
+                types.add(0);
+            }
+            return;
+        }
         if (row[2].equals("copy")) {
-            for (Body body : kept(feature, row[3], row[4]))
+            for (Body body : kept(feature, row[3]))
                 if (_shapes.containsKey(body)) {
                     shapes.add(_shapes.get(body));
                     types.add(body.getBodyType());
@@ -309,11 +326,9 @@ final class ServerBodies {
             return;
         }
         double[] v = values(feature, row, 3, row.length);
-        types.add(row[2].equals("sheet") ? 1 : 0);
+        types.add(0);
         if (row[2].equals("block"))
             shapes.add(box(new double[] {v[0] - v[3] / 2, v[1] - v[4] / 2, v[2]}, new double[] {v[0] + v[3] / 2, v[1] + v[4] / 2, v[2] + v[5]}));
-        else if (row[2].equals("sheet"))
-            shapes.add(sheet(v));
         else if (row[2].equals("cylinder"))
             shapes.add(cylinder(v));
         else if (row[2].equals("sphere"))
@@ -328,11 +343,9 @@ final class ServerBodies {
      * thick as it is long.
      */
     private List<List<NeoProperty>> profile(ClientServerObject feature, String[] row) {
-        List<Object> sketches = row[3].contains(":") ? keptObjects(feature, row[3].split(":")[0], row[3].split(":")[1])
-                : Collections.singletonList(feature.getClientServerObject(row[3]));
         List<DoubleVector> points = new ArrayList<>();
         DoubleVector normal = null;
-        for (Object o : sketches)
+        for (Object o : givenObjects(feature, row[3]))
             if (o instanceof Sketch && ((Sketch) o).getSketchPlane() != null) {
                 SketchPlane plane = ((Sketch) o).getSketchPlane();
                 normal = normal == null ? plane.getNormal() : normal;
@@ -389,17 +402,29 @@ final class ServerBodies {
         return Collections.emptyList();
     }
 
-    /** The bodies the feature was given (the set command paired with the get command), still held. */
-    private List<Body> kept(ClientServerObject feature, String getCommand, String key) {
+    /**
+     * What the feature was given: GET_COMMAND:KEY what the set command paired with the get command
+     * sent under KEY (see the pair rows), else the feature's property of that name.
+     */
+    private Object given(ClientServerObject feature, String spec) {
+        String[] at = spec.split(":");
+        return at.length > 1 ? _server.kept(feature, at[0]).get(at[1]) : feature.getProperty(spec);
+    }
+
+    /** The objects the feature was given (see given) that are still held. */
+    private List<Object> givenObjects(ClientServerObject feature, String spec) {
+        Object given = given(feature, spec);
+        return new ArrayList<>(props("Given", given instanceof Collection ? given : given == null ? List.of() : List.of(given))
+                .getObjectVector("Given", feature.getObjectRegistry()));
+    }
+
+    /** The bodies the feature was given (see given) that are still held. */
+    private List<Body> kept(ClientServerObject feature, String spec) {
         List<Body> bodies = new ArrayList<>();
-        for (Object o : keptObjects(feature, getCommand, key))
+        for (Object o : givenObjects(feature, spec))
             if (o instanceof Body)
                 bodies.add((Body) o);
         return bodies;
-    }
-
-    private List<Object> keptObjects(ClientServerObject feature, String getCommand, String key) {
-        return new ArrayList<>(_server.kept(feature, getCommand).getObjectVector(key, feature.getObjectRegistry()));
     }
 
     /** A new body of the model, made by the feature: held by the model and its global body group. */
@@ -472,7 +497,7 @@ final class ServerBodies {
 
     /** The bodies of the entities (of kind k) the feature was given get new shapes, from their old and the entity's place. */
     private void reshapeAt(ClientServerObject feature, String[] row, int k, BiFunction<List<List<NeoProperty>>, Integer, List<List<NeoProperty>>> change) {
-        for (String key : strings(_server.kept(feature, row[2]).get(row[3]))) {
+        for (String key : strings(given(feature, row[2]))) {
             Body body = bodyOf(key);
             if (_shapes.containsKey(body))
                 reshape(feature, body, change.apply(_shapes.get(body), keys(body.getString("CadObject" + KINDS[k] + "Manager")).indexOf(key)));
@@ -873,16 +898,6 @@ final class ServerBodies {
                 edges.add(entity("EdgeType", 1, "Warning", true, "Faces", List.of(2 * b + (k & 1), 2 * c + (k >> 1)), "Vertices", List.of(v0, v0 | 1 << a)));
             }
         return shape(faces, edges, vertices);
-    }
-
-    /** A rectangular sheet on the plane z = centre z (centre, lengths): its face, four laminar edges, four vertices. */
-    private static List<List<NeoProperty>> sheet(double[] v) {
-        List<NeoProperty> edges = new ArrayList<>(), vertices = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            vertices.add(entity("Position", v[0] + (i == 1 || i == 2 ? 0.5 : -0.5) * v[3], v[1] + (i < 2 ? -0.5 : 0.5) * v[4], v[2]));
-            edges.add(entity("EdgeType", 0, "Warning", true, "Faces", List.of(0), "Vertices", List.of(i, (i + 1) % 4)));
-        }
-        return shape(List.of(entity("Center", v[0], v[1], v[2], "Normal", 0, 0, 1, "FaceType", 0, "IsPlane", true, "Area", v[3] * v[4])), edges, vertices);
     }
 
     /** A cylinder or cone (bottom centre, bottom and top radius, height along z): its two plane ends, its side, two circles. */

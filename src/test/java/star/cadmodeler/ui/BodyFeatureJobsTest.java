@@ -93,6 +93,7 @@ class BodyFeatureJobsTest {
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateBoundingBodiesSceneAction.class);
     UiSession.waitFor(() -> (BoundingBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertEquals(3, model.getBodyManager().getBodies().size(), "a new body around the given ones");
   }
 
   @Test
@@ -100,6 +101,7 @@ class BodyFeatureJobsTest {
     UiSession.fromTree(null, CreateExternalFluidExtractionAction.class, nodes(a));
     UiSession.waitFor(() -> (CreateExternalFluidExtractionPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertEquals(3, model.getBodyManager().getBodies().size(), "a new body around the given ones");
   }
 
   /** Sheets are made from solids and sewn, thickened from sheets; shell and fluid extraction take one solid. */

@@ -40,7 +40,7 @@ class BodyTopologyJobsTest {
   void aBlockMadeWithOkIsBody1WithItsFacesEdgesAndVertices() {
     Body body = block("2.5", "1.25", "0.75");
 
-    assertEquals(List.of("Body 1"), bodyNodes());
+    assertEquals(List.of("Body 1"), bodyNodes(1));
     assertEquals(0, body.getBodyType());
     assertEquals(List.of("Face 1", "Face 2", "Face 3", "Face 4", "Face 5", "Face 6"),
         body.getFaceManager().getObjects().stream().map(Face::getPresentationName).collect(Collectors.toList()));
@@ -86,7 +86,7 @@ class BodyTopologyJobsTest {
     UiSession.ready(scene, UniteBodiesPanel.class);
     UiSession.pressOk(scene);
 
-    assertEquals(List.of("Body 1"), bodyNodes());
+    assertEquals(List.of("Body 1"), bodyNodes(1));
     assertFalse(b.isConnected());
     assertEquals(12, a.getFaceManager().getObjects().size());
     Feature unite = (Feature) s.commands(model.getFeatureManager(), "ExecuteFeature").get(2).getArgs().getObject("Feature", s.simulation.getObjectRegistry());
@@ -95,8 +95,7 @@ class BodyTopologyJobsTest {
     UiSession.perform(UiSession.shown(DeleteFeatureAction.class));
     UiSession.ready(scene, FeaturesDeletePanel.class);
     UiSession.pressOk(scene);
-    UiSession.waitFor(() -> model.getBodyManager().getBodies().size() == 2 ? true : null);
-    assertEquals(List.of("Body 1", "Body 2"), bodyNodes());
+    assertEquals(List.of("Body 1", "Body 2"), bodyNodes(2));
     assertNull(node(unite), "the feature leaves the tree");
     assertEquals(6, a.getFaceManager().getObjects().size());
   }
@@ -152,13 +151,16 @@ class BodyTopologyJobsTest {
     return "[" + center.x + ", " + center.y + ", " + center.z + "] [" + normal.x + ", " + normal.y + ", " + normal.z + "]";
   }
 
-  /** The names of the nodes under Body Groups in the 3D-CAD tree. */
-  private List<String> bodyNodes() {
-    return UiSession.onEdt(() -> {
-      Node groups = StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), model.getBodyGroupManager());
-      assertNotNull(groups);
-      return List.of(groups.getChildren().getNodes(true)).stream().map(Node::getDisplayName).collect(Collectors.toList());
-    });
+  /** The names of the nodes under Body Groups in the 3D-CAD tree, once it shows that many. */
+  private List<String> bodyNodes(int count) {
+    return UiSession.waitFor(() -> nodeNames().size() == count ? nodeNames() : null);
+  }
+
+  /** The names of the nodes under Body Groups in the 3D-CAD tree (on the event thread). */
+  private List<String> nodeNames() {
+    Node groups = StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), model.getBodyGroupManager());
+    assertNotNull(groups);
+    return List.of(groups.getChildren().getNodes(true)).stream().map(Node::getDisplayName).collect(Collectors.toList());
   }
 
   private StarBeanNode node(Object object) {
