@@ -271,9 +271,12 @@ final class ServerBodies {
     private void shapes(ClientServerObject feature, String[] row, List<List<List<NeoProperty>>> shapes, List<Integer> types) {
         if (row[2].equals("pattern")) { // copies of the bodies moved once, twice, ... (the count holds the originals)
             for (Body body : kept(feature, row[3]))
-                for (int i = 1; i < DoubleStream.of(values(feature, row, 4, 5)).sum() && _shapes.containsKey(body); i++) {
-                    shapes.add(moved(_shapes.get(body), row[5], values(feature, row, 6, row.length), i));
-                    types.add(body.getBodyType());
+                for (int i = 1; i < DoubleStream.of(values(feature, row, 4, 5)).sum(); i++) {
+                    List<List<NeoProperty>> copy = moved(_shapes.get(body), row[5], values(feature, row, 6, row.length), i);
+                    if (copy != null) {
+                        shapes.add(copy);
+                        types.add(body.getBodyType());
+                    }
                 }
             return;
         }
