@@ -37,6 +37,8 @@ class PatternJobsTest {
     BodyLinearPatternMerge pattern = (BodyLinearPatternMerge) s.executed(model);
     assertEquals(3.0, pattern.getNumberCopy1().getValue(), 1e-12);
     assertEquals(List.of(a), bodiesOf(pattern));
+    assertEquals(List.of("Body 1", "Body 2", "Body 3"), // the body and its two copies
+        model.getBodyManager().getBodies().stream().map(Body::getPresentationName).toList());
   }
 
   @Test
@@ -76,10 +78,9 @@ class PatternJobsTest {
   /** A sheet body can be patterned but not pattern-cut (cuts take solids only). */
   @Test
   void sheetBodiesArePatternedButNotPatternCut() {
-    a.setSilently("BodyType", 1);
     List<CadModelAction> actions = List.of(UiSession.shown(CreateLinearPatternMergeCommonNodeAction.class),
         UiSession.shown(CreateLinearPatternCutCommonNodeAction.class));
-    UiSession.select(node(a));
+    UiSession.select(node(s.addSheet(a, "Body 2")));
     assertTrue(actions.get(0).isEnabled());
     assertFalse(actions.get(1).isEnabled());
   }
