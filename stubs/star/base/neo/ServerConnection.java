@@ -263,6 +263,7 @@ public class ServerConnection {
                     values.put(k, sent.get(k));
             store(setId, sent.get(setId), values);
         }
+        ServerFeatureHistory.answer(object, command, sent, made, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())
@@ -273,7 +274,7 @@ public class ServerConnection {
 
     /**
      * A manager parent holds the new object if it is of the class it manages (a named one without
-     * a name gets "NAME N").
+     * a name gets "NAME N", N counting the objects of its class).
      */
     @SuppressWarnings("unchecked")
     private static void holdIn(ClientServerObject parent, ClientServerObject created) {
@@ -282,7 +283,7 @@ public class ServerConnection {
             ClientServerObjectManager<?> manager = (ClientServerObjectManager<?>) parent;
             if (created instanceof NamedObject && created.getString(NamedObject.PRESENTATION_NAME).isEmpty())
                 created.setSilently(NamedObject.PRESENTATION_NAME,
-                        created.getPresentationName() + " " + (manager.size() + 1));
+                        created.getPresentationName() + " " + (manager.getObjectsOf(created.getClass()).size() + 1));
             ((ClientServerObjectManager<ClientServerObject>) manager).addObject(created);
         }
     }

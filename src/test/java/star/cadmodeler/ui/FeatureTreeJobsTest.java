@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -20,8 +23,8 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
+import org.openide.util.datatransfer.PasteType;
 
-import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Feature;
@@ -30,7 +33,7 @@ import star.cadmodeler.FeatureManager;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 
-/** The feature jobs of the model's tree in the 3D-CAD view: roll back/forward, update to, suppress, delete, edit, group. */
+/** The feature jobs of the model's tree in the 3D-CAD view: roll back/forward, update to, suppress, delete, edit, group, reorder. */
 class FeatureTreeJobsTest {
   private final UiSession s = new UiSession();
   private final CadModelNode modelNode = s.openModel();
@@ -44,12 +47,15 @@ class FeatureTreeJobsTest {
     return ((StarBeanNode) root.getChildrenNodes().getNode(fm)).getChildrenNodes().getNode(object);
   }
 
-  /** A group of the features, as the server hands it over after grouping them. */
+  /** The features grouped by the feature manager (the server makes the group). */
   private FeatureGroup group(Feature... features) {
-    FeatureGroup fg = s.simulation.getObjectRegistry().createObject(FeatureGroup.class, fm);
-    fg.setSilently("Features", new Vector<>(List.of(features)));
-    fm.setSilently("FeatureGroups", new Vector<>(List.of(fg)));
-    return fg;
+    return fm.groupFeatures(new Vector<>(List.of(features)), new Vector<>());
+  }
+
+  /** The feature manager's features, rolled back ones marked with "~", in index order. */
+  private String history() {
+    return fm.getSortedFeatures().stream().map(f -> (f.isRollBacked() ? "~" : "") + f.getPresentationName())
+        .collect(Collectors.joining(", "));
   }
 
   private static void run(SystemAction action) {
@@ -66,44 +72,50 @@ class FeatureTreeJobsTest {
   }
 
   @Test
-  void rollBackRollsTheModelBackToTheFeature() {
-    Feature block = fm.createBlockPrimitiveFeature();
-    RollBackAction action = UiSession.shown(RollBackAction.class);
-    UiSession.select(featureNode(block));
-    assertTrue(action.isEnabled());
-    run(action);
-    assertSame(block, sent("RollBack"));
-  }
-
-  @Test
-  void rollForwardOnARolledBackFeature() {
+  void rollBackThenRollForwardThenRollToEnd() {
     Feature first = fm.createBlockPrimitiveFeature();
     Feature second = fm.createBlockPrimitiveFeature();
-    first.setSilently("IsRollBacked", true);
-    second.setSilently("IsRollBacked", true);
-    second.setSilently("Index", 1);
-    second.setSilently("IsVisibleOnTree", true);
-    RollForwardAction action = UiSession.shown(RollForwardAction.class);
-    UiSession.select(featureNode(first));
-    assertTrue(action.isEnabled());
-    run(action);
+    Feature third = fm.createBlockPrimitiveFeature();
+    RollBackAction back = UiSession.shown(RollBackAction.class);
+    RollForwardAction forward = UiSession.shown(RollForwardAction.class);
+    RollForwardToEndAction toEnd = UiSession.shown(RollForwardToEndAction.class);
+    UiSession.select(featureNode(second));
+    assertTrue(back.isEnabled());
+    assertFalse(forward.isEnabled());
+    assertFalse(toEnd.isEnabled());
+    run(back);
+    assertSame(second, sent("RollBack"));
+    assertEquals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 1, ~Block Primitive 2, ~Block Primitive 3",
+        history());
+    assertSame(second, fm.hasRollbackFeature());
+
+    UiSession.select(modelNode);
+    UiSession.select(featureNode(second));
+    assertFalse(back.isEnabled());
+    assertTrue(forward.isEnabled());
+    assertTrue(toEnd.isEnabled());
+    run(forward);
     // a visible feature follows: the model rolls forward up to this one only
-    assertSame(first, sent("RollForward"));
-    assertTrue(s.commands(fm, "RollForwardToEnd").isEmpty());
+    assertSame(second, sent("RollForward"));
+    assertSame(third, fm.hasRollbackFeature());
+
+    UiSession.select(featureNode(third));
+    run(toEnd);
+    assertEquals(1, s.commands(fm, "RollForwardToEnd").size());
+    assertEquals(null, fm.hasRollbackFeature());
+    assertFalse(first.isRollBacked() || second.isRollBacked() || third.isRollBacked());
   }
 
   @Test
-  void rollToEndOnARolledBackFeatureAndNotOnOthers() {
-    Feature block = fm.createBlockPrimitiveFeature();
-    RollForwardToEndAction action = UiSession.shown(RollForwardToEndAction.class);
-    UiSession.select(featureNode(block));
-    assertFalse(action.isEnabled());
-    block.setSilently("IsRollBacked", true);
-    UiSession.select(modelNode);
-    UiSession.select(featureNode(block));
-    assertTrue(action.isEnabled());
-    run(action);
-    assertEquals(1, s.commands(fm, "RollForwardToEnd").size());
+  void aFeatureMadeWhileRolledBackGoesBeforeTheRolledBackFeatures() {
+    fm.createBlockPrimitiveFeature();
+    Feature second = fm.createBlockPrimitiveFeature();
+    fm.rollBack(second);
+    Feature made = fm.createCylinderPrimitiveFeature();
+    assertEquals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 1, Cylinder Primitive 1, ~Block Primitive 2",
+        history());
+    assertSame(second, fm.hasRollbackFeature());
+    assertEquals(7, made.getIndex());
   }
 
   @Test
@@ -126,14 +138,14 @@ class FeatureTreeJobsTest {
     assertFalse(unsuppress.isEnabled());
     run(suppress);
     assertEquals(1, s.commands(fm, "SuppressFeature").size());
+    assertTrue(block.isSuppressed());
 
-    block.setSilently("IsSuppressed", true);
     UiSession.select(modelNode);
     UiSession.select(featureNode(block));
     assertFalse(suppress.isEnabled());
     assertTrue(unsuppress.isEnabled());
     run(unsuppress);
-    assertEquals(1, s.commands(fm, "UnSuppressFeature").size());
+    assertFalse(block.isSuppressed());
   }
 
   @Test
@@ -162,7 +174,6 @@ class FeatureTreeJobsTest {
   void featureGroupRollBackRollForwardAndToEnd() {
     Feature first = fm.createBlockPrimitiveFeature();
     Feature second = fm.createBlockPrimitiveFeature();
-    second.setSilently("Index", 1); // the server numbers the features in tree order
     FeatureGroup fg = group(first, second);
     RollBackFeatureGroupAction back = UiSession.shown(RollBackFeatureGroupAction.class);
     RollForwardFeatureGroupAction forward = UiSession.shown(RollForwardFeatureGroupAction.class);
@@ -175,8 +186,6 @@ class FeatureTreeJobsTest {
     // the model rolls back to the group's first feature
     assertSame(first, sent("RollBack"));
 
-    first.setSilently("IsRollBacked", true);
-    second.setSilently("IsRollBacked", true);
     UiSession.select(modelNode);
     UiSession.select(featureNode(fg));
     assertFalse(back.isEnabled());
@@ -184,8 +193,17 @@ class FeatureTreeJobsTest {
     run(forward);
     // nothing follows the group: the model rolls forward through its last feature
     assertSame(second, sent("RollForward"));
+    assertFalse(first.isRollBacked() || second.isRollBacked());
+
+    UiSession.select(modelNode);
+    UiSession.select(featureNode(fg));
+    run(back);
+    UiSession.select(modelNode);
+    UiSession.select(featureNode(fg));
+    assertTrue(toEnd.isEnabled());
     run(toEnd);
     assertEquals(1, s.commands(fm, "RollForwardToEnd").size());
+    assertFalse(first.isRollBacked() || second.isRollBacked());
   }
 
   @Test
@@ -214,6 +232,8 @@ class FeatureTreeJobsTest {
     assertTrue(action.isEnabled());
     run(action);
     assertEquals(1, s.commands(fm, "UngroupFeatureGroups").size());
+    assertEquals(List.of(), fm.getFeatureGroups());
+    assertEquals(null, featureNode(fg));
   }
 
   private void pressOk() {
@@ -225,18 +245,45 @@ class FeatureTreeJobsTest {
   }
 
   @Test
-  void groupIsOfferedForSelectedFeaturesOnlyWhenTheServerAllowsIt() {
+  void groupIsOfferedForAdjacentFeaturesThatAreNotCanonicalAndShowsTheNewGroup() {
     Feature first = fm.createBlockPrimitiveFeature();
     Feature second = fm.createBlockPrimitiveFeature();
+    Feature third = fm.createBlockPrimitiveFeature();
     GroupFeatureAction action = UiSession.shown(GroupFeatureAction.class);
-    UiSession.select(featureNode(first), featureNode(second));
-    assertFalse(action.isEnabled());
-    NeoProperty can = new NeoProperty();
-    can.put("Can", true);
-    s.simulation.getServer().answer("CanGroupFeatures", can); // the server judges them groupable
-    UiSession.select(modelNode);
+    UiSession.select(featureNode(first), featureNode(third));
+    assertFalse(action.isEnabled(), "a feature lies between them");
+    UiSession.select(featureNode(fm.getObject("Lab Coordinate System")), featureNode(first));
+    assertFalse(action.isEnabled(), "a canonical feature");
     UiSession.select(featureNode(first), featureNode(second));
     assertTrue(action.isEnabled());
-    // (running it waits on the host: the stand-in holds the new group among the manager's features)
+    run(action);
+    FeatureGroup fg = fm.getFeatureGroup("Feature Group 1");
+    Node node = UiSession.waitFor(() -> featureNode(fg));
+    assertEquals(List.of("Block Primitive 1", "Block Primitive 2"), Arrays.stream(node.getChildren().getNodes(true))
+        .map(Node::getDisplayName).collect(Collectors.toList()));
+    assertEquals(null, featureNode(first));
+  }
+
+  @Test
+  void dragAFeatureToAnotherPlaceInTheHistory() throws Exception {
+    fm.createBlockPrimitiveFeature();
+    Feature second = fm.createBlockPrimitiveFeature();
+    Node fmNode = featureNode(second).getParentNode();
+    assertEquals(null, drop(fmNode, second, 1), "no place among the canonical features");
+    assertEquals(null, drop(fmNode, second, 7), "its own place");
+    drop(fmNode, second, 5).paste();
+    assertEquals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 2, Block Primitive 1", history());
+    assertEquals("Block Primitive 2", UiSession.onEdt(() -> fmNode.getChildren().getNodes(true)[5].getDisplayName()));
+  }
+
+  /** What the tree offers when the user drags the feature's node and drops it before the child at the place. */
+  private PasteType drop(Node fmNode, Feature feature, int place) {
+    return UiSession.onEdt(() -> {
+      try {
+        return fmNode.getDropType(featureNode(feature).drag(), DnDConstants.ACTION_MOVE, place);
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+    });
   }
 }

@@ -91,7 +91,6 @@ class ImportJobsTest {
   @Test
   void reimportOfAnImportedPartLoadsTheNewFile() throws Exception {
     ImportCadFileFeature imported = model.importCadFile(file("part.x_t").getPath());
-    model.setSilently("CadModelCreationVersion", 8);
     ModelReImportAction action = UiSession.shown(ModelReImportAction.class);
     StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) editorNode).getChildrenNodes().getNode(model.getFeatureManager());
     UiSession.select(fmNode.getChildrenNodes().getNode(imported));

@@ -26,7 +26,6 @@ import star.base.neo.NeoComboBox;
 import star.base.neo.NeoProperty;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
-import star.cadmodeler.Feature;
 import star.vis.TessellationDensityMode;
 
 /** The jobs on the model: update, apply system options, check validity, display resolution, export as journal. */
@@ -105,8 +104,7 @@ class ModelJobsTest {
 
   @Test
   void exportAsJournalWritesTheModelAndItsFeaturesToTheChosenFile(@TempDir Path dir) throws Exception {
-    Feature block = model.getFeatureManager().createBlockPrimitiveFeature();
-    block.setSilently(Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal()); // executed by the server
+    model.getFeatureManager().execute(model.getFeatureManager().createBlockPrimitiveFeature());
     ExportAsJournalFileAction action = UiSession.shown(ExportAsJournalFileAction.class);
     UiSession.select(modelNode);
     assertTrue(action.isEnabled());

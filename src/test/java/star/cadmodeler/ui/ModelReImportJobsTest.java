@@ -58,7 +58,6 @@ class ModelReImportJobsTest {
   /** Model Reimport on the imported part's node, the new file chosen: the re-import panel shown in the scene. */
   private ModelReImportPanel reimport() throws Exception {
     ImportCadFileFeature imported = model.importCadFile(file("part.x_t").getPath());
-    model.setSilently("CadModelCreationVersion", 8);
     StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(model.getFeatureManager());
     Node node = fmNode.getChildrenNodes().getNode(imported);
     ModelReImportAction action = UiSession.shown(ModelReImportAction.class);

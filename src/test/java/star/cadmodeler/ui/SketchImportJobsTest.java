@@ -59,11 +59,7 @@ class SketchImportJobsTest {
 
   @Test
   void import2DCurvesAsSketchesOnTheXYPlane() throws Exception {
-    // the model's canonical planes, as the server lists them
-    CanonicalSketchPlane xy = s.simulation.getObjectRegistry().createObject(CanonicalSketchPlane.class, fm);
-    xy.setSilently("PresentationName", "XY");
-    UiSession.hand(fm, xy);
-
+    CanonicalSketchPlane xy = (CanonicalSketchPlane) fm.getObject("XY"); // a canonical plane of the new model
     runChoosing(fromImportMenu(ImportSketch2DAction.class), triangle());
     press(dialog("Import 2D Curves Options"), "OK");
 

@@ -1,0 +1,356 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Vector;
+
+import star.cadmodeler.CadModel;
+import star.cadmodeler.CanonicalReferenceCoordinateSystem;
+import star.cadmodeler.CanonicalReferencePoint;
+import star.cadmodeler.CanonicalSketchPlane;
+import star.cadmodeler.Feature;
+import star.cadmodeler.FeatureGroup;
+import star.cadmodeler.FeatureManagerBase;
+import star.cadmodeler.ReferenceCoordinateSystemByDefinition;
+import star.cadmodeler.ReferenceGeometry;
+import star.cadmodeler.SketchPlane;
+import star.common.Coordinate;
+import star.common.CoordinateSystem;
+import star.common.Vector3;
+import star.common.VectorPhysicalQuantity;
+
+/**
+ * The stand-in server's part that keeps a model's feature history and makes its reference
+ * geometry, from the command's arguments and the objects it holds:
+ * - a new model holds its canonical features (the XY, YZ and ZX planes, the global origin and the
+ *   lab coordinate system, indices 1 to 5); a feature created later takes the next index, or, while
+ *   the model is rolled back, the place of the first rolled-back feature;
+ * - RollBack, RollForward(ToEnd), SetRollBackStatus set the features' IsRollBacked and the
+ *   manager's RollBackFeatureIndex (the first rolled-back feature, 0 for none); SuppressFeature and
+ *   UnSuppressFeature set IsSuppressed; ExecuteFeature marks the feature valid, up to date and
+ *   successful and gives a reference geometry the frame or position its inputs define;
+ * - CanGroupFeatures allows a run of adjacent features that are not canonical; GroupFeatures and
+ *   UngroupFeatureGroups file the features under the group and back; QueryRepositionFeature allows
+ *   a move that changes the order and stays after the canonical features; RepositionFeature makes it;
+ * - ValidateReferenceGeometryInput(Threaded) checks the input: something is given, no direction is
+ *   zero or parallel to another, no two points coincide and no three lie on a line.
+ * Property listeners hear of each state it changes, as the host tells its clients.
+ */
+final class ServerFeatureHistory {
+    private static final double TINY = 1e-9;
+    private static final DoubleVector X = new DoubleVector(1.0, 0.0, 0.0);
+    private static final DoubleVector Y = new DoubleVector(0.0, 1.0, 0.0);
+    private static final DoubleVector Z = new DoubleVector(0.0, 0.0, 1.0);
+
+    private ServerFeatureHistory() {
+    }
+
+    static void answer(ClientServerObject object, String command, NeoProperty sent, List<ClientServerObject> made,
+            NeoProperty answer) {
+        for (ClientServerObject o : made) {
+            if (o instanceof CadModel)
+                canonical(((CadModel) o).getFeatureManager());
+            else if (o instanceof Feature && o.getParent() instanceof FeatureManagerBase)
+                insert((Feature) o, (FeatureManagerBase) o.getParent());
+        }
+        ObjectRegistry registry = object.getObjectRegistry();
+        ClientServerObject feature = sent.getObject("Feature", registry);
+        List<Feature> listed = listed(sent, registry);
+        List<Feature> all = object instanceof FeatureManagerBase ? sorted((FeatureManagerBase) object) : listed;
+        switch (command) {
+        case "RollBack":
+            int from = sent.containsKey("FeatureIndex") ? sent.getInt("FeatureIndex") : index(feature);
+            all.forEach(f -> state(f, Feature.IS_ROLLBACKED, index(f) >= from));
+            break;
+        case "RollForward":
+            int to = index(feature) - (sent.getBoolean("IncludeFeature") ? 0 : 1);
+            all.stream().filter(f -> index(f) <= to).forEach(f -> state(f, Feature.IS_ROLLBACKED, false));
+            break;
+        case "RollForwardToEnd":
+            all.forEach(f -> state(f, Feature.IS_ROLLBACKED, false));
+            break;
+        case "SetRollBackStatus":
+            listed.forEach(f -> state(f, Feature.IS_ROLLBACKED, sent.getBoolean("RollbackStatus")));
+            return;
+        case "SuppressFeature":
+        case "UnSuppressFeature":
+            listed.forEach(f -> state(f, Feature.IS_SUPPRESSED, command.equals("SuppressFeature")));
+            return;
+        case "ExecuteFeature":
+            state(feature, Feature.IS_VALID, true);
+            state(feature, Feature.IS_UPTO_DATE, true);
+            state(feature, Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal());
+            frame(feature);
+            return;
+        case "CanGroupFeatures":
+            answer.put("Can", canGroup(all, listed));
+            return;
+        case "GroupFeatures":
+            group(object, (FeatureGroup) made.get(0), sent.getObjectVector("FeatureGroups", registry));
+            return;
+        case "UngroupFeatureGroups":
+            ungroup(object, sent.getObjectVector("FeatureGroups", registry));
+            return;
+        case "QueryRepositionFeature":
+        case "RepositionFeature":
+            int place = index(sent.getObject("ReferenceFeature", registry));
+            int at = place + (place < index(feature) ? 1 : 0);
+            boolean valid = !canonical(feature) && at != index(feature)
+                    && at > all.stream().filter(ServerFeatureHistory::canonical).count();
+            answer.put("IsValidPosition", valid);
+            if (valid && command.equals("RepositionFeature")) {
+                all.remove(feature);
+                all.add(at - 1, (Feature) feature);
+                renumber((FeatureManagerBase) object, all);
+            }
+            return;
+        case "ValidateReferenceGeometryInput":
+        case "ValidateReferenceGeometryInputThreaded":
+            answer.put("InputValidationResult", valid(sent.getNeoProperty("Input"), registry));
+            return;
+        default:
+            return;
+        }
+        object.setSilently("RollBackFeatureIndex",
+                all.stream().filter(Feature::isRollBacked).mapToInt(Feature::getIndex).min().orElse(0));
+    }
+
+    /** The model's canonical features, first in its history. */
+    private static void canonical(FeatureManagerBase manager) {
+        plane(manager, "XY", X, Y);
+        plane(manager, "YZ", Y, Z);
+        plane(manager, "ZX", Z, X);
+        add(manager, CanonicalReferencePoint.class, "Global Origin").setSilently("Position", new DoubleVector(0.0, 0.0, 0.0));
+        ClientServerObject lab = add(manager, CanonicalReferenceCoordinateSystem.class, "Lab Coordinate System");
+        lab.setSilently("Origin", new DoubleVector(0.0, 0.0, 0.0));
+        lab.setSilently("DirectionX", X);
+        lab.setSilently("DirectionY", Y);
+    }
+
+    private static void plane(FeatureManagerBase manager, String name, DoubleVector x, DoubleVector y) {
+        ClientServerObject plane = add(manager, CanonicalSketchPlane.class, name);
+        plane.setSilently("XAxis", x);
+        plane.setSilently("YAxis", y);
+    }
+
+    private static ClientServerObject add(FeatureManagerBase manager, Class<? extends Feature> cls, String name) {
+        Feature feature = manager.getObjectRegistry().createObject(cls, manager);
+        feature.setSilently(NamedObject.PRESENTATION_NAME, name);
+        feature.setSilently("IsCanonical", true);
+        feature.setSilently(Feature.IS_VALID, true);
+        feature.setSilently(Feature.IS_UPTO_DATE, true);
+        feature.setSilently(Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal());
+        feature.setSilently("Index", manager.size() + 1);
+        manager.addObject(feature);
+        return feature;
+    }
+
+    /** A new feature goes last, or where the model is rolled back to (the rolled-back ones move on). */
+    private static void insert(Feature feature, FeatureManagerBase manager) {
+        List<Feature> order = sorted(manager);
+        order.remove(feature);
+        int rolledBack = manager.getInt("RollBackFeatureIndex");
+        if (rolledBack == 0) {
+            feature.setSilently("Index", order.isEmpty() ? 1 : index(order.get(order.size() - 1)) + 1);
+            return;
+        }
+        order.add(rolledBack - 1, feature);
+        renumber(manager, order);
+        manager.setSilently("RollBackFeatureIndex", rolledBack + 1);
+    }
+
+    /**
+     * The features take their places in the history: their indices from 1 (a group's, that of its
+     * first feature), the manager holding them in that order.
+     */
+    private static void renumber(FeatureManagerBase manager, List<Feature> order) {
+        manager.releaseObjects();
+        for (int i = 0; i < order.size(); i++) {
+            order.get(i).setSilently("Index", i + 1);
+            manager.addObject(order.get(i));
+        }
+        groupIndices(manager);
+    }
+
+    private static void groupIndices(ClientServerObject manager) {
+        for (Object group : manager.getObjectVector("FeatureGroups"))
+            ((FeatureGroup) group).setSilently("Index",
+                    ((FeatureGroup) group).getAllFeatures().stream().mapToInt(Feature::getIndex).min().orElse(0));
+    }
+
+    private static boolean canGroup(List<Feature> all, List<Feature> chosen) {
+        if (chosen.isEmpty() || chosen.stream().anyMatch(ServerFeatureHistory::canonical))
+            return false;
+        int first = chosen.stream().mapToInt(Feature::getIndex).min().getAsInt();
+        int last = chosen.stream().mapToInt(Feature::getIndex).max().getAsInt();
+        return all.stream().filter(f -> index(f) >= first && index(f) <= last).allMatch(chosen::contains);
+    }
+
+    /**
+     * The new group (a create row made it, with the features sent) holds the features and the
+     * groups sent, under the first free name "Feature Group N".
+     */
+    @SuppressWarnings("unchecked")
+    private static void group(ClientServerObject manager, FeatureGroup group, Vector<Object> groups) {
+        for (Feature f : group.getFeatures())
+            f.setSilently("ParentGroup", group);
+        group.setSilently("FeatureGroups", groups);
+        Vector<Object> top = manager.getObjectVector("FeatureGroups");
+        top.removeAll(groups);
+        manager.setSilently("FeatureGroups", top);
+        String name = group.getPresentationName();
+        int n = 1;
+        while (top.stream().map(Object::toString).anyMatch((name + " " + n)::equals))
+            n++;
+        group.setSilently(NamedObject.PRESENTATION_NAME, name + " " + n);
+        groupIndices(manager);
+        manager.firePropertyChange("Objects");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void ungroup(ClientServerObject manager, Vector<Object> groups) {
+        Vector<Object> top = manager.getObjectVector("FeatureGroups");
+        for (Object o : groups) {
+            FeatureGroup group = (FeatureGroup) o;
+            for (Feature f : group.getFeatures())
+                f.setSilently("ParentGroup", null);
+            top.addAll(top.indexOf(group) + 1, group.getFeatureGroups());
+            top.remove(group);
+        }
+        manager.setSilently("FeatureGroups", top);
+        manager.firePropertyChange("Objects");
+    }
+
+    /**
+     * The frame or position the reference geometry's inputs define: an origin and directions
+     * (LocalOrigin with LocalXAxis and LocalXYVector, or LocalDirection), a location, or an offset
+     * from another point.
+     */
+    private static void frame(ClientServerObject feature) {
+        ClientServerObject origin = feature.getClientServerObject("LocalOrigin");
+        ClientServerObject location = feature.getClientServerObject("Location");
+        ClientServerObject base = feature.getClientServerObject("BaseReferencePoint");
+        if (origin instanceof Coordinate && feature.getClientServerObject("LocalDirection") != null) {
+            feature.setSilently("Origin", vector(lab(feature, origin, true)));
+            feature.setSilently("Direction", vector(lab(feature, feature.getClientServerObject("LocalDirection"), false).normalizeLocal()));
+        } else if (origin instanceof Coordinate) {
+            Vector3 x = lab(feature, feature.getClientServerObject("LocalXAxis"), false).normalizeLocal();
+            Vector3 xy = lab(feature, feature.getClientServerObject("LocalXYVector"), false);
+            Vector3 y = xy.sub(x.scale(x.dot(xy), null), null).normalizeLocal();
+            boolean plane = feature instanceof SketchPlane;
+            if (plane)
+                ((VectorPhysicalQuantity) feature.getClientServerObject(SketchPlane.ORIGIN_FLD)).setSilently("Value",
+                        vector(lab(feature, origin, true)));
+            else
+                feature.setSilently("Origin", vector(lab(feature, origin, true)));
+            feature.setSilently(plane ? "XAxis" : "DirectionX", vector(x));
+            feature.setSilently(plane ? "YAxis" : "DirectionY", vector(y));
+        } else if (location instanceof Coordinate)
+            feature.setSilently("Position", vector(lab(feature, location, true)));
+        else if (base != null && feature.getClientServerObject("Offset") instanceof VectorPhysicalQuantity)
+            feature.setSilently("Position", vector(new Vector3(base.getDoubleVector("Position").toDoubleArray())
+                    .add(si(feature.getClientServerObject("Offset")), null)));
+        else
+            return;
+        feature.firePropertyChange("Position");
+    }
+
+    /**
+     * A point or direction input in the lab frame: given in the feature's reference coordinate
+     * system where it uses one, else in the coordinate system of the input.
+     */
+    private static Vector3 lab(ClientServerObject feature, ClientServerObject input, boolean point) {
+        Vector3 v = si(input);
+        ClientServerObject reference = feature.getClientServerObject("ReferenceCoordinateSystem");
+        if (reference != null && (feature.getInt("CoordinateSystemSourceOption") == 1
+                || feature instanceof ReferenceCoordinateSystemByDefinition)) {
+            Vector3 x = new Vector3(reference.getDoubleVector("DirectionX").toDoubleArray());
+            Vector3 y = new Vector3(reference.getDoubleVector("DirectionY").toDoubleArray());
+            Vector3 p = x.scale(v.x, null).addLocal(y.scale(v.y, null)).addLocal(x.cross(y, null).scale(v.z, null));
+            return point ? p.addLocal(new Vector3(reference.getDoubleVector("Origin").toDoubleArray())) : p;
+        }
+        CoordinateSystem system = input instanceof Coordinate ? ((Coordinate) input).getCoordinateSystem() : null;
+        if (system == null)
+            return v;
+        Vector3 p = system.transformCoordinate(v);
+        return point ? p : p.sub(system.transformCoordinate(new Vector3()), null);
+    }
+
+    private static Vector3 si(ClientServerObject quantity) {
+        return new Vector3(((VectorPhysicalQuantity) quantity).getSIVector().toDoubleArray());
+    }
+
+    private static DoubleVector vector(Vector3 v) {
+        return new DoubleVector(v.toArray());
+    }
+
+    /**
+     * Whether the input gives something, no direction (a vector named an axis, a direction or a
+     * vector) is zero or parallel to another, and the points given (reference points) are apart
+     * and not on one line.
+     */
+    private static boolean valid(NeoProperty input, ObjectRegistry registry) {
+        List<Vector3> directions = new ArrayList<>();
+        List<Vector3> points = new ArrayList<>();
+        boolean given = false;
+        for (String key : input.getKeys()) {
+            Object value = input.get(key);
+            given |= value != null;
+            if (value instanceof DoubleVector && key.matches(".*(Axis|Direction|Vector).*"))
+                directions.add(new Vector3(((DoubleVector) value).toDoubleArray()));
+            else if (value instanceof ClientServerObject && ((ClientServerObject) value).getProperty("Position") != null)
+                points.add(new Vector3(((ClientServerObject) value).getDoubleVector("Position").toDoubleArray()));
+        }
+        for (int i = 0; i < directions.size(); i++) {
+            if (directions.get(i).length() < TINY)
+                return false;
+            for (int j = 0; j < i; j++)
+                if (directions.get(i).cross(directions.get(j), null).length() < TINY * directions.get(i).length()
+                        * directions.get(j).length())
+                    return false;
+        }
+        for (int i = 0; i < points.size(); i++)
+            for (int j = 0; j < i; j++) {
+                Vector3 a = points.get(i).sub(points.get(j), null);
+                if (a.length() < TINY)
+                    return false;
+                for (int k = 0; k < j; k++)
+                    if (a.cross(points.get(k).sub(points.get(j), null), null).length() < TINY)
+                        return false;
+            }
+        return given;
+    }
+
+    private static boolean canonical(ClientServerObject feature) {
+        return feature instanceof ReferenceGeometry && ((ReferenceGeometry) feature).isCanonical();
+    }
+
+    private static int index(ClientServerObject feature) {
+        return feature == null ? 0 : feature.getInt("Index");
+    }
+
+    private static List<Feature> sorted(FeatureManagerBase manager) {
+        List<Feature> features = new ArrayList<>(manager.getObjects());
+        features.sort(Comparator.comparingInt(Feature::getIndex));
+        return features;
+    }
+
+    /** The features sent, with those of the feature groups sent. */
+    @SuppressWarnings("unchecked")
+    private static List<Feature> listed(NeoProperty sent, ObjectRegistry registry) {
+        List<Feature> features = new ArrayList<>(sent.getObjectVector("Features", registry));
+        for (Object group : sent.getObjectVector("FeatureGroups", registry))
+            features.addAll(((FeatureGroup) group).getAllFeatures());
+        return features;
+    }
+
+    /** The server sets the value; the client's listeners hear of it. */
+    private static void state(ClientServerObject object, String key, Object value) {
+        if (object == null)
+            return;
+        object.setSilently(key, value);
+        object.firePropertyChange(key);
+    }
+}
