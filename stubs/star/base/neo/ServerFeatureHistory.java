@@ -249,7 +249,8 @@ final class ServerFeatureHistory {
             feature.setSilently(plane ? "YAxis" : "DirectionY", vector(y));
         } else if (location instanceof Coordinate)
             feature.setSilently("Position", vector(lab(feature, location, true)));
-        else if (base != null && feature.getClientServerObject("Offset") instanceof VectorPhysicalQuantity)
+        else if (base != null && base.getDoubleVector("Position").size() == 3
+                && feature.getClientServerObject("Offset") instanceof VectorPhysicalQuantity)
             feature.setSilently("Position", vector(new Vector3(base.getDoubleVector("Position").toDoubleArray())
                     .add(si(feature.getClientServerObject("Offset")), null)));
         else
@@ -300,7 +301,7 @@ final class ServerFeatureHistory {
             given |= value != null;
             if (value instanceof DoubleVector && key.matches(".*(Axis|Direction|Vector).*"))
                 directions.add(new Vector3(((DoubleVector) value).toDoubleArray()));
-            else if (value instanceof ClientServerObject && ((ClientServerObject) value).getProperty("Position") != null)
+            else if (value instanceof ClientServerObject && ((ClientServerObject) value).getDoubleVector("Position").size() == 3)
                 points.add(new Vector3(((ClientServerObject) value).getDoubleVector("Position").toDoubleArray()));
         }
         for (int i = 0; i < directions.size(); i++) {

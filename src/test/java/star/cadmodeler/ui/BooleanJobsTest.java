@@ -1,7 +1,7 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -61,8 +61,8 @@ class BooleanJobsTest {
     UiSession.fromTree(BooleanCommonNodeAction.class, CreateSliceCommonNodeAction.class, nodes(a, b));
     UiSession.ready(scene, SliceBodiesPanel.class);
     assertEquals(1, s.commands(model.getFeatureManager(), "SliceBodies").size());
-    // the bodies to slice are given; OK waits for the slicing tool (a sheet body by default)
-    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+    // the bodies to slice are given, and the slicing tool: by default a plane, the model's first (XY)
+    assertTrue(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
   }
 
   /** Unite, intersect and subtract take solid bodies only; imprint and slice take sheets too. */
