@@ -14,6 +14,7 @@ import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureGroup;
 import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.ReferenceCoordinateSystemByDefinition;
+import star.cadmodeler.ReferenceCoordinateSystemByImport;
 import star.cadmodeler.ReferenceGeometry;
 import star.cadmodeler.SketchPlane;
 import star.common.Coordinate;
@@ -52,8 +53,10 @@ final class ServerFeatureHistory {
         for (ClientServerObject o : made) {
             if (o instanceof CadModel)
                 canonical(((CadModel) o).getFeatureManager());
-            else if (o instanceof Feature && o.getParent() instanceof FeatureManagerBase)
+            else if (o instanceof Feature && o.getParent() instanceof FeatureManagerBase) {
                 insert((Feature) o, (FeatureManagerBase) o.getParent());
+                definition(o, (FeatureManagerBase) o.getParent());
+            }
         }
         ObjectRegistry registry = object.getObjectRegistry();
         ClientServerObject feature = sent.getObject("Feature", registry);
@@ -147,6 +150,23 @@ final class ServerFeatureHistory {
         return feature;
     }
 
+    /**
+     * A feature defined by coordinates starts in the lab frame: given in the lab coordinate system
+     * (the canonical one), its X axis along X, its point on the XY plane along Y, its direction
+     * along Z.
+     */
+    private static void definition(ClientServerObject feature, FeatureManagerBase manager) {
+        if (feature.getClientServerObject("LocalOrigin") == null && feature.getClientServerObject("Location") == null)
+            return;
+        manager.getObjects().stream().filter(CanonicalReferenceCoordinateSystem.class::isInstance).findFirst()
+                .ifPresent(lab -> feature.setSilently("ReferenceCoordinateSystem", lab));
+        String[] inputs = {"LocalXAxis", "LocalXYVector", "LocalDirection"};
+        DoubleVector[] values = {X, Y, Z};
+        for (int i = 0; i < inputs.length; i++)
+            if (feature.getClientServerObject(inputs[i]) != null)
+                feature.getClientServerObject(inputs[i]).setSilently("Value", new DoubleVector(values[i]));
+    }
+
     /** A new feature goes last, or where the model is rolled back to (the rolled-back ones move on). */
     private static void insert(Feature feature, FeatureManagerBase manager) {
         List<Feature> order = sorted(manager);
@@ -225,13 +245,14 @@ final class ServerFeatureHistory {
 
     /**
      * The frame or position the reference geometry's inputs define: an origin and directions
-     * (LocalOrigin with LocalXAxis and LocalXYVector, or LocalDirection), a location, or an offset
-     * from another point.
+     * (LocalOrigin with LocalXAxis and LocalXYVector, or LocalDirection), an imported coordinate
+     * system, a location, or an offset from another point.
      */
     private static void frame(ClientServerObject feature) {
         ClientServerObject origin = feature.getClientServerObject("LocalOrigin");
         ClientServerObject location = feature.getClientServerObject("Location");
         ClientServerObject base = feature.getClientServerObject("BaseReferencePoint");
+        ClientServerObject imported = feature.getClientServerObject("ImportedCoordinateSystem");
         if (origin instanceof Coordinate && feature.getClientServerObject("LocalDirection") != null) {
             feature.setSilently("Origin", vector(lab(feature, origin, true)));
             feature.setSilently("Direction", vector(lab(feature, feature.getClientServerObject("LocalDirection"), false).normalizeLocal()));
@@ -247,6 +268,12 @@ final class ServerFeatureHistory {
                 feature.setSilently("Origin", vector(lab(feature, origin, true)));
             feature.setSilently(plane ? "XAxis" : "DirectionX", vector(x));
             feature.setSilently(plane ? "YAxis" : "DirectionY", vector(y));
+        } else if (feature instanceof ReferenceCoordinateSystemByImport && imported instanceof CoordinateSystem) {
+            CoordinateSystem system = (CoordinateSystem) imported;
+            Vector3 o = system.transformCoordinate(new Vector3());
+            feature.setSilently("Origin", vector(o));
+            feature.setSilently("DirectionX", vector(system.transformCoordinate(new Vector3(1.0, 0.0, 0.0)).sub(o, null)));
+            feature.setSilently("DirectionY", vector(system.transformCoordinate(new Vector3(0.0, 1.0, 0.0)).sub(o, null)));
         } else if (location instanceof Coordinate)
             feature.setSilently("Position", vector(lab(feature, location, true)));
         else if (base != null && base.getDoubleVector("Position").size() == 3

@@ -13,7 +13,6 @@ import javax.swing.JButton;
 import org.junit.jupiter.api.Test;
 import org.openide.util.actions.SystemAction;
 
-import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -39,7 +38,6 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
   @Test
   void axisOfTheRevolvedFacePickedInTheScene() {
     Face face = face(4);
-    serverAcceptsTheFace();
     UiSession.scenePick(face);
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidFaceActions,
         ReferenceGeometryFacesSceneAction.class, ReferenceAxisFromRevolvedEntitySceneAction.class);
@@ -64,7 +62,6 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
     assertFalse(okEnabled(), "no face yet");
 
     Face face = face(4);
-    serverAcceptsTheFace();
     UiSession.onEdt(() -> { // picked in the scene while the panel's face box has the focus
       ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedFaces(List.of(face));
       return null;
@@ -87,13 +84,6 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
     Face face = UiSession.entity(body, Face.class, "Face 1");
     s.simulation.getServer().store("CadObjectId", face.getCadId(), UiSession.properties("FaceType", faceType));
     return face;
-  }
-
-  /** The server's geometry finds the face revolved. */
-  private void serverAcceptsTheFace() {
-    NeoProperty ok = new NeoProperty();
-    ok.put("InputValidationResult", true);
-    s.simulation.getServer().answer("ValidateReferenceGeometryInput", ok);
   }
 
   private boolean okEnabled() {

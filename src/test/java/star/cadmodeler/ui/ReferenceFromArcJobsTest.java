@@ -14,7 +14,6 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
-import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -41,11 +40,6 @@ class ReferenceFromArcJobsTest {
   private final Scene scene = s.manager.getScene();
   private final Body body = s.addBody(model, "Body 1");
   private final Edge arc = UiSession.entity(body, Edge.class, "Edge 1");
-  {
-    // the server finds the picked arc (or curve) fit for the feature
-    s.simulation.getServer().answer("ValidateReferenceGeometryInput", valid());
-    s.simulation.getServer().answer("ValidateReferenceGeometryInputThreaded", valid());
-  }
 
   @ParameterizedTest(name = "{0}")
   @CsvSource({
@@ -122,12 +116,6 @@ class ReferenceFromArcJobsTest {
     UiSession.waitFor(() -> UiSession.find(scene.getSceneWidgetControl(), javax.swing.JButton.class).stream()
         .anyMatch(b -> b.getText().equals("OK") && b.isEnabled()) ? true : null);
     UiSession.pressOk(scene);
-  }
-
-  private static NeoProperty valid() {
-    NeoProperty p = new NeoProperty();
-    p.put("InputValidationResult", true);
-    return p;
   }
 
   private static CadModelAction action(String simpleName) throws ClassNotFoundException {

@@ -1,6 +1,7 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,7 +30,6 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
-import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Feature;
@@ -41,6 +41,7 @@ import star.cadmodeler.ReferencePointByLocation;
 import star.cadmodeler.ReferencePointFromExistingPoint;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
+import star.coremodule.ui.SourceEditorPanel;
 import star.vis.Scene;
 
 /**
@@ -148,14 +149,82 @@ class ReferenceGeometryJobsTest {
     assertEquals(panel, runToPanel(action, create)[0].getClass().getSimpleName());
   }
 
-  @Test
-  void pointByLocationFromTheMenuIsExecutedOnOk() {
-    SystemAction action = ((SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[0]).getActions()[0];
+  /** The item of the feature manager's Reference Geometry menu (submenu: point, axis, plane, csys); its panel once shown. */
+  private SourceEditorPanel fromMenu(int submenu, int item, String create) {
+    SystemAction action = ((SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[submenu]).getActions()[item];
     action.isEnabled();
     UiSession.select(node(null));
-    runToPanel(action, "CreateReferencePointByLocation");
+    return (SourceEditorPanel) runToPanel(action, create)[0];
+  }
+
+  /** The user types the coordinates into the panel's coordinate fields, in their order. */
+  private void type(SourceEditorPanel panel, String... coordinates) {
+    List<CadModelCoordinateFieldPanel> fields = UiSession.find(panel, CadModelCoordinateFieldPanel.class);
+    for (int i = 0; i < coordinates.length; i++)
+      UiSession.type(scene, fields.get(i), coordinates[i]);
+  }
+
+  /** What running the action prints (the host's output). */
+  private static String printed(SystemAction action) {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      run(action);
+    } finally {
+      System.setOut(out);
+    }
+    return printed.toString();
+  }
+
+  @Test
+  void pointByLocationFromTheMenuIsAtTheTypedLocationAndItsPropertiesPrintIt() {
+    type(fromMenu(0, 0, "CreateReferencePointByLocation"), "[4, 5, 6]");
     pressOk();
-    assertTrue(executed() instanceof ReferencePointByLocation);
+    ReferencePoint point = (ReferencePoint) executed();
+    assertTrue(point instanceof ReferencePointByLocation);
+    assertEquals(List.of(4.0, 5.0, 6.0), point.getPosition());
+
+    ReferencePointPropertiesTreeAction action = UiSession.shown(ReferencePointPropertiesTreeAction.class);
+    UiSession.select(node(point));
+    assertTrue(action.isEnabled());
+    String text = printed(action);
+    assertTrue(text.contains(point.getPresentationName()) && text.contains("[4.0000, 5.0000, 6.0000]"), text);
+  }
+
+  @Test
+  void coordinateSystemByDefinitionFromTheMenuTakesTheTypedFrame() {
+    type(fromMenu(3, 0, "CreateReferenceCoordinateSystemByDefinition"), "[0, 0, 1]", "[0, 0, 3]", "[1, 0, 5]");
+    pressOk();
+    ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) executed();
+    assertEquals(List.of(List.of(0.0, 0.0, 1.0), List.of(0.0, 0.0, 1.0), List.of(1.0, 0.0, 0.0)),
+        List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY()));
+  }
+
+  @Test
+  void coordinateSystemByImportFromTheMenuTakesTheChosenSystem() {
+    fromMenu(3, 2, "CreateReferenceCoordinateSystemByImport"); // the lab coordinate system chosen
+    pressOk();
+    ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) executed();
+    assertEquals(List.of(List.of(0.0, 0.0, 0.0), List.of(1.0, 0.0, 0.0), List.of(0.0, 1.0, 0.0)),
+        List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY()));
+  }
+
+  /** Points on one line span no plane: the panel keeps OK off. */
+  @Test
+  void planeByThreePointsOnALineIsRefused() {
+    List<Node> points = new ArrayList<>();
+    for (int i = 0; i < 3; i++) {
+      ReferencePointByLocation point = fm.createPointByLocation();
+      point.getLocation().setComponents(i, i, i + 1.0);
+      fm.execute(point);
+      points.add(node(point));
+    }
+    UiSession.select(points.toArray(new Node[0]));
+    SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
+        .filter(ReferencePlaneByThreePointsTreeAction.class::isInstance).findFirst().orElseThrow();
+    runToPanel(action, "CreateReferencePlaneByThreePoints");
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
   }
 
   /**
@@ -238,25 +307,6 @@ class ReferenceGeometryJobsTest {
       return c.size() == 2 ? c : null;
     });
     assertEquals(Arrays.asList(4.0, 5.0, 6.0), created.get(1).getArgs().getDoubleVector("Location"));
-  }
-
-  @Test
-  void pointPropertiesFromThePointsNodePrintItsPosition() {
-    ReferencePoint point = (ReferencePoint) made("P").get(0);
-    point.setSilently("Position", new DoubleVector(new double[] { 1, 2, 3 })); // the server's answer
-    ReferencePointPropertiesTreeAction action = UiSession.shown(ReferencePointPropertiesTreeAction.class);
-    UiSession.select(node(point));
-    assertTrue(action.isEnabled());
-    PrintStream out = System.out;
-    ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(printed, true));
-    try {
-      run(action);
-    } finally {
-      System.setOut(out);
-    }
-    String text = printed.toString();
-    assertTrue(text.contains(point.getPresentationName()) && text.contains("Position"), text);
   }
 
   @Test

@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
-import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.StringVector;
 import star.base.neo.ServerConnection;
@@ -37,28 +36,27 @@ class SketchPlaneJobsTest {
   private final CadModel model = modelNode.getModel();
   private final FeatureManager fm = model.getFeatureManager();
   private final Scene scene = s.manager.getScene();
-  /** The plane through the origin spanned by world X and Y, as the server lists it in the feature manager. */
-  private final SketchPlane plane = UiSession.onEdt(() -> {
-    SketchPlane p = s.simulation.getObjectRegistry().createObject(SketchPlane.class, fm);
-    p.setSilently("PresentationName", "XY");
-    p.setSilently("XAxis", new DoubleVector(1.0, 0.0, 0.0));
-    p.setSilently("YAxis", new DoubleVector(0.0, 1.0, 0.0));
-    UiSession.hand(fm, p);
-    return p;
-  });
+  /** The model's canonical plane through the origin spanned by world X and Y. */
+  private final SketchPlane plane = (SketchPlane) fm.getObject("XY");
 
   @Test
-  void userPlaneFromTheFeatureManagersMenu() {
-    // the server finds the default axes (not collinear) a valid plane
-    NeoProperty valid = new NeoProperty();
-    valid.put("InputValidationResult", true);
-    s.simulation.getServer().answer("ValidateReferenceGeometryInput", valid);
+  void userPlaneFromTheFeatureManagersMenuTakesTheTypedFrame() {
     fromPlaneMenu(UserSketchPlaneMenuAction.class);
-    UiSession.waitFor(() -> (UserSketchPlanePanel) scene.getWidgetPanel());
+    UserSketchPlanePanel panel = UiSession.ready(scene, UserSketchPlanePanel.class);
+    // the origin, the X direction and a point on the X-Y plane
+    List<CadModelCoordinateFieldPanel> fields = UiSession.find(panel, CadModelCoordinateFieldPanel.class);
+    UiSession.type(scene, fields.get(2), "[2, 0, 0]");
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()), "a point on the X axis spans no plane");
+    UiSession.type(scene, fields.get(0), "[1, 2, 3]");
+    UiSession.type(scene, fields.get(1), "[0, 2, 0]");
+    UiSession.type(scene, fields.get(2), "[1, 1, 0]");
     pressOk();
 
     assertEquals(1, s.commands(fm, "CreateUserSketchPlane").size());
-    assertSame(UserSketchPlane.class, s.executed(model).getClass());
+    SketchPlane made = (SketchPlane) s.executed(model);
+    assertSame(UserSketchPlane.class, made.getClass());
+    assertEquals(List.of(List.of(1.0, 2.0, 3.0), List.of(0.0, 1.0, 0.0), List.of(1.0, 0.0, 0.0)),
+        List.of(made.getOrigin(), made.getXAxis(), made.getYAxis()));
   }
 
   @Test

@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.openide.nodes.Node;
@@ -369,8 +370,21 @@ final class UiSession {
 
   /** The user types the text into the field and tabs on. */
   static void type(CadModelScalarQuantityFieldPanel field, String text) {
+    type(field.getScalarField(), text);
+  }
+
+  /**
+   * The user types the coordinates ("[x, y, z]") into the field of the feature panel shown in the
+   * scene, tabs on and waits for the panel's preview.
+   */
+  static void type(Scene scene, CadModelCoordinateFieldPanel field, String coordinates) {
+    type(field.getCoordinateField(), coordinates);
+    ready(scene, CreateFeaturePanel.class);
+  }
+
+  /** The user types the text into the field and tabs on. */
+  private static void type(JTextField f, String text) {
     onEdt(() -> {
-      CadModelScalarQuantityField f = field.getScalarField();
       f.setText(text);
       for (FocusListener l : f.getFocusListeners())
         l.focusLost(new FocusEvent(f, FocusEvent.FOCUS_LOST, false, null));
