@@ -35,6 +35,7 @@ import star.common.VectorPhysicalQuantity;
  * - CanGroupFeatures allows a run of adjacent features that are not canonical; GroupFeatures and
  *   UngroupFeatureGroups file the features under the group and back; QueryRepositionFeature allows
  *   a move that changes the order and stays after the canonical features; RepositionFeature makes it;
+ *   DeleteFeatures removes the features and closes the gap;
  * - ValidateReferenceGeometryInput(Threaded) checks the input: something is given, no direction is
  *   zero or parallel to another, no two points coincide and no three lie on a line.
  * Property listeners hear of each state it changes, as the host tells its clients.
@@ -109,6 +110,11 @@ final class ServerFeatureHistory {
                 renumber((FeatureManagerBase) object, all);
             }
             return;
+        case "DeleteFeatures":
+            all.removeAll(listed);
+            listed.forEach(((FeatureManagerBase) object)::remove);
+            renumber((FeatureManagerBase) object, all);
+            break;
         case "ValidateReferenceGeometryInput":
         case "ValidateReferenceGeometryInputThreaded":
             answer.put("InputValidationResult", valid(sent.getNeoProperty("Input"), registry));

@@ -149,15 +149,20 @@ class FeatureTreeJobsTest {
   }
 
   @Test
-  void deleteOpensThePanelAndOkDeletesTheFeature() {
-    Feature block = fm.createBlockPrimitiveFeature();
+  void deleteOpensThePanelAndOkDeletesTheRolledBackFeatures() {
+    fm.createBlockPrimitiveFeature();
+    Feature second = fm.createBlockPrimitiveFeature();
+    Feature third = fm.createBlockPrimitiveFeature();
+    fm.rollBack(second);
     DeleteFeatureAction action = UiSession.shown(DeleteFeatureAction.class);
-    UiSession.select(featureNode(block));
+    UiSession.select(featureNode(second), featureNode(third));
     assertTrue(action.isEnabled());
     run(action);
-    FeaturesDeletePanel panel = UiSession.waitFor(() -> (FeaturesDeletePanel) scene.getWidgetPanel());
+    UiSession.waitFor(() -> (FeaturesDeletePanel) scene.getWidgetPanel());
     pressOk();
-    UiSession.waitFor(() -> s.commands(fm, "DeleteFeatures").isEmpty() ? null : true);
+    // the rest of the history, rolled back no longer
+    UiSession.waitFor(() -> history().equals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 1")
+        && fm.hasRollbackFeature() == null ? true : null);
   }
 
   @Test
