@@ -61,8 +61,7 @@ final class ServerFeatureHistory {
         }
         ObjectRegistry registry = object.getObjectRegistry();
         ClientServerObject feature = sent.getObject("Feature", registry);
-        List<Feature> listed = listed(sent, registry);
-        List<Feature> all = object instanceof FeatureManagerBase ? sorted((FeatureManagerBase) object) : listed;
+        List<Feature> all = object instanceof FeatureManagerBase ? sorted((FeatureManagerBase) object) : new ArrayList<>();
         switch (command) {
         case "RollBack":
             int from = sent.containsKey("FeatureIndex") ? sent.getInt("FeatureIndex") : index(feature);
@@ -76,11 +75,11 @@ final class ServerFeatureHistory {
             all.forEach(f -> state(f, Feature.IS_ROLLBACKED, false));
             break;
         case "SetRollBackStatus":
-            listed.forEach(f -> state(f, Feature.IS_ROLLBACKED, sent.getBoolean("RollbackStatus")));
+            listed(sent, registry).forEach(f -> state(f, Feature.IS_ROLLBACKED, sent.getBoolean("RollbackStatus")));
             return;
         case "SuppressFeature":
         case "UnSuppressFeature":
-            listed.forEach(f -> state(f, Feature.IS_SUPPRESSED, command.equals("SuppressFeature")));
+            listed(sent, registry).forEach(f -> state(f, Feature.IS_SUPPRESSED, command.equals("SuppressFeature")));
             return;
         case "ExecuteFeature":
             state(feature, Feature.IS_VALID, true);
@@ -89,7 +88,7 @@ final class ServerFeatureHistory {
             frame(feature);
             return;
         case "CanGroupFeatures":
-            answer.put("Can", canGroup(all, listed));
+            answer.put("Can", canGroup(all, listed(sent, registry)));
             return;
         case "GroupFeatures":
             group(object, (FeatureGroup) made.get(0), sent.getObjectVector("FeatureGroups", registry));
@@ -111,8 +110,9 @@ final class ServerFeatureHistory {
             }
             return;
         case "DeleteFeatures":
-            all.removeAll(listed);
-            listed.forEach(((FeatureManagerBase) object)::remove);
+            List<Feature> deleted = listed(sent, registry);
+            all.removeAll(deleted);
+            deleted.forEach(((FeatureManagerBase) object)::remove);
             renumber((FeatureManagerBase) object, all);
             break;
         case "ValidateReferenceGeometryInput":
@@ -134,14 +134,14 @@ final class ServerFeatureHistory {
         add(manager, CanonicalReferencePoint.class, "Global Origin").setSilently("Position", new DoubleVector(0.0, 0.0, 0.0));
         ClientServerObject lab = add(manager, CanonicalReferenceCoordinateSystem.class, "Lab Coordinate System");
         lab.setSilently("Origin", new DoubleVector(0.0, 0.0, 0.0));
-        lab.setSilently("DirectionX", X);
-        lab.setSilently("DirectionY", Y);
+        lab.setSilently("DirectionX", new DoubleVector(X));
+        lab.setSilently("DirectionY", new DoubleVector(Y));
     }
 
     private static void plane(FeatureManagerBase manager, String name, DoubleVector x, DoubleVector y) {
         ClientServerObject plane = add(manager, CanonicalSketchPlane.class, name);
-        plane.setSilently("XAxis", x);
-        plane.setSilently("YAxis", y);
+        plane.setSilently("XAxis", new DoubleVector(x));
+        plane.setSilently("YAxis", new DoubleVector(y));
     }
 
     private static ClientServerObject add(FeatureManagerBase manager, Class<? extends Feature> cls, String name) {
@@ -260,35 +260,31 @@ final class ServerFeatureHistory {
         ClientServerObject base = feature.getClientServerObject("BaseReferencePoint");
         ClientServerObject imported = feature.getClientServerObject("ImportedCoordinateSystem");
         if (origin instanceof Coordinate && feature.getClientServerObject("LocalDirection") != null) {
-            feature.setSilently("Origin", vector(lab(feature, origin, true)));
-            feature.setSilently("Direction", vector(lab(feature, feature.getClientServerObject("LocalDirection"), false).normalizeLocal()));
+            state(feature, "Origin", vector(lab(feature, origin, true)));
+            state(feature, "Direction", vector(lab(feature, feature.getClientServerObject("LocalDirection"), false).normalizeLocal()));
         } else if (origin instanceof Coordinate) {
             Vector3 x = lab(feature, feature.getClientServerObject("LocalXAxis"), false).normalizeLocal();
             Vector3 xy = lab(feature, feature.getClientServerObject("LocalXYVector"), false);
             Vector3 y = xy.sub(x.scale(x.dot(xy), null), null).normalizeLocal();
             boolean plane = feature instanceof SketchPlane;
             if (plane)
-                ((VectorPhysicalQuantity) feature.getClientServerObject(SketchPlane.ORIGIN_FLD)).setSilently("Value",
-                        vector(lab(feature, origin, true)));
+                state(feature.getClientServerObject(SketchPlane.ORIGIN_FLD), "Value", vector(lab(feature, origin, true)));
             else
-                feature.setSilently("Origin", vector(lab(feature, origin, true)));
-            feature.setSilently(plane ? "XAxis" : "DirectionX", vector(x));
-            feature.setSilently(plane ? "YAxis" : "DirectionY", vector(y));
+                state(feature, "Origin", vector(lab(feature, origin, true)));
+            state(feature, plane ? "XAxis" : "DirectionX", vector(x));
+            state(feature, plane ? "YAxis" : "DirectionY", vector(y));
         } else if (feature instanceof ReferenceCoordinateSystemByImport && imported instanceof CoordinateSystem) {
             CoordinateSystem system = (CoordinateSystem) imported;
             Vector3 o = system.transformCoordinate(new Vector3());
-            feature.setSilently("Origin", vector(o));
-            feature.setSilently("DirectionX", vector(system.transformCoordinate(new Vector3(1.0, 0.0, 0.0)).sub(o, null)));
-            feature.setSilently("DirectionY", vector(system.transformCoordinate(new Vector3(0.0, 1.0, 0.0)).sub(o, null)));
+            state(feature, "Origin", vector(o));
+            state(feature, "DirectionX", vector(system.transformCoordinate(new Vector3(1.0, 0.0, 0.0)).sub(o, null)));
+            state(feature, "DirectionY", vector(system.transformCoordinate(new Vector3(0.0, 1.0, 0.0)).sub(o, null)));
         } else if (location instanceof Coordinate)
-            feature.setSilently("Position", vector(lab(feature, location, true)));
+            state(feature, "Position", vector(lab(feature, location, true)));
         else if (base != null && base.getDoubleVector("Position").size() == 3
                 && feature.getClientServerObject("Offset") instanceof VectorPhysicalQuantity)
-            feature.setSilently("Position", vector(new Vector3(base.getDoubleVector("Position").toDoubleArray())
+            state(feature, "Position", vector(new Vector3(base.getDoubleVector("Position").toDoubleArray())
                     .add(si(feature.getClientServerObject("Offset")), null)));
-        else
-            return;
-        feature.firePropertyChange("Position");
     }
 
     /**
@@ -298,7 +294,8 @@ final class ServerFeatureHistory {
     private static Vector3 lab(ClientServerObject feature, ClientServerObject input, boolean point) {
         Vector3 v = si(input);
         ClientServerObject reference = feature.getClientServerObject("ReferenceCoordinateSystem");
-        if (reference != null && (feature.getInt("CoordinateSystemSourceOption") == 1
+        if (reference != null && reference.getDoubleVector("DirectionX").size() == 3
+                && (feature.getInt("CoordinateSystemSourceOption") == 1
                 || feature instanceof ReferenceCoordinateSystemByDefinition)) {
             Vector3 x = new Vector3(reference.getDoubleVector("DirectionX").toDoubleArray());
             Vector3 y = new Vector3(reference.getDoubleVector("DirectionY").toDoubleArray());

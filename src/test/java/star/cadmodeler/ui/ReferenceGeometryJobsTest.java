@@ -161,7 +161,7 @@ class ReferenceGeometryJobsTest {
   private void type(SourceEditorPanel panel, String... coordinates) {
     List<CadModelCoordinateFieldPanel> fields = UiSession.find(panel, CadModelCoordinateFieldPanel.class);
     for (int i = 0; i < coordinates.length; i++)
-      UiSession.type(scene, fields.get(i), coordinates[i]);
+      UiSession.type(scene, fields.get(i).getCoordinateField(), coordinates[i]);
   }
 
   /** What running the action prints (the host's output). */
@@ -214,12 +214,8 @@ class ReferenceGeometryJobsTest {
   @Test
   void planeByThreePointsOnALineIsRefused() {
     List<Node> points = new ArrayList<>();
-    for (int i = 0; i < 3; i++) {
-      ReferencePointByLocation point = fm.createPointByLocation();
-      point.getLocation().setComponents(i, i, i + 1.0);
-      fm.execute(point);
-      points.add(node(point));
-    }
+    for (int i = 0; i < 3; i++)
+      points.add(node(pointAt(i, i, i + 1.0)));
     UiSession.select(points.toArray(new Node[0]));
     SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
         .filter(ReferencePlaneByThreePointsTreeAction.class::isInstance).findFirst().orElseThrow();
@@ -254,16 +250,27 @@ class ReferenceGeometryJobsTest {
   }
 
   @Test
-  void pointByOffsetFromASelectedPointInTheTreeIsExecutedOnOk() {
-    Feature base = made("P").get(0);
+  void pointByOffsetFromASelectedPointInTheTreeIsAtTheTypedOffset() {
+    Feature base = pointAt(1, 2, 3);
     UiSession.select(node(base));
     SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
         .filter(ReferencePointFromExistingPointTreeAction.class::isInstance).findFirst().orElseThrow();
-    runToPanel(action, "CreateReferencePointFromExistingPoint");
+    ReferencePointFromExistingPointPanel panel = (ReferencePointFromExistingPointPanel) runToPanel(action,
+        "CreateReferencePointFromExistingPoint")[0];
     assertSame(base, s.commands(fm, "CreateReferencePointFromExistingPoint").get(0).getArgs()
         .getObject("BaseReferencePoint", s.simulation.getObjectRegistry()));
+    UiSession.type(scene, UiSession.find(panel, CadModelVectorQuantityFieldPanel.class).get(0).getVectorField(), "[1, 1, 1]");
     pressOk();
-    assertTrue(executed() instanceof ReferencePointFromExistingPoint);
+    ReferencePoint point = (ReferencePoint) panel.getFeature();
+    assertEquals(List.of(2.0, 3.0, 4.0), UiSession.waitFor(() -> point.getPosition().isEmpty() ? null : point.getPosition()));
+  }
+
+  /** A point by location at the coordinates, executed. */
+  private ReferencePointByLocation pointAt(double x, double y, double z) {
+    ReferencePointByLocation point = fm.createPointByLocation();
+    point.getLocation().setComponents(x, y, z);
+    fm.execute(point);
+    return point;
   }
 
   @Test

@@ -45,11 +45,11 @@ class SketchPlaneJobsTest {
     UserSketchPlanePanel panel = UiSession.ready(scene, UserSketchPlanePanel.class);
     // the origin, the X direction and a point on the X-Y plane
     List<CadModelCoordinateFieldPanel> fields = UiSession.find(panel, CadModelCoordinateFieldPanel.class);
-    UiSession.type(scene, fields.get(2), "[2, 0, 0]");
+    UiSession.type(scene, fields.get(2).getCoordinateField(), "[2, 0, 0]");
     assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()), "a point on the X axis spans no plane");
-    UiSession.type(scene, fields.get(0), "[1, 2, 3]");
-    UiSession.type(scene, fields.get(1), "[0, 2, 0]");
-    UiSession.type(scene, fields.get(2), "[1, 1, 0]");
+    UiSession.type(scene, fields.get(0).getCoordinateField(), "[1, 2, 3]");
+    UiSession.type(scene, fields.get(1).getCoordinateField(), "[0, 2, 0]");
+    UiSession.type(scene, fields.get(2).getCoordinateField(), "[1, 1, 0]");
     pressOk();
 
     assertEquals(1, s.commands(fm, "CreateUserSketchPlane").size());

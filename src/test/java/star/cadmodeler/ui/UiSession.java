@@ -374,11 +374,11 @@ final class UiSession {
   }
 
   /**
-   * The user types the coordinates ("[x, y, z]") into the field of the feature panel shown in the
-   * scene, tabs on and waits for the panel's preview.
+   * The user types the text (a vector: "[x, y, z]") into the field of the feature panel shown in
+   * the scene, tabs on and waits for the panel's preview.
    */
-  static void type(Scene scene, CadModelCoordinateFieldPanel field, String coordinates) {
-    type(field.getCoordinateField(), coordinates);
+  static void type(Scene scene, JTextField field, String text) {
+    type(field, text);
     ready(scene, CreateFeaturePanel.class);
   }
 
