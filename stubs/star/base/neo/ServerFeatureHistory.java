@@ -252,13 +252,15 @@ final class ServerFeatureHistory {
     /**
      * The frame or position the reference geometry's inputs define: an origin and directions
      * (LocalOrigin with LocalXAxis and LocalXYVector, or LocalDirection), an imported coordinate
-     * system, a location, or an offset from another point.
+     * system, a location, a point projected onto a plane, or an offset from another point.
      */
     private static void frame(ClientServerObject feature) {
         ClientServerObject origin = feature.getClientServerObject("LocalOrigin");
         ClientServerObject location = feature.getClientServerObject("Location");
         ClientServerObject base = feature.getClientServerObject("BaseReferencePoint");
         ClientServerObject imported = feature.getClientServerObject("ImportedCoordinateSystem");
+        ClientServerObject point = feature.getClientServerObject("ReferencePoint");
+        ClientServerObject onto = feature.getClientServerObject("SketchPlane");
         if (origin instanceof Coordinate && feature.getClientServerObject("LocalDirection") != null) {
             state(feature, "Origin", vector(lab(feature, origin, true)));
             state(feature, "Direction", vector(lab(feature, feature.getClientServerObject("LocalDirection"), false).normalizeLocal()));
@@ -281,7 +283,14 @@ final class ServerFeatureHistory {
             state(feature, "DirectionY", vector(system.transformCoordinate(new Vector3(0.0, 1.0, 0.0)).sub(o, null)));
         } else if (location instanceof Coordinate)
             state(feature, "Position", vector(lab(feature, location, true)));
-        else if (base != null && base.getDoubleVector("Position").size() == 3
+        else if (point != null && point.getDoubleVector("Position").size() == 3 && onto != null
+                && onto.getDoubleVector("XAxis").size() == 3) {
+            Vector3 p = new Vector3(point.getDoubleVector("Position").toDoubleArray());
+            Vector3 n = new Vector3(onto.getDoubleVector("XAxis").toDoubleArray())
+                    .cross(new Vector3(onto.getDoubleVector("YAxis").toDoubleArray()), null).normalizeLocal();
+            double height = n.dot(p.sub(si(onto.getClientServerObject(SketchPlane.ORIGIN_FLD)), null));
+            state(feature, "Position", vector(p.sub(n.scale(height, null), null)));
+        } else if (base != null && base.getDoubleVector("Position").size() == 3
                 && feature.getClientServerObject("Offset") instanceof VectorPhysicalQuantity)
             state(feature, "Position", vector(new Vector3(base.getDoubleVector("Position").toDoubleArray())
                     .add(si(feature.getClientServerObject("Offset")), null)));

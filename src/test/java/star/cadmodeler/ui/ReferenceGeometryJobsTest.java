@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
@@ -30,6 +29,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
+import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Feature;
@@ -105,11 +105,7 @@ class ReferenceGeometryJobsTest {
   }
 
   private void pressOk() {
-    UiSession.onEdt(() -> {
-      UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
-          .filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
-      return null;
-    });
+    UiSession.pressOk(scene);
   }
 
   /** The feature the feature manager executed (once). */
@@ -196,18 +192,20 @@ class ReferenceGeometryJobsTest {
   void coordinateSystemByDefinitionFromTheMenuTakesTheTypedFrame() {
     type(fromMenu(3, 0, "CreateReferenceCoordinateSystemByDefinition"), "[0, 0, 1]", "[0, 0, 3]", "[1, 0, 5]");
     pressOk();
-    ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) executed();
-    assertEquals(List.of(List.of(0.0, 0.0, 1.0), List.of(0.0, 0.0, 1.0), List.of(1.0, 0.0, 0.0)),
-        List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY()));
+    assertEquals(List.of(List.of(0.0, 0.0, 1.0), List.of(0.0, 0.0, 1.0), List.of(1.0, 0.0, 0.0)), executedFrame());
   }
 
   @Test
   void coordinateSystemByImportFromTheMenuTakesTheChosenSystem() {
     fromMenu(3, 2, "CreateReferenceCoordinateSystemByImport"); // the lab coordinate system chosen
     pressOk();
+    assertEquals(List.of(List.of(0.0, 0.0, 0.0), List.of(1.0, 0.0, 0.0), List.of(0.0, 1.0, 0.0)), executedFrame());
+  }
+
+  /** The origin, X and Y directions of the coordinate system the feature manager executed (once). */
+  private List<DoubleVector> executedFrame() {
     ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) executed();
-    assertEquals(List.of(List.of(0.0, 0.0, 0.0), List.of(1.0, 0.0, 0.0), List.of(0.0, 1.0, 0.0)),
-        List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY()));
+    return List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY());
   }
 
   /** Points on one line span no plane: the panel keeps OK off. */
@@ -217,9 +215,7 @@ class ReferenceGeometryJobsTest {
     for (int i = 0; i < 3; i++)
       points.add(node(pointAt(i, i, i + 1.0)));
     UiSession.select(points.toArray(new Node[0]));
-    SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
-        .filter(ReferencePlaneByThreePointsTreeAction.class::isInstance).findFirst().orElseThrow();
-    runToPanel(action, "CreateReferencePlaneByThreePoints");
+    runToPanel(treeAction(ReferencePlaneByThreePointsTreeAction.class), "CreateReferencePlaneByThreePoints");
     assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
   }
 
@@ -253,16 +249,34 @@ class ReferenceGeometryJobsTest {
   void pointByOffsetFromASelectedPointInTheTreeIsAtTheTypedOffset() {
     Feature base = pointAt(1, 2, 3);
     UiSession.select(node(base));
-    SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
-        .filter(ReferencePointFromExistingPointTreeAction.class::isInstance).findFirst().orElseThrow();
-    ReferencePointFromExistingPointPanel panel = (ReferencePointFromExistingPointPanel) runToPanel(action,
-        "CreateReferencePointFromExistingPoint")[0];
+    ReferencePointFromExistingPointPanel panel = (ReferencePointFromExistingPointPanel) runToPanel(
+        treeAction(ReferencePointFromExistingPointTreeAction.class), "CreateReferencePointFromExistingPoint")[0];
     assertSame(base, s.commands(fm, "CreateReferencePointFromExistingPoint").get(0).getArgs()
         .getObject("BaseReferencePoint", s.simulation.getObjectRegistry()));
     UiSession.type(scene, UiSession.find(panel, CadModelVectorQuantityFieldPanel.class).get(0).getVectorField(), "[1, 1, 1]");
     pressOk();
+    assertEquals(List.of(2.0, 3.0, 4.0), position(panel));
+  }
+
+  @Test
+  void pointByProjectionOfTheSelectedPointOntoTheSelectedPlane() {
+    UiSession.select(node(pointAt(4, 5, 6)), node(fm.getObject("ZX")));
+    CreateFeaturePanel panel = (CreateFeaturePanel) runToPanel(treeAction(ReferencePointByProjectionTreeAction.class),
+        "CreateReferencePointByProjection")[0];
+    pressOk();
+    assertEquals(List.of(4.0, 0.0, 6.0), position(panel));
+  }
+
+  /** The item of the Reference Geometry menu of the geometry selected in the tree. */
+  private static SystemAction treeAction(Class<? extends SystemAction> item) {
+    return Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions()).filter(item::isInstance)
+        .findFirst().orElseThrow();
+  }
+
+  /** The position of the point the panel made, once the server gives it. */
+  private static DoubleVector position(CreateFeaturePanel panel) {
     ReferencePoint point = (ReferencePoint) panel.getFeature();
-    assertEquals(List.of(2.0, 3.0, 4.0), UiSession.waitFor(() -> point.getPosition().isEmpty() ? null : point.getPosition()));
+    return UiSession.waitFor(() -> point.getPosition().isEmpty() ? null : point.getPosition());
   }
 
   /** A point by location at the coordinates, executed. */
