@@ -117,7 +117,7 @@ final class ServerFeatureHistory {
             break;
         case "ValidateReferenceGeometryInput":
         case "ValidateReferenceGeometryInputThreaded":
-            answer.put("InputValidationResult", valid(sent.getNeoProperty("Input"), registry));
+            answer.put("InputValidationResult", valid(sent.getNeoProperty("Input")));
             return;
         default:
             return;
@@ -331,7 +331,7 @@ final class ServerFeatureHistory {
      * vector) is zero or parallel to another, and the points given (reference points) are apart
      * and not on one line.
      */
-    private static boolean valid(NeoProperty input, ObjectRegistry registry) {
+    private static boolean valid(NeoProperty input) {
         List<Vector3> directions = new ArrayList<>();
         List<Vector3> points = new ArrayList<>();
         boolean given = false;
