@@ -109,8 +109,7 @@ class ModelJobsTest {
 
   @Test
   void exportAsJournalWritesTheModelAndItsFeaturesToTheChosenFile(@TempDir Path dir) throws Exception {
-    Feature block = model.getFeatureManager().createBlockPrimitiveFeature();
-    block.setSilently(Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal()); // executed by the server
+    model.getFeatureManager().execute(model.getFeatureManager().createBlockPrimitiveFeature());
     ExportAsJournalFileAction action = UiSession.shown(ExportAsJournalFileAction.class);
     UiSession.select(modelNode);
     assertTrue(action.isEnabled());

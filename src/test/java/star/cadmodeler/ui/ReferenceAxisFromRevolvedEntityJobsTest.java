@@ -13,7 +13,6 @@ import javax.swing.JButton;
 import org.junit.jupiter.api.Test;
 import org.openide.util.actions.SystemAction;
 
-import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -39,7 +38,6 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
   @Test
   void axisOfTheRevolvedFacePickedInTheScene() {
     Face face = UiSession.entity(s.addCylinder(model, "Body 2"), Face.class, "Face 3");
-    serverAcceptsTheFace();
     UiSession.scenePick(face);
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidFaceActions,
         ReferenceGeometryFacesSceneAction.class, ReferenceAxisFromRevolvedEntitySceneAction.class);
@@ -64,7 +62,6 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
     assertFalse(okEnabled(), "no face yet");
 
     Face face = UiSession.entity(s.addCylinder(model, "Body 2"), Face.class, "Face 3");
-    serverAcceptsTheFace();
     UiSession.onEdt(() -> { // picked in the scene while the panel's face box has the focus
       ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedFaces(List.of(face));
       return null;
@@ -80,13 +77,6 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
   void aPlanarFaceHasNoAxisOfRevolution() {
     UiSession.onEdt(UiSession.scenePick(UiSession.entity(body, Face.class, "Face 1"))::getValidFaceActions); // the pop-up menu is built
     assertFalse(UiSession.onEdt(() -> SystemAction.get(ReferenceAxisFromRevolvedEntitySceneAction.class).isValid()));
-  }
-
-  /** The server's geometry finds the face revolved. */
-  private void serverAcceptsTheFace() {
-    NeoProperty ok = new NeoProperty();
-    ok.put("InputValidationResult", true);
-    s.simulation.getServer().answer("ValidateReferenceGeometryInput", ok);
   }
 
   private boolean okEnabled() {

@@ -1,6 +1,7 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
@@ -41,6 +41,7 @@ import star.cadmodeler.ReferencePointByLocation;
 import star.cadmodeler.ReferencePointFromExistingPoint;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
+import star.coremodule.ui.SourceEditorPanel;
 import star.vis.Scene;
 
 /**
@@ -104,11 +105,7 @@ class ReferenceGeometryJobsTest {
   }
 
   private void pressOk() {
-    UiSession.onEdt(() -> {
-      UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
-          .filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
-      return null;
-    });
+    UiSession.pressOk(scene);
   }
 
   /** The feature the feature manager executed (once). */
@@ -148,14 +145,78 @@ class ReferenceGeometryJobsTest {
     assertEquals(panel, runToPanel(action, create)[0].getClass().getSimpleName());
   }
 
-  @Test
-  void pointByLocationFromTheMenuIsExecutedOnOk() {
-    SystemAction action = ((SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[0]).getActions()[0];
+  /** The item of the feature manager's Reference Geometry menu (submenu: point, axis, plane, csys); its panel once shown. */
+  private SourceEditorPanel fromMenu(int submenu, int item, String create) {
+    SystemAction action = ((SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[submenu]).getActions()[item];
     action.isEnabled();
     UiSession.select(node(null));
-    runToPanel(action, "CreateReferencePointByLocation");
+    return (SourceEditorPanel) runToPanel(action, create)[0];
+  }
+
+  /** The user types the coordinates into the panel's coordinate fields, in their order. */
+  private void type(SourceEditorPanel panel, String... coordinates) {
+    List<CadModelCoordinateFieldPanel> fields = UiSession.find(panel, CadModelCoordinateFieldPanel.class);
+    for (int i = 0; i < coordinates.length; i++)
+      UiSession.type(scene, fields.get(i).getCoordinateField(), coordinates[i]);
+  }
+
+  /** What running the action prints (the host's output). */
+  private static String printed(SystemAction action) {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      run(action);
+    } finally {
+      System.setOut(out);
+    }
+    return printed.toString();
+  }
+
+  @Test
+  void pointByLocationFromTheMenuIsAtTheTypedLocationAndItsPropertiesPrintIt() {
+    type(fromMenu(0, 0, "CreateReferencePointByLocation"), "[4, 5, 6]");
     pressOk();
-    assertTrue(executed() instanceof ReferencePointByLocation);
+    ReferencePoint point = (ReferencePoint) executed();
+    assertTrue(point instanceof ReferencePointByLocation);
+    assertEquals(List.of(4.0, 5.0, 6.0), point.getPosition());
+
+    ReferencePointPropertiesTreeAction action = UiSession.shown(ReferencePointPropertiesTreeAction.class);
+    UiSession.select(node(point));
+    assertTrue(action.isEnabled());
+    String text = printed(action);
+    assertTrue(text.contains(point.getPresentationName()) && text.contains("[4.0000, 5.0000, 6.0000]"), text);
+  }
+
+  @Test
+  void coordinateSystemByDefinitionFromTheMenuTakesTheTypedFrame() {
+    type(fromMenu(3, 0, "CreateReferenceCoordinateSystemByDefinition"), "[0, 0, 1]", "[0, 0, 3]", "[1, 0, 5]");
+    pressOk();
+    assertEquals(List.of(List.of(0.0, 0.0, 1.0), List.of(0.0, 0.0, 1.0), List.of(1.0, 0.0, 0.0)), executedFrame());
+  }
+
+  @Test
+  void coordinateSystemByImportFromTheMenuTakesTheChosenSystem() {
+    fromMenu(3, 2, "CreateReferenceCoordinateSystemByImport"); // the lab coordinate system chosen
+    pressOk();
+    assertEquals(List.of(List.of(0.0, 0.0, 0.0), List.of(1.0, 0.0, 0.0), List.of(0.0, 1.0, 0.0)), executedFrame());
+  }
+
+  /** The origin, X and Y directions of the coordinate system the feature manager executed (once). */
+  private List<DoubleVector> executedFrame() {
+    ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) executed();
+    return List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY());
+  }
+
+  /** Points on one line span no plane: the panel keeps OK off. */
+  @Test
+  void planeByThreePointsOnALineIsRefused() {
+    List<Node> points = new ArrayList<>();
+    for (int i = 0; i < 3; i++)
+      points.add(node(pointAt(i, i, i + 1.0)));
+    UiSession.select(points.toArray(new Node[0]));
+    runToPanel(treeAction(ReferencePlaneByThreePointsTreeAction.class), "CreateReferencePlaneByThreePoints");
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
   }
 
   /**
@@ -185,16 +246,45 @@ class ReferenceGeometryJobsTest {
   }
 
   @Test
-  void pointByOffsetFromASelectedPointInTheTreeIsExecutedOnOk() {
-    Feature base = made("P").get(0);
+  void pointByOffsetFromASelectedPointInTheTreeIsAtTheTypedOffset() {
+    Feature base = pointAt(1, 2, 3);
     UiSession.select(node(base));
-    SystemAction action = Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions())
-        .filter(ReferencePointFromExistingPointTreeAction.class::isInstance).findFirst().orElseThrow();
-    runToPanel(action, "CreateReferencePointFromExistingPoint");
+    ReferencePointFromExistingPointPanel panel = (ReferencePointFromExistingPointPanel) runToPanel(
+        treeAction(ReferencePointFromExistingPointTreeAction.class), "CreateReferencePointFromExistingPoint")[0];
     assertSame(base, s.commands(fm, "CreateReferencePointFromExistingPoint").get(0).getArgs()
         .getObject("BaseReferencePoint", s.simulation.getObjectRegistry()));
+    UiSession.type(scene, UiSession.find(panel, CadModelVectorQuantityFieldPanel.class).get(0).getVectorField(), "[1, 1, 1]");
     pressOk();
-    assertTrue(executed() instanceof ReferencePointFromExistingPoint);
+    assertEquals(List.of(2.0, 3.0, 4.0), position(panel));
+  }
+
+  @Test
+  void pointByProjectionOfTheSelectedPointOntoTheSelectedPlane() {
+    UiSession.select(node(pointAt(4, 5, 6)), node(fm.getObject("ZX")));
+    CreateFeaturePanel panel = (CreateFeaturePanel) runToPanel(treeAction(ReferencePointByProjectionTreeAction.class),
+        "CreateReferencePointByProjection")[0];
+    pressOk();
+    assertEquals(List.of(4.0, 0.0, 6.0), position(panel));
+  }
+
+  /** The item of the Reference Geometry menu of the geometry selected in the tree. */
+  private static SystemAction treeAction(Class<? extends SystemAction> item) {
+    return Arrays.stream(SystemAction.get(ReferenceGeometryTreeAction.class).getActions()).filter(item::isInstance)
+        .findFirst().orElseThrow();
+  }
+
+  /** The position of the point the panel made, once the server gives it. */
+  private static DoubleVector position(CreateFeaturePanel panel) {
+    ReferencePoint point = (ReferencePoint) panel.getFeature();
+    return UiSession.waitFor(() -> point.getPosition().isEmpty() ? null : point.getPosition());
+  }
+
+  /** A point by location at the coordinates, executed. */
+  private ReferencePointByLocation pointAt(double x, double y, double z) {
+    ReferencePointByLocation point = fm.createPointByLocation();
+    point.getLocation().setComponents(x, y, z);
+    fm.execute(point);
+    return point;
   }
 
   @Test
@@ -238,25 +328,6 @@ class ReferenceGeometryJobsTest {
       return c.size() == 2 ? c : null;
     });
     assertEquals(Arrays.asList(4.0, 5.0, 6.0), created.get(1).getArgs().getDoubleVector("Location"));
-  }
-
-  @Test
-  void pointPropertiesFromThePointsNodePrintItsPosition() {
-    ReferencePoint point = (ReferencePoint) made("P").get(0);
-    point.setSilently("Position", new DoubleVector(new double[] { 1, 2, 3 })); // the server's answer
-    ReferencePointPropertiesTreeAction action = UiSession.shown(ReferencePointPropertiesTreeAction.class);
-    UiSession.select(node(point));
-    assertTrue(action.isEnabled());
-    PrintStream out = System.out;
-    ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(printed, true));
-    try {
-      run(action);
-    } finally {
-      System.setOut(out);
-    }
-    String text = printed.toString();
-    assertTrue(text.contains(point.getPresentationName()) && text.contains("Position"), text);
   }
 
   @Test
