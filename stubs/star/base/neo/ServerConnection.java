@@ -143,9 +143,11 @@ public class ServerConnection {
     private final NeoClient _proxy = new NeoClient();
     private final Map<String, NeoProperty> _answers = new LinkedHashMap<>();
     private final Map<String, NeoProperty> _stored = new LinkedHashMap<>();
+    private final ServerSketches _sketches;
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
+        _sketches = new ServerSketches(registry);
     }
 
     public NeoClient getServerProxy() {
@@ -263,6 +265,7 @@ public class ServerConnection {
                     values.put(k, sent.get(k));
             store(setId, sent.get(setId), values);
         }
+        _sketches.answer(object, command, sent, made, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())

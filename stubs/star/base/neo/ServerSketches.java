@@ -1,0 +1,406 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import star.common.CoordinateSystem;
+import star.common.RootObject;
+import star.common.Simulation;
+import star.common.Units;
+import star.common.Vector3;
+
+/**
+ * The stand-in server's part for sketches (2D, 3D, free form): what it computes from the
+ * arguments sent and the sketch objects it holds. Its rows in ServerTable.txt:
+ *   place COMMAND ARG_KEY POINT  - the new primitive's point POINT ("-": the primitive itself) sits
+ *       at the coordinates sent under ARG_KEY, or is the point object sent under it;
+ *   quantity COMMAND ARG_KEY CHILD  - the new object's child quantity CHILD takes the value sent
+ *       under ARG_KEY (SI), in the Units sent with it;
+ *   group COMMAND ARG_KEY GROUP [TARGET_KEY]  - the point group GROUP of the new object (or of the
+ *       object sent under TARGET_KEY, "-": of the executing object) holds the point object(s) sent
+ *       under ARG_KEY, at its front when "Prepend" is sent true;
+ *   units DIMENSION_TYPE UNITS  - a quantity of that dimension type the server makes reads in UNITS;
+ *   quantities COMMAND NAME DIMENSION_TYPE  - the answer holds the executing object's child
+ *       quantity NAME (made on first use);
+ *   duplicate COMMAND ARG_KEY RESPONSE_KEY  - the answer holds a copy of the object sent, beside it;
+ *   undo CLASS UNDO REDO CONTROLLER REGEX  - on an object of CLASS a command matching REGEX is a
+ *       step of its undo stack, UNDO and REDO move the last step across; its child CONTROLLER
+ *       hears CanUndo and CanRedo after each command on it but a query;
+ *   undostart COMMAND ARG_KEY  - the command starts an edit of the object sent: its stack is empty.
+ */
+class ServerSketches {
+    private static final Map<String, List<String[]>> ROWS = new LinkedHashMap<>();
+    /** A command that only asks changes nothing. */
+    private static final String QUERY = "(Get|Is|Find|Can|Evaluate|Check|Compute).*";
+
+    static {
+        try (InputStream in = ServerSketches.class.getResourceAsStream("ServerTable.txt")) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null;) {
+                String[] f = line.trim().split("\\s+");
+                if (f.length >= 3 && !f[0].startsWith("#"))
+                    ROWS.computeIfAbsent(f[0] + " " + f[1], k -> new ArrayList<>()).add(f);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private final ObjectRegistry _registry;
+    /** Per object in edit: the steps done and undone. */
+    private final Map<ClientServerObject, int[]> _stacks = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    ServerSketches(ObjectRegistry registry) {
+        _registry = registry;
+    }
+
+    private static List<String[]> rows(String kind, String key) {
+        return ROWS.getOrDefault(kind + " " + key, Collections.emptyList());
+    }
+
+    void answer(ClientServerObject object, String command, NeoProperty sent, List<ClientServerObject> made, NeoProperty answer) {
+        for (ClientServerObject created : made) {
+            for (String[] row : rows("place", command))
+                place(created, row[3], sent.get(row[2]));
+            for (String[] row : rows("quantity", command))
+                if (sent.containsKey(row[2]))
+                    setQuantity(created.getClientServerObject(row[3]), sent.getDouble(row[2]),
+                            sent.getObject("Units", _registry));
+            if (command.equals("CreateScratchQuantity"))
+                setQuantity(created, sent.getDouble("Value"), unitsOf(created, sent.getString("DimensionType")));
+        }
+        for (String[] row : rows("group", command)) {
+            List<ClientServerObject> targets = row.length < 5 ? made : row[4].equals("-") ? listOf(object) : listOf(sent.getObject(row[4], _registry));
+            for (ClientServerObject target : targets)
+                addToGroup(target.getClientServerObject(row[3]), sent.get(row[2]) instanceof Collection
+                        ? sent.getObjectVector(row[2], _registry) : listOf(sent.getObject(row[2], _registry)), sent.getBoolean("Prepend"));
+        }
+        for (String[] row : rows("quantities", command))
+            answer.put(row[2], quantity(object, row[2], row[3]));
+        for (String[] row : rows("duplicate", command)) {
+            ClientServerObject original = sent.getObject(row[2], _registry);
+            ClientServerObject copy = _registry.getServer().handOver(original.getClass(), original.getParent());
+            for (String k : original._properties.getKeys())
+                if (!k.equals(NamedObject.PRESENTATION_NAME) && copy.getProperty(k) == null)
+                    copy.setSilently(k, original.getProperty(k));
+            answer.put(row[3], copy);
+        }
+        switch (command) {
+            case "GetSketchBounds":
+                answer.put("BoundsVector", bounds(object));
+                break;
+            case "GetSeparatingDistance":
+                answer.put("distance", distance(sent.getObject("SketchPrimitive1", _registry),
+                        sent.getObject("SketchPrimitive2", _registry)));
+                break;
+            case "GetMinorAngleBetweenLines":
+                double[] d1 = direction(sent.getObject("LineSketchPrimitive1", _registry));
+                double[] d2 = direction(sent.getObject("LineSketchPrimitive2", _registry));
+                double cos = Math.abs(d1[0] * d2[0] + d1[1] * d2[1]) / Math.hypot(d1[0], d1[1]) / Math.hypot(d2[0], d2[1]);
+                answer.put("angle", Math.acos(Math.min(1.0, cos)));
+                break;
+            case "GetWorldPoint":
+                answer.put("WPosition", worldPosition(object));
+                break;
+            case "GetNormalizedParameterOnSketch3DCurve":
+                answer.put("NormParam", parameter(polyline(sent.getObject("RefCurve", _registry)), vector(sent.get("Position"))));
+                break;
+            case "GetHelixAxisInfo":
+                helixAxis(sent.getObject("Axis", _registry), sent.getObject("PointToDefinePlane", _registry),
+                        sent.getBoolean("UseStartPointAsBase"), answer);
+                break;
+            default:
+        }
+        if (command.equals("CreatePoint3DOnSketch3DCurve"))
+            for (ClientServerObject created : made) {
+                setQuantity(created.getClientServerObject("NormParam"), sent.getDouble("NormParam"), null);
+                created.setSilently("Position", new DoubleVector(along(polyline(sent.getObject("RefCurve", _registry)),
+                        sent.getDouble("NormParam")).toArray()));
+            }
+        if (command.equals("CreatePoint3DFromPoint"))
+            for (ClientServerObject created : made)
+                created.setSilently("Position", worldPosition(sent.getObject("Point3d", _registry)));
+        for (String[] row : rows("undostart", command))
+            _stacks.put(sent.getObject(row[2], _registry), new int[2]);
+        undo(object, command);
+    }
+
+    private static List<ClientServerObject> listOf(ClientServerObject object) {
+        return object == null ? Collections.emptyList() : Collections.singletonList(object);
+    }
+
+    /** The primitive's point at the coordinates sent, or the point object sent in its place. */
+    private void place(ClientServerObject primitive, String pointName, Object value) {
+        ClientServerObject point = pointName.equals("-") ? primitive : primitive.getClientServerObject(pointName);
+        if (value instanceof ClientServerObject && point != null && point != primitive) {
+            primitive.setSilently(pointName, value);
+            if (point.getParent() instanceof ClientServerObjectManager)
+                ((ClientServerObjectManager<?>) point.getParent()).remove(cast(point));
+        } else if (value instanceof List && point != null) {
+            ClientServerObject coordinate = point.getClientServerObject("Point");
+            if (coordinate instanceof star.common.Coordinate)
+                coordinate.setSilently("Value", new DoubleVector(toLocal(point, new Vector3(toArray(value))).toArray()));
+            else
+                coordinate.setSilently("Vector", new DoubleVector(toArray(value)));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T cast(Object o) {
+        return (T) o;
+    }
+
+    private static void addToGroup(ClientServerObject group, Collection<?> points, boolean prepend) {
+        if (!(group instanceof ClientServerObjectManager))
+            return;
+        ClientServerObjectManager<Object> manager = cast(group);
+        List<Object> added = new ArrayList<>(points);
+        if (prepend) {
+            added.addAll(manager.getObjects());
+            manager.releaseObjects();
+        }
+        for (Object p : added)
+            manager.addObject(p);
+    }
+
+    /** The quantity's value (SI), in the units given (else its own). */
+    private static void setQuantity(ClientServerObject quantity, double si, ClientServerObject units) {
+        if (quantity == null)
+            return;
+        if (units instanceof Units) {
+            quantity.setSilently("Units", units);
+            quantity.setSilently("Dimensions", ((Units) units).getDimensions().getDimensions());
+        }
+        ClientServerObject own = quantity.getClientServerObject("Units");
+        quantity.setSilently("Value", own instanceof Units ? ((Units) own).convertOutput(si) : si);
+    }
+
+    /** The units the table gives the dimension type, from the object's simulation. */
+    private static Units unitsOf(ClientServerObject object, String dimensionType) {
+        RootObject root = RootObject.getInstance(object);
+        for (String[] row : rows("units", dimensionType))
+            if (root instanceof Simulation)
+                return ((Simulation) root).getUnitsManager().getUnits(row[2]);
+        return null;
+    }
+
+    private ClientServerObject quantity(ClientServerObject object, String name, String dimensionType) {
+        ClientServerObject quantity = object.getClientServerObject(name);
+        if (quantity == null) {
+            quantity = _registry.createObject(classNamed("star.cadmodeler.CadModelScalarQuantity"), object);
+            object.addChild(name, quantity);
+            setQuantity(quantity, 0.0, unitsOf(object, dimensionType));
+        }
+        return quantity;
+    }
+
+    private static Class<? extends ClientServerObject> classNamed(String name) {
+        try {
+            return Class.forName(name).asSubclass(ClientServerObject.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static double[] toArray(Object vector) {
+        List<?> list = (List<?>) vector;
+        double[] a = new double[list.size()];
+        for (int i = 0; i < a.length; i++)
+            a[i] = ((Number) list.get(i)).doubleValue();
+        return a;
+    }
+
+    /** The (u, v) of a 2D sketch point. */
+    private static double[] uv(ClientServerObject point) {
+        double[] v = toArray(point.getClientServerObject("Point").getDoubleVector("Vector"));
+        return v.length < 2 ? new double[2] : v;
+    }
+
+    /** {uMin, vMin, uMax, vMax} over the points of the sketch and the circles round its centres. */
+    private static DoubleVector bounds(ClientServerObject sketch) {
+        double[] b = null;
+        ClientServerObjectManager<?> primitives = cast(sketch.getClientServerObject("SketchPrimitiveManager"));
+        for (Object o : primitives.getObjects()) {
+            ClientServerObject p = (ClientServerObject) o;
+            ClientServerObject centre = p.getClientServerObject("Center");
+            ClientServerObject radius = p.getClientServerObject(p.getClientServerObject("Radius") != null ? "Radius" : "MajorRadius");
+            double r = centre != null && radius instanceof star.common.ScalarPhysicalQuantity
+                    ? ((star.common.ScalarPhysicalQuantity) radius).getInternalValue() : 0.0;
+            ClientServerObject at = centre != null ? centre : p;
+            if (at.getClientServerObject("Point") == null)
+                continue;
+            double[] c = uv(at);
+            if (b == null)
+                b = new double[] {c[0], c[1], c[0], c[1]};
+            b = new double[] {Math.min(b[0], c[0] - r), Math.min(b[1], c[1] - r), Math.max(b[2], c[0] + r), Math.max(b[3], c[1] + r)};
+        }
+        return new DoubleVector(b == null ? new double[4] : b);
+    }
+
+    private static double[] direction(ClientServerObject line) {
+        double[] a = uv(line.getClientServerObject("StartPoint")), b = uv(line.getClientServerObject("EndPoint"));
+        return new double[] {b[0] - a[0], b[1] - a[1]};
+    }
+
+    /** Between points; from a point to a line; between lines (parallel): from the first's start to the second. */
+    private static double distance(ClientServerObject p1, ClientServerObject p2) {
+        if (p1.getClientServerObject("Point") == null) {
+            ClientServerObject swap = p1;
+            p1 = p2;
+            p2 = swap;
+        }
+        double[] a = uv(p1.getClientServerObject("Point") != null ? p1 : p1.getClientServerObject("StartPoint"));
+        if (p2.getClientServerObject("Point") != null) {
+            double[] b = uv(p2);
+            return Math.hypot(b[0] - a[0], b[1] - a[1]);
+        }
+        double[] s = uv(p2.getClientServerObject("StartPoint")), d = direction(p2);
+        return Math.abs(d[0] * (a[1] - s[1]) - d[1] * (a[0] - s[0])) / Math.hypot(d[0], d[1]);
+    }
+
+    /** The coordinate system of the 3D sketch (or free form) that holds the point, if any. */
+    private static CoordinateSystem coordinateSystem(ClientServerObject point) {
+        for (ClientServerObject o = point; o != null; o = o.getParent())
+            if (o.getClientServerObject("CoordinateSystem") instanceof CoordinateSystem)
+                return (CoordinateSystem) o.getClientServerObject("CoordinateSystem");
+        return null;
+    }
+
+    private static Vector3 toLocal(ClientServerObject point, Vector3 world) {
+        CoordinateSystem cs = coordinateSystem(point);
+        return cs == null ? world : cs.transformLabCoordinate(world);
+    }
+
+    /** The world position of a 3D sketch point: its own coordinate in its sketch's system, or its Position. */
+    private static DoubleVector worldPosition(ClientServerObject point) {
+        ClientServerObject coordinate = point.getClientServerObject("Point");
+        if (!(coordinate instanceof star.common.Coordinate))
+            return point.getDoubleVector("Position");
+        Vector3 local = new Vector3(toArray(((star.common.Coordinate) coordinate).getInternalVector()));
+        CoordinateSystem cs = coordinateSystem(point);
+        return new DoubleVector((cs == null ? local : cs.transformCoordinate(local)).toArray());
+    }
+
+    private static Vector3 vector(Object v) {
+        double[] a = v instanceof List ? toArray(v) : new double[0];
+        return a.length < 3 ? new Vector3() : new Vector3(a);
+    }
+
+    private static Vector3 world(ClientServerObject point) {
+        return vector(worldPosition(point));
+    }
+
+    /** The world positions a 3D curve runs through: its point group's, else its start and end. */
+    private static List<Vector3> polyline(ClientServerObject curve) {
+        List<Vector3> points = new ArrayList<>();
+        if (curve.getClientServerObject("Points") instanceof ClientServerObjectManager)
+            for (Object p : ((ClientServerObjectManager<?>) curve.getClientServerObject("Points")).getObjects())
+                points.add(world((ClientServerObject) p));
+        if (points.size() < 2)
+            points = List.of(world(curve.getClientServerObject("StartPoint")), world(curve.getClientServerObject("EndPoint")));
+        return points;
+    }
+
+    private static double length(List<Vector3> points, int upTo) {
+        double length = 0.0;
+        for (int i = 1; i <= upTo; i++)
+            length += points.get(i).getL2Distance(points.get(i - 1));
+        return length;
+    }
+
+    /** The position at the parameter (0 to 1, by length) along the polyline. */
+    private static Vector3 along(List<Vector3> points, double t) {
+        double left = t * length(points, points.size() - 1);
+        for (int i = 1; i < points.size(); i++) {
+            double step = points.get(i).getL2Distance(points.get(i - 1));
+            if (left <= step || i == points.size() - 1) {
+                Vector3 a = points.get(i - 1);
+                return a.add(points.get(i).sub(a, null).scale(step == 0.0 ? 0.0 : left / step, null), null);
+            }
+            left -= step;
+        }
+        return points.get(0);
+    }
+
+    /** The parameter (0 to 1, by length) of the polyline's point nearest the position. */
+    private static double parameter(List<Vector3> points, Vector3 position) {
+        double best = Double.MAX_VALUE, at = 0.0;
+        for (int i = 1; i < points.size(); i++) {
+            Vector3 a = points.get(i - 1), d = points.get(i).sub(a, null);
+            double f = d.lengthSqr() == 0.0 ? 0.0 : Math.max(0.0, Math.min(1.0, position.sub(a, null).dot(d) / d.lengthSqr()));
+            double distance = a.add(d.scale(f, null), null).getL2Distance(position);
+            if (distance < best) {
+                best = distance;
+                at = length(points, i - 1) + f * d.length();
+            }
+        }
+        double total = length(points, points.size() - 1);
+        return total == 0.0 ? 0.0 : at / total;
+    }
+
+    /**
+     * The helix's base (the axis curve's start, or its end), its axis along the curve from there,
+     * and the plane's X axis towards the point given (else towards the world axis most across it).
+     */
+    private static void helixAxis(ClientServerObject curve, ClientServerObject point, boolean fromStart, NeoProperty answer) {
+        Vector3 start = world(curve.getClientServerObject(fromStart ? "StartPoint" : "EndPoint"));
+        Vector3 normal = world(curve.getClientServerObject(fromStart ? "EndPoint" : "StartPoint")).sub(start, null).normalizeLocal();
+        Vector3 toward = point != null ? world(point).sub(start, null)
+                : new Vector3(Math.abs(normal.x) < 0.5 ? 1 : 0, Math.abs(normal.x) < 0.5 ? 0 : 1, 0);
+        Vector3 x = toward.sub(normal.scale(normal.dot(toward), null), null).normalizeLocal();
+        answer.put("Position", new DoubleVector(start.toArray()));
+        answer.put("Normal", new DoubleVector(normal.toArray()));
+        answer.put("XAxis", new DoubleVector(x.toArray()));
+        answer.put("YAxis", new DoubleVector(normal.cross(x, null).toArray()));
+    }
+
+    /** Keeps the undo stack of the object in edit; after each command on it but a query, tells its controller what can be undone. */
+    private void undo(ClientServerObject object, String command) {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
+            for (String[] row : rows("undo", c.getName())) {
+                int[] stack = _stacks.get(object);
+                if (stack == null || command.matches(QUERY))
+                    return;
+                if (command.equals(row[2]) && stack[0] > 0) {
+                    stack[0]--;
+                    stack[1]++;
+                } else if (command.equals(row[3]) && stack[1] > 0) {
+                    stack[0]++;
+                    stack[1]--;
+                } else if (command.matches(row[5])) {
+                    stack[0]++;
+                    stack[1] = 0;
+                }
+                tell(object.getClientServerObject(row[4]), "undoStateChanged", properties("CanUndo", stack[0] > 0, "CanRedo", stack[1] > 0));
+                return;
+            }
+    }
+
+    private static NeoProperty properties(Object... keysAndValues) {
+        NeoProperty p = new NeoProperty();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return p;
+    }
+
+    /** The server's event to the client object: its method of that name gets the properties. */
+    private static void tell(ClientServerObject target, String method, NeoProperty props) {
+        try {
+            target.getClass().getMethod(method, NeoProperty.class).invoke(target, props);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
