@@ -265,8 +265,8 @@ public class ServerConnection {
                     values.put(k, sent.get(k));
             store(setId, sent.get(setId), values);
         }
-        ServerFeatureHistory.answer(object, command, sent, made, answer);
         _sketches.answer(object, command, sent, made, answer);
+        ServerFeatureHistory.answer(object, command, sent, made, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())

@@ -34,7 +34,8 @@ import star.common.Vector3;
  *   units DIMENSION_TYPE UNITS  - a quantity of that dimension type the server makes reads in UNITS;
  *   quantities COMMAND NAME DIMENSION_TYPE  - the answer holds the executing object's child
  *       quantity NAME (made on first use);
- *   duplicate COMMAND ARG_KEY RESPONSE_KEY  - the answer holds a copy of the object sent, beside it;
+ *   duplicate COMMAND ARG_KEY RESPONSE_KEY  - the answer holds a copy of the object sent, beside it
+ *       (one the command made, as the rest of the server sees it);
  *   undo CLASS UNDO REDO CONTROLLER REGEX  - on an object of CLASS a command matching REGEX is a
  *       step of its undo stack, UNDO and REDO move the last step across; its child CONTROLLER
  *       hears CanUndo and CanRedo after each command on it but a query;
@@ -96,6 +97,7 @@ class ServerSketches {
                 if (!k.equals(NamedObject.PRESENTATION_NAME) && copy.getProperty(k) == null)
                     copy.setSilently(k, original.getProperty(k));
             answer.put(row[3], copy);
+            made.add(copy);
         }
         switch (command) {
             case "GetSketchBounds":

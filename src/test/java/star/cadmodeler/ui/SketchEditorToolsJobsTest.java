@@ -1,5 +1,6 @@
 package star.cadmodeler.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -30,6 +32,7 @@ import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.Sketch;
@@ -39,6 +42,7 @@ import star.cadmodeler.vis.CreateLineState;
 import star.cadmodeler.vis.SelectSketchPrimitiveInOffsetState;
 import star.cadmodeler.vis.SelectSketchPrimitiveState;
 import star.coremodule.StarBeanNode;
+import star.common.ui.DoubleWithUnitsField;
 import star.coremodule.ui.BasicDialog;
 import star.vis.CameraStateInput;
 import star.vis.Scene;
@@ -104,22 +108,27 @@ class SketchEditorToolsJobsTest {
     assertTrue(drawn.get(0).getArgs().toString().contains(sent), drawn.get(0).toString());
   }
 
+  /** After each sketch command the server tells what can be undone and redone: the buttons follow. */
   @Test
-  void undoAndRedoTheLastSketchCommandAsTheServerAllows() {
+  void undoAndRedoTheLastSketchCommand() {
     JButton undo = auxButton("Undo"), redo = auxButton("Redo");
     assertFalse(UiSession.onEdt(undo::isEnabled), "nothing to undo yet");
-    serverTells(true, true);
-    UiSession.waitFor(() -> undo.isEnabled() && redo.isEnabled() ? true : null);
+    draw(CreatePointSketchEntityButton.class, "100,50");
+    assertTrue(UiSession.waitFor(() -> undo.isEnabled() && !redo.isEnabled() ? true : null));
     click(undo);
+    assertTrue(UiSession.waitFor(() -> !undo.isEnabled() && redo.isEnabled() ? true : null));
     click(redo);
-    assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
+    assertTrue(UiSession.waitFor(() -> undo.isEnabled() && !redo.isEnabled() ? true : null));
+    click(undo);
+    draw(CreatePointSketchEntityButton.class, "200,50");
+    assertTrue(UiSession.waitFor(() -> undo.isEnabled() && !redo.isEnabled() ? true : null), "a new command drops what was undone");
+    assertEquals(2, s.commands(sketch, "UndoSketchCommand").size());
     assertEquals(1, s.commands(sketch, "RedoSketchCommand").size());
   }
 
   @Test
   void undoRedoAndDeleteWithTheKeys() {
     LineSketchPrimitive line = selectedLine();
-    line.setSilently("IsDeletable", true);
     UiSession.onEdt(() -> {
       key(KeyEvent.VK_Z, KeyEvent.CTRL_MASK);
       key(KeyEvent.VK_Z, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK);
@@ -134,7 +143,7 @@ class SketchEditorToolsJobsTest {
   /** While an entity is drawn, undo/redo are off, whatever the server allows; back on after it. */
   @Test
   void noUndoWhileDrawing() {
-    serverTells(true, false);
+    draw(CreatePointSketchEntityButton.class, "100,50");
     JButton undo = auxButton("Undo");
     UiSession.waitFor(() -> undo.isEnabled() ? true : null);
     press(CreateLineSketchEntityButton.class);
@@ -276,17 +285,39 @@ class SketchEditorToolsJobsTest {
     assertEquals(0.5, UiSession.waitFor(() -> model.getGridSpacing().getInternalValue() == 0.5 ? 0.5 : null));
   }
 
-  /** The camera looks along the plane's normal at the middle of the sketch, as large as the sketch's larger side. */
+  /**
+   * The camera looks along the plane's normal at the middle of what is drawn (a point at (100, 250),
+   * a circle of radius 50 round (200, 150)), as large as its larger side.
+   */
   @Test
   void viewNormalToTheSketchPlane() {
-    s.simulation.getServer().answer("GetSketchBounds", UiSession.properties("BoundsVector", new DoubleVector(-2.0, -1.0, 4.0, 3.0)));
+    draw(CreatePointSketchEntityButton.class, "100,50");
+    draw(CreateCircleSketchEntityButton.class, "200,150 250,150");
     click(displayOption("View Normal to Sketch Plane"));
 
     CameraStateInput camera = scene.getCamera();
-    assertEquals(List.of(1.0, 1.0, 0.0), List.of(camera.getFocalPoint().x, camera.getFocalPoint().y, camera.getFocalPoint().z));
-    assertEquals(List.of(1.0, 1.0, 1.0), List.of(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z));
+    assertEquals(List.of(175.0, 175.0, 0.0), List.of(camera.getFocalPoint().x, camera.getFocalPoint().y, camera.getFocalPoint().z));
+    assertEquals(List.of(175.0, 175.0, 1.0), List.of(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z));
     assertEquals(List.of(0.0, 1.0, 0.0), List.of(camera.getViewUp().x, camera.getViewUp().y, camera.getViewUp().z));
-    assertEquals(3 * Math.sqrt(2), camera.getParallelScale(), 1e-12);
+    assertEquals(75 * Math.sqrt(2), camera.getParallelScale(), 1e-9);
+  }
+
+  /** An ellipse drawn with its major axis along (0.6, 0.8), then selected: its properties as drawn. */
+  @Test
+  void theSelectedEllipseShowsItsAxisAndRadii() {
+    draw(CreateEllipseSketchEntityButton.class, "100,100 160,20 100,70");
+    EllipseSketchPrimitive ellipse = sketch.getSketchPrimitiveManager().getObjectsOf(EllipseSketchPrimitive.class).get(0);
+    EllipsePropertiesPanel panel = UiSession.onEdt(() -> {
+      SelectSketchPrimitiveState state = (SelectSketchPrimitiveState) CadModelInteractor.get(scene).getCurrentState();
+      state.getSketchSelectionManager().selectPrimitive(ellipse);
+      ((SketchPrimitivePropertiesPanel) state.getPropertiesPanel()).updatePanel(state.getSketchSelectionManager().getSelectedPrimitives());
+      return UiSession.find(editor, EllipsePropertiesPanel.class).get(0);
+    });
+    List<UVPointEditor> centreAndAxis = UiSession.find(panel, UVPointEditor.class);
+    assertArrayEquals(new double[] {100.0, 200.0}, UiSession.onEdt(() -> centreAndAxis.get(0).getInternalValue(0)), 1e-9);
+    assertArrayEquals(new double[] {0.6, 0.8}, UiSession.onEdt(() -> centreAndAxis.get(1).getInternalValue(0)), 1e-9);
+    assertEquals(List.of(100.0, 30.0), UiSession.onEdt(() -> UiSession.find(panel, DoubleWithUnitsField.class).stream()
+        .map(DoubleWithUnitsField::getDoubleValue).collect(Collectors.toList())));
   }
 
   /** The user creates a sketch on the plane from its node: the editor opens in the scene. */
@@ -300,16 +331,19 @@ class SketchEditorToolsJobsTest {
   private LineSketchPrimitive selectedLine() {
     return UiSession.onEdt(() -> {
       LineSketchPrimitive line = sketch.createLine(new DoubleVector(0.0, 0.0), new DoubleVector(1.0, 0.0));
-      line.setSilently("IsDisplayable", true);
       ((SelectSketchPrimitiveState) CadModelInteractor.get(scene).getCurrentState()).getSketchSelectionManager().selectPrimitive(line);
       return line;
     });
   }
 
-  /** The server tells the sketch's command controller what can be undone and redone. */
-  private void serverTells(boolean canUndo, boolean canRedo) {
+  /** The user draws with the editor's button: clicks at the pixels, then Esc ends the tool. */
+  private void draw(Class<? extends SketchEntityIconButton> button, String clicks) {
+    press(button);
     UiSession.onEdt(() -> {
-      sketch.getSketchCommandController().undoStateChanged(UiSession.properties("CanUndo", canUndo, "CanRedo", canRedo));
+      scene.getRenderWindow().setSize(400, 300);
+      for (String click : clicks.split(" "))
+        clickAt(Integer.parseInt(click.split(",")[0]), Integer.parseInt(click.split(",")[1]));
+      escape();
       return null;
     });
   }

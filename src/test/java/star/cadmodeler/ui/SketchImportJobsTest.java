@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -69,6 +70,22 @@ class SketchImportJobsTest {
         .getArgs().getDoubleVector("PointCoordinates"));
   }
 
+  /** As a polyline: each point a sketch point where the file puts it, joined by lines (none coincide). */
+  @Test
+  void import2DCurvesAsLines() throws Exception {
+    runChoosing(fromImportMenu(ImportSketch2DAction.class), triangle());
+    JDialog options = dialog("Import 2D Curves Options");
+    UiSession.onEdt(() -> {
+      UiSession.find(options, JRadioButton.class).stream().filter(b -> b.getText().equals("Import as 2D polyline")).findFirst().get().doClick();
+      return null;
+    });
+    press(options, "OK");
+
+    UiSession.waitFor(() -> last("StopSketchEdit"));
+    assertEquals(3, s.commands("CreateLine").size());
+    assertEquals(null, last("DeleteFeature"), "the sketch was kept");
+  }
+
   @Test
   void import3DCurvesAsSketches() throws Exception {
     runChoosing(fromImportMenu(ImportSketch3DAction.class), triangle());
@@ -107,6 +124,8 @@ class SketchImportJobsTest {
 
     UiSession.fromTree(null, DuplicateSketch3DAction.class, node);
     assertEquals(1, s.commands(sketch3d, "DuplicateSketch3D").size());
+    assertEquals(List.of("Sketch3D 1", "Sketch3D 2"), fm.getObjectsOf(Sketch3D.class).stream().map(Sketch3D::getPresentationName)
+        .collect(Collectors.toList()), "the copy is a feature of the model");
   }
 
   /** A closed triangle: four points, the first repeated. */

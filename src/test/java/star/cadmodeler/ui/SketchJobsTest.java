@@ -62,6 +62,8 @@ class SketchJobsTest {
     UiSession.fromTree(null, DuplicateSketchMenuAction.class, node(sketch));
     assertSame(sketch, UiSession.waitFor(() -> last("DuplicateSketch")).getArgs().getObject("OriginalSketch",
         s.simulation.getObjectRegistry()));
+    assertEquals(List.of("Sketch 1", "Sketch 2"), model.getFeatureManager().getObjectsOf(Sketch.class).stream()
+        .map(Sketch::getPresentationName).collect(Collectors.toList()), "the copy is a feature of the model");
   }
 
   @Test

@@ -104,7 +104,6 @@ class SketchPrimitiveJobsTest {
   void replaceTheSelectedSplineByTheCurveOfAFile() throws Exception {
     SplineSketchPrimitive spline = UiSession.onEdt(() -> s.simulation.getObjectRegistry().createObject(SplineSketchPrimitive.class,
         sketch.getSketchPrimitiveManager()));
-    spline.setSilently("IsDisplayable", true);
     File file = Files.writeString(dir.resolve("curve.csv"), "0,0,0\n1,0,0\n1,1,0\n").toFile();
     click(item("Replace Sketch Primitive", spline));
     JDialog chooser = dialogWith(JFileChooser.class);
@@ -119,10 +118,7 @@ class SketchPrimitiveJobsTest {
 
   /** A line of the sketch as the server makes it (displayable, deletable). */
   private LineSketchPrimitive line(double x0, double y0, double x1, double y1) {
-    LineSketchPrimitive line = UiSession.onEdt(() -> sketch.createLine(new DoubleVector(x0, y0), new DoubleVector(x1, y1)));
-    line.setSilently("IsDisplayable", true);
-    line.setSilently("IsDeletable", true);
-    return line;
+    return UiSession.onEdt(() -> sketch.createLine(new DoubleVector(x0, y0), new DoubleVector(x1, y1)));
   }
 
   /** The user selects the primitives and right-clicks: the item of the pop-up menu shown. */

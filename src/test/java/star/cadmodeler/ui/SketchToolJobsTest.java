@@ -64,9 +64,6 @@ class SketchToolJobsTest {
     p.put("E", sketch.createEllipse(new DoubleVector(8.0, 8.0), new DoubleVector(10.0, 8.0), new DoubleVector(8.0, 9.0)));
     p.put("P", sketch.createPoint(new DoubleVector(7.0, 0.0)));
     p.put("Q", sketch.createPoint(new DoubleVector(7.0, 3.0)));
-    // the server draws them: shown in the scene
-    for (SketchPrimitive sp : p.values())
-      sp.setSilently("IsDisplayable", true);
     return p;
   });
   /** The sketch's selection state, as the sketch panel pushes it when the sketch opens in the scene. */
@@ -122,7 +119,6 @@ class SketchToolJobsTest {
       "L1 L2, Apply Distance Dimension, CreateDistanceDimension",
       "P Q, Apply Horizontal Distance, CreateHorizontalDistanceDimension",
       "P Q, Apply Vertical Distance, CreateVerticalDistanceDimension",
-      "L1 L2, Apply Angle Dimension, CreateAngleDimension",
       "C, Apply Radius Dimension, CreateRadiusDimension",
       "E, Apply Major Radius Dimension, CreateMajorRadiusDimension",
       "E, Apply Minor Radius Dimension, CreateMinorRadiusDimension"})
@@ -135,6 +131,44 @@ class SketchToolJobsTest {
     ServerConnection.Command sent = UiSession.waitFor(() -> last(command));
     assertTrue(sent.getArgs().toString().contains("2.5"), sent.toString());
     assertNoErrorDialog();
+  }
+
+  /** The dialog opens at the distance between the picked point and point, or line and point (to the line through it). */
+  @ParameterizedTest(name = "{0}")
+  @CsvSource({"P Q, 3.0", "L2 Q, 3.5355339059327378"})
+  void distanceDimensionOpensAtTheSeparatingDistance(String picked, double distance) {
+    click(rightClick(picked), "Apply Distance Dimension");
+    JDialog dialog = dialog("Dimension");
+    assertEquals(distance, UiSession.onEdt(() -> UiSession.find(dialog, ScalarPhysicalQuantityField.class).get(0).getDoubleValue()), 1e-12);
+  }
+
+  /** The dialog opens at the minor angle between the lines, in degrees; the value typed is sent in SI units. */
+  @Test
+  void angleDimensionInDegrees() {
+    click(rightClick("L1 L2"), "Apply Angle Dimension");
+    JDialog dialog = dialog("Dimension");
+    ScalarPhysicalQuantityField field = UiSession.onEdt(() -> UiSession.find(dialog, ScalarPhysicalQuantityField.class).get(0));
+    assertEquals(Math.PI / 4, UiSession.onEdt(field::getDoubleValue), 1e-12);
+    String shown = UiSession.onEdt(field::getText);
+    assertTrue(shown.endsWith(" deg"), shown);
+    type(dialog, 0, "30");
+    press(dialog, "OK");
+
+    NeoProperty sent = UiSession.waitFor(() -> last("CreateAngleDimension")).getArgs();
+    assertEquals(Math.PI / 6, sent.getDouble("Value"), 1e-12);
+    assertEquals("deg", sent.getObject("Units", s.simulation.getObjectRegistry()).getPresentationName());
+    assertNoErrorDialog();
+  }
+
+  @Test
+  void angleDimensionRefusesMoreThanAFullTurn() {
+    click(rightClick("L1 L2"), "Apply Angle Dimension");
+    JDialog dialog = dialog("Dimension");
+    type(dialog, 0, "400");
+    press(dialog, "OK");
+
+    UiSession.waitFor(this::errorDialog);
+    assertEquals(null, last("CreateAngleDimension"));
   }
 
   @Test
