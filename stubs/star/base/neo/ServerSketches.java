@@ -1,12 +1,6 @@
 // Stand-in for the host program's class: it is not part of this module.
 package star.base.neo;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -42,22 +36,8 @@ import star.common.Vector3;
  *   undostart COMMAND ARG_KEY  - the command starts an edit of the object sent: its stack is empty.
  */
 class ServerSketches {
-    private static final Map<String, List<String[]>> ROWS = new LinkedHashMap<>();
     /** A command that only asks changes nothing. */
     private static final String QUERY = "(Get|Is|Find|Can|Evaluate|Check|Compute).*";
-
-    static {
-        try (InputStream in = ServerSketches.class.getResourceAsStream("ServerTable.txt")) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            for (String line; (line = reader.readLine()) != null;) {
-                String[] f = line.trim().split("\\s+");
-                if (f.length >= 3 && !f[0].startsWith("#"))
-                    ROWS.computeIfAbsent(f[0] + " " + f[1], k -> new ArrayList<>()).add(f);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     private final ObjectRegistry _registry;
     /** Per object in edit: the steps done and undone. */
@@ -68,7 +48,7 @@ class ServerSketches {
     }
 
     private static List<String[]> rows(String kind, String key) {
-        return ROWS.getOrDefault(kind + " " + key, Collections.emptyList());
+        return ServerConnection.rows(kind, key);
     }
 
     void answer(ClientServerObject object, String command, NeoProperty sent, List<ClientServerObject> made, NeoProperty answer) {
@@ -119,21 +99,22 @@ class ServerSketches {
             case "GetNormalizedParameterOnSketch3DCurve":
                 answer.put("NormParam", parameter(polyline(sent.getObject("RefCurve", _registry)), vector(sent.get("Position"))));
                 break;
+            case "GetNormalizedParameterOnEdge":
+                answer.put("NormParam", parameter(edge(sent.get("RefEdge")), vector(sent.get("Position"))));
+                break;
+            case "GetNormalizedParameterOnFace":
+                double[] uv = onFace(entity(sent.get("RefFace")), vector(sent.get("Position")));
+                answer.put("NormParamU", uv[0]);
+                answer.put("NormParamV", uv[1]);
+                break;
             case "GetHelixAxisInfo":
                 helixAxis(sent.getObject("Axis", _registry), sent.getObject("PointToDefinePlane", _registry),
                         sent.getBoolean("UseStartPointAsBase"), answer);
                 break;
             default:
         }
-        if (command.equals("CreatePoint3DOnSketch3DCurve"))
-            for (ClientServerObject created : made) {
-                setQuantity(created.getClientServerObject("NormParam"), sent.getDouble("NormParam"), null);
-                created.setSilently("Position", new DoubleVector(along(polyline(sent.getObject("RefCurve", _registry)),
-                        sent.getDouble("NormParam")).toArray()));
-            }
-        if (command.equals("CreatePoint3DFromPoint"))
-            for (ClientServerObject created : made)
-                created.setSilently("Position", worldPosition(sent.getObject("Point3d", _registry)));
+        for (ClientServerObject created : made)
+            position(created, command, sent);
         for (String[] row : rows("undostart", command))
             _stacks.put(sent.getObject(row[2], _registry), new int[2]);
         undo(object, command);
@@ -293,6 +274,76 @@ class ServerSketches {
         Vector3 local = new Vector3(toArray(((star.common.Coordinate) coordinate).getInternalVector()));
         CoordinateSystem cs = coordinateSystem(point);
         return new DoubleVector((cs == null ? local : cs.transformCoordinate(local)).toArray());
+    }
+
+    /** A 3D point made from a point, a vertex, or at a parameter on a curve, an edge or a face: its position there. */
+    private void position(ClientServerObject point, String command, NeoProperty sent) {
+        Vector3 at;
+        switch (command) {
+            case "CreatePoint3DFromPoint":
+                at = world(sent.getObject("Point3d", _registry));
+                break;
+            case "CreatePoint3DFromVertex":
+                at = vector(entity(sent.get("Vertex")).get("Position"));
+                break;
+            case "CreatePoint3DOnSketch3DCurve":
+            case "CreatePoint3DOnEdge":
+                at = along(command.endsWith("Edge") ? edge(sent.get("RefEdge")) : polyline(sent.getObject("RefCurve", _registry)),
+                        sent.getDouble("NormParam"));
+                setQuantity(point.getClientServerObject("NormParam"), sent.getDouble("NormParam"), null);
+                break;
+            case "CreatePoint3DOnFace":
+                at = onFace(entity(sent.get("RefFace")), sent.getDouble("NormParamU"), sent.getDouble("NormParamV"));
+                for (String k : new String[] {"NormParamU", "NormParamV"})
+                    setQuantity(point.getClientServerObject(k), sent.getDouble(k), null);
+                break;
+            default:
+                return;
+        }
+        point.setSilently("Position", new DoubleVector(at.toArray()));
+    }
+
+    /** The table the server keeps for the CAD object of the key sent ("star.cadmodeler.Edge_12"). */
+    private NeoProperty entity(Object key) {
+        String k = String.valueOf(key);
+        NeoProperty table = _registry.getServer().stored("CadObjectId", k.substring(k.lastIndexOf('_') + 1));
+        return table == null ? new NeoProperty() : table;
+    }
+
+    /** An edge runs straight between its vertices (a closed one, round its centre, is its centre). */
+    private List<Vector3> edge(Object key) {
+        NeoProperty edge = entity(key);
+        List<Vector3> points = new ArrayList<>();
+        for (Object v : edge.getVector("Vertices"))
+            points.add(vector(entity(v).get("Position")));
+        return points.size() < 2 ? List.of(vector(edge.get("Center")), vector(edge.get("Center"))) : points;
+    }
+
+    /** The two axes along which the face's extent is widest: u runs along the first, v along the second. */
+    private static int[] faceAxes(double[] lo, double[] hi) {
+        int thin = 0;
+        for (int x = 1; x < 3; x++)
+            if (hi[x] - lo[x] < hi[thin] - lo[thin])
+                thin = x;
+        return new int[] {thin == 0 ? 1 : 0, thin == 2 ? 1 : 2};
+    }
+
+    /** The point of the face at (u, v) across its extent; the third coordinate is its centre's. */
+    private static Vector3 onFace(NeoProperty face, double u, double v) {
+        double[] lo = vector(face.get("LowerPos")).toArray(), hi = vector(face.get("UpperPos")).toArray(), p = vector(face.get("Center")).toArray();
+        int[] a = faceAxes(lo, hi);
+        p[a[0]] = lo[a[0]] + u * (hi[a[0]] - lo[a[0]]);
+        p[a[1]] = lo[a[1]] + v * (hi[a[1]] - lo[a[1]]);
+        return new Vector3(p);
+    }
+
+    /** The (u, v) of the position across the face's extent. */
+    private static double[] onFace(NeoProperty face, Vector3 position) {
+        double[] lo = vector(face.get("LowerPos")).toArray(), hi = vector(face.get("UpperPos")).toArray(), p = position.toArray(), uv = new double[2];
+        int[] a = faceAxes(lo, hi);
+        for (int i = 0; i < 2; i++)
+            uv[i] = hi[a[i]] == lo[a[i]] ? 0.0 : Math.max(0.0, Math.min(1.0, (p[a[i]] - lo[a[i]]) / (hi[a[i]] - lo[a[i]])));
+        return uv;
     }
 
     private static Vector3 vector(Object v) {
