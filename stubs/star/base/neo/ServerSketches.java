@@ -310,13 +310,14 @@ class ServerSketches {
         return table == null ? new NeoProperty() : table;
     }
 
-    /** An edge runs straight between its vertices (a closed one, round its centre, is its centre). */
+    /** An edge runs straight between its vertices (named by their keys), else across its extent. */
     private List<Vector3> edge(Object key) {
         NeoProperty edge = entity(key);
         List<Vector3> points = new ArrayList<>();
         for (Object v : edge.getVector("Vertices"))
-            points.add(vector(entity(v).get("Position")));
-        return points.size() < 2 ? List.of(vector(edge.get("Center")), vector(edge.get("Center"))) : points;
+            if (v instanceof String)
+                points.add(vector(entity(v).get("Position")));
+        return points.size() < 2 ? List.of(vector(edge.get("LowerPos")), vector(edge.get("UpperPos"))) : points;
     }
 
     /** The two axes along which the face's extent is widest: u runs along the first, v along the second. */

@@ -17,12 +17,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -31,18 +34,22 @@ import org.openide.nodes.Node;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadModelScalarQuantity;
 import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.HelixSketchPrimitive3D;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.LineSketchPrimitive3D;
 import star.cadmodeler.PointSketchPrimitive3D;
+import star.cadmodeler.PointSketchPrimitive3DBase;
 import star.cadmodeler.Sketch3D;
 import star.cadmodeler.SketchPrimitive;
 import star.cadmodeler.SketchPrimitive3D;
 import star.cadmodeler.SplineSketchPrimitive3D;
+import star.cadmodeler.Vertex;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.coremodule.StarBeanNode;
@@ -138,28 +145,126 @@ class Sketch3DJobsTest {
     assertTrue(stop.getArgs().getBoolean("NewSketch"));
   }
 
-  @Test
-  void drawAPointWhereTheUserClicksOnTheSketchPlane() {
-    Sketch3DPanel panel = openNew();
-    // the offset quantities the server keeps for the sketch (the point panel's X, Y, Z fields)
-    Vector<CadModelScalarQuantity> offsets = new Vector<>();
-    for (int i = 0; i < 3; i++)
-      offsets.add(s.simulation.getObjectRegistry().createObject(CadModelScalarQuantity.class, panel.getSketch3D()));
-    s.simulation.getServer().answer("GetOffsetQuantities", UiSession.properties("OffsetQuantities", offsets));
-    // where the server places the new point in the world (its geometry)
-    s.simulation.getServer().answer("GetWorldPoint", UiSession.properties("WPosition", new DoubleVector(new double[] { 1, 2, 0 })));
+  /** The user clicks in the scene: the sketch widget reports the position on the active plane. */
+  private static void clickAt(Sketch3DPanel panel, double x, double y, double z) {
     UiSession.onEdt(() -> {
-      panel.getButtons().get(0).doClick(); // Create: Point
-      // the user clicks in the scene: the sketch widget reports the position on the active plane
-      panel.getSketchWidget().setProperties(UiSession.properties("PickPosition", new DoubleVector(new double[] { 1, 2, 0 })));
+      panel.getSketchWidget().setProperties(UiSession.properties("PickPosition", new DoubleVector(new double[] { x, y, z })));
       panel.getSketchWidget().getChangedObservable().notifyObservers();
       panel.leftClick();
       return null;
     });
+  }
+
+  /** The user presses the create button (0 point, 1 line, 2 spline, 3 line on face, 4 spline on face, 5 helix). */
+  private static void press(Sketch3DPanel panel, int button) {
+    UiSession.onEdt(() -> {
+      panel.getButtons().get(button).doClick();
+      return null;
+    });
+  }
+
+  /** The point is drawn where the user clicked; the point panel shows where the server placed it. */
+  @Test
+  void drawAPointWhereTheUserClicksOnTheSketchPlane() {
+    Sketch3DPanel panel = openNew();
+    press(panel, 0);
+    clickAt(panel, 1, 2, 0);
     assertTrue(UiSession.onEdt(() -> panel._activePanel) instanceof Sketch3DPointCreatePanel);
     List<ServerConnection.Command> created = s.commands(panel.getSketch3D(), "CreatePoint3D");
     assertEquals(1, created.size());
     assertEquals(new DoubleVector(new double[] { 1, 2, 0 }), created.get(0).getArgs().getDoubleVector("Point"));
+    assertEquals(List.of("1.0", "2.0", "0.0"), shownCoordinates(panel._activePanel));
+  }
+
+  private static List<String> shownCoordinates(java.awt.Container in) {
+    return UiSession.onEdt(() -> UiSession.find(in, JTextField.class).stream().filter(JTextField::isShowing).map(JTextField::getText)
+        .collect(Collectors.toList()));
+  }
+
+  /**
+   * Points made with the point tool from what the user picks on a 1 x 1 x 1 block on the origin
+   * (a vertex, or a place near an edge or a face) and on a line of another 3D sketch: each where
+   * the server puts it on what was picked.
+   */
+  @Test
+  void pointsOnTheEntitiesPicked() {
+    Body body = s.addBody(model, "Body 1");
+    Sketch3D other = fm.createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem());
+    LineSketchPrimitive3D line = other.createLine3D(new DoubleVector(new double[] { 0, 0, 2 }), null, false,
+        new DoubleVector(new double[] { 4, 0, 2 }), null, false);
+    Sketch3DPanel panel = openNew();
+    press(panel, 0);
+    UiSession.onEdt(() -> {
+      panel.getSketch3DSelectState().setSelectedVertices(List.of(UiSession.entity(body, Vertex.class, "Vertex 8")));
+      panel.leftClick();
+      return null;
+    });
+    Sketch3DPointCreatePanel tool = (Sketch3DPointCreatePanel) UiSession.onEdt(() -> panel._activePanel);
+    assertEquals(List.of("0.5", "0.5", "1.0"), shownCoordinates(tool), "at Vertex 8");
+    // where the scene's pick puts the click near an edge, a face, a curve
+    assertEquals(List.of(0.25, -0.5, 0.0), UiSession.onEdt(() -> tool.setReferenceEdge(UiSession.entity(body, Edge.class, "Edge 1"),
+        new DoubleVector(new double[] { 0.25, -0.6, 0.1 }))), "on Edge 1, from (-0.5, -0.5, 0) to (0.5, -0.5, 0)");
+    assertEquals(List.of(-0.5, 0.25, 0.75), UiSession.onEdt(() -> tool.setReferenceFace(UiSession.entity(body, Face.class, "Face 1"),
+        new DoubleVector(new double[] { -0.4, 0.25, 0.75 }))), "on Face 1, at x = -0.5");
+    assertEquals(List.of(1.0, 0.0, 2.0), UiSession.onEdt(() -> tool.setReferenceCurve(line, new DoubleVector(new double[] { 1, 1, 2 }))));
+    assertEquals(0.25, s.commands(panel.getSketch3D(), "CreatePoint3DOnSketch3DCurve").get(0).getArgs().getDouble("NormParam"), 1e-12);
+  }
+
+  /** A spline through four clicks: made at the second, the next points added to it in order. */
+  @Test
+  void drawASplineThroughTheClicks() {
+    Sketch3DPanel panel = openNew();
+    press(panel, 2);
+    double[][] clicks = { { 0, 0, 1 }, { 1, 0, 1 }, { 2, 1, 1 }, { 3, 1, 1 } };
+    for (double[] c : clicks)
+      clickAt(panel, c[0], c[1], c[2]);
+    assertEquals(1, s.commands(panel.getSketch3D(), "CreateSpline3D").size());
+    SplineSketchPrimitive3D spline = panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(SplineSketchPrimitive3D.class).get(0);
+    assertEquals(2, s.commands(spline, "AddPointToSpline3DLocal").size());
+    assertEquals(Arrays.stream(clicks).map(c -> new DoubleVector(c)).collect(Collectors.toList()),
+        spline.getPoints().stream().map(PointSketchPrimitive3DBase::getPoint).collect(Collectors.toList()));
+  }
+
+  /** The helix tool opens on the quantities the server keeps for it: lengths in m, angles in deg. */
+  @Test
+  void openTheHelixTool() {
+    Sketch3DPanel panel = openNew();
+    press(panel, 5);
+    Sketch3DHelixCreatePanel helix = (Sketch3DHelixCreatePanel) UiSession.onEdt(() -> panel._activePanel);
+    assertEquals(1, s.commands(panel.getSketch3D(), "StartHelix3DCreation").size());
+    assertEquals(List.of("0 m", "0 deg", "0", "0 m", "0 m"), UiSession.onEdt(() -> UiSession.find(helix, CadModelScalarQuantityField.class)
+        .stream().filter(CadModelScalarQuantityField::isShowing).map(CadModelScalarQuantityField::getText).collect(Collectors.toList())));
+  }
+
+  /** Undo and redo follow what the server says after each command, once no tool is in use. */
+  @Test
+  void undoAndRedoAfterDrawing() {
+    Sketch3DPanel panel = openNew();
+    AbstractButton undo = commonButton(Sketch3DCommonButtons.UndoButton.class), redo = commonButton(Sketch3DCommonButtons.RedoButton.class);
+    press(panel, 0);
+    UiSession.onEdt(() -> { // the user types the point's coordinates and applies them
+      UiSession.find(panel._activePanel, JComboBox.class).get(0).setSelectedItem(Sketch3DPointCreatePanel.COORDINATE_INPUT);
+      for (JTextField f : UiSession.find(panel._activePanel, JTextField.class).stream().filter(JTextField::isShowing).collect(Collectors.toList())) {
+        f.setText("1");
+        f.postActionEvent();
+      }
+      UiSession.find(panel._activePanel, JButton.class).stream().filter(b -> "Apply".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    assertEquals(1, s.commands(panel.getSketch3D(), "CreatePoint3D").size());
+    assertFalse(UiSession.onEdt(undo::isEnabled), "not while the point tool is in use");
+    press(panel, 0);
+    assertTrue(UiSession.waitFor(() -> undo.isEnabled() && !redo.isEnabled() ? true : null));
+    UiSession.onEdt(() -> {
+      undo.doClick();
+      return null;
+    });
+    assertTrue(UiSession.waitFor(() -> !undo.isEnabled() && redo.isEnabled() ? true : null));
+    assertEquals(1, s.commands(panel.getSketch3D(), "UndoSketch3DCommand").size());
+  }
+
+  private AbstractButton commonButton(Class<? extends AbstractButton> type) {
+    return UiSession.onEdt(() -> UiSession.find(scene.getSceneWidgetControl(), type).get(0));
   }
 
   @Test

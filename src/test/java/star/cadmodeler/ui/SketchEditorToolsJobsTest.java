@@ -1,6 +1,5 @@
 package star.cadmodeler.ui;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -42,7 +41,6 @@ import star.cadmodeler.vis.CreateLineState;
 import star.cadmodeler.vis.SelectSketchPrimitiveInOffsetState;
 import star.cadmodeler.vis.SelectSketchPrimitiveState;
 import star.coremodule.StarBeanNode;
-import star.common.ui.DoubleWithUnitsField;
 import star.coremodule.ui.BasicDialog;
 import star.vis.CameraStateInput;
 import star.vis.Scene;
@@ -287,7 +285,8 @@ class SketchEditorToolsJobsTest {
 
   /**
    * The camera looks along the plane's normal at the middle of what is drawn (a point at (100, 250),
-   * a circle of radius 50 round (200, 150)), as large as its larger side.
+   * a circle of radius 50 round (200, 150)) and of the grid (none: its spacing is 0), as large as
+   * their larger side.
    */
   @Test
   void viewNormalToTheSketchPlane() {
@@ -296,13 +295,13 @@ class SketchEditorToolsJobsTest {
     click(displayOption("View Normal to Sketch Plane"));
 
     CameraStateInput camera = scene.getCamera();
-    assertEquals(List.of(175.0, 175.0, 0.0), List.of(camera.getFocalPoint().x, camera.getFocalPoint().y, camera.getFocalPoint().z));
-    assertEquals(List.of(175.0, 175.0, 1.0), List.of(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z));
+    assertEquals(List.of(125.0, 125.0, 0.0), List.of(camera.getFocalPoint().x, camera.getFocalPoint().y, camera.getFocalPoint().z));
+    assertEquals(List.of(125.0, 125.0, 1.0), List.of(camera.getPosition().x, camera.getPosition().y, camera.getPosition().z));
     assertEquals(List.of(0.0, 1.0, 0.0), List.of(camera.getViewUp().x, camera.getViewUp().y, camera.getViewUp().z));
-    assertEquals(75 * Math.sqrt(2), camera.getParallelScale(), 1e-9);
+    assertEquals(125 * Math.sqrt(2), camera.getParallelScale(), 1e-9);
   }
 
-  /** An ellipse drawn with its major axis along (0.6, 0.8), then selected: its properties as drawn. */
+  /** An ellipse drawn round (100, 200), its major axis to (160, 280), then selected: its properties as drawn. */
   @Test
   void theSelectedEllipseShowsItsAxisAndRadii() {
     draw(CreateEllipseSketchEntityButton.class, "100,100 160,20 100,70");
@@ -310,14 +309,13 @@ class SketchEditorToolsJobsTest {
     EllipsePropertiesPanel panel = UiSession.onEdt(() -> {
       SelectSketchPrimitiveState state = (SelectSketchPrimitiveState) CadModelInteractor.get(scene).getCurrentState();
       state.getSketchSelectionManager().selectPrimitive(ellipse);
-      ((SketchPrimitivePropertiesPanel) state.getPropertiesPanel()).updatePanel(state.getSketchSelectionManager().getSelectedPrimitives());
-      return UiSession.find(editor, EllipsePropertiesPanel.class).get(0);
+      SketchPrimitivePropertiesPanel properties = (SketchPrimitivePropertiesPanel) state.getPropertiesPanel();
+      properties.updatePanel(state.getSketchSelectionManager().getSelectedPrimitives());
+      return UiSession.find(properties, EllipsePropertiesPanel.class).get(0);
     });
-    List<UVPointEditor> centreAndAxis = UiSession.find(panel, UVPointEditor.class);
-    assertArrayEquals(new double[] {100.0, 200.0}, UiSession.onEdt(() -> centreAndAxis.get(0).getInternalValue(0)), 1e-9);
-    assertArrayEquals(new double[] {0.6, 0.8}, UiSession.onEdt(() -> centreAndAxis.get(1).getInternalValue(0)), 1e-9);
-    assertEquals(List.of(100.0, 30.0), UiSession.onEdt(() -> UiSession.find(panel, DoubleWithUnitsField.class).stream()
-        .map(DoubleWithUnitsField::getDoubleValue).collect(Collectors.toList())));
+    // centre, major axis (a unit vector), major and minor radius (the minor across the axis)
+    assertEquals(List.of("100.0", "200.0", "0.6", "0.8", "100.0", "18.0"), UiSession.onEdt(() -> UiSession.find(panel, JTextField.class)
+        .stream().map(JTextField::getText).collect(Collectors.toList())));
   }
 
   /** The user creates a sketch on the plane from its node: the editor opens in the scene. */
