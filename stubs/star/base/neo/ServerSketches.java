@@ -30,15 +30,12 @@ import star.common.Vector3;
  *       quantity NAME (made on first use);
  *   duplicate COMMAND ARG_KEY RESPONSE_KEY  - the answer holds a copy of the object sent, beside it
  *       (one the command made, as the rest of the server sees it);
- *   undo CLASS UNDO REDO CONTROLLER REGEX  - on an object of CLASS a command matching REGEX is a
- *       step of its undo stack, UNDO and REDO move the last step across; its child CONTROLLER
- *       hears CanUndo and CanRedo after each command on it but a query;
+ *   undo CLASS UNDO REDO CONTROLLER STEPS [TELLS]  - on an object of CLASS a command matching STEPS
+ *       is a step of its undo stack, UNDO and REDO move the last step across; its child CONTROLLER
+ *       hears CanUndo and CanRedo after each of these and after each command matching TELLS;
  *   undostart COMMAND ARG_KEY  - the command starts an edit of the object sent: its stack is empty.
  */
 class ServerSketches {
-    /** A command that only asks changes nothing. */
-    private static final String QUERY = "(Get|Is|Find|Can|Evaluate|Check|Compute).*";
-
     private final ObjectRegistry _registry;
     /** Per object in edit: the steps done and undone. */
     private final Map<ClientServerObject, int[]> _stacks = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -420,12 +417,12 @@ class ServerSketches {
         answer.put("YAxis", new DoubleVector(normal.cross(x, null).toArray()));
     }
 
-    /** Keeps the undo stack of the object in edit; after each command on it but a query, tells its controller what can be undone. */
+    /** Keeps the undo stack of the object in edit and tells its controller what can be undone (see the undo rows). */
     private void undo(ClientServerObject object, String command) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
             for (String[] row : rows("undo", c.getName())) {
                 int[] stack = _stacks.get(object);
-                if (stack == null || command.matches(QUERY))
+                if (stack == null)
                     return;
                 if (command.equals(row[2]) && stack[0] > 0) {
                     stack[0]--;
@@ -436,7 +433,8 @@ class ServerSketches {
                 } else if (command.matches(row[5])) {
                     stack[0]++;
                     stack[1] = 0;
-                }
+                } else if (row.length < 7 || !command.matches(row[6]))
+                    return;
                 tell(object.getClientServerObject(row[4]), "undoStateChanged", properties("CanUndo", stack[0] > 0, "CanRedo", stack[1] > 0));
                 return;
             }

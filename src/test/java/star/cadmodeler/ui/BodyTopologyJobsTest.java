@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
+import star.cadmodeler.BlockPrimitiveFeature;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
@@ -126,7 +127,7 @@ class BodyTopologyJobsTest {
       UiSession.find(scene.getSceneWidgetControl(), javax.swing.JButton.class).stream().filter(b -> b.getText().equals("Cancel")).findFirst().get().doClick();
       return null;
     });
-    UiSession.waitFor(() -> model.getFeatureManager().isEmpty() ? true : null);
+    UiSession.waitFor(() -> model.getFeatureManager().getObjectsOf(BlockPrimitiveFeature.class).isEmpty() ? true : null);
     assertTrue(model.getBodyManager().getBodies().isEmpty());
   }
 
@@ -136,7 +137,7 @@ class BodyTopologyJobsTest {
     lengths(UiSession.ready(scene, CreateBlockPrimitivePanel.class), lengths);
     UiSession.pressOk(scene);
     return UiSession.waitFor(() -> model.getBodyManager().getBodies().stream().filter(b -> b.getFeature() != null
-        && b.getFeature().getPresentationName().equals("Block Primitive " + model.getFeatureManager().size())).findFirst().orElse(null));
+        && b.getFeature().getPresentationName().equals("Block Primitive " + model.getFeatureManager().getObjectsOf(BlockPrimitiveFeature.class).size())).findFirst().orElse(null));
   }
 
   private static void lengths(CreateBlockPrimitivePanel panel, String... lengths) {

@@ -119,7 +119,6 @@ class SketchImportJobsTest {
   @Test
   void duplicateTheSelectedSketch3DNode() {
     Sketch3D sketch3d = UiSession.onEdt(() -> fm.createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem()));
-    UiSession.hand(fm, sketch3d);
     Node node = UiSession.onEdt(() -> StarBeanNode.getNode((StarBeanNode) editorNode, sketch3d));
 
     UiSession.fromTree(null, DuplicateSketch3DAction.class, node);
