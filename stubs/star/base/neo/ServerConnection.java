@@ -154,9 +154,11 @@ public class ServerConnection {
     private final Map<String, NeoProperty> _stored = new LinkedHashMap<>();
     private final ServerBodies _bodies = new ServerBodies(this);
     private int _lastCadId = 0;
+    private final ServerSketches _sketches;
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
+        _sketches = new ServerSketches(registry);
     }
 
     public NeoClient getServerProxy() {
@@ -329,6 +331,7 @@ public class ServerConnection {
                     values.put(k, sent.get(k));
             store(setId, sent.get(setId), values);
         }
+        _sketches.answer(object, command, sent, made, answer);
         ServerFeatureHistory.answer(object, command, sent, made, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
