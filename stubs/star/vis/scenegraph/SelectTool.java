@@ -1,7 +1,12 @@
 // Stand-in for the host program's class: it is not part of this module.
 package star.vis.scenegraph;
 
+import java.awt.Component;
+import java.awt.geom.Path2D;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Vector;
 
 import star.base.neo.ClientServerObject;
@@ -12,8 +17,11 @@ import star.base.neo.ObjectRegistry;
 import star.common.Vector3;
 
 /**
- * Picks what is drawn under a screen point. Nothing is drawn, so every pick misses: a single pick
- * gives null, a pick of several gives an empty collection.
+ * Picks what the scene shows (Drawing) under a pixel of the scene area: of the items named in the
+ * pick list, the one nearest the pixel within the tolerance (that fraction of the scene area's
+ * diagonal, at least 4 pixels; a tile is hit inside it). A single pick gives null on a miss, a
+ * pick of several the hits (an empty collection on a miss). The result holds the item's node name,
+ * patch and tags, and the world point picked, as DrawableScene projects the pixel.
  */
 public class SelectTool {
   private final DrawableScene _drawableScene;
@@ -29,35 +37,73 @@ public class SelectTool {
   }
 
   public PickResult pickCell(int x, int y, double tolerance, Collection<String> pickList) {
-    return null;
+    Collection<PickResult> hits = pick(x, y, tolerance, pickList, false);
+    return hits.isEmpty() ? null : hits.iterator().next();
   }
 
   public Collection<PickResult> pickCells(int x, int y, double tolerance, String patchArray, Collection<String> pickList) {
-    return new Vector<>();
+    return pick(x, y, tolerance, pickList, true);
   }
 
   public PickResult pickEdge(int x, int y, double tolerance, String patchArray, Collection<String> pickList) {
-    return null;
+    return pickCell(x, y, tolerance, pickList);
   }
 
+  /** No grid is drawn. */
   public PickResult pickGrid(int x, int y, double tolerance, String gridName) {
     return null;
   }
 
   public PickResult pickNode(int x, int y, Collection<String> pickList) {
-    return null;
+    return pickCell(x, y, 0, pickList);
   }
 
   public PickResult pickNode2D(int x, int y, Collection<String> pickList) {
-    return null;
+    return pickCell(x, y, 0, pickList);
   }
 
   public PickResult pickPatch(int x, int y, double tolerance, String patchArray, Collection<String> pickList) {
-    return null;
+    return pickCell(x, y, tolerance, pickList);
   }
 
+  /** The items drawn wholly inside the zone (its corners: x, y pixel pairs of the scene area). */
   public Collection<PickResult> pickZone(DoubleVector zone, boolean visibleOnly, String patchArray, Collection<String> pickList) {
-    return new Vector<>();
+    Path2D corners = new Path2D.Double();
+    for (int i = 0; i + 1 < zone.size(); i += 2)
+      if (i == 0)
+        corners.moveTo(zone.get(i), zone.get(i + 1));
+      else
+        corners.lineTo(zone.get(i), zone.get(i + 1));
+    Vector<PickResult> hits = new Vector<>();
+    for (Drawing.Item item : Drawing.named(Drawing.of(_drawableScene), pickList))
+      if (corners.getBounds2D().contains(item.getShape().getBounds2D()))
+        hits.add(result(item, item.getShape().getBounds2D().getCenterX(), item.getShape().getBounds2D().getCenterY()));
+    return hits;
+  }
+
+  /** The hits within the tolerance, nearest first (all of them, or the nearest one). */
+  private Collection<PickResult> pick(int x, int y, double tolerance, Collection<String> pickList, boolean all) {
+    Component canvas = _drawableScene.getRenderCanvas();
+    double within = tolerance <= 0 ? 0 : Math.max(4, tolerance * Math.hypot(canvas.getWidth(), canvas.getHeight()));
+    List<Drawing.Item> hits = new ArrayList<>();
+    for (Drawing.Item item : Drawing.named(Drawing.of(_drawableScene), pickList))
+      if (item.distance(x, y) <= within)
+        hits.add(item);
+    hits.sort(Comparator.comparingDouble(item -> item.distance(x, y)));
+    Vector<PickResult> results = new Vector<>();
+    for (Drawing.Item item : all ? hits : hits.subList(0, Math.min(1, hits.size())))
+      results.add(result(item, x, y));
+    return results;
+  }
+
+  private PickResult result(Drawing.Item item, double x, double y) {
+    NeoProperty data = new NeoProperty();
+    data.merge(item._data);
+    DoubleVector at = item.position(x, y, _drawableScene.getRenderCanvas().getHeight());
+    data.put("PickPosition", at);
+    data.put("FarPickPosition", new DoubleVector(at.get(0), at.get(1), at.get(2) - 1));
+    data.put("TMax", 1.0);
+    return new PickResult(data, item._node == null ? null : getClientServerObjectFromNodeName(item._node));
   }
 
   /**

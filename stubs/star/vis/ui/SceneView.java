@@ -1,12 +1,20 @@
 // Stand-in for the host program's class: it is not part of this module.
 package star.vis.ui;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.LayoutManager;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.geom.Line2D;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,22 +25,31 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
-import javax.swing.SwingConstants;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 
 import star.common.ui.ViewObjectView;
 import star.coremodule.ui.SourceEditorPanel;
+import star.vis.Interactor;
 import star.vis.Scene;
 import star.vis.SceneWidgetControl;
+import star.vis.scenegraph.Drawing;
+import star.vis.scenegraph.Widget;
 
 /**
- * The view of a scene: an empty scene area (nothing is rendered) in a layered pane that holds the
- * scene's toolbars and slide-outs, and, beside it, the scene's widget panel while one is shown.
+ * The view of a scene: the scene area (the render window: it shows the scene plainly, see Drawing,
+ * and hands its mouse and key events to the scene as the host's render window does) in a layered
+ * pane that holds the scene's toolbars and slide-outs, and, beside it, the scene's widget panel
+ * while one is shown, in a split pane (at first at most half the view wide; it scrolls when it
+ * needs more room).
  */
 public class SceneView extends ViewObjectView {
   private final Scene _scene;
   private final JLayeredPane _layeredPane = new JLayeredPane();
-  private final JPanel _renderWindow = new JPanel(new BorderLayout());
+  private final JPanel _renderWindow = new RenderWindow();
   private final JPanel _widgetArea = new JPanel(new BorderLayout());
+  private final JScrollPane _widgetScroll = new JScrollPane(_widgetArea);
+  private final JSplitPane _split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _layeredPane, _widgetScroll);
   private final List<SceneToolbar> _toolbars = new ArrayList<>();
   private final List<SceneSlideOut> _slideOuts = new ArrayList<>();
   private final JLabel _titleLabel = new JLabel();
@@ -51,18 +68,17 @@ public class SceneView extends ViewObjectView {
     setLayout(new BorderLayout());
     _renderWindow.setBackground(Color.WHITE);
     _renderWindow.setFocusable(true);
-    JLabel label = new JLabel(scene.getPresentationName(), SwingConstants.CENTER);
-    label.setForeground(Color.GRAY);
-    _renderWindow.add(label, BorderLayout.CENTER);
     _renderWindow.setPreferredSize(new Dimension(600, 450));
+    scene.getServer().getCommandObservable().addObserver((o, command) -> _renderWindow.repaint());
     _layeredPane.setLayout(new LayerLayout());
     _layeredPane.add(_renderWindow, JLayeredPane.DEFAULT_LAYER);
     _widgetArea.setBorder(BorderFactory.createEtchedBorder());
     _titleLabel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
     _titleLabel.setFont(_titleLabel.getFont().deriveFont(java.awt.Font.BOLD));
-    _widgetArea.setVisible(false);
-    add(_layeredPane, BorderLayout.CENTER);
-    add(_widgetArea, BorderLayout.EAST);
+    _widgetScroll.setVisible(false);
+    _split.setResizeWeight(1);
+    _split.setBorder(null);
+    add(_split, BorderLayout.CENTER);
   }
 
   public Scene getScene() {
@@ -137,7 +153,9 @@ public class SceneView extends ViewObjectView {
       _widgetArea.add(south, BorderLayout.SOUTH);
       updatePanelTexts();
     }
-    _widgetArea.setVisible(panel != null);
+    _widgetScroll.setVisible(panel != null);
+    if (panel != null && getWidth() > 0)
+      _split.setDividerLocation(Math.max(getWidth() / 2, getWidth() - _widgetScroll.getPreferredSize().width - _split.getDividerSize()));
     revalidate();
     repaint();
   }
@@ -164,6 +182,100 @@ public class SceneView extends ViewObjectView {
 
   public boolean isEditorAndSceneViewTightlyCoupled() {
     return _editorAndSceneViewTightlyCoupled;
+  }
+
+  /**
+   * The scene area. It draws what the scene shows (Drawing: tiles, sketch lines and points) and
+   * hands its events to the scene: a click first to the scene's widgets, each mouse event to the
+   * current interactor, and a click that it leaves unused to the scene's auxiliary select handler;
+   * key presses to the generic interactor (its key handlers, then the current interactor).
+   */
+  private class RenderWindow extends JPanel {
+    RenderWindow() {
+      enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK
+          | AWTEvent.KEY_EVENT_MASK);
+    }
+
+    @Override
+    protected void processMouseEvent(MouseEvent e) {
+      super.processMouseEvent(e);
+      route(e);
+    }
+
+    @Override
+    protected void processMouseMotionEvent(MouseEvent e) {
+      super.processMouseMotionEvent(e);
+      route(e);
+    }
+
+    @Override
+    protected void processMouseWheelEvent(MouseWheelEvent e) {
+      super.processMouseWheelEvent(e);
+      route(e);
+    }
+
+    private void route(MouseEvent e) {
+      if (e.getID() == MouseEvent.MOUSE_PRESSED)
+        requestFocusInWindow();
+      if (e.getID() == MouseEvent.MOUSE_CLICKED)
+        for (Widget widget : _scene.getDrawableIteractor().getWidgets())
+          if (widget.isEnabled())
+            widget.clicked(e);
+      Interactor current = _scene.getGenericInteractor().getCurrentInteractor();
+      boolean used = current != null && handle(current, e);
+      if (!used && !e.isConsumed() && e.getID() == MouseEvent.MOUSE_CLICKED && _scene.getAuxiliarySelectHandler() != null)
+        _scene.getAuxiliarySelectHandler().handleClick(e, _scene.getDrawableScene());
+      repaint();
+    }
+
+    private boolean handle(Interactor interactor, MouseEvent e) {
+      switch (e.getID()) {
+        case MouseEvent.MOUSE_PRESSED: return interactor.mousePressed(e);
+        case MouseEvent.MOUSE_RELEASED: return interactor.mouseReleased(e);
+        case MouseEvent.MOUSE_CLICKED: return interactor.mouseClicked(e);
+        case MouseEvent.MOUSE_MOVED: return interactor.mouseMoved(e);
+        case MouseEvent.MOUSE_DRAGGED: return interactor.mouseDragged(e);
+        case MouseEvent.MOUSE_ENTERED: return interactor.mouseEntered(e);
+        case MouseEvent.MOUSE_EXITED: return interactor.mouseExited(e);
+        default: return interactor.mouseWheelMoved((MouseWheelEvent) e);
+      }
+    }
+
+    @Override
+    protected void processKeyEvent(KeyEvent e) {
+      super.processKeyEvent(e);
+      Interactor current = _scene.getGenericInteractor().getCurrentInteractor();
+      if (e.getID() == KeyEvent.KEY_PRESSED)
+        _scene.getGenericInteractor().keyPressed(e);
+      else if (current != null && e.getID() == KeyEvent.KEY_RELEASED)
+        current.keyReleased(e);
+      else if (current != null)
+        current.keyTyped(e);
+      repaint();
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+      super.paintComponent(g);
+      Graphics2D g2 = (Graphics2D) g;
+      g2.setColor(Color.GRAY);
+      g2.drawString(_scene.getPresentationName(), 8, getHeight() - 8);
+      for (Drawing.Item item : Drawing.of(_scene.getDrawableScene())) {
+        Rectangle r = item.getShape().getBounds();
+        g2.setColor(item.getColor());
+        if (item.isTile()) {
+          g2.fill(item.getShape());
+          g2.setColor(Color.DARK_GRAY);
+          g2.draw(item.getShape());
+          Graphics label = g2.create(r.x, r.y, r.width, r.height);
+          label.drawString(item.getLabel(), 4, r.height - 6);
+          label.dispose();
+        } else if (item.getShape() instanceof Line2D && r.width == 0 && r.height == 0)
+          g2.fillOval(r.x - 3, r.y - 3, 7, 7);
+        else
+          g2.draw(item.getShape());
+      }
+    }
   }
 
   /** The scene area fills the pane; toolbars sit at their location, slide-outs at their side. */

@@ -1,0 +1,162 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import star.base.neo.DoubleVector;
+import star.cadmodeler.Sketch;
+import star.coremodule.StarBeanNode;
+import star.vis.Scene;
+
+/**
+ * The user's clicks and keys in the scene area of the 3D-CAD view, as real mouse and key events on
+ * its render window: the pop-up menus they open, the sketch tools they draw with.
+ */
+class SceneClickJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final Scene scene = s.manager.getScene();
+
+  @AfterEach
+  void closeMenus() {
+    UiSession.onEdt(() -> {
+      MenuSelectionManager.defaultManager().clearSelectedPath();
+      return null;
+    });
+  }
+
+  @Test
+  void rightClickOnNothingOpensTheScenesPopupAndItsItemsRun() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    rightClick(300, 250);
+    assertTrue(menuItems().containsAll(List.of("Hidden Bodies", "Save Image...", "Export Scene...")), menuItems().toString());
+    choose("Hidden Bodies");
+    UiSession.waitFor(() -> s.commands(modelNode.getModel(), "ShowAllBodies").isEmpty() ? null : true);
+  }
+
+  /** The line tool draws from two clicks at pixels of the 400 x 300 scene area, which lie at (x, 300 - y) on the plane. */
+  @Test
+  void theLineToolDrawsFromClicksAndCtrlZUndoesInTheScene() {
+    Sketch sketch = editedSketch();
+    press("Create Line");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      leftClick(200, 120);
+      key(KeyEvent.VK_ESCAPE, 0);
+      key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+      return null;
+    });
+    List<DoubleVector> ends = s.commands(sketch, "CreateLine").stream().map(c -> c.getArgs().getDoubleVector("EndPointCoordinates"))
+        .collect(Collectors.toList());
+    assertEquals(List.of(new DoubleVector(200.0, 180.0)), ends);
+    assertEquals(new DoubleVector(100.0, 250.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("StartPointCoordinates"));
+    assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
+  }
+
+  /** The 3D sketch's point tool places a point where the click meets the sketch plane (z = 0 here). */
+  @Test
+  void thePointToolOfA3DSketchPlacesAPointWhereTheUserClicks() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      leftClick(120, 200);
+      return null;
+    });
+    DoubleVector point = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst()
+        .map(c -> c.getArgs().getDoubleVector("Point")).orElse(null));
+    assertEquals(new DoubleVector(120.0, 100.0, 0.0), point);
+  }
+
+  /** A sketch on the XY plane, as the server makes it, that the user edits from its node: the sketch editor opens in the scene. */
+  private Sketch editedSketch() {
+    Sketch sketch = UiSession.onEdt(() -> s.sketch(modelNode.getModel()));
+    UiSession.fromTree(null, EditFeatureAction.class, node(sketch));
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof SketchEntitiesCreationPanel
+        && !UiSession.find(scene.getWidgetPanel(), SketchEntitiesButtonsPanel.class).isEmpty() ? true : null);
+    return sketch;
+  }
+
+  /** The node of the object in the 3D-CAD view's tree. */
+  private StarBeanNode node(Object object) {
+    return UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), object));
+  }
+
+  /** The user presses the button of the panel shown in the scene (by its hint). */
+  private void press(String hint) {
+    UiSession.onEdt(() -> {
+      UiSession.find(scene.getWidgetPanel(), AbstractButton.class).stream().filter(b -> hint.equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  /** The render window, 400 x 300 pixels. */
+  private Component window() {
+    Component window = scene.getRenderWindow();
+    window.setSize(400, 300);
+    return window;
+  }
+
+  /** A click of the left button at the pixel (the pointer moves there first); on the event thread. */
+  private void leftClick(int x, int y) {
+    click(x, y, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+  }
+
+  private void rightClick(int x, int y) {
+    UiSession.onEdt(() -> {
+      click(x, y, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+      return null;
+    });
+  }
+
+  private void click(int x, int y, int button, int down) {
+    Component window = window();
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, down, x, y, 1, false, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, button == MouseEvent.BUTTON3, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, button));
+  }
+
+  /** The user presses the key in the scene area; on the event thread. */
+  private void key(int code, int modifiers) {
+    Component window = window();
+    window.dispatchEvent(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+  }
+
+  /** The items of the pop-up menu shown (waits for one). */
+  private static List<JMenuItem> shownItems() {
+    JPopupMenu menu = UiSession.waitFor(() -> {
+      MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+      return path.length == 0 ? null : (JPopupMenu) path[0];
+    });
+    return UiSession.onEdt(() -> UiSession.find(menu, JMenuItem.class));
+  }
+
+  private static List<String> menuItems() {
+    return shownItems().stream().map(JMenuItem::getText).collect(Collectors.toList());
+  }
+
+  /** The user clicks the item of the pop-up menu shown (later on the event thread: it may open a modal dialog). */
+  private static void choose(String item) {
+    JMenuItem found = shownItems().stream().filter(i -> item.equals(i.getText())).findFirst().get();
+    assertTrue(UiSession.onEdt(found::isEnabled), item + " enabled");
+    EventQueue.invokeLater(found::doClick);
+  }
+}

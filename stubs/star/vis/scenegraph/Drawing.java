@@ -1,0 +1,261 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.vis.scenegraph;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Vector;
+
+import star.base.neo.ClientServerObject;
+import star.base.neo.DoubleVector;
+import star.base.neo.IntVector;
+import star.base.neo.NeoProperty;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
+import star.cadmodeler.LowerTopologicalEntity;
+import star.cadmodeler.PointSketchPrimitive;
+import star.cadmodeler.ReferenceGeometry;
+import star.cadmodeler.Sketch;
+import star.cadmodeler.Sketch3D;
+import star.cadmodeler.SketchPlane;
+import star.cadmodeler.SketchPrimitive;
+import star.cadmodeler.SketchPrimitive3D;
+import star.cadmodeler.WireSketchPrimitive;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SketchDrawingHandler;
+import star.common.Coordinate;
+import star.common.ScalarPhysicalQuantity;
+
+/**
+ * What the renderer shows of a scene, plainly (nothing is shaded): the 3D-CAD model of the scene's
+ * interactor as labelled tiles in rows from the top left (a row per shown body: its name, then a
+ * tile per face, edge and vertex; then a tile per shown reference geometry), and its 2D and 3D
+ * sketch primitives at their coordinates: the world point (X, Y, Z) at the pixel (X, H - Y), as
+ * DrawableScene projects a pixel (the view looks down z, a length unit a pixel, y up from the
+ * bottom). Each item answers the picks of the node name the module's pick lists use, with its
+ * patch and tags; drawing a 2D sketch tells its drawing handler which of its primitives are
+ * pickable.
+ */
+public class Drawing {
+  static final int LEFT = 36, TOP = 36, TILE_W = 84, TILE_H = 20, GAP = 4;
+  static final Color BODY = new Color(0xD0D0D0), FACE = new Color(0xB8D4F0), EDGE = new Color(0xC8E6C0),
+      VERTEX = new Color(0xF5C890), REFERENCE = new Color(0xF5EBA0), SKETCH = new Color(0x2040A0);
+
+  /** One drawn item: its shape on the scene area, its label (or null) and what a pick of it answers. */
+  public static class Item {
+    final String _node;
+    final Shape _shape;
+    final double[] _z;
+    final NeoProperty _data = new NeoProperty();
+    final String _label;
+    final Color _color;
+
+    Item(String node, Shape shape, double[] z, int patch, NeoProperty tags, String label, Color color) {
+      _node = node;
+      _shape = shape;
+      _z = z;
+      _label = label;
+      _color = color;
+      if (node != null)
+        _data.put("NodeName", node);
+      _data.put("Patch", patch);
+      _data.put("Patches", new IntVector(patch));
+      _data.put("Tags", tags);
+      _data.put("Visible", true);
+    }
+
+    public Shape getShape() {
+      return _shape;
+    }
+
+    public String getLabel() {
+      return _label;
+    }
+
+    public Color getColor() {
+      return _color;
+    }
+
+    public boolean isTile() {
+      return _shape instanceof Rectangle2D;
+    }
+
+    /** The distance in pixels from the point to what is drawn. */
+    double distance(double x, double y) {
+      if (_shape instanceof Line2D)
+        return ((Line2D) _shape).ptSegDist(x, y);
+      Rectangle2D r = _shape.getBounds2D();
+      if (_shape instanceof Ellipse2D)
+        return Math.abs(Point2D.distance(r.getCenterX(), r.getCenterY(), x, y) - r.getWidth() / 2);
+      return Math.hypot(Math.max(0, Math.max(r.getMinX() - x, x - r.getMaxX())), Math.max(0, Math.max(r.getMinY() - y, y - r.getMaxY())));
+    }
+
+    /** The world point of the item nearest to the pixel (on a segment, its depth between its ends). */
+    DoubleVector position(double x, double y, int height) {
+      double t = 0, px = x, py = y;
+      if (_shape instanceof Line2D) {
+        Line2D l = (Line2D) _shape;
+        double dx = l.getX2() - l.getX1(), dy = l.getY2() - l.getY1(), len = dx * dx + dy * dy;
+        t = len == 0 ? 0 : Math.max(0, Math.min(1, ((x - l.getX1()) * dx + (y - l.getY1()) * dy) / len));
+        px = l.getX1() + t * dx;
+        py = l.getY1() + t * dy;
+      }
+      return new DoubleVector(px, height - py, _z[0] + t * (_z[1] - _z[0]));
+    }
+  }
+
+  private final List<Item> _items = new ArrayList<>();
+  private final int _width;
+  private final int _height;
+  private int _x = LEFT, _y = TOP;
+
+  private Drawing(int width, int height) {
+    _width = width;
+    _height = height;
+  }
+
+  /** What the scene shows now. */
+  public static List<Item> of(DrawableScene ds) {
+    Component canvas = ds.getRenderCanvas();
+    Drawing d = new Drawing(canvas.getWidth(), canvas.getHeight());
+    CadModelInteractor interactor = CadModelInteractor.get(ds.getScene());
+    CadModel model = interactor == null ? null : interactor.getModel();
+    if (model != null)
+      d.draw(model);
+    return d._items;
+  }
+
+  private void draw(CadModel model) {
+    for (Body body : model.getBodyManager().getBodies()) {
+      if (body.isHidden())
+        continue;
+      String key = body.getObjectKeyAsString();
+      tile(null, -1, null, body.getPresentationName(), BODY);
+      if (!body.getString("CadObjectFaceManager").isEmpty())
+        for (Face face : body.getFaceManager().getFaces())
+          if (!face.isHidden())
+            tile(key + ".Faces", face, bodyTags(key, "Faces"), FACE);
+      if (!body.getString("CadObjectEdgeManager").isEmpty())
+        body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE));
+      if (!body.getString("CadObjectVertexManager").isEmpty())
+        body.getVertexManager().getVertices().forEach(vertex -> tile("CadVertices", vertex, new NeoProperty(), VERTEX));
+      newRow();
+    }
+    for (ReferenceGeometry geometry : model.getFeatureManager().getReferenceGeometries())
+      if (shown(geometry))
+        tile(geometry.getObjectKeyAsString(), -1, new NeoProperty(), geometry.getPresentationName(), REFERENCE);
+    for (Sketch sketch : model.getFeatureManager().getSketches())
+      if (shown(sketch) && sketch.getSketchPlane() != null && sketch.getSketchPlane().getXAxis().size() == 3)
+        draw(sketch);
+    for (Sketch3D sketch : model.getFeatureManager().getSketches3D())
+      if (shown(sketch))
+        draw(sketch);
+  }
+
+  private void draw(Sketch sketch) {
+    SketchPlane plane = sketch.getSketchPlane();
+    String key = sketch.getObjectKeyAsString();
+    Vector<String> points = new Vector<>(), curves = new Vector<>();
+    for (SketchPrimitive p : sketch.getSketchPrimitiveManager().getObjects()) {
+      double[][] at = new double[3][];
+      for (int i = 0; i < 3; i++) {
+        PointSketchPrimitive end = p instanceof PointSketchPrimitive ? (PointSketchPrimitive) p : i == 0 ? ((WireSketchPrimitive) p).getStartPoint()
+            : i == 1 ? ((WireSketchPrimitive) p).getEndPoint() : ((WireSketchPrimitive) p).getCenterPoint();
+        at[i] = end == null ? null : plane.getWorldPoint(end.getPoint().toDoubleArray()).toDoubleArray();
+      }
+      ClientServerObject radius = p.getClientServerObject("Radius");
+      Shape shape = at[2] != null && radius instanceof ScalarPhysicalQuantity ? ring(at[2], ((ScalarPhysicalQuantity) radius).getInternalValue())
+          : segment(at[0], at[1]);
+      if (shape == null)
+        continue;
+      boolean point = p instanceof PointSketchPrimitive;
+      (point ? points : curves).add(p.getObjectKeyAsString());
+      double z = (at[0] != null ? at[0] : at[2])[2];
+      add(p.getObjectKeyAsString(), shape, new double[] {z, z}, p.getId(), new NeoProperty(), null, SKETCH);
+      add(point ? key + ".points" : key, shape, new double[] {z, z}, p.getId(), tags(point ? "Sketch" : "SketchKey", key), null, SKETCH);
+    }
+    SketchDrawingHandler handler = sketch.hasDrawableHandler();
+    if (handler != null) {
+      handler.setSilently("PointPickList", points);
+      handler.setSilently("CurvePickList", curves);
+    }
+  }
+
+  private void draw(Sketch3D sketch) {
+    String key = sketch.getObjectKeyAsString();
+    for (SketchPrimitive3D p : sketch.getSketchPrimitiveManager3D().getObjects()) {
+      double[] start = point3D(p.getClientServerObject("StartPoint")), end = point3D(p.getClientServerObject("EndPoint")), at = point3D(p);
+      if (start != null && end != null)
+        add(key, segment(start, end), new double[] {start[2], end[2]}, p.getId(), tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH);
+      else if (at != null)
+        add(key + ".points", segment(at, at), new double[] {at[2], at[2]}, p.getId(), tags("Sketch3D", key), null, SKETCH);
+    }
+  }
+
+  /** The position a 3D point primitive holds (its coordinate), or null. */
+  private static double[] point3D(ClientServerObject point) {
+    ClientServerObject coordinate = point == null ? null : point.getClientServerObject("Point");
+    return coordinate instanceof Coordinate && ((Coordinate) coordinate).getValue().size() == 3 ? ((Coordinate) coordinate).getValue().toDoubleArray() : null;
+  }
+
+  /** Hidden where the visibility state says so. */
+  private static boolean shown(ClientServerObject feature) {
+    return feature.getProperty("VisibilityState") == null || feature.getInt("VisibilityState") != 0;
+  }
+
+  private Shape segment(double[] a, double[] b) {
+    return a == null || b == null ? null : new Line2D.Double(a[0], _height - a[1], b[0], _height - b[1]);
+  }
+
+  private Shape ring(double[] center, double r) {
+    return new Ellipse2D.Double(center[0] - r, _height - center[1] - r, 2 * r, 2 * r);
+  }
+
+  private static NeoProperty bodyTags(String bodyKey, String type) {
+    return tags("BodyKey", bodyKey, "Type", type);
+  }
+
+  private static NeoProperty tags(String... keysAndValues) {
+    NeoProperty tags = new NeoProperty();
+    for (int i = 0; i < keysAndValues.length; i += 2)
+      tags.put(keysAndValues[i], keysAndValues[i + 1]);
+    return tags;
+  }
+
+  private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color) {
+    tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color);
+  }
+
+  /** The next tile of the row (wrapped at the scene area's right side). */
+  private void tile(String node, int patch, NeoProperty tags, String label, Color color) {
+    if (_x > LEFT && _width > 0 && _x + TILE_W > _width - GAP)
+      newRow();
+    add(node, new Rectangle2D.Double(_x, _y, TILE_W, TILE_H), new double[2], patch, tags, label, color);
+    _x += TILE_W + GAP;
+  }
+
+  private void newRow() {
+    _x = LEFT;
+    _y += TILE_H + GAP;
+  }
+
+  private void add(String node, Shape shape, double[] z, int patch, NeoProperty tags, String label, Color color) {
+    _items.add(new Item(node, shape, z, patch, tags, label, color));
+  }
+
+  static List<Item> named(Collection<Item> items, Collection<String> pickList) {
+    List<Item> named = new ArrayList<>();
+    for (Item item : items)
+      if (item._node != null && pickList != null && pickList.contains(item._node))
+        named.add(item);
+    return named;
+  }
+}
