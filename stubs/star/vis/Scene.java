@@ -23,11 +23,12 @@ import star.vis.scenegraph.DrawableScene;
 import star.vis.ui.SceneView;
 
 /**
- * A scene. Nothing is rendered: the scene holds its drawable scene (with its widgets), its
+ * A scene. Nothing is shaded: the scene holds its drawable scene (with its widgets), its
  * GenericInteractor (with the interactors, e.g. the module's CadModelInteractor and its state
  * stack, and the auxiliary key handlers), one highlight handler of each class registered with the
  * SceneManager, the auxiliary select handler, the widget panel, the camera and its settings. Its
- * view (SceneView) shows an empty scene area with the toolbars and slide-outs put on it.
+ * view (SceneView) shows the scene area (the model drawn plainly, taking the user's clicks) with
+ * the toolbars and slide-outs put on it.
  */
 public class Scene extends NamedObject {
   private final DrawableScene _drawableScene = new DrawableScene(this);
@@ -39,7 +40,7 @@ public class Scene extends NamedObject {
   private Supplier<Lookup> _lookupSupplier;
   private SourceEditorPanel _widgetPanel;
   private SceneWidgetControl _widgetControl;
-  private SceneView _sceneView;
+  private volatile SceneView _sceneView;
   private CameraStateInput _camera = new CameraStateInput();
   private boolean _initialized;
   private boolean _open;
@@ -182,11 +183,19 @@ public class Scene extends NamedObject {
 
   // View.
 
-  /** The scene's view, made when first asked for. */
-  public synchronized SceneView hasSceneViewComponent() {
-    if (_sceneView == null)
-      _sceneView = new SceneView(this);
-    return _sceneView;
+  /**
+   * The scene's view, made when first asked for (once made, it is handed out without a lock: the
+   * scene area asks for it while it paints).
+   */
+  public SceneView hasSceneViewComponent() {
+    SceneView view = _sceneView;
+    if (view == null)
+      synchronized (this) {
+        if (_sceneView == null)
+          _sceneView = new SceneView(this);
+        view = _sceneView;
+      }
+    return view;
   }
 
   public ViewObjectView getViewObjectView() {
@@ -283,7 +292,7 @@ public class Scene extends NamedObject {
     _camera = new CameraStateInput(camera);
   }
 
-  // Drawing: nothing is rendered, so these change nothing.
+  // Drawing: the scene area draws what the model holds when it paints, so these change nothing.
 
   public void updatePipeline() {
   }

@@ -2,6 +2,7 @@
 package star.vis.scenegraph;
 
 import java.awt.Component;
+import java.awt.geom.Point2D;
 
 import star.common.Vector3;
 import star.vis.Bounds3D;
@@ -54,6 +55,16 @@ public class DrawableScene {
 
   public Vector3 projectScreenPixelToWorldPt(Vector3 pixel) {
     return new Vector3(pixel.x, pixel.y, pixel.z);
+  }
+
+  /** The world point (at depth 0) of a pixel of the render canvas, its y counted down from the top as AWT counts it. */
+  public Vector3 worldAtPixel(double x, double y) {
+    return projectScreenPixelToWorldPt(new Vector3(x, getRenderCanvas().getHeight() - y, 0));
+  }
+
+  /** The pixel of the render canvas (y counted down) where a world point shows: the inverse of worldAtPixel. */
+  public Point2D pixelOf(double[] world) {
+    return new Point2D.Double(world[0], getRenderCanvas().getHeight() - world[1]);
   }
 
   /** Normalized view coordinates [-1, 1] to the pixel of the render canvas. */

@@ -2,7 +2,6 @@
 package star.vis.scenegraph;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
@@ -17,6 +16,7 @@ import star.base.neo.ClientServerObject;
 import star.base.neo.DoubleVector;
 import star.base.neo.IntVector;
 import star.base.neo.NeoProperty;
+import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Face;
@@ -33,16 +33,18 @@ import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SketchDrawingHandler;
 import star.common.Coordinate;
 import star.common.ScalarPhysicalQuantity;
+import star.common.Vector3;
 
 /**
  * What the renderer shows of a scene, plainly (nothing is shaded): the 3D-CAD model of the scene's
  * interactor as labelled tiles in rows from the top left (a row per shown body: its name, then a
  * tile per face, edge and vertex; then a tile per shown reference geometry), and its 2D and 3D
  * sketch primitives at their coordinates: the world point (X, Y, Z) at the pixel (X, H - Y), as
- * DrawableScene projects a pixel (the view looks down z, a length unit a pixel, y up from the
- * bottom). Each item answers the picks of the node name the module's pick lists use, with its
+ * DrawableScene projects a pixel (pixelOf; the view looks down z, a length unit a pixel, y up from
+ * the bottom). Each item answers the picks of the node name the module's pick lists use, with its
  * patch and tags; drawing a 2D sketch tells its drawing handler which of its primitives are
- * pickable.
+ * pickable. What the module last told the model's drawable handler to highlight (and a sketch's
+ * drawing handler its selected primitives) is drawn lit.
  */
 public class Drawing {
   static final int LEFT = 36, TOP = 36, TILE_W = 84, TILE_H = 20, GAP = 4;
@@ -57,6 +59,7 @@ public class Drawing {
     final NeoProperty _data = new NeoProperty();
     final String _label;
     final Color _color;
+    boolean _lit;
 
     Item(String node, Shape shape, double[] z, int patch, NeoProperty tags, String label, Color color) {
       _node = node;
@@ -84,6 +87,10 @@ public class Drawing {
       return _color;
     }
 
+    public boolean isLit() {
+      return _lit;
+    }
+
     public boolean isTile() {
       return _shape instanceof Rectangle2D;
     }
@@ -99,7 +106,7 @@ public class Drawing {
     }
 
     /** The world point of the item nearest to the pixel (on a segment, its depth between its ends). */
-    DoubleVector position(double x, double y, int height) {
+    DoubleVector position(double x, double y, DrawableScene ds) {
       double t = 0, px = x, py = y;
       if (_shape instanceof Line2D) {
         Line2D l = (Line2D) _shape;
@@ -108,24 +115,25 @@ public class Drawing {
         px = l.getX1() + t * dx;
         py = l.getY1() + t * dy;
       }
-      return new DoubleVector(px, height - py, _z[0] + t * (_z[1] - _z[0]));
+      Vector3 at = ds.worldAtPixel(px, py);
+      return new DoubleVector(at.x, at.y, _z[0] + t * (_z[1] - _z[0]));
     }
   }
 
   private final List<Item> _items = new ArrayList<>();
+  private final DrawableScene _ds;
   private final int _width;
-  private final int _height;
   private int _x = LEFT, _y = TOP;
+  private NeoProperty _highlighted = new NeoProperty();
 
-  private Drawing(int width, int height) {
-    _width = width;
-    _height = height;
+  private Drawing(DrawableScene ds) {
+    _ds = ds;
+    _width = ds.getRenderCanvas().getWidth();
   }
 
   /** What the scene shows now. */
   public static List<Item> of(DrawableScene ds) {
-    Component canvas = ds.getRenderCanvas();
-    Drawing d = new Drawing(canvas.getWidth(), canvas.getHeight());
+    Drawing d = new Drawing(ds);
     CadModelInteractor interactor = CadModelInteractor.get(ds.getScene());
     CadModel model = interactor == null ? null : interactor.getModel();
     if (model != null)
@@ -134,24 +142,29 @@ public class Drawing {
   }
 
   private void draw(CadModel model) {
+    List<ServerConnection.Command> commands = model.getServer().getCommands();
+    for (int i = commands.size() - 1; i >= 0 && _highlighted.getKeys().isEmpty(); i--)
+      if (commands.get(i).getObject() == model.hasDrawableHandler() && commands.get(i).getArgs().containsKey("HighlightedFaces"))
+        _highlighted = commands.get(i).getArgs();
     for (Body body : model.getBodyManager().getBodies()) {
       if (body.isHidden())
         continue;
       String key = body.getObjectKeyAsString();
-      tile(null, -1, null, body.getPresentationName(), BODY);
+      tile(null, -1, null, body.getPresentationName(), BODY)._lit = lit("HighlightedBodies", body.getObjectId(), null, null);
       if (!body.getString("CadObjectFaceManager").isEmpty())
         for (Face face : body.getFaceManager().getFaces())
           if (!face.isHidden())
-            tile(key + ".Faces", face, bodyTags(key, "Faces"), FACE);
+            tile(key + ".Faces", face, bodyTags(key, "Faces"), FACE, "HighlightedFaces");
       if (!body.getString("CadObjectEdgeManager").isEmpty())
-        body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE));
+        body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE, "HighlightedEdges"));
       if (!body.getString("CadObjectVertexManager").isEmpty())
-        body.getVertexManager().getVertices().forEach(vertex -> tile("CadVertices", vertex, new NeoProperty(), VERTEX));
+        body.getVertexManager().getVertices().forEach(vertex -> tile("CadVertices", vertex, new NeoProperty(), VERTEX, "HighlightedVertices"));
       newRow();
     }
     for (ReferenceGeometry geometry : model.getFeatureManager().getReferenceGeometries())
       if (shown(geometry))
-        tile(geometry.getObjectKeyAsString(), -1, new NeoProperty(), geometry.getPresentationName(), REFERENCE);
+        tile(geometry.getObjectKeyAsString(), -1, new NeoProperty(), geometry.getPresentationName(), REFERENCE)._lit =
+            lit("HighlightedReferenceGeometries", geometry.getObjectKeyAsString(), null, null);
     for (Sketch sketch : model.getFeatureManager().getSketches())
       if (shown(sketch) && sketch.getSketchPlane() != null && sketch.getSketchPlane().getXAxis().size() == 3)
         draw(sketch);
@@ -163,6 +176,7 @@ public class Drawing {
   private void draw(Sketch sketch) {
     SketchPlane plane = sketch.getSketchPlane();
     String key = sketch.getObjectKeyAsString();
+    SketchDrawingHandler handler = sketch.hasDrawableHandler();
     Vector<String> points = new Vector<>(), curves = new Vector<>();
     for (SketchPrimitive p : sketch.getSketchPrimitiveManager().getObjects()) {
       double[][] at = new double[3][];
@@ -179,10 +193,11 @@ public class Drawing {
       boolean point = p instanceof PointSketchPrimitive;
       (point ? points : curves).add(p.getObjectKeyAsString());
       double z = (at[0] != null ? at[0] : at[2])[2];
-      add(p.getObjectKeyAsString(), shape, new double[] {z, z}, p.getId(), new NeoProperty(), null, SKETCH);
+      add(p.getObjectKeyAsString(), shape, new double[] {z, z}, p.getId(), new NeoProperty(), null, SKETCH)._lit =
+          lit("HighlightedSketchPrimitives", p.getId(), "HighlightedSketchesForPrimitives", key)
+          || handler != null && handler.getHighlightedPrimitives().contains(p.getObjectKeyAsString());
       add(point ? key + ".points" : key, shape, new double[] {z, z}, p.getId(), tags(point ? "Sketch" : "SketchKey", key), null, SKETCH);
     }
-    SketchDrawingHandler handler = sketch.hasDrawableHandler();
     if (handler != null) {
       handler.setSilently("PointPickList", points);
       handler.setSilently("CurvePickList", curves);
@@ -193,10 +208,11 @@ public class Drawing {
     String key = sketch.getObjectKeyAsString();
     for (SketchPrimitive3D p : sketch.getSketchPrimitiveManager3D().getObjects()) {
       double[] start = point3D(p.getClientServerObject("StartPoint")), end = point3D(p.getClientServerObject("EndPoint")), at = point3D(p);
-      if (start != null && end != null)
-        add(key, segment(start, end), new double[] {start[2], end[2]}, p.getId(), tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH);
-      else if (at != null)
-        add(key + ".points", segment(at, at), new double[] {at[2], at[2]}, p.getId(), tags("Sketch3D", key), null, SKETCH);
+      Item item = start != null && end != null
+          ? add(key, segment(start, end), new double[] {start[2], end[2]}, p.getId(), tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH)
+          : at == null ? null : add(key + ".points", segment(at, at), new double[] {at[2], at[2]}, p.getId(), tags("Sketch3D", key), null, SKETCH);
+      if (item != null)
+        item._lit = lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", key);
     }
   }
 
@@ -212,11 +228,12 @@ public class Drawing {
   }
 
   private Shape segment(double[] a, double[] b) {
-    return a == null || b == null ? null : new Line2D.Double(a[0], _height - a[1], b[0], _height - b[1]);
+    return a == null || b == null ? null : new Line2D.Double(_ds.pixelOf(a), _ds.pixelOf(b));
   }
 
   private Shape ring(double[] center, double r) {
-    return new Ellipse2D.Double(center[0] - r, _height - center[1] - r, 2 * r, 2 * r);
+    Point2D c = _ds.pixelOf(center);
+    return new Ellipse2D.Double(c.getX() - r, c.getY() - r, 2 * r, 2 * r);
   }
 
   private static NeoProperty bodyTags(String bodyKey, String type) {
@@ -230,16 +247,30 @@ public class Drawing {
     return tags;
   }
 
-  private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color) {
-    tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color);
+  /**
+   * Whether the highlight lists the value under the key (where a sketch key is given, with that
+   * sketch key at the same place of the list under sketchesKey).
+   */
+  private boolean lit(String key, Object value, String sketchesKey, String sketchKey) {
+    List<?> values = _highlighted.get(key) instanceof List ? (List<?>) _highlighted.get(key) : List.of();
+    List<?> sketches = _highlighted.get(sketchesKey) instanceof List ? (List<?>) _highlighted.get(sketchesKey) : List.of();
+    for (int i = 0; i < values.size(); i++)
+      if (values.get(i).equals(value) && (sketchKey == null || i < sketches.size() && sketchKey.equals(sketches.get(i))))
+        return true;
+    return false;
+  }
+
+  private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color, String highlightKey) {
+    tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color)._lit = lit(highlightKey, entity.getCadId(), null, null);
   }
 
   /** The next tile of the row (wrapped at the scene area's right side). */
-  private void tile(String node, int patch, NeoProperty tags, String label, Color color) {
+  private Item tile(String node, int patch, NeoProperty tags, String label, Color color) {
     if (_x > LEFT && _width > 0 && _x + TILE_W > _width - GAP)
       newRow();
-    add(node, new Rectangle2D.Double(_x, _y, TILE_W, TILE_H), new double[2], patch, tags, label, color);
+    Item item = add(node, new Rectangle2D.Double(_x, _y, TILE_W, TILE_H), new double[2], patch, tags, label, color);
     _x += TILE_W + GAP;
+    return item;
   }
 
   private void newRow() {
@@ -247,8 +278,10 @@ public class Drawing {
     _y += TILE_H + GAP;
   }
 
-  private void add(String node, Shape shape, double[] z, int patch, NeoProperty tags, String label, Color color) {
-    _items.add(new Item(node, shape, z, patch, tags, label, color));
+  private Item add(String node, Shape shape, double[] z, int patch, NeoProperty tags, String label, Color color) {
+    Item item = new Item(node, shape, z, patch, tags, label, color);
+    _items.add(item);
+    return item;
   }
 
   static List<Item> named(Collection<Item> items, Collection<String> pickList) {

@@ -99,7 +99,7 @@ public class SelectTool {
   private PickResult result(Drawing.Item item, double x, double y) {
     NeoProperty data = new NeoProperty();
     data.merge(item._data);
-    DoubleVector at = item.position(x, y, _drawableScene.getRenderCanvas().getHeight());
+    DoubleVector at = item.position(x, y, _drawableScene);
     data.put("PickPosition", at);
     data.put("FarPickPosition", new DoubleVector(at.get(0), at.get(1), at.get(2) - 1));
     data.put("TMax", 1.0);

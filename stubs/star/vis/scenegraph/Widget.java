@@ -54,9 +54,8 @@ public class Widget {
     if (plane.size() < 9)
       return;
     DoubleVector origin = _properties.getDoubleVector("Origin");
-    int y = e.getComponent().getHeight() - e.getY();
-    Vector3 near = _drawableScene.projectScreenPixelToWorldPt(new Vector3(e.getX(), y, 0));
-    Vector3 ray = _drawableScene.projectScreenPixelToWorldPt(new Vector3(e.getX(), y, 1)).sub(near, null);
+    Vector3 near = _drawableScene.worldAtPixel(e.getX(), e.getY());
+    Vector3 ray = _drawableScene.projectScreenPixelToWorldPt(new Vector3(0, 0, 1)).sub(_drawableScene.projectScreenPixelToWorldPt(new Vector3()), null);
     Vector3 normal = new Vector3(plane.get(6), plane.get(7), plane.get(8));
     if (normal.dot(ray) == 0)
       return;

@@ -2,22 +2,25 @@
 package star.vis.ui;
 
 import java.awt.AWTEvent;
+import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.LayoutManager;
 import java.awt.Rectangle;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.awt.geom.Line2D;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 
 import javax.swing.BorderFactory;
@@ -46,7 +49,7 @@ import star.vis.scenegraph.Widget;
 public class SceneView extends ViewObjectView {
   private final Scene _scene;
   private final JLayeredPane _layeredPane = new JLayeredPane();
-  private final JPanel _renderWindow = new RenderWindow();
+  private final RenderWindow _renderWindow = new RenderWindow();
   private final JPanel _widgetArea = new JPanel(new BorderLayout());
   private final JScrollPane _widgetScroll = new JScrollPane(_widgetArea);
   private final JSplitPane _split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _layeredPane, _widgetScroll);
@@ -69,7 +72,7 @@ public class SceneView extends ViewObjectView {
     _renderWindow.setBackground(Color.WHITE);
     _renderWindow.setFocusable(true);
     _renderWindow.setPreferredSize(new Dimension(600, 450));
-    scene.getServer().getCommandObservable().addObserver((o, command) -> _renderWindow.repaint());
+    scene.getServer().getCommandObservable().addObserver((o, command) -> _renderWindow.redraw());
     _layeredPane.setLayout(new LayerLayout());
     _layeredPane.add(_renderWindow, JLayeredPane.DEFAULT_LAYER);
     _widgetArea.setBorder(BorderFactory.createEtchedBorder());
@@ -191,9 +194,31 @@ public class SceneView extends ViewObjectView {
    * key presses to the generic interactor (its key handlers, then the current interactor).
    */
   private class RenderWindow extends JPanel {
+    private final AtomicBoolean _redrawing = new AtomicBoolean();
+    private volatile List<Drawing.Item> _shown = new ArrayList<>();
+
     RenderWindow() {
       enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK
-          | AWTEvent.KEY_EVENT_MASK);
+          | AWTEvent.KEY_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
+    }
+
+    /**
+     * Takes what the scene shows (later, on the event thread, outside painting: reading the model
+     * may wait for work that holds a lock painting holds) and paints it.
+     */
+    void redraw() {
+      if (_redrawing.compareAndSet(false, true))
+        EventQueue.invokeLater(() -> {
+          _redrawing.set(false);
+          _shown = Drawing.of(_scene.getDrawableScene());
+          repaint();
+        });
+    }
+
+    @Override
+    protected void processComponentEvent(ComponentEvent e) {
+      super.processComponentEvent(e);
+      redraw();
     }
 
     @Override
@@ -225,7 +250,7 @@ public class SceneView extends ViewObjectView {
       boolean used = current != null && handle(current, e);
       if (!used && !e.isConsumed() && e.getID() == MouseEvent.MOUSE_CLICKED && _scene.getAuxiliarySelectHandler() != null)
         _scene.getAuxiliarySelectHandler().handleClick(e, _scene.getDrawableScene());
-      repaint();
+      redraw();
     }
 
     private boolean handle(Interactor interactor, MouseEvent e) {
@@ -251,7 +276,7 @@ public class SceneView extends ViewObjectView {
         current.keyReleased(e);
       else if (current != null)
         current.keyTyped(e);
-      repaint();
+      redraw();
     }
 
     @Override
@@ -260,17 +285,23 @@ public class SceneView extends ViewObjectView {
       Graphics2D g2 = (Graphics2D) g;
       g2.setColor(Color.GRAY);
       g2.drawString(_scene.getPresentationName(), 8, getHeight() - 8);
-      for (Drawing.Item item : Drawing.of(_scene.getDrawableScene())) {
+      for (Drawing.Item item : _shown) {
         Rectangle r = item.getShape().getBounds();
+        g2.setStroke(new BasicStroke(item.isLit() ? 3 : 1));
         g2.setColor(item.getColor());
         if (item.isTile()) {
           g2.fill(item.getShape());
-          g2.setColor(Color.DARK_GRAY);
+          g2.setColor(item.isLit() ? Color.ORANGE : Color.DARK_GRAY);
           g2.draw(item.getShape());
           Graphics label = g2.create(r.x, r.y, r.width, r.height);
+          label.setColor(Color.BLACK);
           label.drawString(item.getLabel(), 4, r.height - 6);
           label.dispose();
-        } else if (item.getShape() instanceof Line2D && r.width == 0 && r.height == 0)
+          continue;
+        }
+        if (item.isLit())
+          g2.setColor(Color.ORANGE);
+        if (r.width == 0 && r.height == 0)
           g2.fillOval(r.x - 3, r.y - 3, 7, 7);
         else
           g2.draw(item.getShape());
@@ -278,7 +309,10 @@ public class SceneView extends ViewObjectView {
     }
   }
 
-  /** The scene area fills the pane; toolbars sit at their location, slide-outs at their side. */
+  /**
+   * The scene area fills the pane but for the slide-outs on its right side; toolbars sit at their
+   * location, slide-outs at their side.
+   */
   private class LayerLayout implements LayoutManager {
     @Override
     public void addLayoutComponent(String name, Component comp) {
@@ -302,7 +336,11 @@ public class SceneView extends ViewObjectView {
     public void layoutContainer(Container parent) {
       int w = parent.getWidth();
       int h = parent.getHeight();
-      _renderWindow.setBounds(0, 0, w, h);
+      int east = 0;
+      for (SceneSlideOut s : _slideOuts)
+        if (s.getOrientation() == SceneLayerBase.SceneOrientation.EAST)
+          east = Math.max(east, s.getPreferredSize().width);
+      _renderWindow.setBounds(0, 0, w - east, h);
       for (SceneToolbar t : _toolbars) {
         Dimension d = t.getPreferredSize();
         int x, y;
