@@ -6,13 +6,18 @@ import java.awt.geom.Point2D;
 
 import star.common.Vector3;
 import star.vis.Bounds3D;
+import star.vis.CameraStateInput;
 import star.vis.GenericInteractor;
 import star.vis.RenderWindowInteractor;
 import star.vis.Scene;
 
 /**
- * The drawn side of a scene. Nothing is drawn: the view maps a screen pixel (x, y) at depth d to
- * the world point (x, y, d), i.e. one pixel is one length unit and the view looks along z.
+ * The drawn side of a scene (the scene area draws it plainly, see Drawing). The view maps a screen
+ * pixel (x, y) at depth d (y counted up from the bottom) to the world point x R + y U + d B, where
+ * R, U and B are the camera's right, up and back (toward the viewer) axes: one pixel is one length
+ * unit, the world origin at the bottom left. The default camera looks down z, so the pixel is the
+ * world point (x, y, d); viewed normal to a sketch plane through the origin, a click at (x, y) lies
+ * at uv = (x, H - y) on it.
  */
 public class DrawableScene {
   private final Scene _scene;
@@ -50,11 +55,20 @@ public class DrawableScene {
   }
 
   public Vector3 projectScreenPixelToWorldPt(int x, int y) {
-    return new Vector3(x, y, 0);
+    return projectScreenPixelToWorldPt(new Vector3(x, y, 0));
   }
 
   public Vector3 projectScreenPixelToWorldPt(Vector3 pixel) {
-    return new Vector3(pixel.x, pixel.y, pixel.z);
+    Vector3[] axes = cameraAxes();
+    return axes[0].scale(pixel.x, null).add(axes[1].scale(pixel.y, null), null).add(axes[2].scale(pixel.z, null), null);
+  }
+
+  /** The camera's right, up and back axes (unit vectors). */
+  private Vector3[] cameraAxes() {
+    CameraStateInput camera = _scene.getCamera();
+    Vector3 back = camera.getPosition().sub(camera.getFocalPoint(), null).normalize(null);
+    Vector3 right = camera.getViewUp().cross(back, null).normalize(null);
+    return new Vector3[] {right, back.cross(right, null), back};
   }
 
   /** The world point (at depth 0) of a pixel of the render canvas, its y counted down from the top as AWT counts it. */
@@ -64,7 +78,9 @@ public class DrawableScene {
 
   /** The pixel of the render canvas (y counted down) where a world point shows: the inverse of worldAtPixel. */
   public Point2D pixelOf(double[] world) {
-    return new Point2D.Double(world[0], getRenderCanvas().getHeight() - world[1]);
+    Vector3[] axes = cameraAxes();
+    Vector3 at = new Vector3(world);
+    return new Point2D.Double(at.dot(axes[0]), getRenderCanvas().getHeight() - at.dot(axes[1]));
   }
 
   /** Normalized view coordinates [-1, 1] to the pixel of the render canvas. */
