@@ -76,6 +76,12 @@ final class ServerBodies {
                     if (o instanceof Body && ((Body) o).getCadId() == sent.getInt("BodyCadId"))
                         answer.put("Body", o);
                 break;
+            case "GetBodyFromParasolidVertexId": // the body one of whose vertices has the id
+                for (ClientServerObject o : registry.getObjects())
+                    if (o instanceof Body && keys(o.getString("CadObjectVertexManager")).stream()
+                            .anyMatch(key -> table(key).getInt("ParasolidId") == sent.getInt("ParasolidVertexId")))
+                        answer.put("Body", o);
+                break;
             case "HasMeshBody":
                 boolean mesh = false;
                 for (Body body : bodiesOf(sent.getObject("BodyGroup", registry)))

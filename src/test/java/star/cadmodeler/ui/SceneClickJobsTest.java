@@ -1,10 +1,12 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -19,11 +21,18 @@ import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 import star.base.neo.DoubleVector;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadObject;
+import star.cadmodeler.Face;
+import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.Sketch;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /**
  * The user's clicks and keys in the scene area of the 3D-CAD view, as real mouse and key events on
@@ -40,6 +49,55 @@ class SceneClickJobsTest {
       MenuSelectionManager.defaultManager().clearSelectedPath();
       return null;
     });
+  }
+
+  /**
+   * A right-click on a face, edge or vertex of a block (or, with the selection filter's faces off
+   * by Shift-F, on a face: its body) opens the module's pop-up menu for what it hit, not the
+   * scene's; its item acts on it.
+   */
+  @ParameterizedTest(name = "{4} on {0}")
+  @CsvSource({
+      "Face 1, star.cadmodeler.Face, false, Hide, HideFaces, Faces",
+      "Edge 1, star.cadmodeler.Edge, false, Create Fillet, CreateFillet, Edges",
+      "Vertex 1, star.cadmodeler.Vertex, false, Create Filter, SetInputTopologies, Topos",
+      "Face 1, star.cadmodeler.Body, true, Hide (Shift-W), HideBodies, Bodies"})
+  void rightClickOnWhatTheBodyShowsOpensItsMenuAndItsItemsRun(String tile, Class<?> kind, boolean bodies, String item, String command,
+      String argument) {
+    Body body = s.addBody(modelNode.getModel(), "Body 1");
+    if (bodies)
+      UiSession.onEdt(() -> {
+        key(KeyEvent.VK_F, InputEvent.SHIFT_DOWN_MASK);
+        return null;
+      });
+    rightClick(tile(tile));
+    assertFalse(menuItems().contains("Export Scene..."), menuItems().toString());
+    choose(item);
+    Object picked = kind == Body.class ? body : UiSession.entity(body, kind.asSubclass(LowerTopologicalEntity.class), tile);
+    List<?> sent = (List<?>) UiSession.waitFor(() -> s.commands(command).stream().findFirst().orElse(null)).getArgs().get(argument);
+    assertEquals(1, sent.size(), sent.toString());
+    assertTrue(sent.get(0) == picked || sent.get(0).equals(picked instanceof CadObject ? ((CadObject) picked).getCadKeyAsString()
+        : ((Body) picked).getObjectKeyAsString()), sent.toString());
+  }
+
+  /** With the fillet panel open on a face, a click on another face adds it to the panel's faces. */
+  @Test
+  void aClickOnAFaceAddsItToTheOpenFeaturePanel() {
+    Body body = s.addBody(modelNode.getModel(), "Body 1");
+    rightClick(tile("Face 1"));
+    choose("Create Fillet");
+    UiSession.ready(scene, CreateFilletPanel.class);
+    Point face2 = tile("Face 2");
+    UiSession.onEdt(() -> {
+      leftClick(face2.x, face2.y);
+      return null;
+    });
+    // the panel takes a single click once no second click can follow it (its state reads double clicks)
+    String face2Key = UiSession.entity(body, Face.class, "Face 2").getCadKeyAsString();
+    UiSession.waitFor(() -> s.commands("UpdateFeaturePreview").stream().anyMatch(c -> c.getArgs().toString().contains(face2Key)) ? true : null);
+    UiSession.pressOk(scene);
+    List<?> faces = (List<?>) UiSession.waitFor(() -> s.commands("SetFeatureFaces").stream().findFirst().orElse(null)).getArgs().get("Faces");
+    assertEquals(List.of(UiSession.entity(body, Face.class, "Face 1").getCadKeyAsString(), face2Key), faces);
   }
 
   @Test
@@ -117,6 +175,17 @@ class SceneClickJobsTest {
   /** A click of the left button at the pixel (the pointer moves there first); on the event thread. */
   private void leftClick(int x, int y) {
     click(x, y, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+  }
+
+  /** The middle of the tile the scene area shows with the label, as the user finds it there (waits for it). */
+  private Point tile(String label) {
+    window();
+    return UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst()
+        .map(i -> new Point((int) i.getShape().getBounds2D().getCenterX(), (int) i.getShape().getBounds2D().getCenterY())).orElse(null));
+  }
+
+  private void rightClick(Point at) {
+    rightClick(at.x, at.y);
   }
 
   private void rightClick(int x, int y) {
