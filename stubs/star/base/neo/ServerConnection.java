@@ -154,9 +154,11 @@ public class ServerConnection {
     private final Map<String, NeoProperty> _stored = new LinkedHashMap<>();
     private final ServerBodies _bodies = new ServerBodies(this);
     private int _lastCadId = 0;
+    private final ServerSketches _sketches;
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
+        _sketches = new ServerSketches(registry);
     }
 
     public NeoClient getServerProxy() {
@@ -329,6 +331,8 @@ public class ServerConnection {
                     values.put(k, sent.get(k));
             store(setId, sent.get(setId), values);
         }
+        _sketches.answer(object, command, sent, made, answer);
+        ServerFeatureHistory.answer(object, command, sent, made, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())
@@ -339,7 +343,7 @@ public class ServerConnection {
 
     /**
      * A manager parent holds the new object if it is of the class it manages (a named one without
-     * a name gets "NAME N").
+     * a name gets "NAME N", N counting the objects of its class).
      */
     @SuppressWarnings("unchecked")
     private static void holdIn(ClientServerObject parent, ClientServerObject created) {
@@ -348,7 +352,7 @@ public class ServerConnection {
             ClientServerObjectManager<?> manager = (ClientServerObjectManager<?>) parent;
             if (created instanceof NamedObject && created.getString(NamedObject.PRESENTATION_NAME).isEmpty())
                 created.setSilently(NamedObject.PRESENTATION_NAME,
-                        created.getPresentationName() + " " + (manager.size() + 1));
+                        created.getPresentationName() + " " + (manager.getObjectsOf(created.getClass()).size() + 1));
             ((ClientServerObjectManager<ClientServerObject>) manager).addObject(created);
         }
     }

@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -59,11 +60,7 @@ class SketchImportJobsTest {
 
   @Test
   void import2DCurvesAsSketchesOnTheXYPlane() throws Exception {
-    // the model's canonical planes, as the server lists them
-    CanonicalSketchPlane xy = s.simulation.getObjectRegistry().createObject(CanonicalSketchPlane.class, fm);
-    xy.setSilently("PresentationName", "XY");
-    UiSession.hand(fm, xy);
-
+    CanonicalSketchPlane xy = (CanonicalSketchPlane) fm.getObject("XY"); // a canonical plane of the new model
     runChoosing(fromImportMenu(ImportSketch2DAction.class), triangle());
     press(dialog("Import 2D Curves Options"), "OK");
 
@@ -71,6 +68,22 @@ class SketchImportJobsTest {
     assertSame(xy, created.getArgs().getObject("SketchPlane", s.simulation.getObjectRegistry()));
     assertEquals(new DoubleVector(0.0, 0.0, 1.0, 0.0, 1.0, 1.0, 0.0, 0.0), UiSession.waitFor(() -> last("CreateSpline"))
         .getArgs().getDoubleVector("PointCoordinates"));
+  }
+
+  /** As a polyline: each point a sketch point where the file puts it, joined by lines (none coincide). */
+  @Test
+  void import2DCurvesAsLines() throws Exception {
+    runChoosing(fromImportMenu(ImportSketch2DAction.class), triangle());
+    JDialog options = dialog("Import 2D Curves Options");
+    UiSession.onEdt(() -> {
+      UiSession.find(options, JRadioButton.class).stream().filter(b -> b.getText().equals("Import as 2D polyline")).findFirst().get().doClick();
+      return null;
+    });
+    press(options, "OK");
+
+    UiSession.waitFor(() -> last("StopSketchEdit"));
+    assertEquals(3, s.commands("CreateLine").size());
+    assertEquals(null, last("DeleteFeature"), "the sketch was kept");
   }
 
   @Test
@@ -111,6 +124,8 @@ class SketchImportJobsTest {
 
     UiSession.fromTree(null, DuplicateSketch3DAction.class, node);
     assertEquals(1, s.commands(sketch3d, "DuplicateSketch3D").size());
+    assertEquals(List.of("Sketch3D 1", "Sketch3D 2"), fm.getObjectsOf(Sketch3D.class).stream().map(Sketch3D::getPresentationName)
+        .collect(Collectors.toList()), "the copy is a feature of the model");
   }
 
   /** A closed triangle: four points, the first repeated. */
