@@ -33,7 +33,11 @@ import star.common.Vector3;
  *   undo CLASS UNDO REDO CONTROLLER REGEX  - on an object of CLASS a command matching REGEX is a
  *       step of its undo stack, UNDO and REDO move the last step across; its child CONTROLLER
  *       hears CanUndo and CanRedo after each command on it but a query;
- *   undostart COMMAND ARG_KEY  - the command starts an edit of the object sent: its stack is empty.
+ *   undostart COMMAND ARG_KEY  - the command starts an edit of the object sent: its stack is empty;
+ *   ids CLASS MANAGER ID  - after a command on an object of CLASS, each object its child MANAGER
+ *       holds has an ID (its object number);
+ *   lookup COMMAND MANAGER ID ARG_KEY RESPONSE_KEY  - the answer holds the object the executing
+ *       object's child MANAGER holds whose ID ("-": key) was sent under ARG_KEY.
  */
 class ServerSketches {
     /** A command that only asks changes nothing. */
@@ -118,6 +122,25 @@ class ServerSketches {
         for (String[] row : rows("undostart", command))
             _stacks.put(sent.getObject(row[2], _registry), new int[2]);
         undo(object, command);
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
+            for (String[] row : rows("ids", c.getName()))
+                for (ClientServerObject p : held(object, row[2]))
+                    if (p.getProperty(row[3]) == null)
+                        p.setSilently(row[3], (int) p.getObjectId());
+        for (String[] row : rows("lookup", command))
+            for (ClientServerObject p : held(object, row[2]))
+                if (row[3].equals("-") ? p.getObjectKeyAsString().equals(sent.getString(row[4])) : p.getInt(row[3]) == sent.getInt(row[4]))
+                    answer.put(row[5], p);
+    }
+
+    /** The objects the object's child manager of that name holds. */
+    private static List<ClientServerObject> held(ClientServerObject object, String manager) {
+        ClientServerObject m = object.getClientServerObject(manager);
+        List<ClientServerObject> held = new ArrayList<>();
+        if (m instanceof ClientServerObjectManager)
+            for (Object o : ((ClientServerObjectManager<?>) m).getObjects())
+                held.add((ClientServerObject) o);
+        return held;
     }
 
     private static List<ClientServerObject> listOf(ClientServerObject object) {

@@ -25,11 +25,15 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import star.base.neo.DoubleVector;
+import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadObject;
 import star.cadmodeler.Face;
+import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.LowerTopologicalEntity;
+import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
+import star.cadmodeler.SketchPlane;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 import star.vis.scenegraph.Drawing;
@@ -109,28 +113,61 @@ class SceneClickJobsTest {
     UiSession.waitFor(() -> s.commands(modelNode.getModel(), "ShowAllBodies").isEmpty() ? null : true);
   }
 
-  /** The line tool draws from two clicks at pixels of the 400 x 300 scene area, which lie at (x, 300 - y) on the plane. */
+  /**
+   * The line tool draws from two clicks at pixels of the 400 x 300 scene area, which lie at (x, 300 - y)
+   * on the plane; a right-click on the line drawn opens its pop-up, whose constraint applies to it;
+   * Ctrl-Z in the scene undoes.
+   */
   @Test
-  void theLineToolDrawsFromClicksAndCtrlZUndoesInTheScene() {
-    Sketch sketch = editedSketch();
+  void theLineToolDrawsFromClicksAndTheLineDrawnTakesARightClick() {
+    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
+        .filter(p -> p.getPresentationName().equals("XY")).findFirst().get());
+    drawLine();
+    ServerConnection.Command drawn = s.commands(sketch, "CreateLine").get(0);
+    assertEquals(new DoubleVector(100.0, 250.0), drawn.getArgs().getDoubleVector("StartPointCoordinates"));
+    assertEquals(new DoubleVector(200.0, 180.0), drawn.getArgs().getDoubleVector("EndPointCoordinates"));
+    rightClick(150, 85);
+    choose("Apply Horizontal Constraint");
+    LineSketchPrimitive line = (LineSketchPrimitive) sketch.getSketchPrimitiveManager().getObjects().stream()
+        .filter(p -> p instanceof LineSketchPrimitive).findFirst().get();
+    assertEquals(List.of(line), UiSession.waitFor(() -> s.commands(sketch, "CreateHorizontalConstraint").stream().findFirst().orElse(null))
+        .getArgs().getObjectVector("LineSketchPrimitives", s.simulation.getObjectRegistry()));
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+      return null;
+    });
+    assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
+  }
+
+  /** On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it, they lie at (x, 300 - y) on it. */
+  @Test
+  void aSketchOnTheYZPlaneTakesClicksOnceViewedNormalToIt() {
+    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
+        .filter(p -> p.getPresentationName().equals("YZ")).findFirst().get());
+    drawLine();
+    assertTrue(s.commands(sketch, "CreateLine").isEmpty());
+    press("View Normal to Sketch Plane");
+    drawLine();
+    assertEquals(new DoubleVector(200.0, 180.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("EndPointCoordinates"));
+  }
+
+  /** The user draws a line with the sketch editor's line tool: two clicks, then Escape. */
+  private void drawLine() {
     press("Create Line");
     UiSession.onEdt(() -> {
       leftClick(100, 50);
       leftClick(200, 120);
       key(KeyEvent.VK_ESCAPE, 0);
-      key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
       return null;
     });
-    List<DoubleVector> ends = s.commands(sketch, "CreateLine").stream().map(c -> c.getArgs().getDoubleVector("EndPointCoordinates"))
-        .collect(Collectors.toList());
-    assertEquals(List.of(new DoubleVector(200.0, 180.0)), ends);
-    assertEquals(new DoubleVector(100.0, 250.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("StartPointCoordinates"));
-    assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
   }
 
-  /** The 3D sketch's point tool places a point where the click meets the sketch plane (z = 0 here). */
+  /**
+   * The 3D sketch's point tool places a point where the click meets the sketch plane (z = 0 here);
+   * out of the tool (Escape), a right-click on the point opens its pop-up, whose Delete deletes it.
+   */
   @Test
-  void thePointToolOfA3DSketchPlacesAPointWhereTheUserClicks() {
+  void thePointToolOfA3DSketchPlacesAPointWhereTheUserClicksAndThePointTakesARightClick() {
     UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
     Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
     press("Create Point");
@@ -141,15 +178,24 @@ class SceneClickJobsTest {
     DoubleVector point = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst()
         .map(c -> c.getArgs().getDoubleVector("Point")).orElse(null));
     assertEquals(new DoubleVector(120.0, 100.0, 0.0), point);
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    rightClick(120, 200);
+    choose("Delete");
+    PointSketchPrimitive3D placed = panel.getSketch3D().getSketchPrimitiveManager3D().getObjects().stream()
+        .filter(p -> p instanceof PointSketchPrimitive3D).map(p -> (PointSketchPrimitive3D) p).findFirst().get();
+    assertEquals(List.of(placed), UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "DeleteSketch3DEntities").stream().findFirst()
+        .orElse(null)).getArgs().getObjectVector("Points", s.simulation.getObjectRegistry()));
   }
 
-  /** A sketch on the XY plane, as the server makes it, that the user edits from its node: the sketch editor opens in the scene. */
-  private Sketch editedSketch() {
-    Sketch sketch = UiSession.onEdt(() -> s.sketch(modelNode.getModel()));
-    UiSession.fromTree(null, EditFeatureAction.class, node(sketch));
+  /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
+  private Sketch editedSketch(SketchPlane plane) {
+    UiSession.fromTree(null, CreateSketchAction.class, node(plane));
     UiSession.waitFor(() -> scene.getWidgetPanel() instanceof SketchEntitiesCreationPanel
         && !UiSession.find(scene.getWidgetPanel(), SketchEntitiesButtonsPanel.class).isEmpty() ? true : null);
-    return sketch;
+    return (Sketch) s.commands("StartSketchEdit").get(0).getArgs().getObject("Sketch", s.simulation.getObjectRegistry());
   }
 
   /** The node of the object in the 3D-CAD view's tree. */
