@@ -55,16 +55,16 @@ public class Drawing {
   public static class Item {
     final String _node;
     final Shape _shape;
-    final double[] _z;
+    final double[][] _ends;
     final NeoProperty _data = new NeoProperty();
     final String _label;
     final Color _color;
     boolean _lit;
 
-    Item(String node, Shape shape, double[] z, int patch, NeoProperty tags, String label, Color color) {
+    Item(String node, Shape shape, double[][] ends, int patch, NeoProperty tags, String label, Color color) {
       _node = node;
       _shape = shape;
-      _z = z;
+      _ends = ends;
       _label = label;
       _color = color;
       if (node != null)
@@ -105,18 +105,14 @@ public class Drawing {
       return Math.hypot(Math.max(0, Math.max(r.getMinX() - x, x - r.getMaxX())), Math.max(0, Math.max(r.getMinY() - y, y - r.getMaxY())));
     }
 
-    /** The world point of the item nearest to the pixel (on a segment, its depth between its ends). */
+    /** The world point picked: on a segment the point of it nearest to the pixel, else the pixel's. */
     DoubleVector position(double x, double y, DrawableScene ds) {
-      double t = 0, px = x, py = y;
-      if (_shape instanceof Line2D) {
-        Line2D l = (Line2D) _shape;
-        double dx = l.getX2() - l.getX1(), dy = l.getY2() - l.getY1(), len = dx * dx + dy * dy;
-        t = len == 0 ? 0 : Math.max(0, Math.min(1, ((x - l.getX1()) * dx + (y - l.getY1()) * dy) / len));
-        px = l.getX1() + t * dx;
-        py = l.getY1() + t * dy;
-      }
-      Vector3 at = ds.worldAtPixel(px, py);
-      return new DoubleVector(at.x, at.y, _z[0] + t * (_z[1] - _z[0]));
+      if (_ends == null)
+        return new DoubleVector(ds.worldAtPixel(x, y).toArray());
+      Line2D l = (Line2D) _shape;
+      double dx = l.getX2() - l.getX1(), dy = l.getY2() - l.getY1(), len = dx * dx + dy * dy;
+      double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((x - l.getX1()) * dx + (y - l.getY1()) * dy) / len));
+      return new DoubleVector(new Vector3(_ends[0]).add(new Vector3(_ends[1]).sub(new Vector3(_ends[0]), null).scale(t, null), null).toArray());
     }
   }
 
@@ -192,11 +188,11 @@ public class Drawing {
         continue;
       boolean point = p instanceof PointSketchPrimitive;
       (point ? points : curves).add(p.getObjectKeyAsString());
-      double z = (at[0] != null ? at[0] : at[2])[2];
-      add(p.getObjectKeyAsString(), shape, new double[] {z, z}, p.getId(), new NeoProperty(), null, SKETCH)._lit =
+      double[][] ends = shape instanceof Line2D ? new double[][] {at[0], at[1]} : null;
+      add(p.getObjectKeyAsString(), shape, ends, p.getId(), new NeoProperty(), null, SKETCH)._lit =
           lit("HighlightedSketchPrimitives", p.getId(), "HighlightedSketchesForPrimitives", key)
           || handler != null && handler.getHighlightedPrimitives().contains(p.getObjectKeyAsString());
-      add(point ? key + ".points" : key, shape, new double[] {z, z}, p.getId(), tags(point ? "Sketch" : "SketchKey", key), null, SKETCH);
+      add(point ? key + ".points" : key, shape, ends, p.getId(), tags(point ? "Sketch" : "SketchKey", key), null, SKETCH);
     }
     if (handler != null) {
       handler.setSilently("PointPickList", points);
@@ -209,8 +205,8 @@ public class Drawing {
     for (SketchPrimitive3D p : sketch.getSketchPrimitiveManager3D().getObjects()) {
       double[] start = point3D(p.getClientServerObject("StartPoint")), end = point3D(p.getClientServerObject("EndPoint")), at = point3D(p);
       Item item = start != null && end != null
-          ? add(key, segment(start, end), new double[] {start[2], end[2]}, p.getId(), tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH)
-          : at == null ? null : add(key + ".points", segment(at, at), new double[] {at[2], at[2]}, p.getId(), tags("Sketch3D", key), null, SKETCH);
+          ? add(key, segment(start, end), new double[][] {start, end}, p.getId(), tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH)
+          : at == null ? null : add(key + ".points", segment(at, at), new double[][] {at, at}, p.getId(), tags("Sketch3D", key), null, SKETCH);
       if (item != null)
         item._lit = lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", key);
     }
@@ -268,7 +264,7 @@ public class Drawing {
   private Item tile(String node, int patch, NeoProperty tags, String label, Color color) {
     if (_x > LEFT && _width > 0 && _x + TILE_W > _width - GAP)
       newRow();
-    Item item = add(node, new Rectangle2D.Double(_x, _y, TILE_W, TILE_H), new double[2], patch, tags, label, color);
+    Item item = add(node, new Rectangle2D.Double(_x, _y, TILE_W, TILE_H), null, patch, tags, label, color);
     _x += TILE_W + GAP;
     return item;
   }
@@ -278,8 +274,8 @@ public class Drawing {
     _y += TILE_H + GAP;
   }
 
-  private Item add(String node, Shape shape, double[] z, int patch, NeoProperty tags, String label, Color color) {
-    Item item = new Item(node, shape, z, patch, tags, label, color);
+  private Item add(String node, Shape shape, double[][] ends, int patch, NeoProperty tags, String label, Color color) {
+    Item item = new Item(node, shape, ends, patch, tags, label, color);
     _items.add(item);
     return item;
   }
