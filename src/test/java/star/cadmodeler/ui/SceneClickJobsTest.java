@@ -1,0 +1,277 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import star.base.neo.DoubleVector;
+import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadObject;
+import star.cadmodeler.Face;
+import star.cadmodeler.LineSketchPrimitive;
+import star.cadmodeler.LowerTopologicalEntity;
+import star.cadmodeler.PointSketchPrimitive3D;
+import star.cadmodeler.Sketch;
+import star.cadmodeler.SketchPlane;
+import star.coremodule.StarBeanNode;
+import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
+
+/**
+ * The user's clicks and keys in the scene area of the 3D-CAD view, as real mouse and key events on
+ * its render window: the pop-up menus they open, the sketch tools they draw with.
+ */
+class SceneClickJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final Scene scene = s.manager.getScene();
+
+  @AfterEach
+  void closeMenus() {
+    UiSession.onEdt(() -> {
+      MenuSelectionManager.defaultManager().clearSelectedPath();
+      return null;
+    });
+  }
+
+  /**
+   * A right-click on a face, edge or vertex of a block (or, with the selection filter's faces off
+   * by Shift-F, on a face: its body) opens the module's pop-up menu for what it hit, not the
+   * scene's; its item acts on it.
+   */
+  @ParameterizedTest(name = "{4} on {0}")
+  @CsvSource({
+      "Face 1, star.cadmodeler.Face, false, Hide, HideFaces, Faces",
+      "Edge 1, star.cadmodeler.Edge, false, Create Fillet, CreateFillet, Edges",
+      "Vertex 1, star.cadmodeler.Vertex, false, Create Filter, SetInputTopologies, Topos",
+      "Face 1, star.cadmodeler.Body, true, Hide (Shift-W), HideBodies, Bodies"})
+  void rightClickOnWhatTheBodyShowsOpensItsMenuAndItsItemsRun(String tile, Class<?> kind, boolean bodies, String item, String command,
+      String argument) {
+    Body body = s.addBody(modelNode.getModel(), "Body 1");
+    if (bodies)
+      UiSession.onEdt(() -> {
+        key(KeyEvent.VK_F, InputEvent.SHIFT_DOWN_MASK);
+        return null;
+      });
+    rightClick(tile(tile));
+    assertFalse(menuItems().contains("Export Scene..."), menuItems().toString());
+    choose(item);
+    Object picked = kind == Body.class ? body : UiSession.entity(body, kind.asSubclass(LowerTopologicalEntity.class), tile);
+    List<?> sent = (List<?>) UiSession.waitFor(() -> s.commands(command).stream().findFirst().orElse(null)).getArgs().get(argument);
+    assertEquals(1, sent.size(), sent.toString());
+    assertTrue(sent.get(0) == picked || sent.get(0).equals(picked instanceof CadObject ? ((CadObject) picked).getCadKeyAsString()
+        : ((Body) picked).getObjectKeyAsString()), sent.toString());
+  }
+
+  /** With the fillet panel open on a face, a click on another face adds it to the panel's faces. */
+  @Test
+  void aClickOnAFaceAddsItToTheOpenFeaturePanel() {
+    Body body = s.addBody(modelNode.getModel(), "Body 1");
+    rightClick(tile("Face 1"));
+    choose("Create Fillet");
+    UiSession.ready(scene, CreateFilletPanel.class);
+    Point face2 = tile("Face 2");
+    UiSession.onEdt(() -> {
+      leftClick(face2.x, face2.y);
+      return null;
+    });
+    // the panel takes a single click once no second click can follow it (its state reads double clicks)
+    String face2Key = UiSession.entity(body, Face.class, "Face 2").getCadKeyAsString();
+    UiSession.waitFor(() -> s.commands("UpdateFeaturePreview").stream().anyMatch(c -> c.getArgs().toString().contains(face2Key)) ? true : null);
+    UiSession.pressOk(scene);
+    List<?> faces = (List<?>) UiSession.waitFor(() -> s.commands("SetFeatureFaces").stream().findFirst().orElse(null)).getArgs().get("Faces");
+    assertEquals(List.of(UiSession.entity(body, Face.class, "Face 1").getCadKeyAsString(), face2Key), faces);
+  }
+
+  @Test
+  void rightClickOnNothingOpensTheScenesPopupAndItsItemsRun() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    rightClick(300, 250);
+    assertTrue(menuItems().containsAll(List.of("Hidden Bodies", "Save Image...", "Export Scene...")), menuItems().toString());
+    choose("Hidden Bodies");
+    UiSession.waitFor(() -> s.commands(modelNode.getModel(), "ShowAllBodies").isEmpty() ? null : true);
+  }
+
+  /**
+   * The line tool draws from two clicks at pixels of the 400 x 300 scene area, which lie at (x, 300 - y)
+   * on the plane; a right-click on the line drawn opens its pop-up, whose constraint applies to it;
+   * Ctrl-Z in the scene undoes.
+   */
+  @Test
+  void theLineToolDrawsFromClicksAndTheLineDrawnTakesARightClick() {
+    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
+        .filter(p -> p.getPresentationName().equals("XY")).findFirst().get());
+    drawLine();
+    ServerConnection.Command drawn = s.commands(sketch, "CreateLine").get(0);
+    assertEquals(new DoubleVector(100.0, 250.0), drawn.getArgs().getDoubleVector("StartPointCoordinates"));
+    assertEquals(new DoubleVector(200.0, 180.0), drawn.getArgs().getDoubleVector("EndPointCoordinates"));
+    rightClick(150, 85);
+    choose("Apply Horizontal Constraint");
+    LineSketchPrimitive line = (LineSketchPrimitive) sketch.getSketchPrimitiveManager().getObjects().stream()
+        .filter(p -> p instanceof LineSketchPrimitive).findFirst().get();
+    assertEquals(List.of(line), UiSession.waitFor(() -> s.commands(sketch, "CreateHorizontalConstraint").stream().findFirst().orElse(null))
+        .getArgs().getObjectVector("LineSketchPrimitives", s.simulation.getObjectRegistry()));
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+      return null;
+    });
+    assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
+  }
+
+  /** On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it, they lie at (x, 300 - y) on it. */
+  @Test
+  void aSketchOnTheYZPlaneTakesClicksOnceViewedNormalToIt() {
+    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
+        .filter(p -> p.getPresentationName().equals("YZ")).findFirst().get());
+    drawLine();
+    assertTrue(s.commands(sketch, "CreateLine").isEmpty());
+    press("View Normal to Sketch Plane");
+    drawLine();
+    assertEquals(new DoubleVector(200.0, 180.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("EndPointCoordinates"));
+  }
+
+  /** The user draws a line with the sketch editor's line tool: two clicks, then Escape. */
+  private void drawLine() {
+    press("Create Line");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      leftClick(200, 120);
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+  }
+
+  /**
+   * The 3D sketch's point tool places a point where the click meets the sketch plane (z = 0 here);
+   * out of the tool (Escape), a right-click on the point opens its pop-up, whose Delete deletes it.
+   */
+  @Test
+  void thePointToolOfA3DSketchPlacesAPointWhereTheUserClicksAndThePointTakesARightClick() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      leftClick(120, 200);
+      return null;
+    });
+    DoubleVector point = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst()
+        .map(c -> c.getArgs().getDoubleVector("Point")).orElse(null));
+    assertEquals(new DoubleVector(120.0, 100.0, 0.0), point);
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    rightClick(120, 200);
+    choose("Delete");
+    PointSketchPrimitive3D placed = panel.getSketch3D().getSketchPrimitiveManager3D().getObjects().stream()
+        .filter(p -> p instanceof PointSketchPrimitive3D).map(p -> (PointSketchPrimitive3D) p).findFirst().get();
+    assertEquals(List.of(placed), UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "DeleteSketch3DEntities").stream().findFirst()
+        .orElse(null)).getArgs().getObjectVector("Points", s.simulation.getObjectRegistry()));
+  }
+
+  /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
+  private Sketch editedSketch(SketchPlane plane) {
+    UiSession.fromTree(null, CreateSketchAction.class, node(plane));
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof SketchEntitiesCreationPanel
+        && !UiSession.find(scene.getWidgetPanel(), SketchEntitiesButtonsPanel.class).isEmpty() ? true : null);
+    return (Sketch) s.commands("StartSketchEdit").get(0).getArgs().getObject("Sketch", s.simulation.getObjectRegistry());
+  }
+
+  /** The node of the object in the 3D-CAD view's tree. */
+  private StarBeanNode node(Object object) {
+    return UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), object));
+  }
+
+  /** The user presses the button of the panel shown in the scene (by its hint). */
+  private void press(String hint) {
+    UiSession.onEdt(() -> {
+      UiSession.find(scene.getWidgetPanel(), AbstractButton.class).stream().filter(b -> hint.equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  /** The render window, 400 x 300 pixels. */
+  private Component window() {
+    Component window = scene.getRenderWindow();
+    window.setSize(400, 300);
+    return window;
+  }
+
+  /** A click of the left button at the pixel (the pointer moves there first); on the event thread. */
+  private void leftClick(int x, int y) {
+    click(x, y, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+  }
+
+  /** The middle of the tile the scene area shows with the label, as the user finds it there (waits for it). */
+  private Point tile(String label) {
+    window();
+    return UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst()
+        .map(i -> new Point((int) i.getShape().getBounds2D().getCenterX(), (int) i.getShape().getBounds2D().getCenterY())).orElse(null));
+  }
+
+  private void rightClick(Point at) {
+    rightClick(at.x, at.y);
+  }
+
+  private void rightClick(int x, int y) {
+    UiSession.onEdt(() -> {
+      click(x, y, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+      return null;
+    });
+  }
+
+  private void click(int x, int y, int button, int down) {
+    Component window = window();
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, down, x, y, 1, false, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, button == MouseEvent.BUTTON3, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, button));
+  }
+
+  /** The user presses the key in the scene area; on the event thread. */
+  private void key(int code, int modifiers) {
+    Component window = window();
+    window.dispatchEvent(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+  }
+
+  /** The items of the pop-up menu shown (waits for one). */
+  private static List<JMenuItem> shownItems() {
+    JPopupMenu menu = UiSession.waitFor(() -> {
+      MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+      return path.length == 0 ? null : (JPopupMenu) path[0];
+    });
+    return UiSession.onEdt(() -> UiSession.find(menu, JMenuItem.class));
+  }
+
+  private static List<String> menuItems() {
+    return shownItems().stream().map(JMenuItem::getText).collect(Collectors.toList());
+  }
+
+  /** The user clicks the item of the pop-up menu shown (later on the event thread: it may open a modal dialog). */
+  private static void choose(String item) {
+    JMenuItem found = shownItems().stream().filter(i -> item.equals(i.getText())).findFirst().get();
+    assertTrue(UiSession.onEdt(found::isEnabled), item + " enabled");
+    EventQueue.invokeLater(found::doClick);
+  }
+}
