@@ -2,7 +2,7 @@
 package star.common;
 
 /** Edits a bounded scalar input as text: a number, optionally followed by units. */
-public class BoundedScalarInputEditor extends BaseInputEditor {
+public class BoundedScalarInputEditor extends ScalarPhysicalQuantityInputEditor {
   @Override
   protected Object getInputObject() {
     Object value = getValueSafe();
@@ -13,24 +13,5 @@ public class BoundedScalarInputEditor extends BaseInputEditor {
   @Override
   protected String getInputFormat() {
     return "value [units], within the allowed range";
-  }
-
-  @Override
-  public void setAsText(String text) {
-    ScalarPhysicalQuantityInput input = (ScalarPhysicalQuantityInput) getInputObject();
-    String[] words = text.trim().split("\\s+");
-    if (words.length > 1 && input.getUnits() != null) {
-      Units units = input.getUnits().getUnitsManager().hasUnits(words[words.length - 1]);
-      if (units == null) {
-        throw new IllegalArgumentException(getInputFormat());
-      }
-      input.setUnits(units);
-      text = text.trim().substring(0, text.trim().length() - words[words.length - 1].length());
-    }
-    input.setDefinition(text.trim());
-    if (!input.validate().isEmpty()) {
-      throw new IllegalArgumentException(input.validate() + ": " + getInputFormat());
-    }
-    setValue(input);
   }
 }

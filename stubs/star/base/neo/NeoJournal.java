@@ -55,7 +55,12 @@ public class NeoJournal {
             _lines.add(line);
     }
 
+    /** In a macro journal file, a new method begins: what it uses is declared in it afresh. */
     public synchronized void newMethod(String comment) {
+        if (_macroFile != null) {
+            _macroFile._methods.add(new ArrayList<>());
+            _macroFile._declared.clear();
+        }
         add("");
         add(comment);
     }
@@ -79,7 +84,7 @@ public class NeoJournal {
 
     synchronized String getSymbol(NeoJournalObject object) {
         String name = _names.get(object);
-        return name != null && isDeclared(this, object) ? name : object.asJournal();
+        return name != null && scope().values().stream().anyMatch(d -> d.contains(object)) ? name : object.asJournal();
     }
 
     /** The variable name this journal gives the object (made on first use). */
@@ -117,12 +122,17 @@ public class NeoJournal {
     }
 
     public synchronized boolean isDeclared(Object key, NeoJournalObject object) {
-        Set<NeoJournalObject> declared = _declared.get(key);
+        Set<NeoJournalObject> declared = scope().get(key);
         return declared != null && declared.contains(object);
     }
 
     public synchronized void addTodeclare(Object key, NeoJournalObject object) {
-        _declared.computeIfAbsent(key, k -> new HashSet<>()).add(object);
+        scope().computeIfAbsent(key, k -> new HashSet<>()).add(object);
+    }
+
+    /** The declarations in force: those of the macro file's current method while one is open. */
+    private Map<Object, Set<NeoJournalObject>> scope() {
+        return _macroFile != null ? _macroFile._declared : _declared;
     }
 
     public synchronized void createMacroJournalFile(File file) {
@@ -141,17 +151,23 @@ public class NeoJournal {
             file.write();
     }
 
-    /** A journal file being written: its lines, written out on finish. */
+    /**
+     * A journal file being written: its lines, in methods, written out on finish as a macro class
+     * named after the file whose execute runs the methods in turn.
+     */
     public static class MacroJournalFile {
         private final File _file;
-        private final List<String> _fileLines = new ArrayList<>();
+        private final List<List<String>> _methods = new ArrayList<>();
+        private final Map<Object, Set<NeoJournalObject>> _declared = new HashMap<>();
 
         MacroJournalFile(File file) {
             _file = file;
         }
 
         public void add(String line) {
-            _fileLines.add(line);
+            if (_methods.isEmpty())
+                _methods.add(new ArrayList<>());
+            _methods.get(_methods.size() - 1).add(line);
         }
 
         public File getFile() {
@@ -159,8 +175,21 @@ public class NeoJournal {
         }
 
         void write() {
+            List<String> text = new ArrayList<>(List.of("import star.base.neo.*;", "import star.cadmodeler.*;",
+                    "import star.common.*;", "", "public class " + _file.getName().replaceFirst("\\.java$", "")
+                    + " extends StarMacro {", "", "  public void execute() {"));
+            for (int i = 0; i < _methods.size(); i++)
+                text.add("    execute" + i + "();");
+            text.add("  }");
+            for (int i = 0; i < _methods.size(); i++) {
+                text.addAll(List.of("", "  private void execute" + i + "() {",
+                        "    Simulation simulation = getActiveSimulation();"));
+                _methods.get(i).forEach(line -> text.add(line.isEmpty() ? line : "    " + line));
+                text.add("  }");
+            }
+            text.add("}");
             try {
-                Files.write(_file.toPath(), _fileLines);
+                Files.write(_file.toPath(), text);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

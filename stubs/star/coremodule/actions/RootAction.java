@@ -3,7 +3,6 @@ package star.coremodule.actions;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
-import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -18,7 +17,6 @@ import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 import org.openide.util.LookupListener;
 import org.openide.util.Utilities;
-import org.openide.util.WeakListeners;
 import org.openide.util.actions.CallableSystemAction;
 import org.openide.util.actions.Presenter;
 import star.base.neo.ClientServerObject;
@@ -26,30 +24,56 @@ import star.common.RootObject;
 import star.coremodule.RootProcessObject;
 import star.coremodule.SimulationProcessObject;
 import star.coremodule.StarBeanNode;
+import star.coremodule.ui.ErrorDialog;
 import star.locale.annotation.StarAction;
 
 /**
  * Base of the host's actions. The selection is the content of a lookup: the one given through
  * createContextAwareInstance while that instance runs, else the NetBeans global action context
  * (the activated nodes of the active window). Objects are read from the lookup and from the
- * lookups of the nodes in it. On every change of the activated nodes the action asks
- * setEnabled(shouldEnable(getRootProcessObject())).
+ * lookups of the nodes in it. While something shows the action (a menu item, a button listens to
+ * it), every change of the activated nodes asks setEnabled(shouldEnable(getRootProcessObject()));
+ * while nothing does, isEnabled asks that for the selection of the moment.
  */
 public abstract class RootAction extends CallableSystemAction implements ContextAwareAction {
   private Lookup _context = null;
   private Lookup.Result<Node> _nodes = null;
+  private boolean _asking = false;
   private final LookupListener _nodesListener = ev -> {
-    _nodes.allInstances(); // read again, else the result tells of its first change only
+    ((Lookup.Result<?>) ev.getSource()).allInstances(); // read again, else the result tells of its first change only
     EventQueue.invokeLater(this::selectionChanged);
   };
 
+  /** The first listener came: the action follows the selection. */
   @Override
-  protected void initialize() {
-    super.initialize();
+  protected void addNotify() {
+    super.addNotify();
     _nodes = Utilities.actionsGlobalContext().lookupResult(Node.class);
     _nodes.addLookupListener(_nodesListener);
     _nodes.allInstances(); // a result tells its listeners of changes only once it has been computed
     EventQueue.invokeLater(this::selectionChanged); // the state for the current selection
+  }
+
+  /** The last listener went: the action no longer follows the selection. */
+  @Override
+  protected void removeNotify() {
+    _nodes.removeLookupListener(_nodesListener);
+    _nodes = null;
+    super.removeNotify();
+  }
+
+  @Override
+  public boolean isEnabled() {
+    if (_nodes == null && !_asking) {
+      _asking = true;
+      try {
+        selectionChanged();
+      }
+      finally {
+        _asking = false;
+      }
+    }
+    return super.isEnabled();
   }
 
   protected void selectionChanged() {
@@ -69,6 +93,12 @@ public abstract class RootAction extends CallableSystemAction implements Context
         return a.display();
     }
     return getClass().getSimpleName();
+  }
+
+  /** Runs the action; a UserException it throws is shown in the error dialog. */
+  @Override
+  public void actionPerformed(ActionEvent ev) {
+    ErrorDialog.run(() -> super.actionPerformed(ev));
   }
 
   @Override
@@ -179,21 +209,16 @@ public abstract class RootAction extends CallableSystemAction implements Context
 
   private class ContextAction extends AbstractAction implements Presenter.Menu, Presenter.Popup {
     private final Lookup _lookup;
-    // its items follow this action's enabled state
-    private final PropertyChangeListener _enabledListener = e -> {
-      if (PROP_ENABLED.equals(e.getPropertyName()))
-        firePropertyChange("enabled", e.getOldValue(), e.getNewValue());
-    };
 
     ContextAction(Lookup lookup) {
       super(Actions.cutAmpersand(RootAction.this.getName()), RootAction.this.getIcon());
       _lookup = lookup;
-      RootAction.this.addPropertyChangeListener(WeakListeners.propertyChange(_enabledListener, RootAction.this));
     }
 
+    /** This action's state for the given selection (its items are made for that selection and do not outlive it). */
     @Override
     public boolean isEnabled() {
-      return RootAction.this.isEnabled();
+      return withContext(_lookup, RootAction.this::isEnabled);
     }
 
     @Override

@@ -17,7 +17,8 @@ import star.locale.annotation.StarDialog;
 
 /**
  * A modal dialog: the content getContent gives, the title of the class's @StarDialog, and one
- * button per option; the pressed option (or LBL_CANCEL when closed) goes to processResult.
+ * button per option; the pressed option (or LBL_CANCEL when closed) goes to processResult (a
+ * UserException it throws is shown in the error dialog).
  */
 public abstract class BasicDialog {
   public static final String LBL_OK = "OK";
@@ -84,7 +85,7 @@ public abstract class BasicDialog {
     dialog.setLocationRelativeTo(anchor);
     dialog.setVisible(true);
     _okButton = null;
-    processResult(result[0]);
+    ErrorDialog.run(() -> processResult(result[0]));
   }
 
   /** The button with the label in the window holding the component, or null. */

@@ -2,6 +2,7 @@
 package star.coremodule.ui;
 
 import javax.swing.JOptionPane;
+import star.base.neo.UserException;
 
 /** Tells the user of an error. */
 public class ErrorDialog {
@@ -13,5 +14,20 @@ public class ErrorDialog {
 
   public void show(String title) {
     JOptionPane.showMessageDialog(null, _message, title, JOptionPane.ERROR_MESSAGE);
+  }
+
+  /**
+   * Runs a handler of the module as the host does: a UserException it throws is shown in the error
+   * dialog (false then).
+   */
+  public static boolean run(Runnable handler) {
+    try {
+      handler.run();
+      return true;
+    }
+    catch (UserException e) {
+      new ErrorDialog(e.getMessage()).show("Error");
+      return false;
+    }
   }
 }
