@@ -6,8 +6,8 @@ import javax.swing.Icon;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Row layout as in MetadataFlatRow: 0 icon, 1 entity, 2 key, 3 value, 4 index. The flat metadata
- * table only shows the metadata, so no cell is editable.
+ * Row layout as in MetadataFlatRow: 0 icon, 1 entity, 2 key, 3 value, 4 index. The key and value
+ * cells can be edited; closing the table saves them (MetadataTable.saveChanges).
  */
 public class MetadataFlatTableModel extends DefaultTableModel {
 
@@ -35,6 +35,6 @@ public class MetadataFlatTableModel extends DefaultTableModel {
 
   @Override
   public boolean isCellEditable(int row, int col) {
-    return false;
+    return col == MetadataFlatRow.KEY_COLUMN || col == MetadataFlatRow.VALUE_COLUMN;
   }
 }

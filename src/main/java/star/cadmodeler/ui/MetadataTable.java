@@ -307,6 +307,8 @@ public class MetadataTable {
    */
   public void closeTablePanel() {
     if (null != _selectorNodeBean && null != _treeTable) {
+      if (_metadataPanel._tableFormat == TableFormat.FLAT_TABLE)
+        _metadataPanel.saveChanges();
       _metadataPanel.cleanUp();
       CadModelState state = _interactor.getCurrentState();
       state.setMetadataTable(null);

@@ -1,0 +1,235 @@
+package star.cadmodeler.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.beans.PropertyEditor;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
+
+import star.base.neo.NeoProperty;
+import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.DesignParameter;
+import star.cadmodeler.Face;
+import star.cadmodeler.Feature;
+import star.cadmodeler.ImportCadFileFeature;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.coremodule.StarBeanNode;
+import star.vis.Scene;
+
+/**
+ * Jobs that rest on the host's windows and actions: its error dialog, the macro journal file, the
+ * property sheet's quantity editors, actions that follow the selection while shown, the repair
+ * panel, the metadata table.
+ */
+class HostUiJobsTest {
+  private final UiSession s = new UiSession();
+  private final CadModelNode modelNode = s.openModel();
+  private final CadModel model = modelNode.getModel();
+  private final Scene scene = s.manager.getScene();
+  private final Node editorNode = modelNode.getSolidModelerView().getRoot();
+  @TempDir
+  Path dir;
+
+  @AfterEach
+  void closeDialogs() {
+    UiSession.onEdt(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog)
+          w.dispose();
+      return null;
+    });
+  }
+
+  /** Starts the action (it may wait in a modal dialog). */
+  private static void start(SystemAction action) {
+    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null)));
+  }
+
+  /** The shown dialog with the title. */
+  private static JDialog dialog(String title) {
+    return UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
+        && title.equals(((JDialog) w).getTitle())).map(w -> (JDialog) w).findFirst().orElse(null));
+  }
+
+  /** The user presses the button of the dialog (its handler may wait in another dialog). */
+  private static void press(JDialog dialog, String button) {
+    JButton b = UiSession.onEdt(() -> UiSession.find(dialog, JButton.class).stream().filter(x -> button.equals(x.getText()))
+        .findFirst().get());
+    EventQueue.invokeLater(b::doClick);
+  }
+
+  /** The user approves the file in the file chooser that shows. */
+  private static void choose(File file) {
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JFileChooser.class).isEmpty())
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      JFileChooser chooser = UiSession.find(dialog, JFileChooser.class).get(0);
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+      return null;
+    });
+  }
+
+  /** The message the error dialog shows. */
+  private static String errorShown() {
+    JDialog error = dialog("Error");
+    return UiSession.onEdt(() -> UiSession.find(error, JLabel.class).stream().map(JLabel::getText)
+        .filter(t -> t != null && !t.isEmpty()).findFirst().get());
+  }
+
+  @Test
+  void import2DCurvesOfABadFileShowsTheReadError() throws Exception {
+    SystemAction action = UiSession.shown(ImportSketch2DAction.class);
+    UiSession.select(editorNode);
+    start(action);
+    choose(Files.writeString(dir.resolve("bad.csv"), "0, 0, 0\nx, 1, 0\n").toFile());
+    press(dialog("Import 2D Curves Options"), "OK");
+    assertEquals("Unable to read the input .csv file. Please check the format of the file.", errorShown());
+    press(dialog("Error"), "OK");
+    UiSession.waitFor(() -> s.commands(model, "UpdateModel").isEmpty() ? null : true); // the dialog is done: the import goes on
+  }
+
+  @Test
+  void renamingAFaceToNothingShowsTheEmptyNameError() {
+    Face face = UiSession.entity(s.addBody(model, "Body 1"), Face.class, "Face 1");
+    SetFaceNameOnlyAttributeAction action = UiSession.shown(SetFaceNameOnlyAttributeAction.class);
+    assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(action));
+    start(action);
+    JDialog name = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JTextField.class).isEmpty())
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(name, JTextField.class).get(0).setText("  ");
+      return null;
+    });
+    press(name, "OK");
+    assertEquals("Name cannot be empty", errorShown());
+    assertTrue(s.commands("SetFaceNameAttributes").isEmpty());
+  }
+
+  /** Each section of the exported macro is a method of its own: a variable is declared once in it. */
+  @Test
+  void exportParametricCadDeclaresEachVariableOnceAMethod() throws Exception {
+    model.getDesignParameterManager().createLengthDesignParameter("Length");
+    Feature block = model.getFeatureManager().createBlockPrimitiveFeature();
+    block.setSilently(Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal()); // executed by the server
+    SystemAction action = UiSession.shown(ExportAsJournalFileAction.class);
+    UiSession.select(modelNode);
+    start(action);
+    choose(dir.resolve("model").toFile());
+    String text = Files.readString(UiSession.waitFor(() -> Files.exists(dir.resolve("model.java")) ? dir.resolve("model.java") : null));
+
+    String[] methods = text.split("\n  private void ");
+    assertTrue(methods.length > 4, text);
+    Pattern declaration = Pattern.compile("^ *\\(?([A-Z]\\w*) (\\w+) =", Pattern.MULTILINE);
+    List<String> models = new ArrayList<>();
+    for (String method : methods) {
+      Set<String> names = new HashSet<>();
+      for (Matcher m = declaration.matcher(method); m.find();) {
+        assertTrue(names.add(m.group(2)), m.group(2) + " declared twice in\n" + method);
+        if (m.group(2).equals("cadModel_1"))
+          models.add(method);
+      }
+    }
+    assertTrue(models.size() > 2 && text.contains("createBlockPrimitiveFeature()"), text);
+  }
+
+  @Test
+  void designParameterValueIsEditedInProperties() throws Exception {
+    StarBeanNode managerNode = (StarBeanNode) UiSession.editorNode(modelNode, model.getDesignParameterManager());
+    UiSession.onEdt(() -> {
+      try {
+        managerNode.getNewTypes()[0].create(); // New > Length
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+      return null;
+    });
+    DesignParameter parameter = model.getDesignParameterManager().getObjects().iterator().next();
+    StarBeanNode node = (StarBeanNode) UiSession.editorNode(modelNode, parameter);
+    // the property sheet: the user types into the Value cell, the sheet hands the edited value over
+    Node.Property<?> value = node.getProperty("QuantityInput");
+    @SuppressWarnings("unchecked")
+    Node.Property<Object> property = (Node.Property<Object>) value;
+    PropertyEditor editor = property.getPropertyEditor();
+    editor.setValue(property.getValue());
+    editor.setAsText("2.5 mm");
+    property.setValue(editor.getValue());
+
+    assertEquals("2.5 mm", editor.getAsText());
+    assertEquals(0.0025, (Double) node.getProperty("EvaluatedSIValue").getValue(), 1e-12);
+  }
+
+  /** Repair CAD is on an imported part's menu only: another feature selected later does not ask it. */
+  @Test
+  void repairCadIsNotAskedForOtherFeatures() throws Exception {
+    ImportCadFileFeature imported = model.importCadFile(Files.writeString(dir.resolve("part.x_t"), "a part\n").toString());
+    Feature system = model.getFeatureManager().createCoordinateSystemByDefinition();
+    StarBeanNode features = (StarBeanNode) UiSession.editorNode(modelNode, model.getFeatureManager());
+    List<Throwable> thrown = new ArrayList<>();
+    Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+    try {
+      Node importNode = features.getChildNodeFor(imported);
+      UiSession.select(importNode);
+      UiSession.onEdt(() -> org.openide.util.Utilities.actionsToPopup(importNode.getActions(true), importNode.getLookup()));
+      UiSession.select(features.getChildNodeFor(system));
+      UiSession.onEdt(() -> null);
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(old);
+    }
+    assertEquals(List.of(), thrown);
+  }
+
+  @Test
+  void metadataEditedInTheFlatTableIsSavedOnClose() {
+    Body body = s.addBody(model, "Body 1");
+    // the imported part's metadata, as the server keeps it
+    s.simulation.getServer().answer("GetBodyMetaData", UiSession.properties("MetaData", UiSession.properties("Material", "Steel")));
+    CadModelAction action = UiSession.shown(ShowMetadataAction.class);
+    UiSession.select(UiSession.editorNode(modelNode, body));
+    UiSession.perform(action);
+    UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable());
+    UiSession.backgroundDone();
+    // its window
+    MetadataTable.MetadataPanel panel = UiSession.waitFor(() -> TopComponent.getRegistry().getOpened().stream()
+        .flatMap(w -> UiSession.find(w, MetadataTable.MetadataPanel.class).stream()).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, MetadataTable.MetadataPanel.TableFormatButton.class).get(0).doClick(); // flatten
+      JTable flat = UiSession.find(panel, JTable.class).stream().filter(t -> t.getColumnCount() == 4).findFirst().get();
+      flat.setValueAt("Copper", 0, 3);
+      UiSession.find(panel, JButton.class).stream().filter(b -> "Close".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    NeoProperty saved = UiSession.waitFor(() -> s.commands(body, "SetMetaData").isEmpty() ? null : s.commands(body, "SetMetaData").get(0).getArgs());
+    assertEquals("{'Material':'Copper'}", saved.getString("MetaDataString"));
+  }
+}
