@@ -3,6 +3,7 @@ package star.cadmodeler.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,6 +26,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -41,7 +44,6 @@ import star.cadmodeler.Feature;
 import star.cadmodeler.ImportCadFileFeature;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.coremodule.StarBeanNode;
-import star.vis.Scene;
 
 /**
  * Jobs that rest on the host's windows and actions: its error dialog, the macro journal file, the
@@ -52,46 +54,36 @@ class HostUiJobsTest {
   private final UiSession s = new UiSession();
   private final CadModelNode modelNode = s.openModel();
   private final CadModel model = modelNode.getModel();
-  private final Scene scene = s.manager.getScene();
-  private final Node editorNode = modelNode.getSolidModelerView().getRoot();
-  @TempDir
-  Path dir;
-
-  @AfterEach
-  void closeDialogs() {
-    UiSession.onEdt(() -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog)
-          w.dispose();
-      return null;
-    });
-  }
 
   /** Starts the action (it may wait in a modal dialog). */
   private static void start(SystemAction action) {
     EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null)));
   }
 
-  /** The shown dialog with the title. */
-  private static JDialog dialog(String title) {
-    return UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
-        && title.equals(((JDialog) w).getTitle())).map(w -> (JDialog) w).findFirst().orElse(null));
+  /** The first shown dialog that is the one asked for. */
+  private static JDialog shown(Predicate<JDialog> which) {
+    return UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+        .map(w -> (JDialog) w).filter(which).findFirst().orElse(null));
+  }
+
+  private static JDialog titled(String title) {
+    return shown(d -> title.equals(d.getTitle()));
+  }
+
+  private static <T extends Component> T inDialog(Class<T> type) {
+    return UiSession.find(shown(d -> !UiSession.find(d, type).isEmpty()), type).get(0);
   }
 
   /** The user presses the button of the dialog (its handler may wait in another dialog). */
   private static void press(JDialog dialog, String button) {
-    JButton b = UiSession.onEdt(() -> UiSession.find(dialog, JButton.class).stream().filter(x -> button.equals(x.getText()))
-        .findFirst().get());
-    EventQueue.invokeLater(b::doClick);
+    EventQueue.invokeLater(() -> UiSession.find(dialog, JButton.class).stream().filter(b -> button.equals(b.getText()))
+        .findFirst().get().doClick());
   }
 
   /** The user approves the file in the file chooser that shows. */
   private static void choose(File file) {
-    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
-        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JFileChooser.class).isEmpty())
-        .findFirst().orElse(null));
+    JFileChooser chooser = inDialog(JFileChooser.class);
     UiSession.onEdt(() -> {
-      JFileChooser chooser = UiSession.find(dialog, JFileChooser.class).get(0);
       chooser.setSelectedFile(file);
       chooser.approveSelection();
       return null;
@@ -100,20 +92,20 @@ class HostUiJobsTest {
 
   /** The message the error dialog shows. */
   private static String errorShown() {
-    JDialog error = dialog("Error");
+    JDialog error = titled("Error");
     return UiSession.onEdt(() -> UiSession.find(error, JLabel.class).stream().map(JLabel::getText)
         .filter(t -> t != null && !t.isEmpty()).findFirst().get());
   }
 
   @Test
-  void import2DCurvesOfABadFileShowsTheReadError() throws Exception {
+  void import2DCurvesOfABadFileShowsTheReadError(@TempDir Path dir) throws Exception {
     SystemAction action = UiSession.shown(ImportSketch2DAction.class);
-    UiSession.select(editorNode);
+    UiSession.select(modelNode.getSolidModelerView().getRoot());
     start(action);
     choose(Files.writeString(dir.resolve("bad.csv"), "0, 0, 0\nx, 1, 0\n").toFile());
-    press(dialog("Import 2D Curves Options"), "OK");
+    press(titled("Import 2D Curves Options"), "OK");
     assertEquals("Unable to read the input .csv file. Please check the format of the file.", errorShown());
-    press(dialog("Error"), "OK");
+    press(titled("Error"), "OK");
     UiSession.waitFor(() -> s.commands(model, "UpdateModel").isEmpty() ? null : true); // the dialog is done: the import goes on
   }
 
@@ -123,21 +115,19 @@ class HostUiJobsTest {
     SetFaceNameOnlyAttributeAction action = UiSession.shown(SetFaceNameOnlyAttributeAction.class);
     assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(action));
     start(action);
-    JDialog name = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
-        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JTextField.class).isEmpty())
-        .findFirst().orElse(null));
+    JTextField name = inDialog(JTextField.class);
     UiSession.onEdt(() -> {
-      UiSession.find(name, JTextField.class).get(0).setText("  ");
+      name.setText("  ");
       return null;
     });
-    press(name, "OK");
+    press((JDialog) SwingUtilities.getWindowAncestor(name), "OK");
     assertEquals("Name cannot be empty", errorShown());
     assertTrue(s.commands("SetFaceNameAttributes").isEmpty());
   }
 
   /** Each section of the exported macro is a method of its own: a variable is declared once in it. */
   @Test
-  void exportParametricCadDeclaresEachVariableOnceAMethod() throws Exception {
+  void exportParametricCadDeclaresEachVariableOnceAMethod(@TempDir Path dir) throws Exception {
     model.getDesignParameterManager().createLengthDesignParameter("Length");
     Feature block = model.getFeatureManager().createBlockPrimitiveFeature();
     block.setSilently(Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal()); // executed by the server
@@ -190,7 +180,7 @@ class HostUiJobsTest {
 
   /** Repair CAD is on an imported part's menu only: another feature selected later does not ask it. */
   @Test
-  void repairCadIsNotAskedForOtherFeatures() throws Exception {
+  void repairCadIsNotAskedForOtherFeatures(@TempDir Path dir) throws Exception {
     ImportCadFileFeature imported = model.importCadFile(Files.writeString(dir.resolve("part.x_t"), "a part\n").toString());
     Feature system = model.getFeatureManager().createCoordinateSystemByDefinition();
     StarBeanNode features = (StarBeanNode) UiSession.editorNode(modelNode, model.getFeatureManager());
@@ -217,7 +207,7 @@ class HostUiJobsTest {
     CadModelAction action = UiSession.shown(ShowMetadataAction.class);
     UiSession.select(UiSession.editorNode(modelNode, body));
     UiSession.perform(action);
-    UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getMetadataTable());
+    UiSession.waitFor(() -> CadModelInteractor.get(s.manager.getScene()).getCurrentState().getMetadataTable());
     UiSession.backgroundDone();
     // its window
     MetadataTable.MetadataPanel panel = UiSession.waitFor(() -> TopComponent.getRegistry().getOpened().stream()
@@ -231,5 +221,13 @@ class HostUiJobsTest {
     });
     NeoProperty saved = UiSession.waitFor(() -> s.commands(body, "SetMetaData").isEmpty() ? null : s.commands(body, "SetMetaData").get(0).getArgs());
     assertEquals("{'Material':'Copper'}", saved.getString("MetaDataString"));
+  }
+
+  @AfterEach
+  void closeDialogs() {
+    UiSession.onEdt(() -> {
+      Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose);
+      return null;
+    });
   }
 }
