@@ -46,7 +46,11 @@ import java.util.regex.Pattern;
  *       for TARGET "-", of each object the command creates) keeps all the arguments as properties;
  *   store GET_COMMAND SET_COMMAND ID_KEY  - the server keeps a property table per value of ID_KEY
  *       (objects it holds but hands over only by id): GET_COMMAND answers a copy of it,
- *       SET_COMMAND merges the other arguments into it.
+ *       SET_COMMAND merges the other arguments into it;
+ *   cad CLASS PROPERTY CAD_CLASS  - each object of CLASS (a client object, or a CAD object the
+ *       server makes) starts with a new CAD object of CAD_CLASS as its PROPERTY (its CAD key,
+ *       "CAD_CLASS_ID"); the server keeps the CAD object's table (store CadObjectId), its Parent
+ *       the holder.
  * A field with spaces is written in double quotes. Any other command gets an empty answer. What a
  * test's set-up gives with answer(command, props) is put into the answer last.
  */
@@ -64,6 +68,7 @@ public class ServerConnection {
     private static final Map<String, List<String[]>> CHILD_LISTS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_GETS = new LinkedHashMap<>();
     private static final Map<String, String> STORE_SETS = new LinkedHashMap<>();
+    private static final Map<String, List<String[]>> CADS = new LinkedHashMap<>();
 
     static {
         try (InputStream in = ServerConnection.class.getResourceAsStream(TABLE)) {
@@ -95,6 +100,8 @@ public class ServerConnection {
                         LISTS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("copy") && f.length == 4)
                         COPIES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+                    else if (f[0].equals("cad") && f.length == 4)
+                        CADS.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if (f[0].equals("store") && f.length == 4) {
                         STORE_GETS.put(f[1], f[3]);
                         STORE_SETS.put(f[2], f[3]);
@@ -143,6 +150,7 @@ public class ServerConnection {
     private final NeoClient _proxy = new NeoClient();
     private final Map<String, NeoProperty> _answers = new LinkedHashMap<>();
     private final Map<String, NeoProperty> _stored = new LinkedHashMap<>();
+    private int _lastCadId = 0;
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
@@ -287,12 +295,29 @@ public class ServerConnection {
         }
     }
 
+    /** A new CAD object of the class held by the holder (a CAD key or an object), with its cad rows; its CAD key. */
+    private String cadObject(String cls, Object holder) {
+        int id;
+        synchronized (this) {
+            id = ++_lastCadId;
+        }
+        String key = cls + "_" + id;
+        NeoProperty table = new NeoProperty();
+        table.put("Parent", holder);
+        for (String[] row : CADS.getOrDefault(cls, Collections.emptyList()))
+            table.put(row[2], cadObject(row[3], key));
+        store("CadObjectId", id, table);
+        return key;
+    }
+
     /**
      * Gives a new object the start values, child and sibling objects the table names for its class
      * and its superclasses.
      */
     void createChildren(ClientServerObject object) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            for (String[] row : CADS.getOrDefault(c.getName(), Collections.emptyList()))
+                object.setSilently(row[2], cadObject(row[3], object));
             for (String[] row : VALUES.getOrDefault(c.getName(), Collections.emptyList())) {
                 Object value = row[0].equals("value") ? parseValue(row[3]) : ancestor(object, classNamed(row[3]));
                 if (object.getProperty(row[2]) == null && value != null)

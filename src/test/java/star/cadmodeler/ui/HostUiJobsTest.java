@@ -199,6 +199,28 @@ class HostUiJobsTest {
     assertEquals(List.of(), thrown);
   }
 
+  /** Body 1+2 > Repair Tools > Repair CAD: its panel diagnoses and repairs them; OK ends the edit. */
+  @Test
+  void repairCadOfTwoBodies() {
+    Body a = s.addBody(model, "Body 1"), b = s.addBody(model, "Body 2");
+    UiSession.fromTree(RepairCommonNodeAction.class, CadRepairMenuAction.class, UiSession.editorNode(modelNode, a),
+        UiSession.editorNode(modelNode, b));
+    CadRepairFeaturePanel panel = UiSession.waitFor(() -> (CadRepairFeaturePanel) s.manager.getScene().getWidgetPanel());
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, JButton.class).stream().filter(x -> "Execute".equals(x.getText())).findFirst().get().doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> s.commands("RunCadRepairDiagnostics").isEmpty() ? null : true);
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, CadRepairErrorRepairPanel.AutoRepairButton.class).get(0).doClick();
+      return null;
+    });
+    UiSession.pressOk(s.manager.getScene());
+    UiSession.waitFor(() -> s.commands("StopCadRepairEdit").isEmpty() ? null : true);
+    assertEquals(List.of(a, b), s.commands("CreateCadRepairFeature").get(0).getArgs().getObjectVector("Bodies", s.simulation.getObjectRegistry()));
+    assertEquals(1, s.commands("AutoRepairBodies").size());
+  }
+
   @Test
   void metadataEditedInTheFlatTableIsSavedOnClose() {
     Body body = s.addBody(model, "Body 1");
