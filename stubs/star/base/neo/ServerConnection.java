@@ -51,7 +51,11 @@ import java.util.regex.Pattern;
  *       SET_COMMAND sends under the KEYs; GET_COMMAND on that object answers them (kept());
  *   removes COMMAND ARG_KEY  - the objects sent under ARG_KEY leave the manager that holds them;
  *   sets COMMAND ARG_KEY PROPERTY  - the executing object's PROPERTY takes the argument sent under
- *       ARG_KEY (its listeners hear of it).
+ *       ARG_KEY (its listeners hear of it);
+ *   cad CLASS PROPERTY CAD_CLASS  - each object of CLASS (a client object, or a CAD object the
+ *       server makes) starts with a new CAD object of CAD_CLASS as its PROPERTY (its CAD key,
+ *       "CAD_CLASS_ID"); the server keeps the CAD object's table (store CadObjectId), its Parent
+ *       the holder.
  * Rows of other kinds are read by the parts of the server that use them (rows()): the bodies,
  * faces, edges and vertices are ServerBodies' (bodies, takes, moves, entities, reads, has).
  * A field with spaces is written in double quotes. Any other command gets an empty answer. What a
@@ -357,12 +361,26 @@ public class ServerConnection {
         }
     }
 
+    /** A new CAD object of the class held by the holder (a CAD key or an object), with its cad rows; its CAD key. */
+    private String cadObject(String cls, Object holder) {
+        int id = nextCadId();
+        String key = cls + "_" + id;
+        NeoProperty table = new NeoProperty();
+        table.put("Parent", holder);
+        for (String[] row : rows("cad", cls))
+            table.put(row[2], cadObject(row[3], key));
+        store("CadObjectId", id, table);
+        return key;
+    }
+
     /**
      * Gives a new object the start values, child and sibling objects the table names for its class
      * and its superclasses.
      */
     void createChildren(ClientServerObject object) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            for (String[] row : rows("cad", c.getName()))
+                object.setSilently(row[2], cadObject(row[3], object));
             for (String[] row : VALUES.getOrDefault(c.getName(), Collections.emptyList())) {
                 Object value = row[0].equals("value") ? parseValue(row[3]) : ancestor(object, classNamed(row[3]));
                 if (object.getProperty(row[2]) == null && value != null)
