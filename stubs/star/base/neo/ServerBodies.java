@@ -53,6 +53,8 @@ final class ServerBodies {
     private final Map<Body, List<List<NeoProperty>>> _shapes = new HashMap<>();
     private final Map<ClientServerObject, Integer> _bodyCount = new HashMap<>();
     private final List<ClientServerObject> _executed = new ArrayList<>();
+    /** The features marked for edit, executed again when the model rolls forward. */
+    private final Set<ClientServerObject> _edited = new LinkedHashSet<>();
 
     ServerBodies(ServerConnection server) {
         _server = server;
@@ -63,11 +65,17 @@ final class ServerBodies {
         ObjectRegistry registry = object.getObjectRegistry();
         switch (command) {
             case "ExecuteFeature":
+                _edited.remove(sent.getObject("Feature", registry));
                 executeFeature(sent.getObject("Feature", registry));
                 break;
-            case "RollForward": // after an edit: the feature is executed again
+            case "MarkFeatureForEdit":
+                _edited.add(sent.getObject("Feature", registry));
+                break;
+            case "RollForward": // after an edit: the edited features are executed again
+            case "RollForwardToEnd":
                 if (!sent.getBoolean("FeatureEditingCanceled"))
-                    executeFeature(sent.getObject("Feature", registry));
+                    _edited.forEach(this::executeFeature);
+                _edited.clear();
                 break;
             case "DeleteFeature":
                 delete(sent.getObject("Feature", registry));

@@ -7,7 +7,7 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Row layout as in MetadataFlatRow: 0 icon, 1 entity, 2 key, 3 value, 4 index. The key and value
- * cells can be edited; closing the table saves them (MetadataTable.saveChanges).
+ * cells can be edited; Save writes them back (MetadataTable.saveChanges).
  */
 public class MetadataFlatTableModel extends DefaultTableModel {
 

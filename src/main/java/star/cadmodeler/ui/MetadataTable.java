@@ -307,8 +307,6 @@ public class MetadataTable {
    */
   public void closeTablePanel() {
     if (null != _selectorNodeBean && null != _treeTable) {
-      if (_metadataPanel._tableFormat == TableFormat.FLAT_TABLE)
-        _metadataPanel.saveChanges();
       _metadataPanel.cleanUp();
       CadModelState state = _interactor.getCurrentState();
       state.setMetadataTable(null);
@@ -520,6 +518,12 @@ public class MetadataTable {
       final JButton closeButton = new JButton(CLOSE);
       closeButton.setToolTipText(CLOSE_TREE_TIP);
       closeButton.addActionListener(e -> closeTablePanel());
+      // Save writes the flat table's keys and values back to their bodies and body groups.
+      final JButton saveButton = new JButton(SAVE);
+      saveButton.addActionListener(e -> {
+        if (_tableFormat == TableFormat.FLAT_TABLE)
+          saveChanges();
+      });
 
       _buttonPanel = new JPanel();
 
@@ -549,6 +553,7 @@ public class MetadataTable {
         }
       });
 
+      _buttonPanel.add(saveButton);
       _buttonPanel.add(closeButton);
       add(_buttonPanel, BorderLayout.SOUTH);
       setBorder(NeoGui.createSpacedBorder());

@@ -73,7 +73,7 @@ class BodyTopologyJobsTest {
     lengths(UiSession.ready(scene, CreateBlockPrimitivePanel.class), "4", "1", "1");
     UiSession.pressOk(scene);
 
-    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "RollForward").isEmpty() ? null : true);
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "RollForwardToEnd").isEmpty() ? null : true);
     assertEquals(List.of(body), List.copyOf(model.getBodyManager().getBodies()));
     assertSame(side, body.getFace("Face 2"));
     assertEquals("[2.0, 0.0, 0.5] [1.0, 0.0, 0.0]", normal(side));

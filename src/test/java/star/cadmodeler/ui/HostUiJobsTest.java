@@ -222,7 +222,7 @@ class HostUiJobsTest {
   }
 
   @Test
-  void metadataEditedInTheFlatTableIsSavedOnClose() {
+  void metadataEditedInTheFlatTableIsSaved() {
     Body body = s.addBody(model, "Body 1");
     // the imported part's metadata, as the server keeps it
     s.simulation.getServer().answer("GetBodyMetaData", UiSession.properties("MetaData", UiSession.properties("Material", "Steel")));
@@ -238,7 +238,7 @@ class HostUiJobsTest {
       UiSession.find(panel, MetadataTable.MetadataPanel.TableFormatButton.class).get(0).doClick(); // flatten
       JTable flat = UiSession.find(panel, JTable.class).stream().filter(t -> t.getColumnCount() == 4).findFirst().get();
       flat.setValueAt("Copper", 0, 3);
-      UiSession.find(panel, JButton.class).stream().filter(b -> "Close".equals(b.getText())).findFirst().get().doClick();
+      UiSession.find(panel, JButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
       return null;
     });
     NeoProperty saved = UiSession.waitFor(() -> s.commands(body, "SetMetaData").isEmpty() ? null : s.commands(body, "SetMetaData").get(0).getArgs());

@@ -163,14 +163,13 @@ class HostWindowJobsTest {
   /** A feature dropped above the first one has no feature before it: no reposition is offered. */
   @Test
   void dropAFeatureAboveTheFirst() {
-    Sketch first = s.sketch(model);
-    Sketch second = s.sketch(model);
+    Sketch sketch = s.sketch(model);
     Node features = UiSession.editorNode(modelNode, model.getFeatureManager());
-    Node dragged = UiSession.waitFor(() -> UiSession.editorNode(modelNode, second));
+    Node dragged = UiSession.waitFor(() -> UiSession.editorNode(modelNode, sketch));
     assertNull(UiSession.onEdt(() -> drop(features, dragged, 0)));
     assertTrue(s.commands("QueryRepositionFeature").isEmpty());
     UiSession.onEdt(() -> drop(features, dragged, 1));
-    assertEquals(first, s.commands("QueryRepositionFeature").get(0).getArgs().getObject("ReferenceFeature", s.simulation.getObjectRegistry()));
+    assertEquals(model.getFeatureManager().getObject("XY"), s.commands("QueryRepositionFeature").get(0).getArgs().getObject("ReferenceFeature", s.simulation.getObjectRegistry()));
   }
 
   private static Object drop(Node target, Node dragged, int index) {
