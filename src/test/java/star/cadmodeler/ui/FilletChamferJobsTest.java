@@ -32,8 +32,10 @@ class FilletChamferJobsTest {
   @Test
   void filletTheEdgePickedInTheScene() {
     Edge edge = edge(1); // between two faces
-    UiSession.scenePick(edge);
-    assertTrue(UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidEdgeActions, null, CreateFilletAction.class).isEnabled());
+    TopologicalEntityActionManager picked = UiSession.scenePick(edge);
+    CreateFilletAction action = SystemAction.get(CreateFilletAction.class);
+    assertTrue(UiSession.onEdt(() -> picked.getValidEdgeActions().contains(action) && action.isEnabled()));
+    UiSession.fromScene(picked::getValidEdgeActions, null, CreateFilletAction.class);
     CreateFilletPanel panel = UiSession.waitFor(() -> (CreateFilletPanel) scene.getWidgetPanel());
     UiSession.type(UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).get(0), "0.125");
     UiSession.pressOk(scene);
