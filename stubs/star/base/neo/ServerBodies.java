@@ -37,8 +37,8 @@ import star.common.ScalarPhysicalQuantity;
  * CadObjectFaceManager, CadObjectEdgeManager, CadObjectVertexManager name its managers' CAD keys
  * ("star.cadmodeler.FaceManager_12"); a manager's table holds Parent (the body) and Keys (its
  * entities' CAD keys, "star.cadmodeler.Face_13"); an entity's table holds Parent (its manager's
- * key), PresentationName ("Face N"), EntityId (N), ParasolidId (its CAD id) and its geometry: a
- * face Center, Normal, FaceType (0 plane, 4 cylinder or cone, 5 sphere), IsPlane (planes), Edges,
+ * key), PresentationName ("Face N"), EntityId and ParasolidId (its CAD id, unique in the model)
+ * and its geometry: a face Center, Normal, FaceType (0 plane, 4 cylinder or cone, 5 sphere), IsPlane (planes), Edges,
  * Vertices; an edge Center, EdgeType (1 between two faces, 0 laminar), Faces, Vertices, and a
  * circle's Normal and Radius or a line's Warning (no normal); a vertex Position. The geometry is
  * kept per body as a shape (faces, edges, vertices; edges name their faces and vertices by index)
@@ -163,7 +163,7 @@ final class ServerBodies {
     }
 
     /** The bodies of the group and of the groups in it. */
-    private static Vector<Body> bodiesOf(BodyGroup group) {
+    static Vector<Body> bodiesOf(BodyGroup group) {
         Vector<Body> bodies = new Vector<>();
         if (group != null && group.getChildBodyGroupsMgr() != null) {
             bodies.addAll(group.getChildBodyMgr().getObjects());
@@ -724,7 +724,7 @@ final class ServerBodies {
                 NeoProperty t = shape.get(k).get(i).copy();
                 t.merge(measured.get(k).get(i));
                 t.put("Parent", body.getString("CadObject" + KINDS[k] + "Manager"));
-                t.put("EntityId", i + 1);
+                t.put("EntityId", id(key));
                 t.put("ParasolidId", id(key));
                 if (!table(key).containsKey(NamedObject.PRESENTATION_NAME))
                     t.put(NamedObject.PRESENTATION_NAME, KINDS[k] + " " + (i + 1));
@@ -837,11 +837,11 @@ final class ServerBodies {
         return strings(table(manager).get("Keys"));
     }
 
-    private static int id(String key) {
+    static int id(String key) {
         return Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
     }
 
-    private static List<String> strings(Object value) {
+    static List<String> strings(Object value) {
         List<String> list = new ArrayList<>();
         if (value instanceof Collection)
             for (Object o : (Collection<?>) value)

@@ -157,6 +157,7 @@ public class ServerConnection {
     private final Map<String, NeoProperty> _answers = new LinkedHashMap<>();
     private final Map<String, NeoProperty> _stored = new LinkedHashMap<>();
     private final ServerBodies _bodies = new ServerBodies(this);
+    private final ServerFilters _filters = new ServerFilters(this);
     private int _lastCadId = 0;
     private final ServerSketches _sketches;
 
@@ -327,6 +328,7 @@ public class ServerConnection {
                 if (((ClientServerObject) o).getParent() instanceof ClientServerObjectManager)
                     ((ClientServerObjectManager<Object>) ((ClientServerObject) o).getParent()).removeObject(o);
         _bodies.execute(object, command, sent, answer);
+        _filters.execute(object, command, sent, answer);
         String setId = STORE_SETS.get(command);
         if (setId != null && sent.containsKey(setId)) {
             NeoProperty values = new NeoProperty();

@@ -1,0 +1,343 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+import java.util.regex.Pattern;
+
+import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
+import star.cadmodeler.CadFilter;
+import star.cadmodeler.CadFilterManager;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.CadObjectRepository;
+import star.cadmodeler.GlobalBodyGroup;
+
+/**
+ * The stand-in server's design filters: it evaluates a filter's query (the predicates the module's
+ * query editor sends: names with * and ?, face and edge shapes, AND, OR) or its find-similar
+ * search over the vertices, edges, faces, bodies and body groups the server holds (ServerBodies),
+ * and answers what the module reads of it:
+ * - ExecuteFilterSearch (while the filter is edited), ExecuteCadFilters, ExecuteCadFilterList and
+ *   ExecuteAllCadFilters evaluate it: its results, its result type (the kind searched for: 0
+ *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate; a search tells the
+ *   result handler the count; GetResultType, GetFilterResult, GetDisplayedResults answer them;
+ * - the input is the model, the selection sent (what of the kind lies in it) or the results of the
+ *   input filters; find similar keeps what is of the picked entity's kind, of its geometry type,
+ *   on a body of its body's type;
+ * - ValidateQuery answers Incomplete (1) while a condition is not filled in, else Valid (0);
+ * - BrowseFilterResult tells the result handler whether each result is still in the model;
+ * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found;
+ * - Set{Face,Edge,Vertex}NameAttributes name the entities of the ids sent (ServerBodies gives
+ *   each an id of its own in the model).
+ * A cancelled edit gives the filter back the results it had when the edit started.
+ */
+final class ServerFilters {
+    private static final String[] KINDS = {"Vertex", "Edge", "Face", "Body", "BodyGroup"};
+    private static final String[] PLURALS = {"Vertices", "Edges", "Faces", "Bodies", "BodyGroups"};
+    /** The kind (result type) of each predicate output value (NamePredicateOutput, ShapePredicateOutput). */
+    private static final int[] OUTPUT_KIND = {-1, -1, 4, 3, 2, 1, 0};
+    private static final String[][] SHAPES = {{"Line", "Circle"}, {"Plane", "Cylinder", "Cylinder", "Sphere"}};
+    private final ServerConnection _server;
+    private final Map<ClientServerObject, List<String>> _results = new HashMap<>();
+    private final Map<ClientServerObject, Integer> _types = new HashMap<>();
+    private final Map<ClientServerObject, List<String>> _saved = new HashMap<>();
+    private final Map<ClientServerObject, CadFilter> _edited = new HashMap<>();
+
+    ServerFilters(ServerConnection server) {
+        _server = server;
+    }
+
+    void execute(ClientServerObject object, String command, NeoProperty sent, NeoProperty answer) {
+        ObjectRegistry registry = object.getObjectRegistry();
+        CadFilter filter = sent.getObject("CadFilter", registry);
+        switch (command) {
+            case "ValidateQuery":
+                answer.put("ValidationStatus", complete(sent.getNeoProperty("QueryProps").getNeoProperty("Predicate")) ? 0 : 1);
+                break;
+            case "ExecuteFilterSearch":
+                search(filter, sent);
+                NeoProperty count = ServerBodies.props("ResultCount", _results.get(filter).size(), "ResultType", _types.get(filter));
+                filter.getFilterManager().hasResultHandler().resultChanged(count);
+                break;
+            case "ExecuteCadFilters":
+            case "ExecuteCadFilterList":
+                for (Object f : sent.getObjectVector("CadFilters", registry))
+                    run((CadFilter) f);
+                break;
+            case "ExecuteAllCadFilters":
+                for (CadFilter f : ((CadFilterManager) object).getObjects())
+                    run(f);
+                break;
+            case "GetResultType":
+                answer.put("ResultType", _types.getOrDefault(filter, filter.getInt("QueryInputType")));
+                break;
+            case "GetFilterResult":
+                answer.put("Topologies", new StringVector(_results.getOrDefault(filter, List.of())));
+                break;
+            case "GetDisplayedResults":
+                CadFilter shown = _edited.get(object);
+                if (shown != null && _results.containsKey(shown))
+                    answer.put("Result" + PLURALS[_types.get(shown)], _types.get(shown) < 3 ? new Vector<>(_results.get(shown)) : objects(shown));
+                break;
+            case "StartCadFilterEdit":
+                _edited.put(object, filter);
+                _saved.put(filter, _results.get(filter));
+                break;
+            case "StopCadFilterEdit":
+                if (sent.getBoolean("IsCancel") && _saved.get(filter) != null)
+                    _results.put(filter, _saved.get(filter));
+                _edited.remove(object);
+                break;
+            case "BrowseFilterResult":
+                CadFilter browsed = _edited.get(object.getParent());
+                BooleanVector valid = new BooleanVector();
+                for (String key : browsed == null ? List.<String>of() : _results.getOrDefault(browsed, List.of()))
+                    valid.add(entity(key, (CadModel) ServerConnection.ancestor(object, CadModel.class)) != null);
+                ((star.cadmodeler.BrowserResultHandler) object).resultTableBrowseChanged(ServerBodies.props("ResultValidity", valid));
+                break;
+            case "ShowFilterResults":
+            case "HideFilterResults":
+            case "IsolateFilterResults":
+                show((CadModel) ((CadFilterManager) object).getModel(), sent.getObjectVector("Filters", registry), command);
+                break;
+            default:
+                if (command.matches("Set(Face|Edge|Vertex)NameAttributes"))
+                    rename((CadModel) object, command.substring(3, command.indexOf("Name")), sent);
+        }
+    }
+
+    /** Runs the filter as the user last applied it (its properties and the inputs it was sent); it is up to date then. */
+    private void run(CadFilter filter) {
+        NeoProperty q = new NeoProperty();
+        q.put("FilterMode", filter.getFilterInputMode());
+        q.put("InputType", filter.getSelectionType());
+        q.put("QueryInputType", filter.getInt("QueryInputType"));
+        q.put("FsMode", filter.getFindSimilarMode());
+        q.put("QueryProps", filter.getNeoProperty(CadFilter.KEY_QUERY));
+        for (String[] input : new String[][] {{"GetInputTopologies", "Topos", "Topos"}, {"GetInputBodies", "Bodies", "Bodies"},
+                {"GetInputBodyGroups", "BodyGroups", "BodyGroups"}, {"GetInputFilters", "Filters", "Filters"},
+                {"GetFindSimilarTopologies", "Topos", "FsTopos"}, {"GetFindSimilarBodies", "Bodies", "FsBodies"}})
+            q.put(input[2], _server.kept(filter, input[0]).get(input[1]));
+        search(filter, q);
+        filter.setSilently(CadFilter.IS_UPTO_DATE, true);
+        filter.firePropertyChange(CadFilter.IS_UPTO_DATE);
+    }
+
+    /** Evaluates the search sent for the filter: its results and their kind. */
+    private void search(CadFilter filter, NeoProperty sent) {
+        CadModel model = filter.getFilterManager().getModel();
+        ObjectRegistry registry = model.getObjectRegistry();
+        List<Entity> picked = new ArrayList<>();
+        for (Object key : ServerBodies.strings(sent.get("FsTopos")))
+            picked.add(entity((String) key, model));
+        for (Object body : sent.getObjectVector("FsBodies", registry))
+            picked.add(new Entity(3, (ClientServerObject) body, null));
+        picked.remove(null);
+        int kind = sent.getBoolean("FsMode") && !picked.isEmpty() ? picked.get(0).kind : sent.getInt("QueryInputType");
+        List<Entity> input = new ArrayList<>();
+        if (sent.getInt("FilterMode") == 0)
+            input.addAll(all(model));
+        for (Object key : ServerBodies.strings(sent.get("Topos")))
+            input.add(entity((String) key, model));
+        for (String objects : new String[] {"Bodies", "BodyGroups"})
+            for (Object o : sent.getObjectVector(objects, registry))
+                input.add(new Entity(o instanceof Body ? 3 : 4, (ClientServerObject) o, null));
+        for (Object f : sent.getObjectVector("Filters", registry))
+            for (String key : _results.getOrDefault(f, List.of()))
+                input.add(entity(key, model));
+        input.remove(null);
+        Set<String> found = new LinkedHashSet<>();
+        for (Entity in : input)
+            for (Entity e : in.within(kind, model))
+                if (sent.getBoolean("FsMode") ? picked.stream().anyMatch(p -> p.similar(e))
+                        : matches(sent.getNeoProperty("QueryProps").getNeoProperty("Predicate"), e))
+                    found.add(e.key);
+        _results.put(filter, new ArrayList<>(found));
+        _types.put(filter, kind);
+    }
+
+    /** Whether every condition of the predicate is filled in. */
+    private static boolean complete(NeoProperty p) {
+        String cls = p.getString(star.base.query.Predicate.KEY_CLASS_NAME);
+        if (cls.endsWith("EmptyPredicate") || cls.isEmpty() || cls.endsWith("CompoundPredicate") && p.getInt("PredicateCount") == 0
+                || cls.endsWith("CadNamePredicate") && p.getString("InputName").isEmpty())
+            return false;
+        for (int i = 0; i < p.getInt("PredicateCount"); i++)
+            if (!complete(p.getNeoProperty("Predicate" + i)))
+                return false;
+        return true;
+    }
+
+    /** Whether the entity meets the predicate (a condition the stand-in does not know is met by nothing). */
+    private static boolean matches(NeoProperty p, Entity e) {
+        String cls = p.getString(star.base.query.Predicate.KEY_CLASS_NAME);
+        if (cls.endsWith("EmptyPredicate"))
+            return true;
+        if (cls.endsWith("CompoundPredicate")) { // 5 OR; AND and PIPE: all
+            boolean or = p.getInt("CompoundOperator") == 5;
+            for (int i = 0; i < p.getInt("PredicateCount"); i++)
+                if (matches(p.getNeoProperty("Predicate" + i), e) == or)
+                    return or;
+            return !or;
+        }
+        if (cls.endsWith("CadNamePredicate")) {
+            Entity named = e.as(OUTPUT_KIND[p.getInt("NameOutputType")]);
+            String glob = Pattern.quote(p.getString("InputName")).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
+            int op = p.getInt("NameOperator"); // is, is not, contains, starts with, ends with
+            String regex = (op == 2 || op == 4 ? ".*" : "") + glob + (op == 2 || op == 3 ? ".*" : "");
+            return named != null && named.name().matches(regex) != (op == 1);
+        }
+        if (cls.endsWith("ShapePredicate")) {
+            int kind = OUTPUT_KIND[p.getInt("ShapeOutputType")];
+            String[] shapes = SHAPES[kind - 1];
+            int shape = p.getInt(kind == 2 ? "FaceShapeType" : "EdgeShapeType");
+            boolean is = e.kind == kind && shape < shapes.length && shapes[shape].equals(e.table.getString("GeometryType"));
+            return e.kind == kind && is != (p.getInt("BooleanOperator") == 1);
+        }
+        return false;
+    }
+
+    /** The result bodies or body groups of the filter. */
+    private Vector<Object> objects(CadFilter filter) {
+        Vector<Object> objects = new Vector<>();
+        for (String key : _results.get(filter))
+            objects.add(filter.getObjectRegistry().getObject(filter.getObjectRegistry().generateObjectKey(key)));
+        return objects;
+    }
+
+    /** Shows or hides the result faces and bodies of the filters; isolating hides the others of their kind. */
+    private void show(CadModel model, List<?> filters, String command) {
+        Set<String> results = new LinkedHashSet<>();
+        Set<Integer> kinds = new LinkedHashSet<>();
+        for (Object f : filters) {
+            results.addAll(_results.getOrDefault(f, List.of()));
+            kinds.add(_types.get(f));
+        }
+        for (Entity e : all(model)) {
+            boolean result = results.contains(e.key);
+            if (!kinds.contains(e.kind) || !result && !command.startsWith("Isolate"))
+                continue;
+            boolean hidden = command.startsWith("Hide") || !result;
+            if (e.kind == 2) {
+                _server.store("CadObjectId", ServerBodies.id(e.key), ServerBodies.props("IsHidden", hidden));
+                tell(model, e.key);
+            } else if (e.kind == 3) {
+                e.object.setSilently("IsHidden", hidden);
+                e.object.firePropertyChange("IsHidden");
+            }
+        }
+    }
+
+    /** Names the model's entities of the kind whose ids were sent. */
+    private void rename(CadModel model, String kind, NeoProperty sent) {
+        List<String> ids = ServerBodies.strings(sent.get(PLURALS[List.of(KINDS).indexOf(kind)]));
+        for (Entity e : all(model))
+            if (KINDS[e.kind].equals(kind) && ids.contains(e.table.getString("EntityId"))) {
+                _server.store("CadObjectId", ServerBodies.id(e.key), ServerBodies.props(NamedObject.PRESENTATION_NAME, sent.getString("Name")));
+                tell(model, e.key);
+            }
+    }
+
+    /** The client hears that the CAD object changed. */
+    private static void tell(CadModel model, String key) {
+        model.getCadObjectRepository().cadObjectMessage(ServerBodies.props(CadObjectRepository.CAD_OBJECT_TAG, key,
+                CadObjectRepository.MESSAGE_TAG, "firePropertyChange", "cadObjectArgs", ServerBodies.props("property", "")));
+    }
+
+    /** Every vertex, edge, face, body and body group of the model. */
+    private List<Entity> all(CadModel model) {
+        List<Entity> all = new ArrayList<>();
+        for (Body body : model.getBodyManager().getBodies()) {
+            Entity b = new Entity(3, body, null);
+            for (int kind = 0; kind < 3; kind++)
+                all.addAll(b.within(kind, model));
+            all.add(b);
+        }
+        List<BodyGroup> groups = new ArrayList<>(model.getBodyGroupManager().getObjects());
+        for (int i = 0; i < groups.size(); i++)
+            if (groups.get(i).getChildBodyGroupsMgr() != null)
+                groups.addAll(groups.get(i).getChildBodyGroupsMgr().getObjects());
+        for (BodyGroup group : groups)
+            if (!(group instanceof GlobalBodyGroup))
+                all.add(new Entity(4, group, null));
+        return all;
+    }
+
+    /** The vertex, edge, face or body (group) of the key, or null if the model holds none. */
+    private Entity entity(String key, CadModel model) {
+        if (key.startsWith(Body.class.getName())) {
+            ClientServerObject o = model.getObjectRegistry().getObject(model.getObjectRegistry().generateObjectKey(key));
+            return o == null ? null : new Entity(o instanceof BodyGroup ? 4 : 3, o, null);
+        }
+        NeoProperty table = key.contains("_") ? _server.stored("CadObjectId", ServerBodies.id(key)) : null;
+        for (int kind = 0; kind < 3 && table != null; kind++)
+            if (key.startsWith("star.cadmodeler." + KINDS[kind] + "_"))
+                return new Entity(kind, null, key);
+        return null;
+    }
+
+    /** A vertex, edge, face (by its CAD key and table), body or body group (the object). */
+    private final class Entity {
+        final int kind;
+        final ClientServerObject object;
+        final String key;
+        final NeoProperty table;
+
+        Entity(int kind, ClientServerObject object, String key) {
+            this.kind = kind;
+            this.object = object;
+            this.key = object != null ? object.getObjectKeyAsString() : key;
+            NeoProperty t = object == null && key.contains("_") ? _server.stored("CadObjectId", ServerBodies.id(key)) : null;
+            table = t != null ? t : new NeoProperty();
+        }
+
+        String name() {
+            return object != null ? object.getPresentationName() : table.getString(NamedObject.PRESENTATION_NAME);
+        }
+
+        Body body() {
+            if (object != null)
+                return object instanceof Body ? (Body) object : null;
+            NeoProperty manager = _server.stored("CadObjectId", ServerBodies.id(table.getString("Parent")));
+            return manager == null ? null : (Body) manager.get("Parent");
+        }
+
+        /** This entity seen as one of the kind: itself, or its body. */
+        Entity as(int other) {
+            return other == kind ? this : other == 3 && body() != null ? new Entity(3, body(), null) : null;
+        }
+
+        /** The entities of the kind in this one: itself, a body's (a group's bodies') or a face's edges and vertices, an edge's faces and vertices, an entity's body. */
+        List<Entity> within(int other, CadModel model) {
+            List<Entity> in = new ArrayList<>();
+            if (other == kind)
+                in.add(this);
+            else if (object instanceof BodyGroup)
+                for (Body b : ServerBodies.bodiesOf((BodyGroup) object))
+                    in.addAll(new Entity(3, b, null).within(other, model));
+            else if (kind == 3 && other < 3)
+                for (String k : ServerBodies.strings(new Entity(other, null, object.getString("CadObject" + KINDS[other] + "Manager")).table.get("Keys")))
+                    in.add(entity(k, model));
+            else if (other == 3 && as(3) != null)
+                in.add(as(3));
+            else if (other < 3 && kind < 3)
+                for (String k : ServerBodies.strings(table.get(PLURALS[other])))
+                    in.add(entity(k, model));
+            in.remove(null);
+            return in;
+        }
+
+        /** Of the picked entity's kind and geometry type, on a body of its body's type. */
+        boolean similar(Entity e) {
+            Body b = body(), other = e.body();
+            return e.kind == kind && table.getString("GeometryType").equals(e.table.getString("GeometryType"))
+                    && b != null && other != null && b.getBodyType() == other.getBodyType();
+        }
+    }
+}
