@@ -25,8 +25,9 @@ import star.cadmodeler.GlobalBodyGroup;
  * and answers what the module reads of it:
  * - ExecuteFilterSearch (while the filter is edited), ExecuteCadFilters, ExecuteCadFilterList and
  *   ExecuteAllCadFilters evaluate it: its results, its result type (the kind searched for: 0
- *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate; a search tells the
- *   result handler the count; GetResultType, GetFilterResult, GetDisplayedResults answer them;
+ *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate (false again once a
+ *   feature is executed or deleted); a search tells the result handler the count; GetResultType,
+ *   GetFilterResult, GetDisplayedResults answer them;
  * - the input is the model, the selection sent (what of the kind lies in it) or the results of the
  *   input filters; find similar keeps what is of the picked entity's kind, of its geometry type,
  *   on a body of its body's type;
@@ -106,6 +107,16 @@ final class ServerFilters {
             case "IsolateFilterResults":
                 show((CadModel) ((CadFilterManager) object).getModel(), sent.getObjectVector("Filters", registry), command);
                 break;
+            case "ExecuteFeature":
+            case "DeleteFeature":
+            case "DeleteFeatures": // the model changed: its filters are out of date
+                CadModel changed = (CadModel) ServerConnection.ancestor(object, CadModel.class);
+                for (CadFilter f : changed == null ? List.<CadFilter>of() : changed.getFilterManager().getObjects())
+                    if (f.getIsUpToDate()) {
+                        f.setSilently(CadFilter.IS_UPTO_DATE, false);
+                        f.firePropertyChange(CadFilter.IS_UPTO_DATE);
+                    }
+                break;
             default:
                 if (command.matches("Set(Face|Edge|Vertex)NameAttributes"))
                     rename((CadModel) object, command.substring(3, command.indexOf("Name")), sent);
@@ -177,7 +188,7 @@ final class ServerFilters {
     /** Whether the entity meets the predicate (a condition the stand-in does not know is met by nothing). */
     private static boolean matches(NeoProperty p, Entity e) {
         String cls = p.getString(star.base.query.Predicate.KEY_CLASS_NAME);
-        if (cls.endsWith("EmptyPredicate"))
+        if (cls.isEmpty() || cls.endsWith("EmptyPredicate")) // no condition: all
             return true;
         if (cls.endsWith("CompoundPredicate")) { // 5 OR; AND and PIPE: all
             boolean or = p.getInt("CompoundOperator") == 5;

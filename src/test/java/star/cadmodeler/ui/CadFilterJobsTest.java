@@ -8,16 +8,26 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.jdesktop.swingx.JXTaskPane;
 import org.openide.nodes.Node;
+import org.openide.windows.TopComponent;
 
+import star.base.query.PredicateEditor;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CadNamePredicate;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.vis.Scene;
 
@@ -32,10 +42,7 @@ class CadFilterJobsTest {
   /** A filter of bodies the server holds (result type 3). */
   private CadFilter bodyFilter() {
     s.addBody(model, "Body 1");
-    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", 3));
-    CadFilter filter = s.simulation.getServer().handOver(CadFilter.class, filters);
-    filters.refreshChildrenNodes();
-    return filter;
+    return s.filter(model, 3, "Body 1");
   }
 
   private CadModelAction fromTree(Object object, Class<? extends CadModelAction> type) {
@@ -77,6 +84,50 @@ class CadFilterJobsTest {
     });
     assertTrue(created._visibleOnTree);
     assertTrue(!scene.isEditingPart());
+  }
+
+  /**
+   * Two blocks whose faces the user named Inlet 1 and Wall: a new filter "Name (Face) is Inlet*"
+   * finds Inlet 1 (the search shows the count); its table lists it and Show Only isolates it.
+   */
+  @Test
+  void newFilterByNameListsItsResultInTheTableAndShowsItOnly() {
+    Face inlet = UiSession.entity(s.addBody(model, "Body 1"), Face.class, "Face 1");
+    Face wall = UiSession.entity(s.addBody(model, "Body 2"), Face.class, "Face 1");
+    model.setFaceNameAttributes(List.of(inlet), "Inlet 1");
+    model.setFaceNameAttributes(List.of(wall), "Wall");
+    UiSession.perform(fromTree(filters, CreateFilterAction.class));
+    UiSession.onEdt(() -> { // the user picks faces, the name condition, types the name and searches
+      button("Faces").doClick();
+      PredicateEditor<?> condition = UiSession.find(browser(), PredicateEditor.class).get(0);
+      UiSession.find(condition, JComboBox.class).get(0).setSelectedItem(CadNamePredicate.class);
+      UiSession.find(condition, JTextField.class).get(0).setText("Inlet*");
+      button(BrowserQueryPanel.SEARCH).doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> UiSession.find(browser(), JXTaskPane.class).stream().anyMatch(p -> p.getTitle().equals("Results: 1")) ? true : null);
+    UiSession.onEdt(() -> {
+      button("OK").doClick();
+      return null;
+    });
+    CadFilter filter = (CadFilter) filters.getObjects().iterator().next();
+    assertEquals(List.of(inlet), filter.getResults());
+
+    UiSession.perform(fromTree(filter, CadFilterResultTableAction.class));
+    JTable table = UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> UiSession.find(w, JTable.class).stream())
+        .filter(t -> t.getRowCount() == 1 && "Inlet 1".equals(t.getValueAt(0, 2))).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      ((TopComponent) SwingUtilities.getAncestorOfClass(TopComponent.class, table)).close();
+      return null;
+    });
+    UiSession.perform(fromTree(filter, ShowOnlyFilterResultsAction.class));
+    UiSession.waitFor(() -> s.commands(filters, "IsolateFilterResults").isEmpty() ? null : true);
+    assertTrue(wall.isHidden() && !inlet.isHidden());
+  }
+
+  private AbstractButton button(String textOrTip) {
+    return UiSession.find(browser(), AbstractButton.class).stream()
+        .filter(b -> textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText())).findFirst().get();
   }
 
   @Test
@@ -122,8 +173,11 @@ class CadFilterJobsTest {
   @Test
   void executeFilterAndAllFilters() {
     CadFilter filter = bodyFilter();
+    s.addBody(model, "Body 2"); // the model changed: the filter is out of date
     UiSession.perform(fromTree(filter, ExecuteFilterAction.class));
     assertEquals(List.of(filter), s.commands(filters, "ExecuteCadFilters").get(0).getArgs().get("CadFilters"));
+    assertTrue(filter.getIsUpToDate());
+    s.addBody(model, "Body 3");
     UiSession.perform(fromTree(filters, ExecuteAllFiltersAction.class));
     assertEquals(1, s.commands(filters, "ExecuteAllCadFilters").size());
   }

@@ -9,13 +9,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
-import star.base.neo.NeoProperty;
-import star.base.neo.StringVector;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadModel;
-import star.cadmodeler.CadObject;
-import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
@@ -28,11 +24,10 @@ class FilterFeatureJobsTest {
   private final CadModel model = modelNode.getModel();
   private final Scene scene = s.manager.getScene();
   private final Body a = s.addBody(model, "Body 1");
-  private final CadFilter filter = model.getFilterManager().createFilter2();
 
   @Test
   void replaceFacesOfAFilter() {
-    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    Node node = filterOf(2, "Face 1");
     UiSession.fromTree(null, CadFilterReplaceFaceAction.class, node);
     CreateReplaceFacePanel panel = UiSession.ready(scene, CreateReplaceFacePanel.class);
     Face target = UiSession.entity(a, Face.class, "Face 2");
@@ -46,7 +41,7 @@ class FilterFeatureJobsTest {
 
   @Test
   void imprintFacesOfAFilter() {
-    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    Node node = filterOf(2, "Face 1");
     UiSession.fromTree(null, CadFilterImprintFacesAction.class, node);
     UiSession.waitFor(() -> (ImprintFacesPanel) scene.getWidgetPanel());
     okAndExecuted();
@@ -54,7 +49,7 @@ class FilterFeatureJobsTest {
 
   @Test
   void moveFacesOfAFilter() {
-    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    Node node = filterOf(2, "Face 1");
     UiSession.fromTree(null, CadFilterMoveFacesAction.class, node);
     UiSession.waitFor(() -> (CreateMoveFacesPanel) scene.getWidgetPanel());
     assertEquals(1, s.commands(model.getFeatureManager(), "CreateMoveFacesFeature").size());
@@ -62,7 +57,7 @@ class FilterFeatureJobsTest {
 
   @Test
   void extendSolidOnFacesOfAFilter() {
-    Node node = filterOf(2, UiSession.entity(a, Face.class, "Face 1"));
+    Node node = filterOf(2, "Face 1");
     UiSession.fromTree(null, CadFilterExtendSolidAction.class, node);
     UiSession.waitFor(() -> (CreateExtendSolidPanel) scene.getWidgetPanel());
     assertEquals(1, s.commands(model.getFeatureManager(), "CreateExtendSolidFeature").size());
@@ -71,20 +66,15 @@ class FilterFeatureJobsTest {
   /** The face tools are not offered on a filter of edges. */
   @Test
   void faceToolsNotOfferedForEdgeFilters() {
-    Node node = filterOf(1, UiSession.entity(a, Edge.class, "Edge 1"));
+    Node node = filterOf(1, "Edge 1");
     CadFilterReplaceFaceAction replace = UiSession.shown(CadFilterReplaceFaceAction.class);
     UiSession.select(node);
     assertFalse(UiSession.onEdt(() -> Arrays.asList(node.getActions(true)).contains(replace)));
   }
 
-  /** The filter's node, the server having evaluated the filter to the entities of the result type (1 edges, 2 faces). */
-  private Node filterOf(int resultType, CadObject... results) {
-    NeoProperty type = new NeoProperty();
-    type.put("ResultType", resultType);
-    s.simulation.getServer().answer("GetResultType", type);
-    NeoProperty result = new NeoProperty();
-    result.put("Topologies", new StringVector(List.of(results).stream().map(CadObject::getCadKeyAsString).toList()));
-    s.simulation.getServer().answer("GetFilterResult", result);
+  /** The node of a filter of the entities of the result type (1 edges, 2 faces) of the name, evaluated by the server. */
+  private Node filterOf(int resultType, String name) {
+    CadFilter filter = s.filter(model, resultType, name);
     return UiSession.onEdt(() -> UiSession.editorNode(modelNode, filter));
   }
 

@@ -9,7 +9,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -41,12 +40,8 @@ class FilterResultJobsTest {
 
   /** A filter of faces (result type 2) that the server has run: its result is the face of the body the model shows. */
   private CadFilter faceFilter() {
-    model.getDisplayOptions().setSilently("SolidsVisibility", true);
-    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", 2));
-    s.simulation.getServer().answer("GetFilterResult", UiSession.properties("Topologies", new Vector<>(List.of(face.getCadKeyAsString()))));
-    CadFilter filter = s.simulation.getServer().handOver(CadFilter.class, filters);
-    filter.setSilently("IsUptoDate", true);
-    filters.refreshChildrenNodes();
+    CadFilter filter = s.filter(model, 2, "Face 1");
+    assertEquals(List.of(face), filter.getResults());
     return filter;
   }
 
@@ -115,22 +110,25 @@ class FilterResultJobsTest {
     assertEquals(List.of(filter), s.commands(filters, "HideFilterResults").get(0).getArgs().get("Filters"));
 
     // the server has hidden the face: Show is offered now, Hide no more
-    s.simulation.getServer().store("CadObjectId", face.getCadId(), UiSession.properties("IsHidden", true));
-    face.firePropertyChange(UiSession.properties("property", ""));
+    UiSession.waitFor(() -> face.isHidden() ? true : null);
     UiSession.select(modelNode.getSolidModelerView().getRoot());
-    UiSession.perform(fromTree(filter, ShowFilterResultsAction.class));
+    ShowFilterResultsAction show = fromTree(filter, ShowFilterResultsAction.class);
     assertFalse(UiSession.shown(HideFilterResultsAction.class).isEnabled());
+    UiSession.perform(show);
     UiSession.waitFor(() -> s.commands(filters, "ShowFilterResults").isEmpty() ? null : true);
+    UiSession.waitFor(() -> face.isHidden() ? null : true);
 
+    Face other = UiSession.entity(body, Face.class, "Face 2");
     UiSession.perform(fromTree(filter, ShowOnlyFilterResultsAction.class));
     UiSession.waitFor(() -> s.commands(filters, "IsolateFilterResults").isEmpty() ? null : true);
+    assertTrue(other.isHidden() && !face.isHidden()); // the other faces are hidden
   }
 
   /** Results are shown or hidden only once the filter has run on the current model. */
   @Test
   void noResultsShownOfAFilterThatIsNotUpToDate() {
-    CadFilter filter = faceFilter();
-    filter.setSilently("IsUptoDate", false);
+    CadFilter filter = filters.createFilter2(); // not run yet
+    filters.refreshChildrenNodes();
     HideFilterResultsAction hide = UiSession.shown(HideFilterResultsAction.class);
     ShowOnlyFilterResultsAction showOnly = UiSession.shown(ShowOnlyFilterResultsAction.class);
     UiSession.select(node(filter));
@@ -140,9 +138,7 @@ class FilterResultJobsTest {
 
   @Test
   void flattenTheBodyGroupsOfABodyGroupFilter() {
-    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", 4));
-    CadFilter groups = s.simulation.getServer().handOver(CadFilter.class, filters);
-    filters.refreshChildrenNodes();
+    CadFilter groups = s.filter(model, 4, "*");
     UiSession.perform(fromTree(groups, CadFilterFlattenBodyGroupAction.class));
     UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFlattenBodyGroupPanel ? true : null);
     UiSession.pressOk(scene);

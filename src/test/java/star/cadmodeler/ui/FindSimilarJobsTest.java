@@ -36,6 +36,11 @@ class FindSimilarJobsTest {
     return args;
   }
 
+  /** The results of the search in the browser panel's filter. */
+  private List<?> found() {
+    return model.getDisplayOptions().getToolbarCreator(scene).getBrowserPanel().getFilter().getResults();
+  }
+
   @AfterEach
   void leaveTheBrowserPanel() {
     UiSession.onEdt(() -> {
@@ -65,30 +70,36 @@ class FindSimilarJobsTest {
     assertEquals(List.of(body), search(2).get("FsBodies"));
   }
 
+  /** Similar to a block's plane face: the planes of the block and of a cylinder; to its straight edge: the block's 12 edges. */
   @Test
   void similarFacesAndEdgesFromTheScene() {
+    s.addCylinder(model, "Body 2");
     Face face = UiSession.entity(body, Face.class, "Face 1");
     Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
     FindSimilarFromFacesSceneAction faces = UiSession.shown(FindSimilarFromFacesSceneAction.class);
     assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(faces));
     UiSession.perform(faces);
     assertTrue(search(1).containsKey("FsTopos"));
+    assertEquals(8, found().size());
     leaveTheBrowserPanel();
 
     FindSimilarFromEdgesSceneAction edges = UiSession.shown(FindSimilarFromEdgesSceneAction.class);
     assertTrue(UiSession.scenePick(edge).getValidEdgeActions().contains(edges));
     UiSession.perform(edges);
     assertTrue(search(2).containsKey("FsTopos"));
+    assertEquals(12, found().size());
   }
 
   @Test
   void similarFacesAndEdgesWithinTheirBodies() {
+    s.addCylinder(model, "Body 2");
     Face face = UiSession.entity(body, Face.class, "Face 1");
     Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
     FindSimilarFromFacesOfBodiesSceneAction faces = UiSession.shown(FindSimilarFromFacesOfBodiesSceneAction.class);
     assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(faces));
     UiSession.perform(faces);
     assertEquals(List.of(body), search(1).get("Bodies")); // the search runs on the face's body only
+    assertEquals(6, found().size());
     leaveTheBrowserPanel();
 
     FindSimilarFromEdgesOfBodiesSceneAction edges = UiSession.shown(FindSimilarFromEdgesOfBodiesSceneAction.class);

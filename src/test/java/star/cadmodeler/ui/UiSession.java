@@ -36,7 +36,12 @@ import star.base.neo.ObjectRegistry;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
+import star.base.query.NameOperator;
 import star.cadmodeler.BlockPrimitiveFeature;
+import star.cadmodeler.CadFilter;
+import star.cadmodeler.CadFilterManager;
+import star.cadmodeler.CadNamePredicate;
+import star.cadmodeler.CadQuery;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadModelScalarQuantity;
 import star.cadmodeler.CadObjectManager;
@@ -48,6 +53,7 @@ import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.LowerTopologicalEntity;
+import star.cadmodeler.NamePredicateOutput;
 import star.cadmodeler.SolidModelManager;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
@@ -272,6 +278,24 @@ final class UiSession {
     fm.execute(feature);
     _setUp = simulation.getServer().getCommands().size();
     return model.getBodyGroupManager().getBodyGroup(name);
+  }
+
+  /**
+   * A design filter of the model's entities of the kind (its result type: 0 vertices, 1 edges, 2
+   * faces, 3 bodies, 4 body groups) whose name is as given (* and ? match any text, any letter),
+   * run by the server.
+   */
+  CadFilter filter(CadModel model, int kind, String name) {
+    CadFilterManager filters = model.getFilterManager();
+    CadFilter filter = filters.createFilter2();
+    filter.setQueryInputType(kind);
+    List<NamePredicateOutput> outputs = List.of(NamePredicateOutput.CadVertex, NamePredicateOutput.CadEdge, NamePredicateOutput.CadFace,
+        NamePredicateOutput.CadBody, NamePredicateOutput.CadBodyGroup);
+    filter.setQuery(new CadQuery(new CadNamePredicate(outputs.get(kind), NameOperator.Is, name)));
+    filters.executeCadFilters(List.of(filter), true);
+    filters.refreshChildrenNodes();
+    _setUp = simulation.getServer().getCommands().size();
+    return filter;
   }
 
   /** The manager now holds the object (the server's part: it tells the client of new objects). */
