@@ -120,9 +120,7 @@ class CreateFilterFromSelectionJobsTest {
   /** A filter of filters takes the lowest result type of its inputs (faces and bodies give faces). */
   @Test
   void fromFiltersInTheTree() {
-    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", 2));
-    CadFilter input = s.simulation.getServer().handOver(CadFilter.class, filters);
-    filters.refreshChildrenNodes();
+    CadFilter input = s.filter(model, 2, "*");
     fromTree(input, CreateFilterFromFilterSelectionAction.class);
     CadFilter filter = made(1);
     assertEquals(List.of(input), sent(filter, "SetInputFilters", "Filters"));

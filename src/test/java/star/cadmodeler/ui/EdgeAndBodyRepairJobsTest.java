@@ -39,12 +39,9 @@ class EdgeAndBodyRepairJobsTest {
     assertEquals(1, s.commands(model.getFeatureManager(), "ExecuteFeature").size());
   }
 
-  /** A filter of the result type (1 edges, 2 faces, 3 bodies), as the server holds it. */
+  /** A filter of all the entities of the result type (1 edges, 2 faces, 3 bodies), run by the server. */
   private CadFilter filter(int resultType) {
-    s.simulation.getServer().answer("GetResultType", UiSession.properties("ResultType", resultType));
-    CadFilter filter = s.simulation.getServer().handOver(CadFilter.class, model.getFilterManager());
-    model.getFilterManager().refreshChildrenNodes();
-    return filter;
+    return s.filter(model, resultType, "*");
   }
 
   @Test

@@ -96,12 +96,9 @@ class FilletChamferJobsTest {
     return UiSession.entity(edgeType == 0 ? s.addSheet(body, "Body 2") : body, Edge.class, "Edge 1");
   }
 
-  /** A filter of edges, as the server reports its results' type. */
+  /** A filter of the body's Edge 1, run by the server. */
   private CadFilter edgeFilter() {
-    NeoProperty type = new NeoProperty();
-    type.put("ResultType", 1);
-    s.simulation.getServer().answer("GetResultType", type);
-    return model.getFilterManager().createFilter2();
+    return s.filter(model, 1, "Edge 1");
   }
 
   private StarBeanNode node(Object object) {
