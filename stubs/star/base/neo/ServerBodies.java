@@ -236,6 +236,8 @@ final class ServerBodies {
             reshapeAt(feature, row, 1, (shape, i) -> rounded(shape, i, Integer.parseInt(row[3])));
         for (String[] row : rowsFor("cuts", feature))
             reshapeAt(feature, row, 0, ServerBodies::cut);
+        for (String[] row : rowsFor("shifts", feature))
+            reshapeAt(feature, row, 0, (shape, i) -> i < 0 ? null : ServerShapes.shifted(shape, i, shift(feature, row, shape.get(0).get(i))));
         for (String[] row : rowsFor("moves", feature))
             for (Body body : kept(feature, row[2]))
                 reshape(feature, body, moved(_shapes.get(body), row[3], values(feature, row, 4, row.length), 1));
@@ -342,6 +344,29 @@ final class ServerBodies {
                 }
             return;
         }
+        if (row[2].equals("thicken")) { // a solid of each face given and of each face of the sheets given
+            List<String> faces = strings(given(feature, row[3]));
+            for (Body body : kept(feature, row[4]))
+                faces.addAll(keys(body.getString("CadObjectFaceManager")));
+            for (String face : faces) {
+                shapes.add(ServerShapes.thickened(corner(List.of(face), -1), corner(List.of(face), 1), table(face).getDoubleVector("Normal"),
+                        DoubleStream.of(values(feature, row, 5, row.length)).sum()));
+                types.add(0);
+            }
+            return;
+        }
+        if (row[2].equals("slice")) { // the box of each body given, cut by the plane of the first face given
+            List<String> tools = strings(given(feature, row[4]));
+            for (Body body : kept(feature, row[3]))
+                if (!tools.isEmpty())
+                    for (List<List<NeoProperty>> piece : ServerShapes.sliced(corner(keys(body.getString("CadObjectFaceManager")), -1),
+                            corner(keys(body.getString("CadObjectFaceManager")), 1), table(tools.get(0)).getDoubleVector("Center"),
+                            table(tools.get(0)).getDoubleVector("Normal"))) {
+                        shapes.add(piece);
+                        types.add(body.getBodyType());
+                    }
+            return;
+        }
         double[] v = values(feature, row, 3, row.length);
         types.add(0);
         if (row[2].equals("block"))
@@ -351,6 +376,33 @@ final class ServerBodies {
         else if (row[2].equals("sphere"))
             shapes.add(shape(List.of(entity("Center", v[0], v[1], v[2], "Normal", 0, 0, 1, "FaceType", 5, "Radius", v[3], "Area", 4 * Math.PI * v[3] * v[3])),
                     List.of(), List.of()));
+    }
+
+    /**
+     * How far a shifts row moves the face: along its normal up to the plane of the first target
+     * face the row names (the sum of the quantities that follow an offset), else along the axis
+     * (the face's normal where none is set) by the distance the row names.
+     */
+    private double[] shift(ClientServerObject feature, String[] row, NeoProperty face) {
+        List<String> targets = row[3].equals("-") ? List.of() : strings(given(feature, row[3]));
+        double[] v = values(feature, row, 4, row.length), n = unit(face.getDoubleVector("Normal").stream().mapToDouble(Double::doubleValue).toArray());
+        double d = targets.isEmpty() ? 0 : DoubleStream.of(v).sum();
+        if (!targets.isEmpty())
+            for (int x = 0; x < 3; x++)
+                d += (table(targets.get(0)).getDoubleVector("Center").get(x) - face.getDoubleVector("Center").get(x)) * n[x];
+        else if (v.length > 3) {
+            d = v[3];
+            n = unit(v)[0] == 0 && unit(v)[1] == 0 && unit(v)[2] == 0 ? n : unit(v);
+        }
+        return new double[] {n[0] * d, n[1] * d, n[2] * d};
+    }
+
+    /** The lowest (sign -1) or highest (1) corner of the faces of those keys. */
+    private double[] corner(List<String> faces, int sign) {
+        List<DoubleVector> points = new ArrayList<>();
+        for (String face : faces)
+            points.add(table(face).getDoubleVector(sign < 0 ? "LowerPos" : "UpperPos"));
+        return extent(points, sign).stream().mapToDouble(Double::doubleValue).toArray();
     }
 
     /**

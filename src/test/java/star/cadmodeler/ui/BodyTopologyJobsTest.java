@@ -3,7 +3,6 @@ package star.cadmodeler.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -96,8 +95,10 @@ class BodyTopologyJobsTest {
     UiSession.perform(UiSession.shown(DeleteFeatureAction.class));
     UiSession.ready(scene, FeaturesDeletePanel.class);
     UiSession.pressOk(scene);
+    // the delete runs in the background: the body comes back before the feature is gone
+    UiSession.waitFor(() -> unite.isConnected() ? null : true);
     assertEquals(List.of("Body 1", "Body 2"), bodyNodes(2));
-    assertNull(node(unite), "the feature leaves the tree");
+    UiSession.waitFor(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), unite) == null ? true : null); // it leaves the tree
     assertEquals(6, a.getFaceManager().getObjects().size());
   }
 
