@@ -355,16 +355,17 @@ final class ServerBodies {
             }
             return;
         }
-        if (row[2].equals("slice")) { // the box of each body given, cut by the plane of the first face given
+        if (row[2].equals("slice")) { // the box of each body given, cut by the plane of the first face given, else the sketch plane
             List<String> tools = strings(given(feature, row[4]));
+            SketchPlane plane = (SketchPlane) givenObjects(feature, row[5]).stream().filter(SketchPlane.class::isInstance).findFirst().orElse(null);
+            List<Double> at = !tools.isEmpty() ? table(tools.get(0)).getDoubleVector("Center") : plane == null ? null : plane.getWorldPoint(new double[2]);
+            List<Double> normal = !tools.isEmpty() ? table(tools.get(0)).getDoubleVector("Normal") : plane == null ? null : plane.getNormal();
             for (Body body : kept(feature, row[3]))
-                if (!tools.isEmpty())
-                    for (List<List<NeoProperty>> piece : ServerShapes.sliced(corner(keys(body.getString("CadObjectFaceManager")), -1),
-                            corner(keys(body.getString("CadObjectFaceManager")), 1), table(tools.get(0)).getDoubleVector("Center"),
-                            table(tools.get(0)).getDoubleVector("Normal"))) {
-                        shapes.add(piece);
-                        types.add(body.getBodyType());
-                    }
+                for (List<List<NeoProperty>> piece : at == null ? List.of(_shapes.get(body))
+                        : ServerShapes.sliced(corner(keys(body.getString("CadObjectFaceManager")), -1), corner(keys(body.getString("CadObjectFaceManager")), 1), at, normal)) {
+                    shapes.add(piece);
+                    types.add(body.getBodyType());
+                }
             return;
         }
         double[] v = values(feature, row, 3, row.length);
