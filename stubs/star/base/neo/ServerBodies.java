@@ -318,6 +318,11 @@ final class ServerBodies {
                     types.add(1);
                 }
             }
+            for (Body body : row.length > 4 ? kept(feature, row[4]) : List.<Body>of()) // a body given: a sheet of all its faces
+                if (_shapes.containsKey(body)) {
+                    shapes.add(_shapes.get(body));
+                    types.add(1);
+                }
             return;
         }
         if (row[2].equals("bound")) { // the box around the bodies given (or the bodies of the faces or edges given)
