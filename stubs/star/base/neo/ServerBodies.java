@@ -104,6 +104,9 @@ final class ServerBodies {
             case "GetAllChildBodies":
                 answer.put("AllChildBodies", bodiesOf(sent.getObject("BodyGroup", registry)));
                 break;
+            case "GetNextDefaultBodyGroupName":
+                answer.put("NextDefaultBodyGroupName", nextGroupName((CadModel) ServerConnection.ancestor(object, CadModel.class)));
+                break;
             case "CheckImportFeatureHasBodies":
                 answer.put("HasBodies", !_made.getOrDefault(sent.getObject("ImportFeature", registry), List.of()).isEmpty());
                 break;
