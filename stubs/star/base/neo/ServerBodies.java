@@ -246,6 +246,37 @@ final class ServerBodies {
                 reshape(feature, body, moved(_shapes.get(body), row[3], values(feature, row, 4, row.length), 1));
         for (String[] row : rowsFor("groups", feature))
             group(model, feature, row);
+        for (String[] row : rowsFor("ungroups", feature))
+            ungroup(model, feature, row);
+    }
+
+    /**
+     * The body groups the feature was given are gone with their bodies; or, where the row names a
+     * flag (a flatten), their nested groups are gone and their bodies are the group's, or the
+     * group is gone too where the feature's flag is set and its bodies are its parent's.
+     */
+    private void ungroup(CadModel model, ClientServerObject feature, String[] row) {
+        boolean flatten = row.length > 3;
+        for (Object o : givenObjects(feature, row[2]))
+            if (o instanceof BodyGroup && ((BodyGroup) o).getChildBodyGroupsMgr() != null) {
+                BodyGroup group = (BodyGroup) o;
+                boolean whole = !flatten || feature.getBoolean(row[3]);
+                Object above = group.getParent() == null ? null : group.getParent().getParent();
+                ClientServerObjectManager<Body> to = !whole ? group.getChildBodyMgr()
+                        : above instanceof BodyGroup ? ((BodyGroup) above).getChildBodyMgr() : model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr();
+                for (Body body : bodiesOf(group)) {
+                    take(body, feature, flatten ? BodyGroupBodyManagerBase.class : ClientServerObjectManager.class);
+                    if (flatten) {
+                        hold(body, List.of(to));
+                        later(feature, () -> to.removeObject(body));
+                    }
+                }
+                for (BodyGroup g : whole ? List.of(group) : group.getChildBodyGroupsMgr().getObjects()) {
+                    ClientServerObjectManager<BodyGroup> in = (ClientServerObjectManager<BodyGroup>) g.getParent();
+                    in.removeObject(g);
+                    later(feature, () -> hold(g, List.of(in)));
+                }
+            }
     }
 
     /**
