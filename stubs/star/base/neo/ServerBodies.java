@@ -104,6 +104,18 @@ final class ServerBodies {
             case "GetAllChildBodies":
                 answer.put("AllChildBodies", bodiesOf(sent.getObject("BodyGroup", registry)));
                 break;
+            case "HideFaces":
+            case "ShowFaces":
+            case "ShowOnlyFaces":
+            case "ShowAllFaces":
+                List<String> faces = strings(sent.get("Faces"));
+                for (Body body : List.copyOf(_shapes.keySet()))
+                    for (String key : keys(body.getString("CadObjectFaceManager")))
+                        if (faces.contains(key) || command.startsWith("ShowA") || command.startsWith("ShowO")) {
+                            _server.store("CadObjectId", id(key), props("IsHidden", command.startsWith("Hide") || command.startsWith("ShowO") && !faces.contains(key)));
+                            tell(body.getModel(), key, "firePropertyChange");
+                        }
+                break;
             case "GetNextDefaultBodyGroupName":
                 answer.put("NextDefaultBodyGroupName", nextGroupName((CadModel) ServerConnection.ancestor(object, CadModel.class)));
                 break;
