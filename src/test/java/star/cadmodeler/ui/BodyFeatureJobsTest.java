@@ -63,6 +63,7 @@ class BodyFeatureJobsTest {
     UiSession.fromTree(null, CreateSheetBodyCommonNodeAction.class, nodes(a));
     UiSession.waitFor(() -> (CreateSheetBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertEquals(1, model.getBodyManager().getObject("Body 3").getBodyType(), "a sheet of the body's faces");
   }
 
   @Test
@@ -71,6 +72,8 @@ class BodyFeatureJobsTest {
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateSewBodyGroupsSceneAction.class);
     UiSession.waitFor(() -> (SewSheetBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertEquals(List.of("Body 1", "Body 2", "Body 3"), names(), "the second sheet is sewn to the first");
+    assertEquals(2, model.getBodyManager().getObject("Body 3").getFaceManager().getObjects().size());
   }
 
   @Test
@@ -78,6 +81,8 @@ class BodyFeatureJobsTest {
     UiSession.fromTree(null, CreateThickenCommonNodeAction.class, nodes(s.addSheet(a, "Body 3")));
     UiSession.waitFor(() -> (CreateThickenSheetBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertEquals(List.of("Body 1", "Body 2", "Body 4"), names(), "the sheet is a solid now");
+    assertEquals(0, model.getBodyManager().getObject("Body 4").getBodyType());
   }
 
   @Test
@@ -123,6 +128,10 @@ class BodyFeatureJobsTest {
 
   private Node[] nodes(Body... bodies) {
     return UiSession.onEdt(() -> List.of(bodies).stream().map(x -> UiSession.editorNode(modelNode, x)).toArray(Node[]::new));
+  }
+
+  private List<String> names() {
+    return model.getBodyManager().getBodies().stream().map(Body::getPresentationName).sorted().toList();
   }
 
   private ServerConnection.Command okAndExecuted() {

@@ -1,10 +1,12 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.JPanel;
 
@@ -56,7 +58,7 @@ class BodyGroupJobsTest {
     UiSession.pressOk(scene);
   }
 
-  /** The new group's panel: the user names the group (the server proposes no name here), OK. */
+  /** The new group's panel: the user names the group, OK. */
   private void nameAndOk() {
     JPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateNewBodyGroupPanel ? (JPanel) scene.getWidgetPanel() : null);
     UiSession.onEdt(() -> {
@@ -87,8 +89,9 @@ class BodyGroupJobsTest {
   @Test
   void newBodyGroupFromBodies() {
     fromTree(body, CreateNewBodyGroupAction.class);
-    nameAndOk();
-    assertEquals("Group 2", executed("CreateNewBodyGroup").getString("BodyGroupName"));
+    okOnPanel(CreateNewBodyGroupPanel.class); // with the name the server proposes
+    assertEquals("Body Group 1", executed("CreateNewBodyGroup").getString("BodyGroupName"));
+    assertEquals(List.of(body), List.copyOf(model.getBodyGroupManager().getBodyGroup("Body Group 1").getChildBodyMgr().getObjects()));
   }
 
   @Test
@@ -103,13 +106,21 @@ class BodyGroupJobsTest {
     fromScene(UiSession.scenePick(group).getValidBodyGroupActions(), DeleteBodyGroupsSceneAction.class);
     okOnPanel(CreateDeleteBodyGroupsPanel.class);
     executed("CreateDeleteBodyGroups");
+    assertFalse(group.isConnected() || body.isConnected(), "the group is gone with its body");
   }
 
   @Test
   void flattenBodyGroups() {
     fromTree(group, FlattenBodyGroupMenuAction.class);
+    JPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFlattenBodyGroupPanel ? (JPanel) scene.getWidgetPanel() : null);
+    UiSession.onEdt(() -> { // the group goes too: its body is at the top
+      UiSession.find(panel, javax.swing.JCheckBox.class).stream().filter(c -> c.getText().equals("Delete Body Group")).findFirst().get().doClick();
+      return null;
+    });
     okOnPanel(CreateFlattenBodyGroupPanel.class);
     executed("CreateFlattenBodyGroup");
+    assertFalse(group.isConnected());
+    assertTrue(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr().has(body));
   }
 
   @Test

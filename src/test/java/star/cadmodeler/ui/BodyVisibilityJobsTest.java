@@ -141,9 +141,12 @@ class BodyVisibilityJobsTest {
     assertTrue(menu.contains(hide));
     assertTrue(menu.contains(showOnly));
     UiSession.perform(hide);
+    assertTrue(face.isHidden());
     UiSession.perform(showOnly);
     assertEquals(1, s.commands("HideFaces").size());
     assertEquals(1, s.commands("ShowOnlyFaces").size());
+    assertFalse(face.isHidden());
+    assertTrue(UiSession.entity(body, Face.class, "Face 2").isHidden());
   }
 
   @Test

@@ -63,6 +63,16 @@ class BooleanJobsTest {
     assertEquals(1, s.commands(model.getFeatureManager(), "SliceBodies").size());
     // the bodies to slice are given, and the slicing tool: by default a plane, the model's first (XY)
     assertTrue(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+    UiSession.onEdt(() -> { // the user slices by YZ, through the blocks' middle
+      javax.swing.JComboBox<?> planes = UiSession.find(scene.getWidgetPanel(), javax.swing.JComboBox.class).stream()
+          .filter(c -> String.valueOf(c.getSelectedItem()).equals("XY")).findFirst().get();
+      for (int i = 0; i < planes.getItemCount(); i++)
+        if (String.valueOf(planes.getItemAt(i)).equals("YZ"))
+          planes.setSelectedIndex(i);
+      return null;
+    });
+    UiSession.pressOk(scene);
+    assertEquals(4, model.getBodyManager().getBodies().size(), "each block in two");
   }
 
   /** Unite, intersect and subtract take solid bodies only; imprint and slice take sheets too. */

@@ -54,6 +54,7 @@ class FaceFeatureJobsTest {
     UiSession.fromScene(faceMenu, null, CreateThickenFacesAction.class);
     UiSession.waitFor(() -> (CreateThickenSheetBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
+    assertEquals(0, model.getBodyManager().getObject("Body 2").getBodyType(), "a solid of the face");
   }
 
   @Test
@@ -83,6 +84,17 @@ class FaceFeatureJobsTest {
     assertEquals(1, s.commands(model.getFeatureManager(), "CreateMoveFacesFeature").size());
     // the faces are given; OK waits for the distance to move them by
     assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+    CreateMoveFacesPanel panel = (CreateMoveFacesPanel) scene.getWidgetPanel();
+    UiSession.onEdt(() -> {
+      CadModelCoordinateField axis = UiSession.find(panel, CadModelCoordinateFieldPanel.class).get(0).getCoordinateField();
+      axis.setText("[-1, 0, 0]");
+      for (java.awt.event.FocusListener l : axis.getFocusListeners())
+        l.focusLost(new java.awt.event.FocusEvent(axis, java.awt.event.FocusEvent.FOCUS_LOST, false, null));
+      return null;
+    });
+    UiSession.type(UiSession.onEdt(() -> UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).stream().filter(f -> f.isShowing()).findFirst().get()), "0.25");
+    okAndExecuted();
+    assertEquals(-0.75, center(face).x, 1e-12, "the face moved out along the axis");
   }
 
   @Test
@@ -98,6 +110,7 @@ class FaceFeatureJobsTest {
       return null;
     });
     okAndExecuted();
+    assertEquals(0.5, center(face).x, 1e-12, "the face moved to the target's plane");
     List<ServerConnection.Command> targets = s.commands("SetReplaceFaceTargetFaces");
     assertEquals(List.of(target.getCadKeyAsString()), targets.get(targets.size() - 1).getArgs().get("TargetFaces"));
   }
@@ -151,6 +164,12 @@ class FaceFeatureJobsTest {
     assertTrue(UiSession.onEdt(faceMenu).contains(section));
     UiSession.scenePick(UiSession.entity(s.addMesh(model, "Body 2"), Face.class, "Face 1"));
     assertFalse(UiSession.onEdt(faceMenu).contains(section));
+  }
+
+  private static star.common.Vector3 center(Face face) {
+    star.common.Vector3 center = new star.common.Vector3();
+    face.getFaceNormalAndLocation(center, new star.common.Vector3());
+    return center;
   }
 
   private ServerConnection.Command okAndExecuted() {
