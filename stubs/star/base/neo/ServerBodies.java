@@ -807,18 +807,20 @@ final class ServerBodies {
     private void build(Body body, List<List<NeoProperty>> shape) {
         _shapes.put(body, shape);
         CadModel model = body.getModel();
-        List<List<String>> keys = new ArrayList<>();
+        // the client may read the body meanwhile (the server works off its event thread): a key it
+        // reads has a table, new entities are listed once they have theirs, gone ones are no longer
+        List<List<String>> keys = new ArrayList<>(), gone = new ArrayList<>();
+        List<String> managers = new ArrayList<>();
         for (int k = 0; k < 3; k++) {
             String manager = body.getString("CadObject" + KINDS[k] + "Manager");
             if (manager.isEmpty())
-                body.setSilently("CadObject" + KINDS[k] + "Manager", manager = "star.cadmodeler." + KINDS[k] + "Manager_" + _server.nextCadId());
+                manager = "star.cadmodeler." + KINDS[k] + "Manager_" + _server.nextCadId();
             List<String> old = keys(manager);
             List<String> now = new ArrayList<>();
             for (int i = 0; i < shape.get(k).size(); i++)
                 now.add(i < old.size() ? old.get(i) : "star.cadmodeler." + KINDS[k] + "_" + _server.nextCadId());
-            for (String gone : old.subList(Math.min(now.size(), old.size()), old.size()))
-                drop(model, gone);
-            _server.store("CadObjectId", id(manager), props("Parent", body, "Keys", new Vector<>(now)));
+            gone.add(old.subList(Math.min(now.size(), old.size()), old.size()));
+            managers.add(manager);
             keys.add(now);
         }
         List<List<NeoProperty>> measured = measured(shape);
@@ -827,7 +829,7 @@ final class ServerBodies {
                 String key = keys.get(k).get(i);
                 NeoProperty t = shape.get(k).get(i).copy();
                 t.merge(measured.get(k).get(i));
-                t.put("Parent", body.getString("CadObject" + KINDS[k] + "Manager"));
+                t.put("Parent", managers.get(k));
                 t.put("EntityId", i + 1);
                 t.put("ParasolidId", id(key));
                 if (!table(key).containsKey(NamedObject.PRESENTATION_NAME))
@@ -848,6 +850,11 @@ final class ServerBodies {
                 _server.store("CadObjectId", id(key), t);
                 tell(model, key, "firePropertyChange");
             }
+        for (int k = 0; k < 3; k++) {
+            _server.store("CadObjectId", id(managers.get(k)), props("Parent", body, "Keys", new Vector<>(keys.get(k))));
+            body.setSilently("CadObject" + KINDS[k] + "Manager", managers.get(k));
+            gone.get(k).forEach(key -> drop(model, key));
+        }
         for (String kind : KINDS)
             tell(model, body.getString("CadObject" + kind + "Manager"), "firePropertyChange");
     }
