@@ -191,8 +191,9 @@ final class ServerBodies {
     /**
      * What the rows for the feature's class (or the nearest superclass that has such rows) say:
      * bodies rows make or update its bodies, takes rows remove the bodies it was given, unites rows
-     * join them into the first, moves rows move them. What an earlier execution did to them is
-     * undone first.
+     * join them into the first, moves rows move them, shifts rows move the faces it was given,
+     * groups and ungroups rows make, remove or flatten body groups. What an earlier execution did
+     * to them is undone first.
      */
     private void executeFeature(ClientServerObject feature) {
         if (feature != null)
