@@ -432,14 +432,15 @@ final class ServerBodies {
     }
 
     /**
-     * How far a shifts row moves the face: along its normal up to the plane of the first target
-     * face the row names (the sum of the quantities that follow an offset), else along the axis
-     * (the face's normal where none is set) by the distance the row names.
+     * How far a shifts row moves the face: along its normal by the sum of the quantities the row
+     * names (an offset) and up to the plane of the first target face the row names where it has
+     * one; or, where the row names an axis and a distance, along the axis (the face's normal where
+     * none is set) by the distance.
      */
     private double[] shift(ClientServerObject feature, String[] row, NeoProperty face) {
         List<String> targets = row[3].equals("-") ? List.of() : strings(given(feature, row[3]));
         double[] v = values(feature, row, 4, row.length), n = unit(face.getDoubleVector("Normal").stream().mapToDouble(Double::doubleValue).toArray());
-        double d = targets.isEmpty() ? 0 : DoubleStream.of(v).sum();
+        double d = DoubleStream.of(v).sum();
         if (!targets.isEmpty())
             for (int x = 0; x < 3; x++)
                 d += (table(targets.get(0)).getDoubleVector("Center").get(x) - face.getDoubleVector("Center").get(x)) * n[x];

@@ -74,6 +74,7 @@ class FaceFeatureJobsTest {
     UiSession.type(UiSession.onEdt(() -> UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).stream() // Offset, the first shown
         .filter(f -> f.isShowing()).findFirst().get()), "0.1");
     okAndExecuted();
+    assertEquals(-0.6, center(face).x, 1e-12, "the face moved out by the offset");
   }
 
   @Test
