@@ -104,6 +104,21 @@ final class ServerBodies {
             case "GetAllChildBodies":
                 answer.put("AllChildBodies", bodiesOf(sent.getObject("BodyGroup", registry)));
                 break;
+            case "HideFaces":
+            case "ShowFaces":
+            case "ShowOnlyFaces":
+            case "ShowAllFaces":
+                List<String> faces = strings(sent.get("Faces"));
+                for (Body body : List.copyOf(_shapes.keySet()))
+                    for (String key : keys(body.getString("CadObjectFaceManager")))
+                        if (faces.contains(key) || command.startsWith("ShowA") || command.startsWith("ShowO")) {
+                            _server.store("CadObjectId", id(key), props("IsHidden", command.startsWith("Hide") || command.startsWith("ShowO") && !faces.contains(key)));
+                            tell(body.getModel(), key, "firePropertyChange");
+                        }
+                break;
+            case "GetNextDefaultBodyGroupName":
+                answer.put("NextDefaultBodyGroupName", nextGroupName((CadModel) ServerConnection.ancestor(object, CadModel.class)));
+                break;
             case "CheckImportFeatureHasBodies":
                 answer.put("HasBodies", !_made.getOrDefault(sent.getObject("ImportFeature", registry), List.of()).isEmpty());
                 break;
@@ -176,8 +191,9 @@ final class ServerBodies {
     /**
      * What the rows for the feature's class (or the nearest superclass that has such rows) say:
      * bodies rows make or update its bodies, takes rows remove the bodies it was given, unites rows
-     * join them into the first, moves rows move them. What an earlier execution did to them is
-     * undone first.
+     * join them into the first, moves rows move them, shifts rows move the faces it was given,
+     * groups and ungroups rows make, remove or flatten body groups. What an earlier execution did
+     * to them is undone first.
      */
     private void executeFeature(ClientServerObject feature) {
         if (feature != null)
@@ -236,11 +252,44 @@ final class ServerBodies {
             reshapeAt(feature, row, 1, (shape, i) -> rounded(shape, i, Integer.parseInt(row[3])));
         for (String[] row : rowsFor("cuts", feature))
             reshapeAt(feature, row, 0, ServerBodies::cut);
+        for (String[] row : rowsFor("shifts", feature))
+            reshapeAt(feature, row, 0, (shape, i) -> i < 0 ? null : ServerShapes.shifted(shape, i, shift(feature, row, shape.get(0).get(i))));
         for (String[] row : rowsFor("moves", feature))
             for (Body body : kept(feature, row[2]))
                 reshape(feature, body, moved(_shapes.get(body), row[3], values(feature, row, 4, row.length), 1));
         for (String[] row : rowsFor("groups", feature))
             group(model, feature, row);
+        for (String[] row : rowsFor("ungroups", feature))
+            ungroup(model, feature, row);
+    }
+
+    /**
+     * The body groups the feature was given are gone with their bodies; or, where the row names a
+     * flag (a flatten), their nested groups are gone and their bodies are the group's, or the
+     * group is gone too where the feature's flag is set and its bodies are its parent's.
+     */
+    private void ungroup(CadModel model, ClientServerObject feature, String[] row) {
+        boolean flatten = row.length > 3;
+        for (Object o : givenObjects(feature, row[2]))
+            if (o instanceof BodyGroup && ((BodyGroup) o).getChildBodyGroupsMgr() != null) {
+                BodyGroup group = (BodyGroup) o;
+                boolean whole = !flatten || feature.getBoolean(row[3]);
+                Object above = group.getParent() == null ? null : group.getParent().getParent();
+                ClientServerObjectManager<Body> to = !whole ? group.getChildBodyMgr()
+                        : above instanceof BodyGroup ? ((BodyGroup) above).getChildBodyMgr() : model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr();
+                for (Body body : bodiesOf(group)) {
+                    take(body, feature, flatten ? BodyGroupBodyManagerBase.class : ClientServerObjectManager.class);
+                    if (flatten) {
+                        hold(body, List.of(to));
+                        later(feature, () -> to.removeObject(body));
+                    }
+                }
+                for (BodyGroup g : whole ? List.of(group) : group.getChildBodyGroupsMgr().getObjects()) {
+                    ClientServerObjectManager<BodyGroup> in = (ClientServerObjectManager<BodyGroup>) g.getParent();
+                    in.removeObject(g);
+                    later(feature, () -> hold(g, List.of(in)));
+                }
+            }
     }
 
     /**
@@ -316,6 +365,11 @@ final class ServerBodies {
                     types.add(1);
                 }
             }
+            for (Body body : row.length > 4 ? kept(feature, row[4]) : List.<Body>of()) // a body given: a sheet of all its faces
+                if (_shapes.containsKey(body)) {
+                    shapes.add(_shapes.get(body));
+                    types.add(1);
+                }
             return;
         }
         if (row[2].equals("bound")) { // the box around the bodies given (or the bodies of the faces or edges given)
@@ -342,6 +396,30 @@ final class ServerBodies {
                 }
             return;
         }
+        if (row[2].equals("thicken")) { // a solid of each face given and of each face of the sheets given
+            List<String> faces = strings(given(feature, row[3]));
+            for (Body body : kept(feature, row[4]))
+                faces.addAll(keys(body.getString("CadObjectFaceManager")));
+            for (String face : faces) {
+                shapes.add(ServerShapes.thickened(corner(List.of(face), -1), corner(List.of(face), 1), table(face).getDoubleVector("Normal"),
+                        DoubleStream.of(values(feature, row, 5, row.length)).sum()));
+                types.add(0);
+            }
+            return;
+        }
+        if (row[2].equals("slice")) { // the box of each body given, cut by the plane of the first face given, else the sketch plane
+            List<String> tools = strings(given(feature, row[4]));
+            SketchPlane plane = (SketchPlane) givenObjects(feature, row[5]).stream().filter(SketchPlane.class::isInstance).findFirst().orElse(null);
+            List<Double> at = !tools.isEmpty() ? table(tools.get(0)).getDoubleVector("Center") : plane == null ? null : plane.getWorldPoint(new double[2]);
+            List<Double> normal = !tools.isEmpty() ? table(tools.get(0)).getDoubleVector("Normal") : plane == null ? null : plane.getNormal();
+            for (Body body : kept(feature, row[3]))
+                for (List<List<NeoProperty>> piece : at == null ? List.of(_shapes.get(body))
+                        : ServerShapes.sliced(corner(keys(body.getString("CadObjectFaceManager")), -1), corner(keys(body.getString("CadObjectFaceManager")), 1), at, normal)) {
+                    shapes.add(piece);
+                    types.add(body.getBodyType());
+                }
+            return;
+        }
         double[] v = values(feature, row, 3, row.length);
         types.add(0);
         if (row[2].equals("block"))
@@ -351,6 +429,34 @@ final class ServerBodies {
         else if (row[2].equals("sphere"))
             shapes.add(shape(List.of(entity("Center", v[0], v[1], v[2], "Normal", 0, 0, 1, "FaceType", 5, "Radius", v[3], "Area", 4 * Math.PI * v[3] * v[3])),
                     List.of(), List.of()));
+    }
+
+    /**
+     * How far a shifts row moves the face: along its normal by the sum of the quantities the row
+     * names (an offset) and up to the plane of the first target face the row names where it has
+     * one; or, where the row names an axis and a distance, along the axis (the face's normal where
+     * none is set) by the distance.
+     */
+    private double[] shift(ClientServerObject feature, String[] row, NeoProperty face) {
+        List<String> targets = row[3].equals("-") ? List.of() : strings(given(feature, row[3]));
+        double[] v = values(feature, row, 4, row.length), n = unit(face.getDoubleVector("Normal").stream().mapToDouble(Double::doubleValue).toArray());
+        double d = DoubleStream.of(v).sum();
+        if (!targets.isEmpty())
+            for (int x = 0; x < 3; x++)
+                d += (table(targets.get(0)).getDoubleVector("Center").get(x) - face.getDoubleVector("Center").get(x)) * n[x];
+        else if (v.length > 3) {
+            d = v[3];
+            n = unit(v)[0] == 0 && unit(v)[1] == 0 && unit(v)[2] == 0 ? n : unit(v);
+        }
+        return new double[] {n[0] * d, n[1] * d, n[2] * d};
+    }
+
+    /** The lowest (sign -1) or highest (1) corner of the faces of those keys. */
+    private double[] corner(List<String> faces, int sign) {
+        List<DoubleVector> points = new ArrayList<>();
+        for (String face : faces)
+            points.add(table(face).getDoubleVector(sign < 0 ? "LowerPos" : "UpperPos"));
+        return extent(points, sign).stream().mapToDouble(Double::doubleValue).toArray();
     }
 
     /**
@@ -703,18 +809,20 @@ final class ServerBodies {
     private void build(Body body, List<List<NeoProperty>> shape) {
         _shapes.put(body, shape);
         CadModel model = body.getModel();
-        List<List<String>> keys = new ArrayList<>();
+        // the client may read the body meanwhile (the server works off its event thread): a key it
+        // reads has a table, new entities are listed once they have theirs, gone ones are no longer
+        List<List<String>> keys = new ArrayList<>(), gone = new ArrayList<>();
+        List<String> managers = new ArrayList<>();
         for (int k = 0; k < 3; k++) {
             String manager = body.getString("CadObject" + KINDS[k] + "Manager");
             if (manager.isEmpty())
-                body.setSilently("CadObject" + KINDS[k] + "Manager", manager = "star.cadmodeler." + KINDS[k] + "Manager_" + _server.nextCadId());
+                manager = "star.cadmodeler." + KINDS[k] + "Manager_" + _server.nextCadId();
             List<String> old = keys(manager);
             List<String> now = new ArrayList<>();
             for (int i = 0; i < shape.get(k).size(); i++)
                 now.add(i < old.size() ? old.get(i) : "star.cadmodeler." + KINDS[k] + "_" + _server.nextCadId());
-            for (String gone : old.subList(Math.min(now.size(), old.size()), old.size()))
-                drop(model, gone);
-            _server.store("CadObjectId", id(manager), props("Parent", body, "Keys", new Vector<>(now)));
+            gone.add(old.subList(Math.min(now.size(), old.size()), old.size()));
+            managers.add(manager);
             keys.add(now);
         }
         List<List<NeoProperty>> measured = measured(shape);
@@ -723,7 +831,7 @@ final class ServerBodies {
                 String key = keys.get(k).get(i);
                 NeoProperty t = shape.get(k).get(i).copy();
                 t.merge(measured.get(k).get(i));
-                t.put("Parent", body.getString("CadObject" + KINDS[k] + "Manager"));
+                t.put("Parent", managers.get(k));
                 t.put("EntityId", id(key));
                 t.put("ParasolidId", id(key));
                 if (!table(key).containsKey(NamedObject.PRESENTATION_NAME))
@@ -744,6 +852,11 @@ final class ServerBodies {
                 _server.store("CadObjectId", id(key), t);
                 tell(model, key, "firePropertyChange");
             }
+        for (int k = 0; k < 3; k++) {
+            _server.store("CadObjectId", id(managers.get(k)), props("Parent", body, "Keys", new Vector<>(keys.get(k))));
+            body.setSilently("CadObject" + KINDS[k] + "Manager", managers.get(k));
+            gone.get(k).forEach(key -> drop(model, key));
+        }
         for (String kind : KINDS)
             tell(model, body.getString("CadObject" + kind + "Manager"), "firePropertyChange");
     }
