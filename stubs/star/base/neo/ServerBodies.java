@@ -163,7 +163,7 @@ final class ServerBodies {
     }
 
     /** The bodies of the group and of the groups in it. */
-    private static Vector<Body> bodiesOf(BodyGroup group) {
+    static Vector<Body> bodiesOf(BodyGroup group) {
         Vector<Body> bodies = new Vector<>();
         if (group != null && group.getChildBodyGroupsMgr() != null) {
             bodies.addAll(group.getChildBodyMgr().getObjects());
