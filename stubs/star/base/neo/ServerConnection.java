@@ -338,6 +338,7 @@ public class ServerConnection {
         _sketches.answer(object, command, sent, made, answer);
         ServerFeatureHistory.answer(object, command, sent, made, answer);
         ServerDisplay.answer(object, command, sent, answer);
+        ServerContacts.answer(object, command, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())
