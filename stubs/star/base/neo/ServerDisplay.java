@@ -112,15 +112,16 @@ final class ServerDisplay {
 
     /** The file a body imported from files came from (the feature's files in the order of its bodies), or null. */
     private static String sourceFile(ClientServerObject body) {
-        ClientServerObject feature = body.getClientServerObject("ParentFeature");
-        if (!(body instanceof Body) || feature == null || !(feature.getProperty("FileNames") instanceof List))
+        Object feature = body.getProperty("ParentFeature");
+        Object files = feature instanceof ClientServerObject ? ((ClientServerObject) feature).getProperty("FileNames") : null;
+        if (!(body instanceof Body) || files == null)
             return null;
-        List<?> files = (List<?>) feature.getProperty("FileNames");
+        List<?> names = files instanceof List ? (List<?>) files : List.of(files);
         int at = 0;
         for (Body other : ((Body) body).getModel().getBodyManager().getBodies())
             if (other == body)
-                return at < files.size() ? String.valueOf(files.get(at)) : null;
-            else if (other.getClientServerObject("ParentFeature") == feature)
+                return at < names.size() ? String.valueOf(names.get(at)) : null;
+            else if (other.getProperty("ParentFeature") == feature)
                 at++;
         return null;
     }
