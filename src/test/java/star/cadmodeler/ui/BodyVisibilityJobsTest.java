@@ -33,7 +33,7 @@ class BodyVisibilityJobsTest {
 
   @Test
   void hideBodies() {
-    Body body = s.addBody(model, "Body 1");
+    Body body = s.addBody(model, "Body 1"), other = s.addBody(model, "Body 2");
     Node node = UiSession.editorNode(modelNode, body);
     HideBodiesAction action = UiSession.shown(HideBodiesAction.class);
     UiSession.select(node);
@@ -41,10 +41,11 @@ class BodyVisibilityJobsTest {
     assertTrue(action.isEnabled());
     UiSession.perform(action);
     assertEquals(List.of(body), sent(model.getBodyManager(), "HideBodies", "Bodies"));
+    UiSession.waitFor(() -> body.isHidden() ? true : null); // the server hides it
 
     // from the scene: the body's pop-up menu
     HideBodiesSceneAction scene = UiSession.shown(HideBodiesSceneAction.class);
-    assertTrue(UiSession.scenePick(body).getValidBodyActions().contains(scene));
+    assertTrue(UiSession.scenePick(other).getValidBodyActions().contains(scene));
     UiSession.perform(scene);
     assertEquals(2, s.commands(model.getBodyManager(), "HideBodies").size());
   }
@@ -57,13 +58,14 @@ class BodyVisibilityJobsTest {
     UiSession.select(node);
     assertFalse(action.isEnabled()); // nothing hidden
     assertFalse(lists(node, ShowBodiesAction.class));
-    body.setSilently("IsHidden", true);
+    UiSession.perform(UiSession.shown(HideBodiesAction.class)); // the server hides it
     UiSession.select(modelNode.getSolidModelerView().getRoot());
     UiSession.select(node);
     assertTrue(action.isEnabled());
     assertTrue(lists(node, ShowBodiesAction.class));
     UiSession.perform(action);
     assertEquals(List.of(body), sent(model.getBodyManager(), "ShowBodies", "Bodies"));
+    assertFalse(body.isHidden());
   }
 
   @Test
@@ -78,6 +80,7 @@ class BodyVisibilityJobsTest {
     UiSession.perform(action);
     assertEquals(List.of(other), sent(model.getBodyManager(), "HideBodies", "Bodies"));
     assertEquals(List.of(shown), sent(model.getBodyManager(), "ShowBodies", "Bodies"));
+    assertTrue(other.isHidden());
 
     ShowOnlyBodiesSceneAction scene = UiSession.shown(ShowOnlyBodiesSceneAction.class);
     assertTrue(UiSession.scenePick(other).getValidBodyActions().contains(scene));
@@ -98,8 +101,10 @@ class BodyVisibilityJobsTest {
 
   @Test
   void hideShowAndShowOnlyBodyGroups() {
-    BodyGroup group = s.addBodyGroup(model, "Group 1", s.addBody(model, "Body 1"));
-    group.setSilently(BodyGroup.VISIBILITY_STATE, 2); // partly shown
+    Body shown = s.addBody(model, "Body 1"), hidden = s.addBody(model, "Body 2");
+    BodyGroup group = s.addBodyGroup(model, "Group 1", shown, hidden);
+    model.getBodyManager().hideBodies(new java.util.Vector<>(List.of(hidden))); // the group is partly shown
+    assertEquals(BodyGroup.VisibilityState.ePartiallyShown, group.getVisibilityState());
     Node node = UiSession.editorNode(modelNode, group);
     UiSession.select(node);
     for (Class<? extends CadModelAction> c : List.of(HideBodyGroupsAction.class, ShowBodyGroupsAction.class,
@@ -110,6 +115,7 @@ class BodyVisibilityJobsTest {
     assertEquals(List.of(group), sent(model.getBodyGroupManager(), "HideBodyGroups", "BodyGroups"));
     assertEquals(List.of(group), sent(model.getBodyGroupManager(), "ShowBodyGroups", "BodyGroups"));
     assertEquals(List.of(group), sent(model.getBodyGroupManager(), "ShowOnlyBodyGroups", "BodyGroups"));
+    assertEquals(BodyGroup.VisibilityState.eShown, group.getVisibilityState());
 
     // from the scene: the group's pop-up menu
     java.util.Collection<CadModelActionBase> menu = UiSession.scenePick(group).getValidBodyGroupActions();
@@ -123,13 +129,16 @@ class BodyVisibilityJobsTest {
 
   @Test
   void showAllBodyGroupsFromTheScenesMenu() {
-    s.addBodyGroup(model, "Group 1").setSilently(BodyGroup.VISIBILITY_STATE, 0); // hidden
+    BodyGroup group = s.addBodyGroup(model, "Group 1", s.addBody(model, "Body 1"));
+    model.getBodyGroupManager().hideBodyGroups(new java.util.Vector<>(List.of(group)));
+    assertEquals(BodyGroup.VisibilityState.eHidden, group.getVisibilityState());
     CadModelActionManager menu = new CadModelActionManager();
     menu.setSelectedCadModel(model);
     ShowAllBodyGroupsAction action = UiSession.shown(ShowAllBodyGroupsAction.class);
     assertTrue(menu.getValidCadModelActions().contains(action));
     UiSession.perform(action);
     assertEquals(1, s.commands(model, "ShowAllBodyGroups").size());
+    assertEquals(BodyGroup.VisibilityState.eShown, group.getVisibilityState());
   }
   @Test
   void hideAndShowOnlyFacesFromTheScene() {

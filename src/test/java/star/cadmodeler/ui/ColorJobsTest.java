@@ -54,10 +54,15 @@ class ColorJobsTest {
 
   /** The panel of the action, a colour picked, OK pressed; then the command it sends. */
   private ColorCommand colorWith(CadModelAction action, String command) {
+    return colorWith(action, command, Color.RED);
+  }
+
+  /** The same with the colour picked (another than the one the object has: the panel applies changes only). */
+  private ColorCommand colorWith(CadModelAction action, String command, Color color) {
     int before = s.commands(command).size();
     UiSession.perform(action);
     JPanel panel = UiSession.waitFor(() -> (JPanel) scene.getWidgetPanel());
-    pickColor(panel, Color.RED);
+    pickColor(panel, color);
     UiSession.pressOk(scene);
     UiSession.waitFor(() -> s.commands(command).size() > before ? true : null);
     return new ColorCommand(panel, s.commands(command).get(before).getArgs().get("ColorVec"));
@@ -77,10 +82,11 @@ class ColorJobsTest {
     ColorCommand c = colorWith(action, "SetBodyColor");
     assertTrue(c.panel() instanceof CreateBodyColorPanel);
     assertEquals(RED, c.color());
+    assertEquals(Color.RED, body.getColor()); // the server keeps it: the panel opens with it
 
     ColorBodiesSceneAction scene = UiSession.shown(ColorBodiesSceneAction.class);
     assertTrue(UiSession.scenePick(body).getValidBodyActions().contains(scene));
-    assertEquals(RED, colorWith(scene, "SetBodyColor").color());
+    assertEquals(new IntVector(0, 0, 255, 255), colorWith(scene, "SetBodyColor", Color.BLUE).color());
   }
 
   @Test
@@ -95,7 +101,7 @@ class ColorJobsTest {
 
     ColorBodyGroupsSceneAction scene = UiSession.shown(ColorBodyGroupsSceneAction.class);
     assertTrue(UiSession.scenePick(group).getValidBodyGroupActions().contains(scene));
-    colorWith(scene, "SetBodyGroupColor");
+    colorWith(scene, "SetBodyGroupColor", Color.BLUE);
   }
 
   @Test

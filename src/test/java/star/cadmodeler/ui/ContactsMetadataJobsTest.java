@@ -11,10 +11,10 @@ import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
 import star.base.neo.ClientServerObject;
-import star.base.neo.DoubleVector;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CreateFaceContacts;
 import star.cadmodeler.Face;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.vis.Scene;
@@ -39,16 +39,15 @@ class ContactsMetadataJobsTest {
 
   @Test
   void contactTableOfTheModel() {
-    Face f1 = UiSession.entity(body1, Face.class, "Face 1");
-    Face f2 = UiSession.entity(body2, Face.class, "Face 2");
-    // the server's contacts: one pair of faces between the two bodies
-    s.simulation.getServer().answer("GetModelContacts", UiSession.properties("ContactResults",
-        UiSession.properties("AllContacts", List.of(UiSession.properties("Body1", body1, "Body2", body2,
-            "SourceFaces", List.of(f1.getCadKeyAsString()), "TargetFaces", List.of(f2.getCadKeyAsString()),
-            "Tolerance", new DoubleVector(1e-4), "SourceAreas", new DoubleVector(2.0), "TargetAreas", new DoubleVector(2.0))))));
+    // a block beside the first: their faces at x = 0.5 touch, as the model's face contacts feature finds
+    Body beside = s.addBody(model, "Body 3", 1.0);
+    CreateFaceContacts contacts = model.getFeatureManager().createFaceContacts();
+    contacts.setBodiesOfFirstGroup(List.of(body1, beside));
+    model.getFeatureManager().execute(contacts);
     fromTree(model, ShowContactsAllAction.class);
     ContactTable table = UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState().getContactTable());
     assertNotNull(table);
+    assertEquals(1, model.getAllContactObjects().size());
   }
 
   @Test
@@ -95,6 +94,30 @@ class ContactsMetadataJobsTest {
   void metadataTable() {
     fromTree(body1, ShowMetadataAction.class);
     assertNotNull(openedTable());
+  }
+
+  /** An imported body has its file as metadata; the user edits it in the sortable table and saves it. */
+  @Test
+  void metadataOfAnImportedBodyEditedAndSaved() {
+    model.importCadFile("part.x_t");
+    fromTree(model.getBodyManager().getObject("Body 3"), ShowMetadataAction.class);
+    openedTable();
+    java.awt.Window window = UiSession.waitFor(() -> Arrays.stream(java.awt.Window.getWindows())
+        .filter(w -> w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).startsWith("Metadata Table")).reduce((a, b) -> b).orElse(null)); // the one opened last
+    UiSession.onEdt(() -> {
+      UiSession.find((java.awt.Container) window, javax.swing.AbstractButton.class).stream()
+          .filter(b -> "Display the metadata as a sortable table".equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+    javax.swing.JTable flat = UiSession.waitFor(() -> UiSession.find((java.awt.Container) window, javax.swing.JTable.class).stream()
+        .filter(t -> t.isShowing() && t.getColumnCount() == 4 && t.getRowCount() == 1).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      assertEquals("part.x_t", flat.getValueAt(0, 3));
+      flat.setValueAt("steel", 0, 3);
+      UiSession.find((java.awt.Container) window, javax.swing.JButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    assertEquals("steel", model.getBodyManager().getObject("Body 3").getMetaData().getString("Source File"));
   }
 
   @Test

@@ -80,6 +80,7 @@ class ExportBodyGroupJobsTest {
     assertEquals("Parasolid", args.get("ExportFormat"));
     assertEquals(true, args.get("ExportSolidBody"));
     UiSession.waitFor(() -> model.getDisplayOptions().isUserInterfaceLocked() ? null : true); // unlocked once exported
+    assertTrue(UiSession.waitFor(() -> dir.resolve("group.x_b").toFile().exists() ? true : null));
   }
 
   @Test

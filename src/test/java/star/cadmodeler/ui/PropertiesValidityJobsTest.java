@@ -24,6 +24,7 @@ import star.cadmodeler.NamedFaces;
 import star.cadmodeler.NamedVertices;
 import star.cadmodeler.Vertex;
 import star.vis.Scene;
+import star.vis.TessellationDensityMode;
 
 /** Properties of bodies, faces, edges and vertices; validity of bodies and faces; display resolution. */
 class PropertiesValidityJobsTest {
@@ -94,8 +95,13 @@ class PropertiesValidityJobsTest {
     fromScene(UiSession.scenePick(body).getValidBodyActions(), BodyTessellationSceneAction.class);
     JPanel panel = UiSession.waitFor(() -> (JPanel) scene.getWidgetPanel());
     assertTrue(panel instanceof CreateBodyTessellationPanel);
+    UiSession.onEdt(() -> { // the user chooses Fine
+      UiSession.find((JPanel) scene.getWidgetPanel(), javax.swing.JComboBox.class).get(0).setSelectedItem(TessellationDensityMode.FINE);
+      return null;
+    });
     UiSession.pressOk(scene);
     UiSession.waitFor(() -> s.commands("SetBodyTessellationDensityMode").isEmpty() ? null : true);
+    assertEquals(TessellationDensityMode.FINE, body.getTessellationDensityModeEnum());
 
     BodyGroup group = s.addBodyGroup(model, "Group 1");
     fromScene(UiSession.scenePick(group).getValidBodyGroupActions(), BodyGroupTessellationSceneAction.class);

@@ -225,9 +225,15 @@ final class UiSession {
    * model's feature manager; the server hands it over under the name.
    */
   Body addBody(CadModel model, String name) {
+    return addBody(model, name, 0.0);
+  }
+
+  /** The same block, its centre at x on the X axis. */
+  Body addBody(CadModel model, String name, double x) {
     BlockPrimitiveFeature block = model.getFeatureManager().createBlockPrimitiveFeature();
     for (CadModelScalarQuantity length : List.of(block.getLength(), block.getWidth(), block.getHeight()))
       length.setValue(1.0);
+    block.getCenter().setComponents(x, 0.0, 0.0);
     return made(block, name);
   }
 
