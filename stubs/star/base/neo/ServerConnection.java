@@ -354,9 +354,13 @@ public class ServerConnection {
         if (parent instanceof ClientServerObjectManager
                 && ((ClientServerObjectManager<?>) parent).getManagedType().isInstance(created)) {
             ClientServerObjectManager<?> manager = (ClientServerObjectManager<?>) parent;
-            if (created instanceof NamedObject && created.getString(NamedObject.PRESENTATION_NAME).isEmpty())
-                created.setSilently(NamedObject.PRESENTATION_NAME,
-                        created.getPresentationName() + " " + (manager.getObjectsOf(created.getClass()).size() + 1));
+            if (created instanceof NamedObject && created.getString(NamedObject.PRESENTATION_NAME).isEmpty()) {
+                int n = manager.getObjectsOf(created.getClass()).size();
+                for (Object o : manager.getObjectsOf(created.getClass())) // a name left free by a removed object is not taken twice
+                    if (((ClientServerObject) o).getPresentationName().matches(Pattern.quote(created.getPresentationName()) + " \\d+"))
+                        n = Math.max(n, Integer.parseInt(((ClientServerObject) o).getPresentationName().replaceAll(".* ", "")));
+                created.setSilently(NamedObject.PRESENTATION_NAME, created.getPresentationName() + " " + (n + 1));
+            }
             ((ClientServerObjectManager<ClientServerObject>) manager).addObject(created);
         }
     }

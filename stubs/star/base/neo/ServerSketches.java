@@ -42,10 +42,12 @@ import star.common.Vector3;
 class ServerSketches {
     private final ObjectRegistry _registry;
     /** Per object in edit: the steps done and undone. */
-    private final Map<ClientServerObject, int[]> _stacks = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<ClientServerObject, ServerSketchEdits.Steps> _stacks = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final ServerSketchEdits _edits;
 
     ServerSketches(ObjectRegistry registry) {
         _registry = registry;
+        _edits = new ServerSketchEdits(registry, this);
     }
 
     private static List<String[]> rows(String kind, String key) {
@@ -53,6 +55,7 @@ class ServerSketches {
     }
 
     void answer(ClientServerObject object, String command, NeoProperty sent, List<ClientServerObject> made, NeoProperty answer) {
+        _edits.answer(object, command, sent, made);
         for (ClientServerObject created : made) {
             for (String[] row : rows("place", command))
                 place(created, row[3], sent.get(row[2]));
@@ -117,7 +120,7 @@ class ServerSketches {
         for (ClientServerObject created : made)
             position(created, command, sent);
         for (String[] row : rows("undostart", command))
-            _stacks.put(sent.getObject(row[2], _registry), new int[2]);
+            _stacks.put(sent.getObject(row[2], _registry), new ServerSketchEdits.Steps(sent.getObject(row[2], _registry)));
         undo(object, command);
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
             for (String[] row : rows("ids", c.getName()))
@@ -145,7 +148,7 @@ class ServerSketches {
     }
 
     /** The primitive's point at the coordinates sent, or the point object sent in its place. */
-    private void place(ClientServerObject primitive, String pointName, Object value) {
+    void place(ClientServerObject primitive, String pointName, Object value) {
         ClientServerObject point = pointName.equals("-") ? primitive : primitive.getClientServerObject(pointName);
         if (value instanceof ClientServerObject && point != null && point != primitive) {
             primitive.setSilently(pointName, value);
@@ -161,7 +164,7 @@ class ServerSketches {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T cast(Object o) {
+    static <T> T cast(Object o) {
         return (T) o;
     }
 
@@ -226,7 +229,7 @@ class ServerSketches {
     }
 
     /** The (u, v) of a 2D sketch point. */
-    private static double[] uv(ClientServerObject point) {
+    static double[] uv(ClientServerObject point) {
         double[] v = toArray(point.getClientServerObject("Point").getDoubleVector("Vector"));
         return v.length < 2 ? new double[2] : v;
     }
@@ -444,21 +447,21 @@ class ServerSketches {
     private void undo(ClientServerObject object, String command) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
             for (String[] row : rows("undo", c.getName())) {
-                int[] stack = _stacks.get(object);
+                ServerSketchEdits.Steps stack = _stacks.get(object);
                 if (stack == null)
                     return;
-                if (command.equals(row[2]) && stack[0] > 0) {
-                    stack[0]--;
-                    stack[1]++;
-                } else if (command.equals(row[3]) && stack[1] > 0) {
-                    stack[0]++;
-                    stack[1]--;
-                } else if (command.matches(row[5])) {
-                    stack[0]++;
-                    stack[1] = 0;
-                } else if (row.length < 7 || !command.matches(row[6]))
-                    return;
-                tell(object.getClientServerObject(row[4]), "undoStateChanged", properties("CanUndo", stack[0] > 0, "CanRedo", stack[1] > 0));
+                if (command.equals(row[2]) && stack.canUndo())
+                    stack.undo();
+                else if (command.equals(row[3]) && stack.canRedo())
+                    stack.redo();
+                else if (command.matches(row[5]))
+                    stack.step();
+                else {
+                    stack.look();
+                    if (row.length < 7 || !command.matches(row[6]))
+                        return;
+                }
+                tell(object.getClientServerObject(row[4]), "undoStateChanged", properties("CanUndo", stack.canUndo(), "CanRedo", stack.canRedo()));
                 return;
             }
     }

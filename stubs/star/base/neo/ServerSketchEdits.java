@@ -1,0 +1,162 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's part for what a sketch edit changes in the objects a sketch holds: the
+ * undo steps of the object in edit, the points of a drawn spline, the sides of a drawn rectangle.
+ * Its rows in ServerTable.txt:
+ *   undoes CLASS MANAGER...  - an undo step of an object of CLASS is what its child MANAGERs gained
+ *       and lost in the command: Undo takes it back, Redo does it again;
+ *   drops COMMAND ARG_KEY  - the objects sent under ARG_KEY leave their manager (still connected,
+ *       so that an undo brings them back);
+ *   points COMMAND ARG_KEY GROUP FIRST_KEY LAST_KEY  - the point group GROUP of the new primitive
+ *       holds a new point of the executing sketch at each (u, v) sent under ARG_KEY, the first and
+ *       last the point objects sent under FIRST_KEY and LAST_KEY where they are sent;
+ *   corners COMMAND KEY...  - the sketch gets a line from each corner to the next, round: a corner is
+ *       the point object sent under KEY, else the (u, v) under KEY + "Coordinates"; two corners are
+ *       opposite corners of a rectangle along u and v.
+ */
+class ServerSketchEdits {
+    private final ObjectRegistry _registry;
+    private final ServerSketches _sketches;
+
+    ServerSketchEdits(ObjectRegistry registry, ServerSketches sketches) {
+        _registry = registry;
+        _sketches = sketches;
+    }
+
+    /** The undo steps of one object in edit. */
+    static class Steps {
+        private final Map<ClientServerObjectManager<Object>, List<Object>> _seen = new LinkedHashMap<>();
+        private final Deque<List<Object[]>> _done = new ArrayDeque<>();
+        private final Deque<List<Object[]>> _undone = new ArrayDeque<>();
+
+        Steps(ClientServerObject object) {
+            for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
+                for (String[] row : ServerConnection.rows("undoes", c.getName()))
+                    for (int i = 2; i < row.length; i++)
+                        if (object.getClientServerObject(row[i]) instanceof ClientServerObjectManager)
+                            _seen.put(ServerSketches.cast(object.getClientServerObject(row[i])), null);
+            look();
+        }
+
+        boolean canUndo() {
+            return !_done.isEmpty();
+        }
+
+        boolean canRedo() {
+            return !_undone.isEmpty();
+        }
+
+        /** What the managers hold now is what the next step starts from. */
+        void look() {
+            for (ClientServerObjectManager<Object> m : _seen.keySet())
+                _seen.put(m, new ArrayList<>(m.getObjects()));
+        }
+
+        /** A step: each manager's objects gained and lost since the last look. */
+        void step() {
+            List<Object[]> changes = new ArrayList<>();
+            for (Map.Entry<ClientServerObjectManager<Object>, List<Object>> e : _seen.entrySet()) {
+                List<Object> now = new ArrayList<>(e.getKey().getObjects()), gained = new ArrayList<>(now), lost = new ArrayList<>(e.getValue());
+                gained.removeAll(e.getValue());
+                lost.removeAll(now);
+                changes.add(new Object[] {e.getKey(), gained, lost});
+            }
+            _done.push(changes);
+            _undone.clear();
+            look();
+        }
+
+        void undo() {
+            List<Object[]> step = _done.pop();
+            for (Object[] c : step)
+                hold(ServerSketches.cast(c[0]), ServerSketches.cast(c[1]), ServerSketches.cast(c[2]));
+            _undone.push(step);
+            look();
+        }
+
+        void redo() {
+            List<Object[]> step = _undone.pop();
+            for (Object[] c : step)
+                hold(ServerSketches.cast(c[0]), ServerSketches.cast(c[2]), ServerSketches.cast(c[1]));
+            _done.push(step);
+            look();
+        }
+    }
+
+    /** The manager lets go of the objects and holds the others (all stay connected). */
+    static void hold(ClientServerObjectManager<Object> manager, List<?> without, List<?> with) {
+        List<Object> held = new ArrayList<>(manager.getObjects());
+        held.removeAll(without);
+        held.addAll(with);
+        manager.releaseObjects();
+        for (Object o : held)
+            manager.addObject(o);
+    }
+
+    void answer(ClientServerObject object, String command, NeoProperty sent, List<ClientServerObject> made) {
+        for (String[] row : ServerConnection.rows("drops", command))
+            for (Object o : sent.getObjectVector(row[2], _registry))
+                if (((ClientServerObject) o).getParent() instanceof ClientServerObjectManager)
+                    hold(ServerSketches.cast(((ClientServerObject) o).getParent()), List.of(o), List.of());
+        for (String[] row : ServerConnection.rows("points", command))
+            for (ClientServerObject spline : made)
+                splinePoints(object, spline.getClientServerObject(row[3]), sent, row);
+        for (String[] row : ServerConnection.rows("corners", command))
+            rectangle(object, sent, row);
+    }
+
+    private ClientServerObject newPoint(ClientServerObject sketch, Object uv) {
+        ClientServerObject point = _registry.getServer().handOver(ServerConnection.classNamed("star.cadmodeler.PointSketchPrimitive"),
+                sketch.getClientServerObject("SketchPrimitiveManager"));
+        _sketches.place(point, "-", uv);
+        return point;
+    }
+
+    private void splinePoints(ClientServerObject sketch, ClientServerObject group, NeoProperty sent, String[] row) {
+        List<?> uv = sent.getDoubleVector(row[2]);
+        if (!(group instanceof ClientServerObjectManager))
+            return;
+        for (int i = 0; i + 1 < uv.size(); i += 2) {
+            String given = i == 0 ? row[4] : i + 3 >= uv.size() ? row[5] : null;
+            ClientServerObject point = given != null && sent.containsKey(given) ? sent.getObject(given, _registry)
+                    : newPoint(sketch, new DoubleVector(new double[] {(Double) uv.get(i), (Double) uv.get(i + 1)}));
+            ServerSketches.<ClientServerObjectManager<Object>>cast(group).addObject(point);
+        }
+    }
+
+    private Object corner(NeoProperty sent, String key) {
+        return sent.containsKey(key) ? sent.getObject(key, _registry) : sent.getDoubleVector(key + "Coordinates");
+    }
+
+    private static double[] uv(Object corner) {
+        return corner instanceof ClientServerObject ? ServerSketches.uv((ClientServerObject) corner) : ((DoubleVector) corner).toDoubleArray();
+    }
+
+    private void rectangle(ClientServerObject sketch, NeoProperty sent, String[] row) {
+        List<Object> corners = new ArrayList<>();
+        for (int i = 2; i < row.length; i++)
+            corners.add(corner(sent, row[i]));
+        if (corners.size() == 2) {
+            double[] a = uv(corners.get(0)), b = uv(corners.get(1));
+            corners.add(1, new DoubleVector(new double[] {b[0], a[1]}));
+            corners.add(new DoubleVector(new double[] {a[0], b[1]}));
+        }
+        List<ClientServerObject> lines = new ArrayList<>();
+        for (int i = 0; i < corners.size(); i++) {
+            ClientServerObject line = _registry.getServer().handOver(ServerConnection.classNamed("star.cadmodeler.LineSketchPrimitive"),
+                    sketch.getClientServerObject("SketchPrimitiveManager"));
+            _sketches.place(line, "StartPoint", i == 0 ? corners.get(0) : lines.get(i - 1).getClientServerObject("EndPoint"));
+            _sketches.place(line, "EndPoint", i + 1 < corners.size() ? corners.get(i + 1) : lines.get(0).getClientServerObject("StartPoint"));
+            lines.add(line);
+        }
+    }
+}
