@@ -34,6 +34,7 @@ import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
+import star.cadmodeler.SplineSketchPrimitive;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 import star.vis.scenegraph.Drawing;
@@ -120,8 +121,7 @@ class SceneClickJobsTest {
    */
   @Test
   void theLineToolDrawsFromClicksAndTheLineDrawnTakesARightClick() {
-    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
-        .filter(p -> p.getPresentationName().equals("XY")).findFirst().get());
+    Sketch sketch = editedSketch(plane("XY"));
     drawLine();
     ServerConnection.Command drawn = s.commands(sketch, "CreateLine").get(0);
     assertEquals(new DoubleVector(100.0, 250.0), drawn.getArgs().getDoubleVector("StartPointCoordinates"));
@@ -139,11 +139,62 @@ class SceneClickJobsTest {
     assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
   }
 
+  /** Undo after the line drawn takes it out of the sketch and the scene; Redo brings it back. */
+  @Test
+  void undoTakesTheLineDrawnOutOfTheSketchAndTheSceneAndRedoBringsItBack() {
+    Sketch sketch = editedSketch(plane("XY"));
+    drawLine();
+    LineSketchPrimitive line = sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class).get(0);
+    int drawn = UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size());
+    pressHintStarting("Undo");
+    assertTrue(sketch.getSketchPrimitiveManager().getObjects().isEmpty());
+    assertTrue(UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size()) < drawn);
+    pressHintStarting("Redo");
+    assertEquals(List.of(line), sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class));
+    assertEquals(drawn, UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size()));
+  }
+
+  /** The spline tool's clicks make a spline through new sketch points where the user clicked. */
+  @Test
+  void theSplineToolDrawsThroughTheClicks() {
+    Sketch sketch = editedSketch(plane("XY"));
+    press("Create Spline");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      leftClick(150, 80);
+      leftClick(200, 60);
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    SplineSketchPrimitive spline = UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjectsOf(SplineSketchPrimitive.class)
+        .stream().findFirst().orElse(null));
+    assertEquals(List.of(new DoubleVector(100.0, 250.0), new DoubleVector(150.0, 220.0), new DoubleVector(200.0, 240.0)),
+        spline.getPoints().stream().map(p -> p.getPoint()).collect(Collectors.toList()));
+  }
+
+  /** The rectangle tool's two clicks make four lines, each ending where the next starts. */
+  @Test
+  void theRectangleToolDrawsFourJoinedLines() {
+    Sketch sketch = editedSketch(plane("XY"));
+    press("Create Rectangle");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      leftClick(200, 120);
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    List<LineSketchPrimitive> lines = sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class);
+    assertEquals(4, lines.size());
+    for (int i = 0; i < 4; i++)
+      assertEquals(lines.get(i).getEndPoint(), lines.get((i + 1) % 4).getStartPoint());
+    assertEquals(List.of(new DoubleVector(100.0, 250.0), new DoubleVector(200.0, 250.0), new DoubleVector(200.0, 180.0),
+        new DoubleVector(100.0, 180.0)), lines.stream().map(l -> l.getStartPoint().getPoint()).collect(Collectors.toList()));
+  }
+
   /** On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it, they lie at (x, 300 - y) on it. */
   @Test
   void aSketchOnTheYZPlaneTakesClicksOnceViewedNormalToIt() {
-    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
-        .filter(p -> p.getPresentationName().equals("YZ")).findFirst().get());
+    Sketch sketch = editedSketch(plane("YZ"));
     drawLine();
     assertTrue(s.commands(sketch, "CreateLine").isEmpty());
     press("View Normal to Sketch Plane");
@@ -190,6 +241,11 @@ class SceneClickJobsTest {
         .orElse(null)).getArgs().getObjectVector("Points", s.simulation.getObjectRegistry()));
   }
 
+  /** The model's plane of that name. */
+  private SketchPlane plane(String name) {
+    return modelNode.getModel().getFeatureManager().getSketchPlanes().stream().filter(p -> p.getPresentationName().equals(name)).findFirst().get();
+  }
+
   /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
   private Sketch editedSketch(SketchPlane plane) {
     UiSession.fromTree(null, CreateSketchAction.class, node(plane));
@@ -207,6 +263,15 @@ class SceneClickJobsTest {
   private void press(String hint) {
     UiSession.onEdt(() -> {
       UiSession.find(scene.getWidgetPanel(), AbstractButton.class).stream().filter(b -> hint.equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  /** The user presses the button beside the sketch editor whose hint starts so (the hint ends with its keys). */
+  private void pressHintStarting(String hint) {
+    UiSession.onEdt(() -> {
+      UiSession.find(scene.getSceneWidgetControl(), AbstractButton.class).stream()
+          .filter(b -> b.getToolTipText() != null && b.getToolTipText().startsWith(hint)).findFirst().get().doClick();
       return null;
     });
   }

@@ -236,7 +236,7 @@ class Sketch3DJobsTest {
         .stream().filter(CadModelScalarQuantityField::isShowing).map(CadModelScalarQuantityField::getText).collect(Collectors.toList())));
   }
 
-  /** Undo and redo follow what the server says after each command, once no tool is in use. */
+  /** Undo and redo follow what the server says after each command, once no tool is in use: the point drawn goes and comes back. */
   @Test
   void undoAndRedoAfterDrawing() {
     Sketch3DPanel panel = openNew();
@@ -255,12 +255,19 @@ class Sketch3DJobsTest {
     assertFalse(UiSession.onEdt(undo::isEnabled), "not while the point tool is in use");
     press(panel, 0);
     assertTrue(UiSession.waitFor(() -> undo.isEnabled() && !redo.isEnabled() ? true : null));
+    PointSketchPrimitive3D point = panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(PointSketchPrimitive3D.class).get(0);
     UiSession.onEdt(() -> {
       undo.doClick();
       return null;
     });
     assertTrue(UiSession.waitFor(() -> !undo.isEnabled() && redo.isEnabled() ? true : null));
     assertEquals(1, s.commands(panel.getSketch3D(), "UndoSketch3DCommand").size());
+    assertTrue(panel.getSketch3D().getSketchPrimitiveManager3D().getObjects().isEmpty(), "the point is taken out");
+    UiSession.onEdt(() -> {
+      redo.doClick();
+      return null;
+    });
+    assertEquals(List.of(point), panel.getSketch3D().getSketchPrimitiveManager3D().getObjects());
   }
 
   private AbstractButton commonButton(Class<? extends AbstractButton> type) {
