@@ -60,6 +60,8 @@ public class Drawing {
     final String _label;
     final Color _color;
     boolean _lit;
+    /** A face's or an edge's tile: the lowest and highest corner of what it stands for. */
+    double[][] _extent;
 
     Item(String node, Shape shape, double[][] ends, int patch, NeoProperty tags, String label, Color color) {
       _node = node;
@@ -107,6 +109,14 @@ public class Drawing {
 
     /** The world point picked: on a segment the point of it nearest to the pixel, else the pixel's. */
     DoubleVector position(double x, double y, DrawableScene ds) {
+      if (_extent != null) { // across the extent as far as the click is across the tile (along the first axis it spans, up the others)
+        Rectangle2D r = _shape.getBounds2D();
+        double[] p = _extent[0].clone();
+        for (int i = 0, k = 0; i < 3; i++)
+          if (_extent[1][i] != p[i])
+            p[i] += (_extent[1][i] - p[i]) * (k++ == 0 ? (x - r.getMinX()) / r.getWidth() : (r.getMaxY() - y) / r.getHeight());
+        return new DoubleVector(p);
+      }
       if (_ends == null)
         return new DoubleVector(ds.worldAtPixel(x, y).toArray());
       Line2D l = (Line2D) _shape;
@@ -121,6 +131,7 @@ public class Drawing {
   private final int _width;
   private int _x = LEFT, _y = TOP;
   private NeoProperty _highlighted = new NeoProperty();
+  private ServerConnection _server;
 
   private Drawing(DrawableScene ds) {
     _ds = ds;
@@ -138,6 +149,7 @@ public class Drawing {
   }
 
   private void draw(CadModel model) {
+    _server = model.getServer();
     List<ServerConnection.Command> commands = model.getServer().getCommands();
     for (int i = commands.size() - 1; i >= 0 && _highlighted.getKeys().isEmpty(); i--)
       if (commands.get(i).getObject() == model.hasDrawableHandler() && commands.get(i).getArgs().containsKey("HighlightedFaces"))
@@ -257,7 +269,11 @@ public class Drawing {
   }
 
   private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color, String highlightKey) {
-    tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color)._lit = lit(highlightKey, entity.getCadId(), null, null);
+    Item item = tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color);
+    item._lit = lit(highlightKey, entity.getCadId(), null, null);
+    NeoProperty table = _server.stored("CadObjectId", entity.getCadId());
+    if (table != null && table.getDoubleVector("LowerPos").size() == 3 && table.getDoubleVector("UpperPos").size() == 3)
+      item._extent = new double[][] {table.getDoubleVector("LowerPos").toDoubleArray(), table.getDoubleVector("UpperPos").toDoubleArray()};
   }
 
   /** The next tile of the row (wrapped at the scene area's right side). */

@@ -25,6 +25,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import star.base.neo.DoubleVector;
+import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadObject;
@@ -244,6 +245,32 @@ class SceneClickJobsTest {
   /** The model's plane of that name. */
   private SketchPlane plane(String name) {
     return modelNode.getModel().getFeatureManager().getSketchPlanes().stream().filter(p -> p.getPresentationName().equals(name)).findFirst().get();
+  }
+
+  /**
+   * The 3D sketch's point tool on a click three quarters across the tile of an edge (of a 1 x 1 x 1
+   * block on the origin) puts the point three quarters along the edge; on a face's tile, as far
+   * across and up the face as the click is on the tile.
+   */
+  @Test
+  void aClickAcrossTheTileOfAnEdgeOrAFacePlacesThe3DPointAsFarAlongIt() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    Point edge = tile("Edge 1"), face = tile("Face 1");
+    UiSession.onEdt(() -> {
+      leftClick(edge.x + 21, edge.y);
+      return null;
+    });
+    assertEquals(0.75, UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3DOnEdge").stream().findFirst().orElse(null))
+        .getArgs().getDouble("NormParam"), 1e-9, "Edge 1 runs from (-0.5, -0.5, 0) to (0.5, -0.5, 0)");
+    UiSession.onEdt(() -> {
+      leftClick(face.x + 21, face.y - 5);
+      return null;
+    });
+    NeoProperty onFace = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3DOnFace").stream().findFirst().orElse(null)).getArgs();
+    assertEquals(List.of(0.75, 0.75), List.of(onFace.getDouble("NormParamU"), onFace.getDouble("NormParamV")), "Face 1 at x = -0.5");
   }
 
   /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
