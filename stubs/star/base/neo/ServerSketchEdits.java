@@ -21,7 +21,9 @@ import java.util.Map;
  *       last the point objects sent under FIRST_KEY and LAST_KEY where they are sent;
  *   corners COMMAND KEY...  - the sketch gets a line from each corner to the next, round: a corner is
  *       the point object sent under KEY, else the (u, v) under KEY + "Coordinates"; two corners are
- *       opposite corners of a rectangle along u and v.
+ *       opposite corners of a rectangle along u and v;
+ *   refers COMMAND PROPERTY CLASS  - the objects the command creates refer under PROPERTY to the first
+ *       object of CLASS their parent holds (a new 3D sketch's triad: the model's lab coordinate system).
  */
 class ServerSketchEdits {
     private final ObjectRegistry _registry;
@@ -112,6 +114,11 @@ class ServerSketchEdits {
                 splinePoints(object, spline.getClientServerObject(row[3]), sent, row);
         for (String[] row : ServerConnection.rows("corners", command))
             rectangle(object, sent, row);
+        for (String[] row : ServerConnection.rows("refers", command))
+            for (ClientServerObject created : made)
+                if (created.getParent() instanceof ClientServerObjectManager)
+                    ((ClientServerObjectManager<?>) created.getParent()).getObjects().stream()
+                            .filter(ServerConnection.classNamed(row[3])::isInstance).findFirst().ifPresent(o -> created.setSilently(row[2], o));
     }
 
     private ClientServerObject newPoint(ClientServerObject sketch, Object uv) {

@@ -14,8 +14,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
@@ -271,6 +274,38 @@ class SceneClickJobsTest {
     });
     NeoProperty onFace = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3DOnFace").stream().findFirst().orElse(null)).getArgs();
     assertEquals(List.of(0.75, 0.75), List.of(onFace.getDouble("NormParamU"), onFace.getDouble("NormParamV")), "Face 1 at x = -0.5");
+  }
+
+  /**
+   * The 3D point tool's Offset From Point: a click on a point drawn picks it, and Apply makes a
+   * point from it moved by the offset typed (the preview shows where).
+   */
+  @Test
+  void thePointToolOffsetsThePointClickedOn() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      leftClick(120, 200);
+      return null;
+    });
+    UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JComboBox.class).get(0).setSelectedItem(Sketch3DPointCreatePanel.REFERENCE_POINT);
+      leftClick(120, 200);
+      return null;
+    });
+    List<JTextField> offset = UiSession.onEdt(() -> UiSession.find(panel._activePanel, JTextField.class));
+    UiSession.type(offset.get(0), "10");
+    UiSession.type(offset.get(1), "5");
+    assertEquals(new DoubleVector(130.0, 105.0, 0.0), s.commands(panel.getSketch3D(), "PreviewSketch3DPoints").stream()
+        .reduce((a, b) -> b).get().getArgs().getDoubleVector("PointPositions"));
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JButton.class).stream().filter(b -> "Apply".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    assertEquals(new DoubleVector(10.0, 5.0, 0.0), s.commands(panel.getSketch3D(), "ApplyOffsetToPoints").get(0).getArgs()
+        .getDoubleVector("OffsetValue"));
   }
 
   /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */

@@ -402,7 +402,7 @@ final class UiSession {
   }
 
   /** The user types the text into the field and tabs on. */
-  private static void type(JTextField f, String text) {
+  static void type(JTextField f, String text) {
     onEdt(() -> {
       f.setText(text);
       for (FocusListener l : f.getFocusListeners())
