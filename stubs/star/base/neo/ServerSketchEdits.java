@@ -7,6 +7,7 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * The stand-in server's part for what a sketch edit changes in the objects a sketch holds: the
@@ -23,7 +24,9 @@ import java.util.Map;
  *       the point object sent under KEY, else the (u, v) under KEY + "Coordinates"; two corners are
  *       opposite corners of a rectangle along u and v;
  *   refers COMMAND PROPERTY CLASS  - the objects the command creates refer under PROPERTY to the first
- *       object of CLASS their parent holds (a new 3D sketch's triad: the model's lab coordinate system).
+ *       object of CLASS their parent holds (a new 3D sketch's triad: the model's lab coordinate system);
+ *   holds CLASS MANAGER...  - a copy of an object of CLASS (ServerSketches' duplicate rows) holds in its
+ *       child MANAGERs a copy of each object the original's hold, referring to each other as they do.
  */
 class ServerSketchEdits {
     private final ObjectRegistry _registry;
@@ -119,6 +122,47 @@ class ServerSketchEdits {
                 if (created.getParent() instanceof ClientServerObjectManager)
                     ((ClientServerObjectManager<?>) created.getParent()).getObjects().stream()
                             .filter(ServerConnection.classNamed(row[3])::isInstance).findFirst().ifPresent(o -> created.setSilently(row[2], o));
+    }
+
+    /** The copy holds copies of what the original holds (see the holds rows). */
+    void copyHeld(ClientServerObject original, ClientServerObject copy) {
+        for (Class<?> c = original.getClass(); c != null; c = c.getSuperclass())
+            for (String[] row : ServerConnection.rows("holds", c.getName()))
+                for (int i = 2; i < row.length; i++) {
+                    ClientServerObjectManager<Object> from = ServerSketches.cast(original.getClientServerObject(row[i]));
+                    ClientServerObjectManager<Object> to = ServerSketches.cast(copy.getClientServerObject(row[i]));
+                    Map<Object, Object> copies = new LinkedHashMap<>();
+                    for (Object o : from.getObjects())
+                        copies.put(o, _registry.getServer().handOver(((ClientServerObject) o).getClass(), to));
+                    for (Map.Entry<Object, Object> e : copies.entrySet())
+                        copyInto((ClientServerObject) e.getKey(), (ClientServerObject) e.getValue(), copies);
+                    List<Object> made = new ArrayList<>(to.getObjects()); // less the points the copies came with
+                    made.removeAll(copies.values());
+                    hold(to, made, List.of());
+                }
+    }
+
+    /** The copy takes the original's values, the copies in place of the originals they name; its children likewise. */
+    private static void copyInto(ClientServerObject original, ClientServerObject copy, Map<Object, Object> copies) {
+        for (String k : original._properties.getKeys()) {
+            Object v = original.getProperty(k);
+            if (v instanceof List) {
+                Vector<Object> list = new Vector<>();
+                for (Object o : (List<?>) v)
+                    list.add(copies.getOrDefault(o, o));
+                v = list;
+            }
+            copy.setSilently(k, copies.getOrDefault(v, v));
+        }
+        List<Object> from = new ArrayList<>(original.getChildren()), to = new ArrayList<>(copy.getChildren());
+        for (int i = 0; i < Math.min(from.size(), to.size()); i++)
+            if (to.get(i) instanceof ClientServerObjectManager) {
+                List<Object> held = new ArrayList<>();
+                for (Object o : from.get(i) instanceof ClientServerObjectManager ? ((ClientServerObjectManager<?>) from.get(i)).getObjects() : List.of())
+                    held.add(copies.getOrDefault(o, o));
+                hold(ServerSketches.cast(to.get(i)), new ArrayList<>(((ClientServerObjectManager<?>) to.get(i)).getObjects()), held);
+            } else if (from.get(i) instanceof ClientServerObject && to.get(i) instanceof ClientServerObject)
+                copyInto((ClientServerObject) from.get(i), (ClientServerObject) to.get(i), copies);
     }
 
     private ClientServerObject newPoint(ClientServerObject sketch, Object uv) {

@@ -82,6 +82,7 @@ class ServerSketches {
                     copy.setSilently(k, original.getProperty(k));
             answer.put(row[3], copy);
             made.add(copy);
+            _edits.copyHeld(original, copy);
         }
         switch (command) {
             case "GetSketchBounds":

@@ -31,6 +31,7 @@ import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CanonicalSketchPlane;
 import star.cadmodeler.FeatureManager;
+import star.cadmodeler.LineSketchPrimitive3D;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.Sketch3D;
 import star.coremodule.StarBeanNode;
@@ -116,15 +117,22 @@ class SketchImportJobsTest {
     assertSame(sketch, UiSession.waitFor(() -> commandOn(sketch)).getObject());
   }
 
+  /** The copy is a feature of the model, holding a copy of each entity of the original, between its own points. */
   @Test
   void duplicateTheSelectedSketch3DNode() {
     Sketch3D sketch3d = UiSession.onEdt(() -> fm.createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem()));
+    sketch3d.createLine3D(new DoubleVector(0.0, 0.0, 1.0), new DoubleVector(2.0, 0.0, 1.0));
     Node node = UiSession.onEdt(() -> StarBeanNode.getNode((StarBeanNode) editorNode, sketch3d));
 
     UiSession.fromTree(null, DuplicateSketch3DAction.class, node);
     assertEquals(1, s.commands(sketch3d, "DuplicateSketch3D").size());
     assertEquals(List.of("Sketch3D 1", "Sketch3D 2"), fm.getObjectsOf(Sketch3D.class).stream().map(Sketch3D::getPresentationName)
-        .collect(Collectors.toList()), "the copy is a feature of the model");
+        .collect(Collectors.toList()));
+    Sketch3D copy = fm.getObjectsOf(Sketch3D.class).get(1);
+    LineSketchPrimitive3D line = copy.getSketchPrimitiveManager3D().getObjectsOf(LineSketchPrimitive3D.class).get(0);
+    assertEquals(3, copy.getSketchPrimitiveManager3D().getObjects().size());
+    assertEquals(List.of(copy, copy), List.of(line.getStartPoint().getSketch3D(), line.getEndPoint().getSketch3D()));
+    assertEquals(new DoubleVector(2.0, 0.0, 1.0), line.getEndPoint().getPoint());
   }
 
   /** A closed triangle: four points, the first repeated. */
