@@ -33,7 +33,9 @@ import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadObject;
 import star.cadmodeler.Face;
+import star.cadmodeler.HelixSketchPrimitive3D;
 import star.cadmodeler.LineSketchPrimitive;
+import star.cadmodeler.LineSketchPrimitive3D;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
@@ -219,7 +221,7 @@ class SceneClickJobsTest {
 
   /**
    * The 3D sketch's point tool places a point where the click meets the sketch plane (z = 0 here);
-   * out of the tool (Escape), a right-click on the point opens its pop-up, whose Delete deletes it.
+   * out of the tool (Escape), a right-click on the point opens its pop-up, whose Delete takes it out of the sketch.
    */
   @Test
   void thePointToolOfA3DSketchPlacesAPointWhereTheUserClicksAndThePointTakesARightClick() {
@@ -243,6 +245,7 @@ class SceneClickJobsTest {
         .filter(p -> p instanceof PointSketchPrimitive3D).map(p -> (PointSketchPrimitive3D) p).findFirst().get();
     assertEquals(List.of(placed), UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "DeleteSketch3DEntities").stream().findFirst()
         .orElse(null)).getArgs().getObjectVector("Points", s.simulation.getObjectRegistry()));
+    assertTrue(panel.getSketch3D().getSketchPrimitiveManager3D().getObjects().isEmpty(), "the sketch no longer holds it");
   }
 
   /** The model's plane of that name. */
@@ -306,6 +309,39 @@ class SceneClickJobsTest {
     });
     assertEquals(new DoubleVector(10.0, 5.0, 0.0), s.commands(panel.getSketch3D(), "ApplyOffsetToPoints").get(0).getArgs()
         .getDoubleVector("OffsetValue"));
+  }
+
+  /** The helix tool: a click on a line drawn makes it the axis; with a radius and turns typed, OK makes the helix round it. */
+  @Test
+  void theHelixToolMakesAHelixRoundTheLineClickedOn() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Line");
+    for (int x : new int[] {100, 300}) { // the tool takes each click once no second click can make it a double click
+      UiSession.onEdt(() -> {
+        leftClick(x, 200);
+        return null;
+      });
+      UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").size() == (x - 100) / 200 + 1 ? true : null);
+    }
+    LineSketchPrimitive3D line = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(LineSketchPrimitive3D.class)
+        .stream().findFirst().orElse(null));
+    press("Create Helix");
+    UiSession.onEdt(() -> {
+      leftClick(200, 200);
+      return null;
+    });
+    List<JTextField> fields = UiSession.onEdt(() -> UiSession.find(panel._activePanel, JTextField.class));
+    UiSession.type(fields.get(0), "0.5");
+    UiSession.type(fields.get(2), "3");
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    NeoProperty sent = s.commands(panel.getSketch3D(), "CreateHelix3D").get(0).getArgs();
+    assertEquals(List.of(line, 0.5, 3.0), List.of(sent.getObject("Axis", s.simulation.getObjectRegistry()), sent.getDouble("HelixBaseRadius"),
+        sent.getDouble("Turns")));
+    assertEquals(1, panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(HelixSketchPrimitive3D.class).size());
   }
 
   /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
