@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import star.common.Vector3;
+
 /**
  * The stand-in server's part for what a sketch edit changes in the objects a sketch holds: the
  * undo steps of the object in edit, the points of a drawn spline, the sides of a drawn rectangle.
@@ -26,7 +28,10 @@ import java.util.Vector;
  *   refers COMMAND PROPERTY CLASS  - the objects the command creates refer under PROPERTY to the first
  *       object of CLASS their parent holds (a new 3D sketch's triad: the model's lab coordinate system);
  *   holds CLASS MANAGER...  - a copy of an object of CLASS (ServerSketches' duplicate rows) holds in its
- *       child MANAGERs a copy of each object the original's hold, referring to each other as they do.
+ *       child MANAGERs a copy of each object the original's hold, referring to each other as they do;
+ *   inserts COMMAND CURVE_KEY ARG_KEY GROUP CLASS MANAGER  - a new point of CLASS in the executing
+ *       object's MANAGER, at the coordinates sent under ARG_KEY, joins the point group GROUP of the
+ *       curve sent under CURVE_KEY where it lies along it.
  */
 class ServerSketchEdits {
     private final ObjectRegistry _registry;
@@ -117,6 +122,8 @@ class ServerSketchEdits {
                 splinePoints(object, spline.getClientServerObject(row[3]), sent, row);
         for (String[] row : ServerConnection.rows("corners", command))
             rectangle(object, sent, row);
+        for (String[] row : ServerConnection.rows("inserts", command))
+            insert(object, sent.getObject(row[2], _registry), sent.getDoubleVector(row[3]), row);
         for (String[] row : ServerConnection.rows("refers", command))
             for (ClientServerObject created : made)
                 if (created.getParent() instanceof ClientServerObjectManager)
@@ -163,6 +170,20 @@ class ServerSketchEdits {
                 hold(ServerSketches.cast(to.get(i)), new ArrayList<>(((ClientServerObjectManager<?>) to.get(i)).getObjects()), held);
             } else if (from.get(i) instanceof ClientServerObject && to.get(i) instanceof ClientServerObject)
                 copyInto((ClientServerObject) from.get(i), (ClientServerObject) to.get(i), copies);
+    }
+
+    private void insert(ClientServerObject sketch, ClientServerObject curve, DoubleVector at, String[] row) {
+        ClientServerObjectManager<Object> group = ServerSketches.cast(curve.getClientServerObject(row[4]));
+        List<Vector3> points = ServerSketches.polyline(curve);
+        double along = ServerSketches.parameter(points, new Vector3(at.toDoubleArray())) * ServerSketches.length(points, points.size() - 1);
+        int i = 1;
+        while (i < points.size() - 1 && ServerSketches.length(points, i) < along)
+            i++;
+        ClientServerObject point = _registry.getServer().handOver(ServerConnection.classNamed(row[5]), sketch.getClientServerObject(row[6]));
+        _sketches.place(point, "-", at);
+        List<Object> held = new ArrayList<>(group.getObjects());
+        held.add(Math.min(i, held.size()), point);
+        hold(group, new ArrayList<>(group.getObjects()), held);
     }
 
     private ClientServerObject newPoint(ClientServerObject sketch, Object uv) {

@@ -381,7 +381,7 @@ class ServerSketches {
     }
 
     /** The world positions a 3D curve runs through: its point group's, else its start and end. */
-    private static List<Vector3> polyline(ClientServerObject curve) {
+    static List<Vector3> polyline(ClientServerObject curve) {
         List<Vector3> points = new ArrayList<>();
         if (curve.getClientServerObject("Points") instanceof ClientServerObjectManager)
             for (Object p : ((ClientServerObjectManager<?>) curve.getClientServerObject("Points")).getObjects())
@@ -391,7 +391,7 @@ class ServerSketches {
         return points;
     }
 
-    private static double length(List<Vector3> points, int upTo) {
+    static double length(List<Vector3> points, int upTo) {
         double length = 0.0;
         for (int i = 1; i <= upTo; i++)
             length += points.get(i).getL2Distance(points.get(i - 1));
@@ -413,7 +413,7 @@ class ServerSketches {
     }
 
     /** The parameter (0 to 1, by length) of the polyline's point nearest the position. */
-    private static double parameter(List<Vector3> points, Vector3 position) {
+    static double parameter(List<Vector3> points, Vector3 position) {
         double best = Double.MAX_VALUE, at = 0.0;
         for (int i = 1; i < points.size(); i++) {
             Vector3 a = points.get(i - 1), d = points.get(i).sub(a, null);

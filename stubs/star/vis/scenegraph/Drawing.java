@@ -8,11 +8,13 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 
 import star.base.neo.ClientServerObject;
+import star.base.neo.ClientServerObjectManager;
 import star.base.neo.DoubleVector;
 import star.base.neo.IntVector;
 import star.base.neo.NeoProperty;
@@ -215,13 +217,24 @@ public class Drawing {
   private void draw(Sketch3D sketch) {
     String key = sketch.getObjectKeyAsString();
     for (SketchPrimitive3D p : sketch.getSketchPrimitiveManager3D().getObjects()) {
-      double[] start = point3D(p.getClientServerObject("StartPoint")), end = point3D(p.getClientServerObject("EndPoint")), at = point3D(p);
-      Item item = start != null && end != null
-          ? add(key, segment(start, end), new double[][] {start, end}, p.getId(), tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH)
-          : at == null ? null : add(key + ".points", segment(at, at), new double[][] {at, at}, p.getId(), tags("Sketch3D", key), null, SKETCH);
-      if (item != null)
-        item._lit = lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", key);
+      List<double[]> path = new ArrayList<>(); // a curve through its points (a spline's), else from its start to its end
+      if (p.getClientServerObject("Points") instanceof ClientServerObjectManager)
+        for (Object q : ((ClientServerObjectManager<?>) p.getClientServerObject("Points")).getObjects())
+          if (point3D((ClientServerObject) q) != null)
+            path.add(point3D((ClientServerObject) q));
+      if (path.size() < 2)
+        path = new ArrayList<>(Arrays.asList(point3D(p.getClientServerObject("StartPoint")), point3D(p.getClientServerObject("EndPoint"))));
+      double[] at = point3D(p);
+      for (int i = 1; i < path.size() && path.get(0) != null && path.get(1) != null; i++)
+        add(key, segment(path.get(i - 1), path.get(i)), new double[][] {path.get(i - 1), path.get(i)}, p.getId(),
+            tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH)._lit = lit3D(p, key);
+      if (at != null && (path.get(0) == null || path.get(1) == null))
+        add(key + ".points", segment(at, at), new double[][] {at, at}, p.getId(), tags("Sketch3D", key), null, SKETCH)._lit = lit3D(p, key);
     }
+  }
+
+  private boolean lit3D(SketchPrimitive3D p, String sketchKey) {
+    return lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", sketchKey);
   }
 
   /** The position a 3D point primitive holds (its coordinate), or null. */

@@ -41,6 +41,7 @@ import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SplineSketchPrimitive;
+import star.cadmodeler.SplineSketchPrimitive3D;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 import star.vis.scenegraph.Drawing;
@@ -317,13 +318,7 @@ class SceneClickJobsTest {
     UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
     Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
     press("Create Line");
-    for (int x : new int[] {100, 300}) { // the tool takes each click once no second click can make it a double click
-      UiSession.onEdt(() -> {
-        leftClick(x, 200);
-        return null;
-      });
-      UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").size() == (x - 100) / 200 + 1 ? true : null);
-    }
+    clickPoints(panel, 100, 200, 300, 200);
     LineSketchPrimitive3D line = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(LineSketchPrimitive3D.class)
         .stream().findFirst().orElse(null));
     press("Create Helix");
@@ -342,6 +337,36 @@ class SceneClickJobsTest {
     assertEquals(List.of(line, 0.5, 3.0), List.of(sent.getObject("Axis", s.simulation.getObjectRegistry()), sent.getDouble("HelixBaseRadius"),
         sent.getDouble("Turns")));
     assertEquals(1, panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(HelixSketchPrimitive3D.class).size());
+  }
+
+  /** A right-click on a 3D spline drawn by clicks offers Insert Point, which puts a point into it where the click was. */
+  @Test
+  void aPointInsertedIntoTheSplineClickedOnLiesBetweenTheNearestOfItsPoints() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Spline");
+    clickPoints(panel, 100, 200, 200, 200, 300, 200);
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    rightClick(250, 200);
+    choose("Insert Point");
+    UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "InsertPointIntoSpline3D").isEmpty() ? null : true);
+    SplineSketchPrimitive3D spline = panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(SplineSketchPrimitive3D.class).get(0);
+    assertEquals(List.of(100.0, 200.0, 250.0, 300.0), spline.getPoints().stream().map(p -> p.getPoint().get(0)).collect(Collectors.toList()));
+  }
+
+  /** The user clicks at each pixel (x, y) given in turn, each taken as a point by the 3D sketch's tool before the next. */
+  private void clickPoints(Sketch3DPanel panel, int... xy) {
+    for (int i = 0; i < xy.length; i += 2) {
+      int x = xy[i], y = xy[i + 1], n = i / 2 + 1;
+      UiSession.onEdt(() -> {
+        leftClick(x, y);
+        return null;
+      });
+      UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").size() == n ? true : null);
+    }
   }
 
   /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
