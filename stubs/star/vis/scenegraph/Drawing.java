@@ -8,11 +8,13 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 
 import star.base.neo.ClientServerObject;
+import star.base.neo.ClientServerObjectManager;
 import star.base.neo.DoubleVector;
 import star.base.neo.IntVector;
 import star.base.neo.NeoProperty;
@@ -60,6 +62,8 @@ public class Drawing {
     final String _label;
     final Color _color;
     boolean _lit;
+    /** A face's or an edge's tile: the lowest and highest corner of what it stands for. */
+    double[][] _extent;
 
     Item(String node, Shape shape, double[][] ends, int patch, NeoProperty tags, String label, Color color) {
       _node = node;
@@ -107,6 +111,14 @@ public class Drawing {
 
     /** The world point picked: on a segment the point of it nearest to the pixel, else the pixel's. */
     DoubleVector position(double x, double y, DrawableScene ds) {
+      if (_extent != null) { // across the extent as far as the click is across the tile (along the first axis it spans, up the others)
+        Rectangle2D r = _shape.getBounds2D();
+        double[] p = _extent[0].clone();
+        for (int i = 0, k = 0; i < 3; i++)
+          if (_extent[1][i] != p[i])
+            p[i] += (_extent[1][i] - p[i]) * (k++ == 0 ? (x - r.getMinX()) / r.getWidth() : (r.getMaxY() - y) / r.getHeight());
+        return new DoubleVector(p);
+      }
       if (_ends == null)
         return new DoubleVector(ds.worldAtPixel(x, y).toArray());
       Line2D l = (Line2D) _shape;
@@ -121,6 +133,7 @@ public class Drawing {
   private final int _width;
   private int _x = LEFT, _y = TOP;
   private NeoProperty _highlighted = new NeoProperty();
+  private ServerConnection _server;
 
   private Drawing(DrawableScene ds) {
     _ds = ds;
@@ -138,6 +151,7 @@ public class Drawing {
   }
 
   private void draw(CadModel model) {
+    _server = model.getServer();
     List<ServerConnection.Command> commands = model.getServer().getCommands();
     for (int i = commands.size() - 1; i >= 0 && _highlighted.getKeys().isEmpty(); i--)
       if (commands.get(i).getObject() == model.hasDrawableHandler() && commands.get(i).getArgs().containsKey("HighlightedFaces"))
@@ -203,13 +217,24 @@ public class Drawing {
   private void draw(Sketch3D sketch) {
     String key = sketch.getObjectKeyAsString();
     for (SketchPrimitive3D p : sketch.getSketchPrimitiveManager3D().getObjects()) {
-      double[] start = point3D(p.getClientServerObject("StartPoint")), end = point3D(p.getClientServerObject("EndPoint")), at = point3D(p);
-      Item item = start != null && end != null
-          ? add(key, segment(start, end), new double[][] {start, end}, p.getId(), tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH)
-          : at == null ? null : add(key + ".points", segment(at, at), new double[][] {at, at}, p.getId(), tags("Sketch3D", key), null, SKETCH);
-      if (item != null)
-        item._lit = lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", key);
+      List<double[]> path = new ArrayList<>(); // a curve through its points (a spline's), else from its start to its end
+      if (p.getClientServerObject("Points") instanceof ClientServerObjectManager)
+        for (Object q : ((ClientServerObjectManager<?>) p.getClientServerObject("Points")).getObjects())
+          if (point3D((ClientServerObject) q) != null)
+            path.add(point3D((ClientServerObject) q));
+      if (path.size() < 2)
+        path = new ArrayList<>(Arrays.asList(point3D(p.getClientServerObject("StartPoint")), point3D(p.getClientServerObject("EndPoint"))));
+      double[] at = point3D(p);
+      for (int i = 1; i < path.size() && path.get(0) != null && path.get(1) != null; i++)
+        add(key, segment(path.get(i - 1), path.get(i)), new double[][] {path.get(i - 1), path.get(i)}, p.getId(),
+            tags("Sketch3D", key, "Prim3D", p.getObjectKeyAsString()), null, SKETCH)._lit = lit3D(p, key);
+      if (at != null && (path.get(0) == null || path.get(1) == null))
+        add(key + ".points", segment(at, at), new double[][] {at, at}, p.getId(), tags("Sketch3D", key), null, SKETCH)._lit = lit3D(p, key);
     }
+  }
+
+  private boolean lit3D(SketchPrimitive3D p, String sketchKey) {
+    return lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", sketchKey);
   }
 
   /** The position a 3D point primitive holds (its coordinate), or null. */
@@ -257,7 +282,11 @@ public class Drawing {
   }
 
   private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color, String highlightKey) {
-    tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color)._lit = lit(highlightKey, entity.getCadId(), null, null);
+    Item item = tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color);
+    item._lit = lit(highlightKey, entity.getCadId(), null, null);
+    NeoProperty table = _server.stored("CadObjectId", entity.getCadId());
+    if (table != null && table.getDoubleVector("LowerPos").size() == 3 && table.getDoubleVector("UpperPos").size() == 3)
+      item._extent = new double[][] {table.getDoubleVector("LowerPos").toDoubleArray(), table.getDoubleVector("UpperPos").toDoubleArray()};
   }
 
   /** The next tile of the row (wrapped at the scene area's right side). */

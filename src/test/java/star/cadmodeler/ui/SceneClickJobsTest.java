@@ -14,8 +14,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
@@ -25,15 +28,20 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import star.base.neo.DoubleVector;
+import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadObject;
 import star.cadmodeler.Face;
+import star.cadmodeler.HelixSketchPrimitive3D;
 import star.cadmodeler.LineSketchPrimitive;
+import star.cadmodeler.LineSketchPrimitive3D;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
+import star.cadmodeler.SplineSketchPrimitive;
+import star.cadmodeler.SplineSketchPrimitive3D;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 import star.vis.scenegraph.Drawing;
@@ -120,8 +128,7 @@ class SceneClickJobsTest {
    */
   @Test
   void theLineToolDrawsFromClicksAndTheLineDrawnTakesARightClick() {
-    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
-        .filter(p -> p.getPresentationName().equals("XY")).findFirst().get());
+    Sketch sketch = editedSketch(plane("XY"));
     drawLine();
     ServerConnection.Command drawn = s.commands(sketch, "CreateLine").get(0);
     assertEquals(new DoubleVector(100.0, 250.0), drawn.getArgs().getDoubleVector("StartPointCoordinates"));
@@ -139,11 +146,62 @@ class SceneClickJobsTest {
     assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
   }
 
+  /** Undo after the line drawn takes it out of the sketch and the scene; Redo brings it back. */
+  @Test
+  void undoTakesTheLineDrawnOutOfTheSketchAndTheSceneAndRedoBringsItBack() {
+    Sketch sketch = editedSketch(plane("XY"));
+    drawLine();
+    LineSketchPrimitive line = sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class).get(0);
+    int drawn = UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size());
+    pressHintStarting("Undo");
+    assertTrue(sketch.getSketchPrimitiveManager().getObjects().isEmpty());
+    assertTrue(UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size()) < drawn);
+    pressHintStarting("Redo");
+    assertEquals(List.of(line), sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class));
+    assertEquals(drawn, UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size()));
+  }
+
+  /** The spline tool's clicks make a spline through new sketch points where the user clicked. */
+  @Test
+  void theSplineToolDrawsThroughTheClicks() {
+    Sketch sketch = editedSketch(plane("XY"));
+    press("Create Spline");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      leftClick(150, 80);
+      leftClick(200, 60);
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    SplineSketchPrimitive spline = UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjectsOf(SplineSketchPrimitive.class)
+        .stream().findFirst().orElse(null));
+    assertEquals(List.of(new DoubleVector(100.0, 250.0), new DoubleVector(150.0, 220.0), new DoubleVector(200.0, 240.0)),
+        spline.getPoints().stream().map(p -> p.getPoint()).collect(Collectors.toList()));
+  }
+
+  /** The rectangle tool's two clicks make four lines, each ending where the next starts. */
+  @Test
+  void theRectangleToolDrawsFourJoinedLines() {
+    Sketch sketch = editedSketch(plane("XY"));
+    press("Create Rectangle");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      leftClick(200, 120);
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    List<LineSketchPrimitive> lines = sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class);
+    assertEquals(4, lines.size());
+    for (int i = 0; i < 4; i++)
+      assertEquals(lines.get(i).getEndPoint(), lines.get((i + 1) % 4).getStartPoint());
+    assertEquals(List.of(new DoubleVector(100.0, 250.0), new DoubleVector(200.0, 250.0), new DoubleVector(200.0, 180.0),
+        new DoubleVector(100.0, 180.0)), lines.stream().map(l -> l.getStartPoint().getPoint()).collect(Collectors.toList()));
+  }
+
   /** On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it, they lie at (x, 300 - y) on it. */
   @Test
   void aSketchOnTheYZPlaneTakesClicksOnceViewedNormalToIt() {
-    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
-        .filter(p -> p.getPresentationName().equals("YZ")).findFirst().get());
+    Sketch sketch = editedSketch(plane("YZ"));
     drawLine();
     assertTrue(s.commands(sketch, "CreateLine").isEmpty());
     press("View Normal to Sketch Plane");
@@ -164,7 +222,7 @@ class SceneClickJobsTest {
 
   /**
    * The 3D sketch's point tool places a point where the click meets the sketch plane (z = 0 here);
-   * out of the tool (Escape), a right-click on the point opens its pop-up, whose Delete deletes it.
+   * out of the tool (Escape), a right-click on the point opens its pop-up, whose Delete takes it out of the sketch.
    */
   @Test
   void thePointToolOfA3DSketchPlacesAPointWhereTheUserClicksAndThePointTakesARightClick() {
@@ -188,6 +246,127 @@ class SceneClickJobsTest {
         .filter(p -> p instanceof PointSketchPrimitive3D).map(p -> (PointSketchPrimitive3D) p).findFirst().get();
     assertEquals(List.of(placed), UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "DeleteSketch3DEntities").stream().findFirst()
         .orElse(null)).getArgs().getObjectVector("Points", s.simulation.getObjectRegistry()));
+    assertTrue(panel.getSketch3D().getSketchPrimitiveManager3D().getObjects().isEmpty(), "the sketch no longer holds it");
+  }
+
+  /** The model's plane of that name. */
+  private SketchPlane plane(String name) {
+    return modelNode.getModel().getFeatureManager().getSketchPlanes().stream().filter(p -> p.getPresentationName().equals(name)).findFirst().get();
+  }
+
+  /**
+   * The 3D sketch's point tool on a click three quarters across the tile of an edge (of a 1 x 1 x 1
+   * block on the origin) puts the point three quarters along the edge; on a face's tile, as far
+   * across and up the face as the click is on the tile.
+   */
+  @Test
+  void aClickAcrossTheTileOfAnEdgeOrAFacePlacesThe3DPointAsFarAlongIt() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    Point edge = tile("Edge 1"), face = tile("Face 1");
+    UiSession.onEdt(() -> {
+      leftClick(edge.x + 21, edge.y);
+      return null;
+    });
+    assertEquals(0.75, UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3DOnEdge").stream().findFirst().orElse(null))
+        .getArgs().getDouble("NormParam"), 1e-9, "Edge 1 runs from (-0.5, -0.5, 0) to (0.5, -0.5, 0)");
+    UiSession.onEdt(() -> {
+      leftClick(face.x + 21, face.y - 5);
+      return null;
+    });
+    NeoProperty onFace = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3DOnFace").stream().findFirst().orElse(null)).getArgs();
+    assertEquals(List.of(0.75, 0.75), List.of(onFace.getDouble("NormParamU"), onFace.getDouble("NormParamV")), "Face 1 at x = -0.5");
+  }
+
+  /**
+   * The 3D point tool's Offset From Point: a click on a point drawn picks it, and Apply makes a
+   * point from it moved by the offset typed (the preview shows where).
+   */
+  @Test
+  void thePointToolOffsetsThePointClickedOn() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      leftClick(120, 200);
+      return null;
+    });
+    UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JComboBox.class).get(0).setSelectedItem(Sketch3DPointCreatePanel.REFERENCE_POINT);
+      leftClick(120, 200);
+      return null;
+    });
+    List<JTextField> offset = UiSession.onEdt(() -> UiSession.find(panel._activePanel, JTextField.class));
+    UiSession.type(offset.get(0), "10");
+    UiSession.type(offset.get(1), "5");
+    assertEquals(new DoubleVector(130.0, 105.0, 0.0), s.commands(panel.getSketch3D(), "PreviewSketch3DPoints").stream()
+        .reduce((a, b) -> b).get().getArgs().getDoubleVector("PointPositions"));
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JButton.class).stream().filter(b -> "Apply".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    assertEquals(new DoubleVector(10.0, 5.0, 0.0), s.commands(panel.getSketch3D(), "ApplyOffsetToPoints").get(0).getArgs()
+        .getDoubleVector("OffsetValue"));
+  }
+
+  /** The helix tool: a click on a line drawn makes it the axis; with a radius and turns typed, OK makes the helix round it. */
+  @Test
+  void theHelixToolMakesAHelixRoundTheLineClickedOn() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Line");
+    clickPoints(panel, 100, 200, 300, 200);
+    LineSketchPrimitive3D line = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(LineSketchPrimitive3D.class)
+        .stream().findFirst().orElse(null));
+    press("Create Helix");
+    UiSession.onEdt(() -> {
+      leftClick(200, 200);
+      return null;
+    });
+    List<JTextField> fields = UiSession.onEdt(() -> UiSession.find(panel._activePanel, JTextField.class));
+    UiSession.type(fields.get(0), "0.5");
+    UiSession.type(fields.get(2), "3");
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    NeoProperty sent = s.commands(panel.getSketch3D(), "CreateHelix3D").get(0).getArgs();
+    assertEquals(List.of(line, 0.5, 3.0), List.of(sent.getObject("Axis", s.simulation.getObjectRegistry()), sent.getDouble("HelixBaseRadius"),
+        sent.getDouble("Turns")));
+    assertEquals(1, panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(HelixSketchPrimitive3D.class).size());
+  }
+
+  /** A right-click on a 3D spline drawn by clicks offers Insert Point, which puts a point into it where the click was. */
+  @Test
+  void aPointInsertedIntoTheSplineClickedOnLiesBetweenTheNearestOfItsPoints() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Spline");
+    clickPoints(panel, 100, 200, 200, 200, 300, 200);
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    rightClick(250, 200);
+    choose("Insert Point");
+    UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "InsertPointIntoSpline3D").isEmpty() ? null : true);
+    SplineSketchPrimitive3D spline = panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(SplineSketchPrimitive3D.class).get(0);
+    assertEquals(List.of(100.0, 200.0, 250.0, 300.0), spline.getPoints().stream().map(p -> p.getPoint().get(0)).collect(Collectors.toList()));
+  }
+
+  /** The user clicks at each pixel (x, y) given in turn, each taken as a point by the 3D sketch's tool before the next. */
+  private void clickPoints(Sketch3DPanel panel, int... xy) {
+    for (int i = 0; i < xy.length; i += 2) {
+      int x = xy[i], y = xy[i + 1], n = i / 2 + 1;
+      UiSession.onEdt(() -> {
+        leftClick(x, y);
+        return null;
+      });
+      UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").size() == n ? true : null);
+    }
   }
 
   /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
@@ -207,6 +386,15 @@ class SceneClickJobsTest {
   private void press(String hint) {
     UiSession.onEdt(() -> {
       UiSession.find(scene.getWidgetPanel(), AbstractButton.class).stream().filter(b -> hint.equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+  }
+
+  /** The user presses the button beside the sketch editor whose hint starts so (the hint ends with its keys). */
+  private void pressHintStarting(String hint) {
+    UiSession.onEdt(() -> {
+      UiSession.find(scene.getSceneWidgetControl(), AbstractButton.class).stream()
+          .filter(b -> b.getToolTipText() != null && b.getToolTipText().startsWith(hint)).findFirst().get().doClick();
       return null;
     });
   }
