@@ -95,6 +95,17 @@ final class ServerBodies {
                             .anyMatch(key -> table(key).getInt("ParasolidId") == sent.getInt("ParasolidVertexId")))
                         answer.put("Body", o);
                 break;
+            case "HighlightEntities": // per body (by key) its count of ids in turn: its faces (EntityType 1) or edges with them
+                List<String> topologies = new ArrayList<>();
+                IntVector ids = sent.getIntVector("EntityTags");
+                for (int b = 0, at = 0; b < sent.getVector("Bodies").size(); at += sent.getIntVector("EntityTagCounts").get(b++)) {
+                    ClientServerObject body = registry.getObject(registry.generateObjectKey((String) sent.getVector("Bodies").get(b)));
+                    for (String key : body == null ? List.<String>of() : keys(body.getString(sent.getInt("EntityType") == 1 ? "CadObjectFaceManager" : "CadObjectEdgeManager")))
+                        if (ids.subList(at, at + sent.getIntVector("EntityTagCounts").get(b)).contains(table(key).getInt("ParasolidId")))
+                            topologies.add(key);
+                }
+                answer.put("Topologies", new Vector<>(topologies));
+                break;
             case "HasMeshBody":
                 boolean mesh = false;
                 for (Body body : bodiesOf(sent.getObject("BodyGroup", registry)))

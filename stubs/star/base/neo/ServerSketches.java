@@ -20,6 +20,8 @@ import star.common.Vector3;
  * arguments sent and the sketch objects it holds. Its rows in ServerTable.txt:
  *   place COMMAND ARG_KEY POINT  - the new primitive's point POINT ("-": the primitive itself) sits
  *       at the coordinates sent under ARG_KEY, or is the point object sent under it;
+ *   spread COMMAND ARG_KEY NAME...  - the new object holds the objects sent in the vector under
+ *       ARG_KEY, in turn, as NAME... (a constraint its primitives);
  *   quantity COMMAND ARG_KEY CHILD  - the new object's child quantity CHILD takes the value sent
  *       under ARG_KEY (SI), in the Units sent with it;
  *   group COMMAND ARG_KEY GROUP [TARGET_KEY]  - the point group GROUP of the new object (or of the
@@ -60,6 +62,9 @@ class ServerSketches {
                 if (sent.containsKey(row[2]))
                     setQuantity(created.getClientServerObject(row[3]), sent.getDouble(row[2]),
                             sent.getObject("Units", _registry));
+            for (String[] row : rows("spread", command))
+                for (int i = 3; i < row.length && i - 3 < sent.getObjectVector(row[2], _registry).size(); i++)
+                    created.setSilently(row[i], sent.getObjectVector(row[2], _registry).get(i - 3));
             if (command.equals("CreateScratchQuantity"))
                 setQuantity(created, sent.getDouble("Value"), unitsOf(created, sent.getString("DimensionType")));
         }

@@ -8,6 +8,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
@@ -19,10 +20,14 @@ import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Constraint;
 import star.cadmodeler.Face;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive;
+import star.cadmodeler.ReferenceAxis;
+import star.cadmodeler.ReferenceCoordinateSystem;
 import star.cadmodeler.ReferenceGeometry;
+import star.cadmodeler.ReferencePoint;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.Sketch3D;
 import star.cadmodeler.SketchPlane;
@@ -38,18 +43,24 @@ import star.common.Vector3;
 /**
  * What the renderer shows of a scene, plainly (nothing is shaded): the 3D-CAD model of the scene's
  * interactor as labelled tiles in rows from the top left (a row per shown body: its name, then a
- * tile per face, edge and vertex; then a tile per shown reference geometry), and its 2D and 3D
- * sketch primitives at their coordinates: the world point (X, Y, Z) at the pixel (X, H - Y), as
+ * tile per face, edge and vertex; then a tile per shown reference geometry that has no position),
+ * and its reference points, axes and coordinate systems and its 2D and 3D sketch primitives at
+ * their coordinates: the world point (X, Y, Z) at the pixel (X, H - Y), as
  * DrawableScene projects a pixel (pixelOf; the view looks down z, a length unit a pixel, y up from
  * the bottom). Each item answers the picks of the node name the module's pick lists use, with its
  * patch and tags; drawing a 2D sketch tells its drawing handler which of its primitives are
- * pickable. What the module last told the model's drawable handler to highlight (and a sketch's
- * drawing handler its selected primitives) is drawn lit.
+ * pickable; a sketch being edited shows a tile per constraint and dimension (node: its key and
+ * "_0", as the module reads a symbol's node). What the module last told the model's drawable
+ * handler to highlight (and a sketch's drawing handler its selected primitives and constraints) is
+ * drawn lit.
  */
 public class Drawing {
   static final int LEFT = 36, TOP = 36, TILE_W = 84, TILE_H = 20, GAP = 4;
   static final Color BODY = new Color(0xD0D0D0), FACE = new Color(0xB8D4F0), EDGE = new Color(0xC8E6C0),
-      VERTEX = new Color(0xF5C890), REFERENCE = new Color(0xF5EBA0), SKETCH = new Color(0x2040A0);
+      VERTEX = new Color(0xF5C890), REFERENCE = new Color(0xF5EBA0), SKETCH = new Color(0x2040A0), REFERENCE_DRAWN = new Color(0xB07800),
+      CONSTRAINT = new Color(0xE0C8F0);
+  /** Half the length an axis is drawn with, the length of a coordinate system's axes drawn. */
+  static final double AXIS = 60;
 
   /** One drawn item: its shape on the scene area, its label (or null) and what a pick of it answers. */
   public static class Item {
@@ -159,14 +170,50 @@ public class Drawing {
     }
     for (ReferenceGeometry geometry : model.getFeatureManager().getReferenceGeometries())
       if (shown(geometry))
-        tile(geometry.getObjectKeyAsString(), -1, new NeoProperty(), geometry.getPresentationName(), REFERENCE)._lit =
-            lit("HighlightedReferenceGeometries", geometry.getObjectKeyAsString(), null, null);
+        for (Item item : draw(geometry))
+          item._lit = lit("HighlightedReferenceGeometries", geometry.getObjectKeyAsString(), null, null);
     for (Sketch sketch : model.getFeatureManager().getSketches())
       if (shown(sketch) && sketch.getSketchPlane() != null && sketch.getSketchPlane().getXAxis().size() == 3)
         draw(sketch);
     for (Sketch3D sketch : model.getFeatureManager().getSketches3D())
       if (shown(sketch))
         draw(sketch);
+  }
+
+  /**
+   * A reference point at its position, an axis as a segment through its origin along its
+   * direction, a coordinate system as its x and y axes from its origin; what has no position (a
+   * plane) as a tile.
+   */
+  private List<Item> draw(ReferenceGeometry geometry) {
+    double[] at = vector3(geometry, geometry instanceof ReferencePoint ? "Position" : "Origin");
+    List<double[]> ends = new ArrayList<>();
+    if (geometry instanceof ReferencePoint)
+      ends.addAll(Arrays.asList(at, at));
+    else if (geometry instanceof ReferenceAxis)
+      ends.addAll(Arrays.asList(moved(at, vector3(geometry, "Direction"), -AXIS), moved(at, vector3(geometry, "Direction"), AXIS)));
+    else if (geometry instanceof ReferenceCoordinateSystem)
+      ends.addAll(Arrays.asList(at, moved(at, vector3(geometry, "DirectionX"), AXIS), at, moved(at, vector3(geometry, "DirectionY"), AXIS)));
+    List<Item> items = new ArrayList<>();
+    String key = geometry.getObjectKeyAsString();
+    for (int i = 0; i + 1 < ends.size(); i += 2)
+      if (ends.get(i) != null && ends.get(i + 1) != null)
+        items.add(add(key, segment(ends.get(i), ends.get(i + 1)), new double[][] {ends.get(i), ends.get(i + 1)}, -1, new NeoProperty(),
+            i == 0 ? geometry.getPresentationName() : null, REFERENCE_DRAWN));
+    if (items.isEmpty())
+      items.add(tile(key, -1, new NeoProperty(), geometry.getPresentationName(), REFERENCE));
+    return items;
+  }
+
+  /** The object's vector property of 3 values, or null. */
+  private static double[] vector3(ClientServerObject object, String property) {
+    DoubleVector v = object.getDoubleVector(property);
+    return v.size() == 3 ? v.toDoubleArray() : null;
+  }
+
+  /** The point moved along the direction by the distance, or null. */
+  private static double[] moved(double[] at, double[] direction, double by) {
+    return at == null || direction == null ? null : new Vector3(at).add(new Vector3(direction).scale(by, null), null).toArray();
   }
 
   private void draw(Sketch sketch) {
@@ -194,10 +241,20 @@ public class Drawing {
           || handler != null && handler.getHighlightedPrimitives().contains(p.getObjectKeyAsString());
       add(point ? key + ".points" : key, shape, ends, p.getId(), tags(point ? "Sketch" : "SketchKey", key), null, SKETCH);
     }
-    if (handler != null) {
-      handler.setSilently("PointPickList", points);
-      handler.setSilently("CurvePickList", curves);
+    if (handler == null)
+      return;
+    handler.setSilently("PointPickList", points);
+    handler.setSilently("CurvePickList", curves);
+    Vector<String> constraints = new Vector<>(), dimensions = new Vector<>();
+    newRow();
+    for (Constraint constraint : sketch.getConstraintManager().getConstraints()) {
+      String node = constraint.getObjectKeyAsString() + "_0";
+      (constraint.isDimension() ? dimensions : constraints).add(node);
+      tile(node, -1, new NeoProperty(), constraint.getPresentationName(), CONSTRAINT)._lit =
+          handler.getHighlighedConstraints().contains(constraint.getObjectKeyAsString());
     }
+    handler.setSilently("ConstraintPickList", constraints);
+    handler.setSilently("DimensionPickList", dimensions);
   }
 
   private void draw(Sketch3D sketch) {

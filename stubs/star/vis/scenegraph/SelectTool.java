@@ -14,6 +14,9 @@ import star.base.neo.DoubleVector;
 import star.base.neo.IntVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ObjectRegistry;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.Sketch;
+import star.cadmodeler.vis.CadModelInteractor;
 import star.common.Vector3;
 
 /**
@@ -49,9 +52,30 @@ public class SelectTool {
     return pickCell(x, y, tolerance, pickList);
   }
 
-  /** No grid is drawn. */
+  /**
+   * The grid of the sketch being edited (on its plane, its step the model's grid spacing divided
+   * into its fine divisions, where a spacing is set): the grid point nearest where the pixel's
+   * view ray meets the plane; null where it meets none (the plane seen edge on). Each point of the
+   * plane is near a grid point: the tolerance is not needed.
+   */
   public PickResult pickGrid(int x, int y, double tolerance, String gridName) {
-    return null;
+    CadModelInteractor interactor = CadModelInteractor.get(_drawableScene.getScene());
+    CadModel model = interactor == null ? null : interactor.getModel();
+    Sketch sketch = model == null ? null : model.getFeatureManager().getSketches().stream().filter(Sketch::isEditing).findFirst().orElse(null);
+    if (sketch == null || !(model.getGridSpacing().getInternalValue() > 0))
+      return null;
+    double step = model.getGridSpacing().getInternalValue() / Math.max(1, model.getNumberOfFineGridDivisions().getInternalValue());
+    int h = _drawableScene.getRenderCanvas().getHeight();
+    Vector3 near = _drawableScene.projectScreenPixelToWorldPt(new Vector3(x, h - y, 0));
+    Vector3 far = _drawableScene.projectScreenPixelToWorldPt(new Vector3(x, h - y, 1));
+    double[] uv = sketch.getSketchPlane().getUVComponents(sketch.getSketchPlane().getPointOnSketchPlane(near.toArray(),
+        far.sub(near, null).toArray()).toDoubleArray()).toDoubleArray();
+    if (!Double.isFinite(uv[0]) || !Double.isFinite(uv[1]))
+      return null;
+    NeoProperty data = new NeoProperty();
+    data.put("NodeName", gridName);
+    data.put("PickPosition", sketch.getSketchPlane().getWorldPoint(new double[] {Math.round(uv[0] / step) * step, Math.round(uv[1] / step) * step}));
+    return new PickResult(data, null);
   }
 
   public PickResult pickNode(int x, int y, Collection<String> pickList) {

@@ -12,8 +12,11 @@ import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.LayoutManager;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -30,6 +33,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 import star.common.ui.ViewObjectView;
 import star.coremodule.ui.SourceEditorPanel;
@@ -190,12 +194,15 @@ public class SceneView extends ViewObjectView {
   /**
    * The scene area. It draws what the scene shows (Drawing: tiles, sketch lines and points) and
    * hands its events to the scene: a click first to the scene's widgets, each mouse event to the
-   * current interactor, and a click that it leaves unused to the scene's auxiliary select handler;
+   * current interactor, and a click that it leaves unused to the scene's auxiliary select handler
+ * (a drag that it leaves unused draws a rubber box, see rubberBox);
    * key presses to the generic interactor (its key handlers, then the current interactor).
    */
   private class RenderWindow extends JPanel {
     private final AtomicBoolean _redrawing = new AtomicBoolean();
     private volatile List<Drawing.Item> _shown = new ArrayList<>();
+    private Point _pressedAt;
+    private Rectangle _rubberBox;
 
     RenderWindow() {
       enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK
@@ -250,7 +257,32 @@ public class SceneView extends ViewObjectView {
       boolean used = current != null && handle(current, e);
       if (!used && !e.isConsumed() && e.getID() == MouseEvent.MOUSE_CLICKED && _scene.getAuxiliarySelectHandler() != null)
         _scene.getAuxiliarySelectHandler().handleClick(e, _scene.getDrawableScene());
+      rubberBox(e, used, current);
       redraw();
+    }
+
+    /**
+     * A left-button drag that the interactor leaves unused draws a rubber box; on the release the
+     * interactor gets the box (pixels of the scene area) and the keys held.
+     */
+    private void rubberBox(MouseEvent e, boolean used, Interactor current) {
+      if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+        _pressedAt = SwingUtilities.isLeftMouseButton(e) ? e.getPoint() : null;
+        _rubberBox = null;
+      }
+      else if (e.getID() == MouseEvent.MOUSE_DRAGGED && _pressedAt != null) {
+        _rubberBox = used ? null : new Rectangle(_pressedAt);
+        _pressedAt = used ? null : _pressedAt;
+        if (_rubberBox != null)
+          _rubberBox.add(e.getPoint());
+      }
+      else if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+        Rectangle box = _rubberBox;
+        _pressedAt = null;
+        _rubberBox = null;
+        if (box != null && current != null && box.width > 2 && box.height > 2)
+          current.rubberBoxSelected(box.getMinX(), box.getMaxX(), box.getMinY(), box.getMaxY(), e.getModifiersEx());
+      }
     }
 
     private boolean handle(Interactor interactor, MouseEvent e) {
@@ -284,7 +316,7 @@ public class SceneView extends ViewObjectView {
       super.paintComponent(g);
       Graphics2D g2 = (Graphics2D) g;
       g2.setColor(Color.GRAY);
-      g2.drawString(_scene.getPresentationName(), 8, getHeight() - 8);
+      g2.drawString(_scene.getPresentationName(), getWidth() - g2.getFontMetrics().stringWidth(_scene.getPresentationName()) - 8, getHeight() - 8);
       for (Drawing.Item item : _shown) {
         Rectangle r = item.getShape().getBounds();
         g2.setStroke(new BasicStroke(item.isLit() ? 3 : 1));
@@ -305,6 +337,14 @@ public class SceneView extends ViewObjectView {
           g2.fillOval(r.x - 3, r.y - 3, 7, 7);
         else
           g2.draw(item.getShape());
+        Point2D end = item.getShape() instanceof Line2D ? ((Line2D) item.getShape()).getP2() : r.getLocation();
+        if (item.getLabel() != null)
+          g2.drawString(item.getLabel(), (int) end.getX() + 6, (int) end.getY() - 4);
+      }
+      if (_rubberBox != null) {
+        g2.setColor(Color.DARK_GRAY);
+        g2.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] {4, 4}, 0));
+        g2.draw(_rubberBox);
       }
     }
   }

@@ -7,16 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
+import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,12 +34,14 @@ import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadObject;
+import star.cadmodeler.Constraint;
 import star.cadmodeler.Face;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
+import star.common.ui.DoubleWithUnitsField;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 import star.vis.scenegraph.Drawing;
@@ -104,6 +112,37 @@ class SceneClickJobsTest {
     assertEquals(List.of(UiSession.entity(body, Face.class, "Face 1").getCadKeyAsString(), face2Key), faces);
   }
 
+  /** The lab coordinate system is drawn as its axes from the origin (the bottom left corner): a right-click on its x axis opens its pop-up. */
+  @Test
+  void rightClickOnACoordinateSystemAtItsOriginOpensItsMenuAndItsItemsRun() {
+    window();
+    rightClick(40, 299);
+    choose("Export Coordinate System");
+    UiSession.waitFor(() -> s.commands("ExportReferenceCoordinateSystem").isEmpty() ? null : true);
+  }
+
+  /** A drag of the left button draws a box: the faces it holds are selected (drawn lit). */
+  @Test
+  void aBoxDrawnAroundTheFacesOfABodySelectsThem() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    tile("Face 1");
+    Rectangle faces = Drawing.of(scene.getDrawableScene()).stream().filter(i -> String.valueOf(i.getLabel()).startsWith("Face"))
+        .map(i -> i.getShape().getBounds()).reduce(Rectangle::union).get();
+    UiSession.onEdt(() -> {
+      Component window = window();
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, faces.x - 2, faces.y - 2, 1, false,
+          MouseEvent.BUTTON1));
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, (int) faces.getMaxX() + 2,
+          (int) faces.getMaxY() + 2, 0, false, MouseEvent.NOBUTTON));
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, (int) faces.getMaxX() + 2, (int) faces.getMaxY() + 2, 1, false,
+          MouseEvent.BUTTON1));
+      return null;
+    });
+    System.out.println("BOX " + s.simulation.getServer().getCommands().stream().map(c -> c.toString().substring(0, Math.min(150, c.toString().length()))).skip(s.simulation.getServer().getCommands().size() - 8).collect(Collectors.toList()) + " " + scene.getGenericInteractor().getCurrentInteractor() + " " + ((star.cadmodeler.vis.CadModelInteractor) scene.getGenericInteractor().getCurrentInteractor()).getCurrentState());
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().filter(i -> String.valueOf(i.getLabel()).startsWith("Face") && i.isLit())
+        .count() == 6 ? true : null);
+  }
+
   @Test
   void rightClickOnNothingOpensTheScenesPopupAndItsItemsRun() {
     s.addBody(modelNode.getModel(), "Body 1");
@@ -116,7 +155,7 @@ class SceneClickJobsTest {
   /**
    * The line tool draws from two clicks at pixels of the 400 x 300 scene area, which lie at (x, 300 - y)
    * on the plane; a right-click on the line drawn opens its pop-up, whose constraint applies to it;
-   * Ctrl-Z in the scene undoes.
+   * the constraint's symbol takes a right-click too, its Delete deletes it; Ctrl-Z in the scene undoes.
    */
   @Test
   void theLineToolDrawsFromClicksAndTheLineDrawnTakesARightClick() {
@@ -132,11 +171,42 @@ class SceneClickJobsTest {
         .filter(p -> p instanceof LineSketchPrimitive).findFirst().get();
     assertEquals(List.of(line), UiSession.waitFor(() -> s.commands(sketch, "CreateHorizontalConstraint").stream().findFirst().orElse(null))
         .getArgs().getObjectVector("LineSketchPrimitives", s.simulation.getObjectRegistry()));
+    Constraint constraint = UiSession.waitFor(() -> sketch.getConstraintManager().getConstraints().stream().findFirst().orElse(null));
+    rightClick(tile(constraint.getPresentationName()));
+    choose("Delete");
+    assertEquals(constraint, UiSession.waitFor(() -> s.commands(sketch, "DeleteConstraint").stream().findFirst().orElse(null))
+        .getArgs().getObject("Constraint", s.simulation.getObjectRegistry()));
     UiSession.onEdt(() -> {
       key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
       return null;
     });
     assertEquals(1, s.commands(sketch, "UndoSketchCommand").size());
+  }
+
+  /**
+   * With snap to grid on and a grid spacing of 25 set in its dialog, the line tool's clicks land on
+   * the nearest grid points of the plane.
+   */
+  @Test
+  void withSnapToGridTheLineToolDrawsBetweenGridPoints() {
+    Sketch sketch = editedSketch(modelNode.getModel().getFeatureManager().getSketchPlanes().stream()
+        .filter(p -> p.getPresentationName().equals("XY")).findFirst().get());
+    press("Snap to Grid");
+    EventQueue.invokeLater(button("Set Sketch Grid Spacing")::doClick);
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, DoubleWithUnitsField.class).isEmpty())
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      JTextField spacing = UiSession.find(dialog, JTextField.class).get(0);
+      spacing.setText("25");
+      spacing.postActionEvent();
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+    drawLine();
+    ServerConnection.Command drawn = s.commands(sketch, "CreateLine").get(0);
+    assertEquals(new DoubleVector(100.0, 250.0), drawn.getArgs().getDoubleVector("StartPointCoordinates"));
+    assertEquals(new DoubleVector(200.0, 175.0), drawn.getArgs().getDoubleVector("EndPointCoordinates"));
   }
 
   /** On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it, they lie at (x, 300 - y) on it. */
@@ -205,10 +275,16 @@ class SceneClickJobsTest {
 
   /** The user presses the button of the panel shown in the scene (by its hint). */
   private void press(String hint) {
+    AbstractButton button = button(hint);
     UiSession.onEdt(() -> {
-      UiSession.find(scene.getWidgetPanel(), AbstractButton.class).stream().filter(b -> hint.equals(b.getToolTipText())).findFirst().get().doClick();
+      button.doClick();
       return null;
     });
+  }
+
+  private AbstractButton button(String hint) {
+    return UiSession.onEdt(() -> UiSession.find(scene.getWidgetPanel(), AbstractButton.class).stream().filter(b -> hint.equals(b.getToolTipText()))
+        .findFirst().get());
   }
 
   /** The render window, 400 x 300 pixels. */
