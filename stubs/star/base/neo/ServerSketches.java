@@ -22,6 +22,7 @@ import star.common.Vector3;
  *       at the coordinates sent under ARG_KEY, or is the point object sent under it;
  *   spread COMMAND ARG_KEY NAME...  - the new object holds the objects sent in the vector under
  *       ARG_KEY, in turn, as NAME... (a constraint its primitives);
+ *   holds COMMAND KEY...  - the new object holds the objects sent under the KEYs by those names;
  *   quantity COMMAND ARG_KEY CHILD  - the new object's child quantity CHILD takes the value sent
  *       under ARG_KEY (SI), in the Units sent with it;
  *   group COMMAND ARG_KEY GROUP [TARGET_KEY]  - the point group GROUP of the new object (or of the
@@ -65,6 +66,10 @@ class ServerSketches {
             for (String[] row : rows("spread", command))
                 for (int i = 3; i < row.length && i - 3 < sent.getObjectVector(row[2], _registry).size(); i++)
                     created.setSilently(row[i], sent.getObjectVector(row[2], _registry).get(i - 3));
+            for (String[] row : rows("holds", command))
+                for (int i = 2; i < row.length; i++)
+                    if (sent.getObject(row[i], _registry) != null)
+                        created.setSilently(row[i], sent.getObject(row[i], _registry));
             if (command.equals("CreateScratchQuantity"))
                 setQuantity(created, sent.getDouble("Value"), unitsOf(created, sent.getString("DimensionType")));
         }
