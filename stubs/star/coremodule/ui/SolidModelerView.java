@@ -27,12 +27,14 @@ import star.base.neo.NeoSubject;
 import star.coremodule.RootProcessObject;
 import star.coremodule.SimulationProcessObject;
 import star.coremodule.StarBeanNode;
+import star.vis.HighlightHandler;
 import star.vis.Scene;
 
 /**
  * The 3D-CAD view of one simulation: the model's tree (NetBeans explorer over the editor node),
  * the scene area (the scene's own view: its toolbars and an empty area, nothing is rendered) and
- * a button panel (update, close). Its lookup holds the selected nodes, their objects, the scene
+ * a button panel (update, close). The scene's highlight handlers show the nodes selected in the
+ * tree. Its lookup holds the selected nodes, their objects, the scene
  * and the simulation process, so actions read them while the view is active.
  */
 public class SolidModelerView extends TopComponent implements ExplorerManager.Provider {
@@ -56,6 +58,12 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
     _manager.setRootContext(root);
     getActionMap().put("delete", ExplorerUtils.actionDelete(_manager, false));
     associateLookup(new ProxyLookup(ExplorerUtils.createLookup(_manager, getActionMap()), new AbstractLookup(_content)));
+    // what is selected in the tree, the scene's highlight handlers show (each handles its kind of node)
+    _manager.addPropertyChangeListener(e -> {
+      if (ExplorerManager.PROP_SELECTED_NODES.equals(e.getPropertyName()) && _scene != null)
+        for (HighlightHandler handler : _scene.getHighlightHandlers())
+          handler.handleHighlight(_manager.getSelectedNodes());
+    });
 
     JButton update = new JButton("Update");
     update.addActionListener(e -> _updateObservable.notifyObservers(this));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -118,6 +119,27 @@ class SceneClickJobsTest {
     rightClick(40, 299);
     choose("Export Coordinate System");
     UiSession.waitFor(() -> s.commands("ExportReferenceCoordinateSystem").isEmpty() ? null : true);
+  }
+
+  /** A drag of the left button draws a box: the body whose faces it holds is selected (drawn lit). */
+  @Test
+  void aBoxDrawnAroundTheFacesOfABodySelectsIt() {
+    Body body = s.addBody(modelNode.getModel(), "Body 1");
+    tile("Face 1");
+    Rectangle faces = Drawing.of(scene.getDrawableScene()).stream().filter(i -> String.valueOf(i.getLabel()).startsWith("Face"))
+        .map(i -> i.getShape().getBounds()).reduce(Rectangle::union).get();
+    UiSession.onEdt(() -> {
+      Component window = window();
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, faces.x - 2, faces.y - 2, 1, false,
+          MouseEvent.BUTTON1));
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, (int) faces.getMaxX() + 2,
+          (int) faces.getMaxY() + 2, 0, false, MouseEvent.NOBUTTON));
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, (int) faces.getMaxX() + 2, (int) faces.getMaxY() + 2, 1, false,
+          MouseEvent.BUTTON1));
+      return null;
+    });
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> body.getPresentationName().equals(i.getLabel()) && i.isLit())
+        ? true : null);
   }
 
   @Test
