@@ -27,7 +27,7 @@ import star.common.Vector3;
  *       opposite corners of a rectangle along u and v;
  *   refers COMMAND PROPERTY CLASS  - the objects the command creates refer under PROPERTY to the first
  *       object of CLASS their parent holds (a new 3D sketch's triad: the model's lab coordinate system);
- *   holds CLASS MANAGER...  - a copy of an object of CLASS (ServerSketches' duplicate rows) holds in its
+ *   copies CLASS MANAGER...  - a copy of an object of CLASS (ServerSketches' duplicate rows) holds in its
  *       child MANAGERs a copy of each object the original's hold, referring to each other as they do;
  *   inserts COMMAND CURVE_KEY ARG_KEY GROUP CLASS MANAGER  - a new point of CLASS in the executing
  *       object's MANAGER, at the coordinates sent under ARG_KEY, joins the point group GROUP of the
@@ -131,10 +131,10 @@ class ServerSketchEdits {
                             .filter(ServerConnection.classNamed(row[3])::isInstance).findFirst().ifPresent(o -> created.setSilently(row[2], o));
     }
 
-    /** The copy holds copies of what the original holds (see the holds rows). */
+    /** The copy holds copies of what the original holds (see the copies rows). */
     void copyHeld(ClientServerObject original, ClientServerObject copy) {
         for (Class<?> c = original.getClass(); c != null; c = c.getSuperclass())
-            for (String[] row : ServerConnection.rows("holds", c.getName()))
+            for (String[] row : ServerConnection.rows("copies", c.getName()))
                 for (int i = 2; i < row.length; i++) {
                     ClientServerObjectManager<Object> from = ServerSketches.cast(original.getClientServerObject(row[i]));
                     ClientServerObjectManager<Object> to = ServerSketches.cast(copy.getClientServerObject(row[i]));
