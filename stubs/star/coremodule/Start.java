@@ -5,13 +5,16 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyVetoException;
 import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.nodes.Node;
@@ -52,6 +55,8 @@ public class Start {
     ExplorerUtils.activateActions(tree.getExplorerManager(), true);
     TopComponent main = new TopComponent(ExplorerUtils.createLookup(tree.getExplorerManager(), keys));
     main.setName("Simulation");
+    main.getActionMap().setParent(keys);
+    main.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete");
 
     JTextArea log = new JTextArea();
     log.setEditable(false);

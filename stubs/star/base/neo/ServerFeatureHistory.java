@@ -112,7 +112,7 @@ final class ServerFeatureHistory {
         case "DeleteFeatures":
             List<Feature> deleted = listed(sent, registry);
             all.removeAll(deleted);
-            deleted.forEach(((FeatureManagerBase) object)::remove);
+            deleted.stream().filter(f -> f != null && f.getParent() == object).forEach(((FeatureManagerBase) object)::removeObject);
             renumber((FeatureManagerBase) object, all);
             break;
         case "ValidateReferenceGeometryInput":

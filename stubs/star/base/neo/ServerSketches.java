@@ -150,7 +150,7 @@ class ServerSketches {
         if (value instanceof ClientServerObject && point != null && point != primitive) {
             primitive.setSilently(pointName, value);
             if (point.getParent() instanceof ClientServerObjectManager)
-                ((ClientServerObjectManager<?>) point.getParent()).remove(cast(point));
+                ((ClientServerObjectManager<Object>) point.getParent()).removeObject(point);
         } else if (value instanceof List && point != null) {
             ClientServerObject coordinate = point.getClientServerObject("Point");
             if (coordinate instanceof star.common.Coordinate)

@@ -3,6 +3,7 @@ package star.coremodule.ui;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.KeyStroke;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import org.openide.explorer.ExplorerManager;
@@ -55,6 +57,7 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
     setDisplayName(root.getDisplayName());
     _manager.setRootContext(root);
     getActionMap().put("delete", ExplorerUtils.actionDelete(_manager, false));
+    getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete");
     associateLookup(new ProxyLookup(ExplorerUtils.createLookup(_manager, getActionMap()), new AbstractLookup(_content)));
 
     JButton update = new JButton("Update");
