@@ -20,6 +20,7 @@ import star.coremodule.objectselector.ModelDescriptor;
 import star.coremodule.objectselector.ObjectSelectorField;
 import star.coremodule.objectselector.SelectionEvent;
 import star.coremodule.objectselector.SelectionListener;
+import star.coremodule.objectselector.SelectorDescriptor;
 import star.coremodule.objectselector.SelectorItem;
 
 /**
@@ -79,8 +80,12 @@ public class BasicObjectSelectorPanelDialogUI extends javax.swing.plaf.Component
     updatePanel();
   }
 
-  /** Shows the field's current choice. */
+  /** Shows the objects the field's descriptor offers, with the field's current choice. */
   public void updatePanel() {
+    ModelDescriptor descriptor = _field.getModelDescriptor();
+    _selector._objects.clear();
+    if (descriptor instanceof SelectorDescriptor)
+      _selector._objects.addAll(((SelectorDescriptor) descriptor).getObjects());
     _selector.setSelectedQuietly(_field.getSelected());
   }
 

@@ -8,6 +8,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,11 +33,13 @@ import org.openide.nodes.Node;
 import org.openide.util.Utilities;
 import org.openide.windows.TopComponent;
 
+import star.base.neo.ClientServerObject;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.DesignParameter;
 import star.cadmodeler.ExtendSurface;
 import star.cadmodeler.Face;
+import star.cadmodeler.Feature;
 import star.cadmodeler.Sketch;
 import star.common.Dimensions;
 import star.common.ui.SimulationProcessNodeManager;
@@ -94,13 +98,34 @@ class HostWindowJobsTest {
     UiSession.waitFor(() -> s.managerNode().getChildrenNodes().getNodes(true).length == 0 ? true : null);
   }
 
+  /** The user selects a design parameter, then a feature, in the 3D-CAD view's tree and presses the Delete key. */
   @Test
-  void deleteADesignParameterInThe3DCadView() {
+  void deleteKeyInThe3DCadView() {
     DesignParameter parameter = model.getDesignParameterManager().createDesignParameter(new Dimensions(), "Length");
+    Feature block = model.getFeatureManager().createBlockPrimitiveFeature();
     SolidModelerView view = modelNode.getSolidModelerView();
-    delete(view, view.getExplorerManager(), UiSession.waitFor(() -> UiSession.editorNode(modelNode, parameter)));
+    for (ClientServerObject deleted : List.of(parameter, block)) {
+      Node node = UiSession.waitFor(() -> UiSession.editorNode(modelNode, deleted));
+      UiSession.activate(view);
+      UiSession.onEdt(() -> {
+        try {
+          view.getExplorerManager().setSelectedNodes(new Node[] { node });
+        } catch (PropertyVetoException e) {
+          throw new IllegalStateException(e);
+        }
+        return null;
+      });
+      UiSession.waitFor(() -> view.getActionMap().get("delete").isEnabled() ? true : null);
+      UiSession.onEdt(() -> {
+        JTree tree = UiSession.find(view, JTree.class).get(0);
+        tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        return null;
+      });
+    }
     UiSession.waitFor(() -> model.getDesignParameterManager().isEmpty() ? true : null);
     assertEquals(1, s.commands(model.getDesignParameterManager(), "DeleteObjects").size());
+    assertEquals(List.of(List.of(block)), s.commands(model.getFeatureManager(), "DeleteFeatures").stream().map(c -> c.getArgs().get("Features")).toList());
+    assertTrue(!model.getFeatureManager().getObjects().contains(block));
   }
 
   /** Each click of the toolbar's Explode Model View turns it the other way, on the server too. */
@@ -180,31 +205,40 @@ class HostWindowJobsTest {
     }
   }
 
-  /** The titles of the object selector windows on screen. */
-  private static List<String> selectors() {
+  /** The object selector windows on screen. */
+  private static List<JDialog> selectors() {
     return Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog
-        && !UiSession.find((JDialog) w, JCheckBox.class).isEmpty()).map(w -> ((JDialog) w).getTitle())
-        .collect(Collectors.toList());
+        && !UiSession.find((JDialog) w, JCheckBox.class).isEmpty()).map(w -> (JDialog) w).collect(Collectors.toList());
   }
 
-  /** The picker of a panel shows when its "..." is pressed, and closes with the panel (OK, or the view closed). */
+  /**
+   * The picker of a panel shows when its "..." is pressed, lists the model's bodies, and a body
+   * ticked in it joins the panel's choice; it closes with the panel (OK, or the view closed).
+   */
   @Test
   void theObjectSelectorShowsOnItsButtonAndClosesWithItsPanel() {
-    Body body = s.addBody(model, "Body 1");
+    Body body = s.addBody(model, "Body 1"), other = s.addBody(model, "Body 2");
     Node node = UiSession.editorNode(modelNode, body);
     for (boolean closeView : new boolean[] { false, true }) {
       UiSession.fromTree(null, ColorCommonNodeAction.class, node);
       CreateBodyColorPanel panel = UiSession.ready(scene, CreateBodyColorPanel.class);
       assertEquals(List.of(), UiSession.onEdt(HostWindowJobsTest::selectors));
-      UiSession.onEdt(() -> {
+      List<JCheckBox> listed = UiSession.onEdt(() -> {
         UiSession.find(UiSession.find(panel, ObjectSelectorField.class).get(0), JButton.class).get(0).doClick();
-        return null;
+        JDialog selector = selectors().get(0);
+        assertEquals("Color Bodies", selector.getTitle());
+        return UiSession.find(selector, JCheckBox.class);
       });
-      assertEquals(List.of("Color Bodies"), UiSession.onEdt(HostWindowJobsTest::selectors));
+      assertEquals(List.of("Body 1", "Body 2"), listed.stream().map(JCheckBox::getText).toList());
       if (closeView)
         UiSession.onEdt(() -> modelNode.getSolidModelerView().close());
-      else
+      else {
+        assertEquals(List.of(body, other), UiSession.onEdt(() -> {
+          listed.get(1).doClick();
+          return new ArrayList<Object>(UiSession.find(panel, SelectionWidgetPanel.class).get(0).getSelectedEntities());
+        }));
         UiSession.pressOk(scene);
+      }
       UiSession.waitFor(() -> selectors().isEmpty() ? true : null);
     }
   }
