@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
+import star.cadmodeler.BrowserResultHandler;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
@@ -26,13 +27,15 @@ import star.cadmodeler.GlobalBodyGroup;
  * - ExecuteFilterSearch (while the filter is edited), ExecuteCadFilters, ExecuteCadFilterList and
  *   ExecuteAllCadFilters evaluate it: its results, its result type (the kind searched for: 0
  *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate (false again once a
- *   feature is executed or deleted); a search tells the result handler the count; GetResultType,
+ *   feature is executed or deleted); a search tells the result handler the count (none browsed to
+ *   yet); GetResultType,
  *   GetFilterResult, GetDisplayedResults answer them;
  * - the input is the model, the selection sent (what of the kind lies in it) or the results of the
  *   input filters; find similar keeps what is of the picked entity's kind, of its geometry type,
  *   on a body of its body's type;
  * - ValidateQuery answers Incomplete (1) while a condition is not filled in, else Valid (0);
- * - BrowseFilterResult tells the result handler whether each result is still in the model;
+ * - BrowseFilterResult tells the result handler whether each result is still in the model, or
+ *   which result is browsed to;
  * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found;
  * - Set{Face,Edge,Vertex}NameAttributes name the entities of the ids sent (ServerBodies gives
  *   each an id of its own in the model).
@@ -49,6 +52,7 @@ final class ServerFilters {
     private final Map<ClientServerObject, Integer> _types = new HashMap<>();
     private final Map<ClientServerObject, List<String>> _saved = new HashMap<>();
     private final Map<ClientServerObject, CadFilter> _edited = new HashMap<>();
+    private int _browsed = -1;
 
     ServerFilters(ServerConnection server) {
         _server = server;
@@ -63,8 +67,11 @@ final class ServerFilters {
                 break;
             case "ExecuteFilterSearch":
                 search(filter, sent);
-                NeoProperty count = ServerBodies.props("ResultCount", _results.get(filter).size(), "ResultType", _types.get(filter));
-                filter.getFilterManager().hasResultHandler().resultChanged(count);
+                _browsed = -1; // none browsed to yet
+                int found = _results.get(filter).size();
+                BrowserResultHandler handler = filter.getFilterManager().hasResultHandler();
+                handler.resultChanged(ServerBodies.props("ResultCount", found, "ResultType", _types.get(filter)));
+                handler.resultBrowseChanged(ServerBodies.props("BrowseIndex", -1, "ResultCount", found, "ResultLocation", found == 0 ? 3 : 0));
                 break;
             case "ExecuteCadFilters":
             case "ExecuteCadFilterList":
@@ -96,11 +103,7 @@ final class ServerFilters {
                 _edited.remove(object);
                 break;
             case "BrowseFilterResult":
-                CadFilter browsed = _edited.get(object.getParent());
-                BooleanVector valid = new BooleanVector();
-                for (String key : browsed == null ? List.<String>of() : _results.getOrDefault(browsed, List.of()))
-                    valid.add(entity(key, (CadModel) ServerConnection.ancestor(object, CadModel.class)) != null);
-                ((star.cadmodeler.BrowserResultHandler) object).resultTableBrowseChanged(ServerBodies.props("ResultValidity", valid));
+                browse((BrowserResultHandler) object, sent.getString("Type"));
                 break;
             case "ShowFilterResults":
             case "HideFilterResults":
@@ -123,11 +126,31 @@ final class ServerFilters {
         }
     }
 
+    /**
+     * The handler hears whether each result of the filter edited is still in the model (for a list)
+     * or which result is browsed to (first, previous, next, last), whether it is there and where
+     * it lies (0 first, 3 last, else 1).
+     */
+    private void browse(BrowserResultHandler handler, String step) {
+        CadFilter browsed = _edited.get(handler.getParent());
+        List<String> results = browsed == null ? List.of() : _results.getOrDefault(browsed, List.of());
+        BooleanVector valid = new BooleanVector();
+        for (String key : results)
+            valid.add(entity(key, (CadModel) ServerConnection.ancestor(handler, CadModel.class)) != null);
+        int last = results.size() - 1;
+        if (step.equals("List"))
+            handler.resultTableBrowseChanged(ServerBodies.props("ResultValidity", valid));
+        else if (last >= 0) {
+            _browsed = step.equals("First") ? 0 : step.equals("Last") ? last : Math.max(0, Math.min(last, _browsed + (step.equals("Next") ? 1 : -1)));
+            handler.resultBrowseChanged(ServerBodies.props("BrowseIndex", _browsed, "ResultCount", results.size(),
+                    "ResultLocation", _browsed == last ? 3 : _browsed == 0 ? 0 : 1, "ResultValididty", valid.get(_browsed)));
+        }
+    }
+
     /** Runs the filter as the user last applied it (its properties and the inputs it was sent); it is up to date then. */
     private void run(CadFilter filter) {
         NeoProperty q = new NeoProperty();
         q.put("FilterMode", filter.getFilterInputMode());
-        q.put("InputType", filter.getSelectionType());
         q.put("QueryInputType", filter.getInt("QueryInputType"));
         q.put("FsMode", filter.getFindSimilarMode());
         q.put("QueryProps", filter.getNeoProperty(CadFilter.KEY_QUERY));
