@@ -37,7 +37,7 @@ import star.cadmodeler.GlobalBodyGroup;
  * - BrowseFilterResult tells the result handler whether each result is still in the model, or
  *   which result is browsed to;
  * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found;
- * - Set{Face,Edge,Vertex}NameAttributes name the entities of the ids sent (ServerBodies gives
+ * - Set{Face,Edge,Vertex}NameAttributes name the entities sent (faces by id: ServerBodies gives
  *   each an id of its own in the model).
  * A cancelled edit gives the filter back the results it had when the edit started.
  */
@@ -268,11 +268,11 @@ final class ServerFilters {
         }
     }
 
-    /** Names the model's entities of the kind whose ids were sent. */
+    /** Names the model's entities of the kind whose ids (faces) or CAD keys (edges, vertices) were sent. */
     private void rename(CadModel model, String kind, NeoProperty sent) {
         List<String> ids = ServerBodies.strings(sent.get(PLURALS[List.of(KINDS).indexOf(kind)]));
         for (Entity e : all(model))
-            if (KINDS[e.kind].equals(kind) && ids.contains(e.table.getString("EntityId"))) {
+            if (KINDS[e.kind].equals(kind) && (ids.contains(e.table.getString("EntityId")) || ids.contains(e.key))) {
                 _server.store("CadObjectId", ServerBodies.id(e.key), ServerBodies.props(NamedObject.PRESENTATION_NAME, sent.getString("Name")));
                 tell(model, e.key);
             }

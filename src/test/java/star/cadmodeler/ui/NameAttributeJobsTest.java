@@ -8,6 +8,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -117,6 +118,7 @@ class NameAttributeJobsTest {
     assertEquals("Inlet", s.commands("SetFaceNameAttributes").get(0).getArgs().get("Name"));
     assertEquals("Seam", s.commands("SetEdgeNameAttributes").get(0).getArgs().get("Name"));
     assertEquals("Tip", s.commands("SetVertexNameAttributes").get(0).getArgs().get("Name"));
+    assertEquals(List.of("Inlet", "Seam", "Tip"), List.of(face.getPresentationName(), edge.getPresentationName(), vertex.getPresentationName()));
   }
 
   /** While a rename feature is edited, picked faces and edges are renamed in its table; the feature takes them on OK. */
