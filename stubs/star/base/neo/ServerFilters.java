@@ -2,6 +2,7 @@
 package star.base.neo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -17,6 +18,8 @@ import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadObjectRepository;
+import star.cadmodeler.Feature;
+import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.GlobalBodyGroup;
 
 /**
@@ -40,6 +43,8 @@ import star.cadmodeler.GlobalBodyGroup;
  * - Set{Face,Edge,Vertex}NameAttributes name the entities sent (faces by id: ServerBodies gives
  *   each an id of its own in the model).
  * A cancelled edit gives the filter back the results it had when the edit started.
+ * GetDependentFeaturesOfCadFilter answers the features (in history order) that were given the
+ * filter by a set command, GetDependsOnCadFiltersOfFeature the filters a feature was given.
  */
 final class ServerFilters {
     private static final String[] KINDS = {"Vertex", "Edge", "Face", "Body", "BodyGroup"};
@@ -53,6 +58,8 @@ final class ServerFilters {
     private final Map<ClientServerObject, List<String>> _saved = new HashMap<>();
     private final Map<ClientServerObject, CadFilter> _edited = new HashMap<>();
     private int _browsed = -1;
+    /** The filters each feature was last sent, by command and argument. */
+    private final Map<Feature, Map<String, List<Object>>> _uses = new HashMap<>();
 
     ServerFilters(ServerConnection server) {
         _server = server;
@@ -120,9 +127,28 @@ final class ServerFilters {
                         f.firePropertyChange(CadFilter.IS_UPTO_DATE);
                     }
                 break;
+            case "GetDependentFeaturesOfCadFilter":
+                List<Feature> users = new ArrayList<>();
+                _uses.forEach((feature, uses) -> {
+                    if (feature.getParent() instanceof FeatureManagerBase && ((FeatureManagerBase) feature.getParent()).getObjects().contains(feature)
+                            && uses.values().stream().anyMatch(f -> f.contains(filter)))
+                        users.add(feature);
+                });
+                users.sort(Comparator.comparingInt(Feature::getIndex));
+                answer.put("DependentFeatures", new Vector<>(users));
+                break;
+            case "GetDependsOnCadFiltersOfFeature":
+                Set<Object> used = new LinkedHashSet<>();
+                _uses.getOrDefault(sent.getObject("Feature", registry), Map.of()).values().forEach(used::addAll);
+                answer.put("DependsOnCadFilters", new Vector<>(used));
+                break;
             default:
                 if (command.matches("Set(Face|Edge|Vertex)NameAttributes"))
                     rename((CadModel) object, command.substring(3, command.indexOf("Name")), sent);
+                else if (object instanceof Feature && command.startsWith("Set")) // the filters a feature is given
+                    for (String k : sent.getKeys())
+                        if (sent.get(k) instanceof List && ((List<?>) sent.get(k)).stream().anyMatch(o -> o instanceof CadFilter))
+                            _uses.computeIfAbsent((Feature) object, f -> new HashMap<>()).put(command + " " + k, new ArrayList<>((List<?>) sent.get(k)));
         }
     }
 

@@ -147,9 +147,9 @@ class CadFilterJobsTest {
   @Test
   void editFilterWithRollback() {
     CadFilter filter = bodyFilter();
-    Feature user = model.getFeatureManager().createBlockPrimitiveFeature();
+    Feature user = model.getFeatureManager().createFillet(List.of(), List.of());
+    user.setCadFilters(List.of(filter)); // a fillet of the filter's results
     model.getFeatureManager().setSilently("RollBackFeatureIndex", -1); // the model is not rolled back
-    s.simulation.getServer().answer("GetDependentFeaturesOfCadFilter", UiSession.properties("DependentFeatures", List.of(user)));
     UiSession.perform(fromTree(filter, EditFilterWithRollbackAction.class));
     assertEquals(user, s.commands(model.getFeatureManager(), "RollBack").get(0).getArgs()
         .getObject("Feature", s.simulation.getObjectRegistry()));
