@@ -145,9 +145,8 @@ class DependencyJobsTest {
 
   @Test
   void dependenciesOfAFilter() {
-    CadFilter filter = s.simulation.getServer().handOver(CadFilter.class, model.getFilterManager());
-    model.getFilterManager().refreshChildrenNodes();
-    s.simulation.getServer().answer("GetDependentFeaturesOfCadFilter", UiSession.properties("DependentFeatures", List.of(block)));
+    CadFilter filter = s.filter(model, 3, "*");
+    block.setCadFilters(List.of(filter)); // the feature uses the filter
     fromTree(filter, ShowDependencyCadFilterAction.class);
     assertEquals(List.of(List.of(block), List.of()), shown(filter));
   }
