@@ -31,8 +31,7 @@ import star.cadmodeler.GlobalBodyGroup;
  *   ExecuteAllCadFilters evaluate it: its results, its result type (the kind searched for: 0
  *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate (false again once a
  *   feature is executed or deleted); a search tells the result handler the count (none browsed to
- *   yet); GetResultType,
- *   GetFilterResult, GetDisplayedResults answer them;
+ *   yet); GetResultType, GetFilterResult, GetDisplayedResults answer them;
  * - the input is the model, the selection sent (what of the kind lies in it) or the results of the
  *   input filters; find similar keeps what is of the picked entity's kind, of its geometry type,
  *   on a body of its body's type;
