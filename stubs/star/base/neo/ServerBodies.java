@@ -17,6 +17,7 @@ import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
 import star.cadmodeler.BodyGroupBodyManagerBase;
 import star.cadmodeler.BodyGroupManagerBase;
+import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadObjectRepository;
 import star.cadmodeler.GlobalBodyGroup;
@@ -421,11 +422,18 @@ final class ServerBodies {
 
     /**
      * What the feature was given: GET_COMMAND:KEY what the set command paired with the get command
-     * sent under KEY (see the pair rows), else the feature's property of that name.
+     * sent under KEY (see the pair rows), else the feature's property of that name; for design
+     * filters, their results.
      */
     private Object given(ClientServerObject feature, String spec) {
         String[] at = spec.split(":");
-        return at.length > 1 ? _server.kept(feature, at[0]).get(at[1]) : feature.getProperty(spec);
+        Object given = at.length > 1 ? _server.kept(feature, at[0]).get(at[1]) : feature.getProperty(spec);
+        if (!(given instanceof Collection) || ((Collection<?>) given).stream().noneMatch(o -> o instanceof CadFilter))
+            return given;
+        List<String> results = new ArrayList<>();
+        for (Object filter : (Collection<?>) given)
+            results.addAll(_server.filterResults(filter));
+        return results;
     }
 
     /** The objects the feature was given (see given) that are still held. */

@@ -232,6 +232,11 @@ public class ServerConnection {
         return ++_lastCadId;
     }
 
+    /** The CAD keys (bodies: object keys) of the design filter's results. */
+    List<String> filterResults(Object filter) {
+        return _filters.results(filter);
+    }
+
     /** The table's rows of the kind for the key (their second field). */
     static List<String[]> rows(String kind, String key) {
         return ROWS.getOrDefault(kind, Collections.emptyMap()).getOrDefault(key, Collections.emptyList());

@@ -172,6 +172,11 @@ final class ServerFilters {
         }
     }
 
+    /** The keys of the filter's results. */
+    List<String> results(Object filter) {
+        return _results.getOrDefault(filter, List.of());
+    }
+
     /** Runs the filter as the user last applied it (its properties and the inputs it was sent); it is up to date then. */
     private void run(CadFilter filter) {
         NeoProperty q = new NeoProperty();

@@ -71,6 +71,7 @@ class FilletChamferJobsTest {
     UiSession.pressOk(scene);
 
     assertEquals(List.of(filter), last(s.executed(model), "SetFeatureCadFilters").get("CadFilters"));
+    assertFalse(UiSession.entity(body, Face.class, "Face 7").isPlanar()); // the filter's edge is rounded
   }
 
   @Test
