@@ -2,6 +2,7 @@
 package star.base.neo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -12,10 +13,13 @@ import java.util.regex.Pattern;
 
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
+import star.cadmodeler.BrowserResultHandler;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadObjectRepository;
+import star.cadmodeler.Feature;
+import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.GlobalBodyGroup;
 
 /**
@@ -26,17 +30,20 @@ import star.cadmodeler.GlobalBodyGroup;
  * - ExecuteFilterSearch (while the filter is edited), ExecuteCadFilters, ExecuteCadFilterList and
  *   ExecuteAllCadFilters evaluate it: its results, its result type (the kind searched for: 0
  *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate (false again once a
- *   feature is executed or deleted); a search tells the result handler the count; GetResultType,
- *   GetFilterResult, GetDisplayedResults answer them;
+ *   feature is executed or deleted); a search tells the result handler the count (none browsed to
+ *   yet); GetResultType, GetFilterResult, GetDisplayedResults answer them;
  * - the input is the model, the selection sent (what of the kind lies in it) or the results of the
  *   input filters; find similar keeps what is of the picked entity's kind, of its geometry type,
  *   on a body of its body's type;
  * - ValidateQuery answers Incomplete (1) while a condition is not filled in, else Valid (0);
- * - BrowseFilterResult tells the result handler whether each result is still in the model;
+ * - BrowseFilterResult tells the result handler whether each result is still in the model, or
+ *   which result is browsed to;
  * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found;
- * - Set{Face,Edge,Vertex}NameAttributes name the entities of the ids sent (ServerBodies gives
+ * - Set{Face,Edge,Vertex}NameAttributes name the entities sent (faces by id: ServerBodies gives
  *   each an id of its own in the model).
  * A cancelled edit gives the filter back the results it had when the edit started.
+ * GetDependentFeaturesOfCadFilter answers the features (in history order) that were given the
+ * filter by a set command, GetDependsOnCadFiltersOfFeature the filters a feature was given.
  */
 final class ServerFilters {
     private static final String[] KINDS = {"Vertex", "Edge", "Face", "Body", "BodyGroup"};
@@ -49,6 +56,9 @@ final class ServerFilters {
     private final Map<ClientServerObject, Integer> _types = new HashMap<>();
     private final Map<ClientServerObject, List<String>> _saved = new HashMap<>();
     private final Map<ClientServerObject, CadFilter> _edited = new HashMap<>();
+    private int _browsed = -1;
+    /** The filters each feature was last sent, by command and argument. */
+    private final Map<Feature, Map<String, List<Object>>> _uses = new HashMap<>();
 
     ServerFilters(ServerConnection server) {
         _server = server;
@@ -63,8 +73,11 @@ final class ServerFilters {
                 break;
             case "ExecuteFilterSearch":
                 search(filter, sent);
-                NeoProperty count = ServerBodies.props("ResultCount", _results.get(filter).size(), "ResultType", _types.get(filter));
-                filter.getFilterManager().hasResultHandler().resultChanged(count);
+                _browsed = -1; // none browsed to yet
+                int found = _results.get(filter).size();
+                BrowserResultHandler handler = filter.getFilterManager().hasResultHandler();
+                handler.resultChanged(ServerBodies.props("ResultCount", found, "ResultType", _types.get(filter)));
+                handler.resultBrowseChanged(ServerBodies.props("BrowseIndex", -1, "ResultCount", found, "ResultLocation", found == 0 ? 3 : 0));
                 break;
             case "ExecuteCadFilters":
             case "ExecuteCadFilterList":
@@ -96,11 +109,7 @@ final class ServerFilters {
                 _edited.remove(object);
                 break;
             case "BrowseFilterResult":
-                CadFilter browsed = _edited.get(object.getParent());
-                BooleanVector valid = new BooleanVector();
-                for (String key : browsed == null ? List.<String>of() : _results.getOrDefault(browsed, List.of()))
-                    valid.add(entity(key, (CadModel) ServerConnection.ancestor(object, CadModel.class)) != null);
-                ((star.cadmodeler.BrowserResultHandler) object).resultTableBrowseChanged(ServerBodies.props("ResultValidity", valid));
+                browse((BrowserResultHandler) object, sent.getString("Type"));
                 break;
             case "ShowFilterResults":
             case "HideFilterResults":
@@ -117,17 +126,61 @@ final class ServerFilters {
                         f.firePropertyChange(CadFilter.IS_UPTO_DATE);
                     }
                 break;
+            case "GetDependentFeaturesOfCadFilter":
+                List<Feature> users = new ArrayList<>();
+                _uses.forEach((feature, uses) -> {
+                    if (feature.getParent() instanceof FeatureManagerBase && ((FeatureManagerBase) feature.getParent()).getObjects().contains(feature)
+                            && uses.values().stream().anyMatch(f -> f.contains(filter)))
+                        users.add(feature);
+                });
+                users.sort(Comparator.comparingInt(Feature::getIndex));
+                answer.put("DependentFeatures", new Vector<>(users));
+                break;
+            case "GetDependsOnCadFiltersOfFeature":
+                Set<Object> used = new LinkedHashSet<>();
+                _uses.getOrDefault(sent.getObject("Feature", registry), Map.of()).values().forEach(used::addAll);
+                answer.put("DependsOnCadFilters", new Vector<>(used));
+                break;
             default:
                 if (command.matches("Set(Face|Edge|Vertex)NameAttributes"))
                     rename((CadModel) object, command.substring(3, command.indexOf("Name")), sent);
+                else if (object instanceof Feature && command.startsWith("Set")) // the filters a feature is given
+                    for (String k : sent.getKeys())
+                        if (sent.get(k) instanceof List && ((List<?>) sent.get(k)).stream().anyMatch(o -> o instanceof CadFilter))
+                            _uses.computeIfAbsent((Feature) object, f -> new HashMap<>()).put(command + " " + k, new ArrayList<>((List<?>) sent.get(k)));
         }
+    }
+
+    /**
+     * The handler hears whether each result of the filter edited is still in the model (for a list)
+     * or which result is browsed to (first, previous, next, last), whether it is there and where
+     * it lies (0 first, 3 last, else 1).
+     */
+    private void browse(BrowserResultHandler handler, String step) {
+        CadFilter browsed = _edited.get(handler.getParent());
+        List<String> results = browsed == null ? List.of() : _results.getOrDefault(browsed, List.of());
+        BooleanVector valid = new BooleanVector();
+        for (String key : results)
+            valid.add(entity(key, (CadModel) ServerConnection.ancestor(handler, CadModel.class)) != null);
+        int last = results.size() - 1;
+        if (step.equals("List"))
+            handler.resultTableBrowseChanged(ServerBodies.props("ResultValidity", valid));
+        else if (last >= 0) {
+            _browsed = step.equals("First") ? 0 : step.equals("Last") ? last : Math.max(0, Math.min(last, _browsed + (step.equals("Next") ? 1 : -1)));
+            handler.resultBrowseChanged(ServerBodies.props("BrowseIndex", _browsed, "ResultCount", results.size(),
+                    "ResultLocation", _browsed == last ? 3 : _browsed == 0 ? 0 : 1, "ResultValididty", valid.get(_browsed)));
+        }
+    }
+
+    /** The keys of the filter's results. */
+    List<String> results(Object filter) {
+        return _results.getOrDefault(filter, List.of());
     }
 
     /** Runs the filter as the user last applied it (its properties and the inputs it was sent); it is up to date then. */
     private void run(CadFilter filter) {
         NeoProperty q = new NeoProperty();
         q.put("FilterMode", filter.getFilterInputMode());
-        q.put("InputType", filter.getSelectionType());
         q.put("QueryInputType", filter.getInt("QueryInputType"));
         q.put("FsMode", filter.getFindSimilarMode());
         q.put("QueryProps", filter.getNeoProperty(CadFilter.KEY_QUERY));
@@ -245,11 +298,11 @@ final class ServerFilters {
         }
     }
 
-    /** Names the model's entities of the kind whose ids were sent. */
+    /** Names the model's entities of the kind whose ids (faces) or CAD keys (edges, vertices) were sent. */
     private void rename(CadModel model, String kind, NeoProperty sent) {
         List<String> ids = ServerBodies.strings(sent.get(PLURALS[List.of(KINDS).indexOf(kind)]));
         for (Entity e : all(model))
-            if (KINDS[e.kind].equals(kind) && ids.contains(e.table.getString("EntityId"))) {
+            if (KINDS[e.kind].equals(kind) && (ids.contains(e.table.getString("EntityId")) || ids.contains(e.key))) {
                 _server.store("CadObjectId", ServerBodies.id(e.key), ServerBodies.props(NamedObject.PRESENTATION_NAME, sent.getString("Name")));
                 tell(model, e.key);
             }
