@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.function.BiFunction;
+import java.util.function.Predicate;
 import java.util.stream.DoubleStream;
 
 import star.cadmodeler.Body;
@@ -55,6 +56,8 @@ final class ServerBodies {
     private final List<ClientServerObject> _executed = new ArrayList<>();
     /** The features marked for edit, executed again when the model rolls forward. */
     private final Set<ClientServerObject> _edited = new LinkedHashSet<>();
+    /** The executed features undone while the model is rolled back. */
+    private final Set<ClientServerObject> _rolledBack = new LinkedHashSet<>();
 
     ServerBodies(ServerConnection server) {
         _server = server;
@@ -71,8 +74,16 @@ final class ServerBodies {
             case "MarkFeatureForEdit":
                 _edited.add(sent.getObject("Feature", registry));
                 break;
+            case "RollBack": // the features from the one given (or its index) are undone, their bodies gone
+                ClientServerObject at = sent.getObject("Feature", registry);
+                int from = sent.containsKey("FeatureIndex") ? sent.getInt("FeatureIndex") : at == null ? Integer.MAX_VALUE : at.getInt("Index");
+                roll(object, f -> f.getInt("Index") >= from || _rolledBack.contains(f));
+                break;
             case "RollForward": // after an edit: the edited features are executed again
             case "RollForwardToEnd":
+                ClientServerObject to = sent.getObject("Feature", registry);
+                int last = to == null || command.endsWith("End") ? Integer.MAX_VALUE : to.getInt("Index") - (sent.getBoolean("IncludeFeature") ? 0 : 1);
+                roll(object, f -> _rolledBack.contains(f) && f.getInt("Index") > last);
                 if (!sent.getBoolean("FeatureEditingCanceled"))
                     _edited.forEach(this::executeFeature);
                 _edited.clear();
@@ -155,6 +166,30 @@ final class ServerBodies {
     }
 
     /**
+     * The model of the feature manager rolled back to where the test says: the executed features
+     * it newly holds back are undone, last first (their bodies leave the model), those it no
+     * longer holds back are done again, first first.
+     */
+    private void roll(ClientServerObject manager, Predicate<ClientServerObject> back) {
+        CadModel model = (CadModel) ServerConnection.ancestor(manager, CadModel.class);
+        List<ClientServerObject> executed = new ArrayList<>(_executed);
+        executed.removeIf(f -> ServerConnection.ancestor(f, CadModel.class) != model);
+        for (int i = executed.size() - 1; i >= 0; i--)
+            if (back.test(executed.get(i)) && _rolledBack.add(executed.get(i))) {
+                undo(executed.get(i));
+                List<Body> made = new ArrayList<>(_made.getOrDefault(executed.get(i), List.of()));
+                Collections.reverse(made); // given back (last taken first) in their order
+                for (Body body : made)
+                    take(body, executed.get(i), ClientServerObjectManager.class);
+            }
+        for (ClientServerObject f : executed)
+            if (!back.test(f) && _rolledBack.remove(f))
+                apply(f);
+        if (model != null)
+            model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+    }
+
+    /**
      * A part (of the row's class, named as its body, its CadModel the model) in the simulation's
      * manager of the row's class for each body sent, or of the groups sent, or else of the model,
      * of the types whose flags (the row's, by body type) were sent true.
@@ -198,6 +233,7 @@ final class ServerBodies {
     private void executeFeature(ClientServerObject feature) {
         if (feature != null)
             replay(feature, () -> {
+                _rolledBack.remove(feature);
                 if (!_executed.contains(feature))
                     _executed.add(feature);
                 apply(feature);
@@ -210,7 +246,8 @@ final class ServerBodies {
      */
     private void replay(ClientServerObject feature, Runnable change) {
         int at = _executed.indexOf(feature);
-        List<ClientServerObject> later = at < 0 ? List.of() : new ArrayList<>(_executed.subList(at + 1, _executed.size()));
+        List<ClientServerObject> later = at < 0 ? new ArrayList<>() : new ArrayList<>(_executed.subList(at + 1, _executed.size()));
+        later.removeAll(_rolledBack); // they stay undone
         for (int i = later.size() - 1; i >= 0; i--)
             undo(later.get(i));
         change.run();
@@ -741,6 +778,7 @@ final class ServerBodies {
                 _made.remove(feature);
                 _groups.remove(feature);
                 _executed.remove(feature);
+                _rolledBack.remove(feature);
                 if (feature.getParent() instanceof ClientServerObjectManager)
                     ((ClientServerObjectManager<ClientServerObject>) feature.getParent()).removeObject(feature);
             });
