@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
+import star.base.neo.ServerConnection;
 import star.cadmodeler.BlockPrimitiveFeature;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -100,6 +101,26 @@ class BodyTopologyJobsTest {
     assertEquals(List.of("Body 1", "Body 2"), bodyNodes(2));
     UiSession.waitFor(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), unite) == null ? true : null); // it leaves the tree
     assertEquals(6, a.getFaceManager().getObjects().size());
+  }
+
+  @Test
+  void editingTheUniteListsItsBodiesAgain() {
+    Body a = block("2", "1", "1");
+    Body b = block("3", "1", "1");
+    UiSession.fromTree(BooleanCommonNodeAction.class, CreateUniteCommonNodeAction.class, node(a), node(b));
+    UiSession.ready(scene, UniteBodiesPanel.class);
+    UiSession.pressOk(scene);
+    Feature unite = (Feature) s.commands(model.getFeatureManager(), "ExecuteFeature").get(2).getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+    bodyNodes(1);
+
+    // the model rolls back to before the unite: both bodies are there for the panel to list
+    UiSession.fromTree(null, EditFeatureAction.class, node(unite));
+    UiSession.ready(scene, UniteBodiesPanel.class);
+    assertEquals(List.of("Body 1", "Body 2"), bodyNodes(2));
+    UiSession.pressOk(scene);
+    List<ServerConnection.Command> set = s.commands(unite, "SetFeatureBodies");
+    assertEquals(List.of(a, b), set.get(set.size() - 1).getArgs().get("Bodies"));
+    assertEquals(List.of("Body 1"), bodyNodes(1));
   }
 
   @Test
