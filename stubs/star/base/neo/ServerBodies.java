@@ -74,9 +74,10 @@ final class ServerBodies {
             case "MarkFeatureForEdit":
                 _edited.add(sent.getObject("Feature", registry));
                 break;
-            case "RollBack": // the features from the one given (or its index) are undone, their bodies gone
+            case "RollBack": // the features from the one given (or its index; 0 is none) are undone, their bodies gone
                 ClientServerObject at = sent.getObject("Feature", registry);
-                int from = sent.containsKey("FeatureIndex") ? sent.getInt("FeatureIndex") : at == null ? Integer.MAX_VALUE : at.getInt("Index");
+                int index = sent.containsKey("FeatureIndex") ? sent.getInt("FeatureIndex") : at == null ? 0 : at.getInt("Index");
+                int from = index > 0 ? index : Integer.MAX_VALUE;
                 roll(object, f -> f.getInt("Index") >= from || _rolledBack.contains(f));
                 break;
             case "RollForward": // after an edit: the edited features are executed again
