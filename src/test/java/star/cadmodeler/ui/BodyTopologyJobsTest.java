@@ -83,14 +83,11 @@ class BodyTopologyJobsTest {
   void uniteJoinsTwoBlocksAndDeletingItGivesTheBodyBack() {
     Body a = block("2", "1", "1");
     Body b = block("3", "1", "1");
-    UiSession.fromTree(BooleanCommonNodeAction.class, CreateUniteCommonNodeAction.class, node(a), node(b));
-    UiSession.ready(scene, UniteBodiesPanel.class);
-    UiSession.pressOk(scene);
+    Feature unite = unite(a, b);
 
     assertEquals(List.of("Body 1"), bodyNodes(1));
     assertFalse(b.isConnected());
     assertEquals(12, a.getFaceManager().getObjects().size());
-    Feature unite = (Feature) s.commands(model.getFeatureManager(), "ExecuteFeature").get(2).getArgs().getObject("Feature", s.simulation.getObjectRegistry());
 
     UiSession.select(node(unite));
     UiSession.perform(UiSession.shown(DeleteFeatureAction.class));
@@ -107,10 +104,7 @@ class BodyTopologyJobsTest {
   void editingTheUniteListsItsBodiesAgain() {
     Body a = block("2", "1", "1");
     Body b = block("3", "1", "1");
-    UiSession.fromTree(BooleanCommonNodeAction.class, CreateUniteCommonNodeAction.class, node(a), node(b));
-    UiSession.ready(scene, UniteBodiesPanel.class);
-    UiSession.pressOk(scene);
-    Feature unite = (Feature) s.commands(model.getFeatureManager(), "ExecuteFeature").get(2).getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+    Feature unite = unite(a, b);
     bodyNodes(1);
 
     // the model rolls back to before the unite: both bodies are there for the panel to list
@@ -150,6 +144,14 @@ class BodyTopologyJobsTest {
     });
     UiSession.waitFor(() -> model.getFeatureManager().getObjectsOf(BlockPrimitiveFeature.class).isEmpty() ? true : null);
     assertTrue(model.getBodyManager().getBodies().isEmpty());
+  }
+
+  /** The user unites the two bodies from the tree's Boolean menu, OK: the unite feature. */
+  private Feature unite(Body a, Body b) {
+    UiSession.fromTree(BooleanCommonNodeAction.class, CreateUniteCommonNodeAction.class, node(a), node(b));
+    UiSession.ready(scene, UniteBodiesPanel.class);
+    UiSession.pressOk(scene);
+    return (Feature) s.commands(model.getFeatureManager(), "ExecuteFeature").get(2).getArgs().getObject("Feature", s.simulation.getObjectRegistry());
   }
 
   /** The user makes a block from the Features node's Solid Primitive menu: its lengths, OK. */
