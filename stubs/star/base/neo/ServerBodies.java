@@ -270,7 +270,7 @@ final class ServerBodies {
     }
 
     /** "Body Group N" of the lowest N no group of the model has. */
-    private static String nextGroupName(CadModel model) {
+    static String nextGroupName(CadModel model) {
         Set<String> names = new LinkedHashSet<>();
         for (ClientServerObject o : model.getObjectRegistry().getObjects())
             if (o instanceof BodyGroup && ServerConnection.ancestor(o, CadModel.class) == model)

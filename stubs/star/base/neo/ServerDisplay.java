@@ -28,7 +28,8 @@ import star.cadmodeler.CadModel;
  *   answers it, else the model's system option;
  * - SetMetaData keeps the key/value pairs of the text sent, Get(Body|BodyGroup)MetaData answers
  *   them (a body imported from a file, until then, the file it came from);
- * - ExportModel, ExportBodyGroups write the file named, a line per body exported.
+ * - ExportModel, ExportBodyGroups write the file named, a line per body exported;
+ * - GetNextDefaultBodyGroupName offers the name a new body group gets ("Body Group N").
  * Property listeners hear of each state it changes, as the host tells its clients.
  */
 final class ServerDisplay {
@@ -77,6 +78,9 @@ final class ServerDisplay {
                 for (Matcher m = PAIR.matcher(sent.getString("MetaDataString")); m.find();)
                     data.put(m.group(1), m.group(2));
                 server.store("Display", object.getObjectKeyAsString(), props("MetaData", data));
+                break;
+            case "GetNextDefaultBodyGroupName": // the name a new body group is offered
+                answer.put("NextDefaultBodyGroupName", ServerBodies.nextGroupName(model));
                 break;
             case "ExportModel":
             case "ExportBodyGroups":
