@@ -12,15 +12,23 @@ import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CreateFaceContacts;
 import star.cadmodeler.Feature;
+import star.cadmodeler.Imprint;
+import star.common.ScalarPhysicalQuantity;
 
 /**
  * The stand-in server's part that finds a model's contacts (GetModelContacts): for each face
- * contacts feature of the model that was executed and is in force, the faces of two different
+ * contacts feature and imprint of the model that was executed and is in force, the faces of two different
  * bodies it was given (as bodies, body groups or faces) that touch: planes facing each other, no
  * farther apart than the feature's tolerance, overlapping across their plane. A pair of bodies
  * answers its touching faces, the tolerance and the faces' areas, as the contact table reads them.
  */
 final class ServerContacts {
+    /** The get commands that answer what a face contacts feature and an imprint were given. */
+    private static final String[] FACE_CONTACTS = {"GetSelectedFirstGroupBodies", "GetSelectedFirstGroupBodyGroups", "GetSelectedFirstGroupFaces",
+        "GetSelectedSecondGroupBodies", "GetSelectedSecondGroupBodyGroups", "GetSelectedSecondGroupFaces"};
+    private static final String[] IMPRINT = {"GetFeatureBodies", "GetFeatureBodyGroups", "GetImprintFeatureSecondGroupBodies",
+        "GetImprintFeatureSecondGroupBodyGroups"};
+
     private ServerContacts() {
     }
 
@@ -29,11 +37,11 @@ final class ServerContacts {
             return;
         Vector<NeoProperty> all = new Vector<>();
         for (ClientServerObject o : object.getObjectRegistry().getObjects())
-            if (o instanceof CreateFaceContacts && ServerConnection.ancestor(o, CadModel.class) == object && inForce((Feature) o)) {
+            if ((o instanceof CreateFaceContacts || o instanceof Imprint) && ServerConnection.ancestor(o, CadModel.class) == object && inForce((Feature) o)) {
                 List<Body> bodies = given(o);
                 for (int i = 0; i < bodies.size(); i++)
                     for (int j = i + 1; j < bodies.size(); j++)
-                        contact(bodies.get(i), bodies.get(j), ((CreateFaceContacts) o).getTolerance().getSIValue(), all);
+                        contact(bodies.get(i), bodies.get(j), ((ScalarPhysicalQuantity) o.getClientServerObject("Tolerance")).getSIValue(), all);
             }
         NeoProperty results = new NeoProperty();
         results.put("AllContacts", all);
@@ -50,16 +58,17 @@ final class ServerContacts {
         ServerConnection server = feature.getServer();
         ObjectRegistry registry = feature.getObjectRegistry();
         Set<Body> bodies = new LinkedHashSet<>();
-        for (String group : new String[] {"First", "Second"}) {
-            for (Object o : server.kept(feature, "GetSelected" + group + "GroupBodies").getObjectVector("Bodies", registry))
-                bodies.add((Body) o);
-            for (Object o : server.kept(feature, "GetSelected" + group + "GroupBodyGroups").getObjectVector("BodyGroups", registry))
-                bodies.addAll(ServerBodies.bodiesOf((BodyGroup) o));
-            Object faces = server.kept(feature, "GetSelected" + group + "GroupFaces").get("Faces");
-            for (Object face : faces instanceof List ? (List<?>) faces : List.of()) {
-                Object body = table(server, table(server, String.valueOf(face)).getString("Parent")).get("Parent");
-                if (body instanceof Body)
-                    bodies.add((Body) body);
+        for (String get : feature instanceof Imprint ? IMPRINT : FACE_CONTACTS) {
+            NeoProperty kept = server.kept(feature, get);
+            for (String key : kept.getKeys()) {
+                Object values = kept.get(key);
+                for (Object o : key.equals("Faces") ? (values instanceof List ? (List<?>) values : List.of()) : kept.getObjectVector(key, registry)) {
+                    Object body = o instanceof String ? table(server, table(server, (String) o).getString("Parent")).get("Parent") : o;
+                    if (body instanceof Body)
+                        bodies.add((Body) body);
+                    else if (body instanceof BodyGroup)
+                        bodies.addAll(ServerBodies.bodiesOf((BodyGroup) body));
+                }
             }
         }
         return new ArrayList<>(bodies);
