@@ -53,6 +53,7 @@ class NameAttributeJobsTest {
     });
     UiSession.waitFor(() -> s.commands(body, "RenameBody").isEmpty() ? null : true);
     assertEquals("Inlet", s.commands(body, "RenameBody").get(0).getArgs().get("Name"));
+    UiSession.waitFor(() -> body.getPresentationName().equals("Inlet") ? true : null); // the server renames it
   }
 
   @Test
