@@ -25,7 +25,8 @@ import star.cadmodeler.CadModel;
  * - Set(Body|BodyGroup)Color keeps the colour sent (0..255), Get(Body|BodyGroup)Color answers it
  *   (0..1) with HasColorApplied;
  * - Set(Body|BodyGroup)TessellationDensityMode keeps the mode of each body (group) sent, the get
- *   answers it, else the model's system option;
+ *   answers it, else the model's system option, which SetModelProperties sets (overriding, it sets
+ *   the mode of each of the model's bodies and groups too);
  * - SetMetaData keeps the key/value pairs of the text sent, Get(Body|BodyGroup)MetaData answers
  *   them (a body imported from a file, until then, the file it came from);
  * - ExportModel, ExportBodyGroups write the file named, a line per body exported;
@@ -72,6 +73,15 @@ final class ServerDisplay {
                 for (Object o : sent.getObjectVector(command.contains("Group") ? "BodyGroups" : "Bodies", registry))
                     server.store("Display", ((ClientServerObject) o).getObjectKeyAsString(),
                             props("TessellationDensityMode", sent.getInt("TessellationDensityMode")));
+                break;
+            case "SetModelProperties": // the model's resolution; overriding, its bodies' and groups' too
+                ClientServerObject options = model.getClientServerObject("SystemOptions");
+                options.setSilently("TessellationDensityMode", sent.getInt("TessellationDensityMode"));
+                options.firePropertyChange("TessellationDensityMode");
+                for (ClientServerObject o : registry.getObjects())
+                    if (sent.getBoolean("OverrideTessellationOption") && (o instanceof Body || o instanceof BodyGroup)
+                            && ServerConnection.ancestor(o, CadModel.class) == model)
+                        server.store("Display", o.getObjectKeyAsString(), props("TessellationDensityMode", sent.getInt("TessellationDensityMode")));
                 break;
             case "SetMetaData":
                 NeoProperty data = new NeoProperty();

@@ -105,6 +105,7 @@ class ModelJobsTest {
     });
     NeoProperty args = lastArgs(model, "SetModelProperties");
     assertEquals(last.getValue(), args.getInt("TessellationDensityMode"));
+    UiSession.waitFor(() -> model.getSystemOptions().getTessellationDensityMode() == last ? true : null); // the dialog opens with it
   }
 
   @Test
