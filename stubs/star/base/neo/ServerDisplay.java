@@ -25,10 +25,12 @@ import star.cadmodeler.CadModel;
  * - Set(Body|BodyGroup)Color keeps the colour sent (0..255), Get(Body|BodyGroup)Color answers it
  *   (0..1) with HasColorApplied;
  * - Set(Body|BodyGroup)TessellationDensityMode keeps the mode of each body (group) sent, the get
- *   answers it, else the model's system option;
+ *   answers it, else the model's system option, which SetModelProperties sets (overriding, it sets
+ *   the mode of each of the model's bodies and groups too);
  * - SetMetaData keeps the key/value pairs of the text sent, Get(Body|BodyGroup)MetaData answers
  *   them (a body imported from a file, until then, the file it came from);
- * - ExportModel, ExportBodyGroups write the file named, a line per body exported.
+ * - ExportModel, ExportBodyGroups write the file named, a line per body exported;
+ * - GetNextDefaultBodyGroupName offers the name a new body group gets ("Body Group N").
  * Property listeners hear of each state it changes, as the host tells its clients.
  */
 final class ServerDisplay {
@@ -72,11 +74,23 @@ final class ServerDisplay {
                     server.store("Display", ((ClientServerObject) o).getObjectKeyAsString(),
                             props("TessellationDensityMode", sent.getInt("TessellationDensityMode")));
                 break;
+            case "SetModelProperties": // the model's resolution; overriding, its bodies' and groups' too
+                ClientServerObject options = model.getClientServerObject("SystemOptions");
+                options.setSilently("TessellationDensityMode", sent.getInt("TessellationDensityMode"));
+                options.firePropertyChange("TessellationDensityMode");
+                for (ClientServerObject o : registry.getObjects())
+                    if (sent.getBoolean("OverrideTessellationOption") && (o instanceof Body || o instanceof BodyGroup)
+                            && ServerConnection.ancestor(o, CadModel.class) == model)
+                        server.store("Display", o.getObjectKeyAsString(), props("TessellationDensityMode", sent.getInt("TessellationDensityMode")));
+                break;
             case "SetMetaData":
                 NeoProperty data = new NeoProperty();
                 for (Matcher m = PAIR.matcher(sent.getString("MetaDataString")); m.find();)
                     data.put(m.group(1), m.group(2));
                 server.store("Display", object.getObjectKeyAsString(), props("MetaData", data));
+                break;
+            case "GetNextDefaultBodyGroupName": // the name a new body group is offered
+                answer.put("NextDefaultBodyGroupName", ServerBodies.nextGroupName(model));
                 break;
             case "ExportModel":
             case "ExportBodyGroups":
