@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
 import star.base.neo.ObjectRegistry;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.SolidModelManager;
@@ -73,6 +74,11 @@ public class Start {
     main.setLayout(new BorderLayout());
     main.add(split);
     main.setPreferredSize(new Dimension(800, 700));
+    // the host's main window (the one the module places its pop-up panels by) holds the tree
+    JFrame mainWindow = (JFrame) WindowManager.getDefault().getMainWindow();
+    mainWindow.setTitle(main.getName());
+    mainWindow.getContentPane().add(main);
+    mainWindow.pack();
     main.open();
     main.requestActive();
     JFrame frame = (JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, main);

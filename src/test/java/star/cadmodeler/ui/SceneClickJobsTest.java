@@ -19,6 +19,7 @@ import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -42,6 +43,7 @@ import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
 import star.common.ui.DoubleWithUnitsField;
+import star.coremodule.Start;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 import star.vis.scenegraph.Drawing;
@@ -82,7 +84,7 @@ class SceneClickJobsTest {
         key(KeyEvent.VK_F, InputEvent.SHIFT_DOWN_MASK);
         return null;
       });
-    rightClick(tile(tile));
+    clickTile(tile, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
     assertFalse(menuItems().contains("Export Scene..."), menuItems().toString());
     choose(item);
     Object picked = kind == Body.class ? body : UiSession.entity(body, kind.asSubclass(LowerTopologicalEntity.class), tile);
@@ -92,18 +94,63 @@ class SceneClickJobsTest {
         : ((Body) picked).getObjectKeyAsString()), sent.toString());
   }
 
+  /**
+   * In the program's main window, with bodies not to be selected (Shift-B), a right-click where two faces are drawn side by side
+   * (the gap between their tiles) opens the face pop-up; its Select Other lists both, and the one
+   * clicked in the list is selected.
+   */
+  @Test
+  void selectOtherListsWhatLiesAtTheClickAndSelectsTheOneChosen() {
+    UiSession.onEdt(() -> Start.openMainWindow(s.simulation));
+    s.addBody(modelNode.getModel(), "Body 1");
+    tile("Face 2");
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_B, InputEvent.SHIFT_DOWN_MASK);
+      return null;
+    });
+    try {
+      selectOther();
+    } finally {
+      UiSession.onEdt(() -> {
+        key(KeyEvent.VK_B, InputEvent.SHIFT_DOWN_MASK);
+        return null;
+      });
+    }
+  }
+
+  private void selectOther() {
+    UiSession.onEdt(() -> {
+      window();
+      Rectangle face1 = bounds("Face 1"), face2 = bounds("Face 2");
+      click((int) (face1.getMaxX() + face2.getMinX()) / 2, (int) face1.getCenterY(), MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+      return null;
+    });
+    choose("Select Other");
+    JList<?> list = UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+        .flatMap(w -> UiSession.find((JDialog) w, JList.class).stream()).findFirst().orElse(null));
+    assertEquals(2, (int) UiSession.onEdt(() -> list.getModel().getSize()));
+    String chosen = UiSession.onEdt(() -> {
+      list.setSelectedIndex(1);
+      Point at = list.indexToLocation(1);
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, at.x + 2, at.y + 2, 1, false, MouseEvent.BUTTON1));
+      return String.valueOf(list.getModel().getElementAt(1));
+    });
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> chosen.contains(String.valueOf(i.getLabel())) && i.isLit()) ? true : null);
+  }
+
+  /** Where the scene area shows the tile with the label. */
+  private Rectangle bounds(String label) {
+    return Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst().get().getShape().getBounds();
+  }
+
   /** With the fillet panel open on a face, a click on another face adds it to the panel's faces. */
   @Test
   void aClickOnAFaceAddsItToTheOpenFeaturePanel() {
     Body body = s.addBody(modelNode.getModel(), "Body 1");
-    rightClick(tile("Face 1"));
+    clickTile("Face 1", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
     choose("Create Fillet");
     UiSession.ready(scene, CreateFilletPanel.class);
-    Point face2 = tile("Face 2");
-    UiSession.onEdt(() -> {
-      leftClick(face2.x, face2.y);
-      return null;
-    });
+    clickTile("Face 2", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
     // the panel takes a single click once no second click can follow it (its state reads double clicks)
     String face2Key = UiSession.entity(body, Face.class, "Face 2").getCadKeyAsString();
     UiSession.waitFor(() -> s.commands("UpdateFeaturePreview").stream().anyMatch(c -> c.getArgs().toString().contains(face2Key)) ? true : null);
@@ -126,10 +173,10 @@ class SceneClickJobsTest {
   void aBoxDrawnAroundTheFacesOfABodySelectsIt() {
     Body body = s.addBody(modelNode.getModel(), "Body 1");
     tile("Face 1");
-    Rectangle faces = Drawing.of(scene.getDrawableScene()).stream().filter(i -> String.valueOf(i.getLabel()).startsWith("Face"))
-        .map(i -> i.getShape().getBounds()).reduce(Rectangle::union).get();
     UiSession.onEdt(() -> {
       Component window = window();
+      Rectangle faces = Drawing.of(scene.getDrawableScene()).stream().filter(i -> String.valueOf(i.getLabel()).startsWith("Face"))
+          .map(i -> i.getShape().getBounds()).reduce(Rectangle::union).get();
       window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, faces.x - 2, faces.y - 2, 1, false,
           MouseEvent.BUTTON1));
       window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, (int) faces.getMaxX() + 2,
@@ -171,7 +218,7 @@ class SceneClickJobsTest {
     assertEquals(List.of(line), UiSession.waitFor(() -> s.commands(sketch, "CreateHorizontalConstraint").stream().findFirst().orElse(null))
         .getArgs().getObjectVector("LineSketchPrimitives", s.simulation.getObjectRegistry()));
     Constraint constraint = UiSession.waitFor(() -> sketch.getConstraintManager().getConstraints().stream().findFirst().orElse(null));
-    rightClick(tile(constraint.getPresentationName()));
+    clickTile(constraint.getPresentationName(), MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
     choose("Delete");
     assertEquals(constraint, UiSession.waitFor(() -> s.commands(sketch, "DeleteConstraint").stream().findFirst().orElse(null))
         .getArgs().getObject("Constraint", s.simulation.getObjectRegistry()));
@@ -300,13 +347,24 @@ class SceneClickJobsTest {
 
   /** The middle of the tile the scene area shows with the label, as the user finds it there (waits for it). */
   private Point tile(String label) {
-    window();
-    return UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst()
-        .map(i -> new Point((int) i.getShape().getBounds2D().getCenterX(), (int) i.getShape().getBounds2D().getCenterY())).orElse(null));
+    return UiSession.waitFor(() -> center(label));
   }
 
-  private void rightClick(Point at) {
-    rightClick(at.x, at.y);
+  /** The middle of the tile the scene area shows with the label now, or null; on the event thread. */
+  private Point center(String label) {
+    window();
+    return Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst()
+        .map(i -> new Point((int) i.getShape().getBounds2D().getCenterX(), (int) i.getShape().getBounds2D().getCenterY())).orElse(null);
+  }
+
+  /** A click of the button in the middle of the tile with the label (found where it is drawn as the click is made). */
+  private void clickTile(String label, int button, int down) {
+    tile(label);
+    UiSession.onEdt(() -> {
+      Point at = center(label);
+      click(at.x, at.y, button, down);
+      return null;
+    });
   }
 
   private void rightClick(int x, int y) {
