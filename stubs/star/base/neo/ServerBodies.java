@@ -26,6 +26,7 @@ import star.cadmodeler.SketchPlane;
 import star.common.Coordinate;
 import star.common.RootObject;
 import star.common.ScalarPhysicalQuantity;
+import star.common.Vector3;
 
 /**
  * The bodies the stand-in server makes, holds and removes, and its answers about them
@@ -105,6 +106,16 @@ final class ServerBodies {
                             topologies.add(key);
                 }
                 answer.put("Topologies", new Vector<>(topologies));
+                break;
+            case "GetDistanceAndLocations": // between two vertices: the distance of their positions
+                DoubleVector first = table(sent.getString("FirstTopolEntity")).getDoubleVector("Position");
+                DoubleVector second = table(sent.getString("SecondTopolEntity")).getDoubleVector("Position");
+                if (first.size() == 3 && second.size() == 3)
+                    for (String at : new String[] {"Min", "Max", "Centroid"}) {
+                        answer.put(at + "Distance", new Vector3(first.toDoubleArray()).getL2Distance(new Vector3(second.toDoubleArray())));
+                        answer.put(at + "Location1", first);
+                        answer.put(at + "Location2", second);
+                    }
                 break;
             case "HasMeshBody":
                 boolean mesh = false;

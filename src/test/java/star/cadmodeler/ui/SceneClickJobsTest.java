@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -15,13 +16,16 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -136,6 +140,52 @@ class SceneClickJobsTest {
       return String.valueOf(list.getModel().getElementAt(1));
     });
     UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> chosen.contains(String.valueOf(i.getLabel())) && i.isLit()) ? true : null);
+  }
+
+  /**
+   * The measurement table opened from the scene's toolbar measures, by Distance, the two vertices of
+   * a unit block picked by Ctrl-clicks (with bodies not to be selected, Shift-B): 1 m apart.
+   */
+  @Test
+  void theMeasurementTableMeasuresTwoVerticesPickedInTheScene() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    tile("Vertex 2");
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_B, InputEvent.SHIFT_DOWN_MASK);
+      UiSession.find((Container) window().getParent(), AbstractButton.class).stream()
+          .filter(b -> "Show Measurement Table (Shift-Space)".equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+    try {
+      for (String vertex : List.of("Vertex 1", "Vertex 2")) {
+        UiSession.onEdt(() -> {
+          Point at = center(vertex);
+          Component window = window();
+          window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, at.x, at.y, 1,
+              false, MouseEvent.BUTTON1));
+          window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+          window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+          return null;
+        });
+        UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> vertex.equals(i.getLabel()) && i.isLit()) ? true : null);
+      }
+      JFrame table = UiSession.waitFor(() -> (JFrame) Arrays.stream(Window.getWindows())
+          .filter(w -> w instanceof JFrame && w.isShowing() && String.valueOf(((JFrame) w).getTitle()).startsWith("Measurement Table")).findFirst().orElse(null));
+      UiSession.onEdt(() -> {
+        List<AbstractButton> buttons = UiSession.find(table, AbstractButton.class);
+        buttons.stream().filter(b -> "Distance".equals(b.getToolTipText())).findFirst().get().doClick();
+        buttons.stream().filter(b -> "Measure".equals(b.getText())).findFirst().get().doClick();
+        return null;
+      });
+      UiSession.waitFor(() -> UiSession.find(table, JTable.class).stream().flatMap(t -> IntStream.range(0, t.getRowCount())
+          .mapToObj(r -> IntStream.range(0, t.getColumnCount()).mapToObj(c -> String.valueOf(t.getValueAt(r, c))).collect(Collectors.joining("|"))))
+          .anyMatch(row -> row.contains("Vertex 1, Vertex 2") && row.contains("1.0000 m")) ? true : null);
+    } finally {
+      UiSession.onEdt(() -> {
+        key(KeyEvent.VK_B, InputEvent.SHIFT_DOWN_MASK);
+        return null;
+      });
+    }
   }
 
   /** Where the scene area shows the tile with the label. */
