@@ -51,8 +51,8 @@ import star.common.Vector3;
  * patch and tags; drawing a 2D sketch tells its drawing handler which of its primitives are
  * pickable; a sketch being edited shows a tile per constraint and dimension (node: its key and
  * "_0", as the module reads a symbol's node). What the module last told the model's drawable
- * handler to highlight (and a sketch's drawing handler its selected primitives and constraints) is
- * drawn lit.
+ * handler to highlight or focus (and a sketch's drawing handler its selected primitives and
+ * constraints) is drawn lit.
  */
 public class Drawing {
   static final int LEFT = 36, TOP = 36, TILE_W = 84, TILE_H = 20, GAP = 4;
@@ -132,6 +132,7 @@ public class Drawing {
   private final int _width;
   private int _x = LEFT, _y = TOP;
   private NeoProperty _highlighted = new NeoProperty();
+  private NeoProperty _focus = new NeoProperty();
 
   private Drawing(DrawableScene ds) {
     _ds = ds;
@@ -150,22 +151,26 @@ public class Drawing {
 
   private void draw(CadModel model) {
     List<ServerConnection.Command> commands = model.getServer().getCommands();
-    for (int i = commands.size() - 1; i >= 0 && _highlighted.getKeys().isEmpty(); i--)
-      if (commands.get(i).getObject() == model.hasDrawableHandler() && commands.get(i).getArgs().containsKey("HighlightedFaces"))
-        _highlighted = commands.get(i).getArgs();
+    for (int i = commands.size() - 1; i >= 0 && (_highlighted.getKeys().isEmpty() || _focus.getKeys().isEmpty()); i--)
+      if (commands.get(i).getObject() == model.hasDrawableHandler()) {
+        NeoProperty args = commands.get(i).getArgs();
+        _highlighted = _highlighted.getKeys().isEmpty() && args.containsKey("HighlightedFaces") ? args : _highlighted;
+        _focus = _focus.getKeys().isEmpty() && args.containsKey("FocusType") ? args : _focus;
+      }
     for (Body body : model.getBodyManager().getBodies()) {
       if (body.isHidden())
         continue;
       String key = body.getObjectKeyAsString();
-      tile(null, -1, null, body.getPresentationName(), BODY)._lit = lit("HighlightedBodies", body.getObjectId(), null, null);
+      tile(null, -1, null, body.getPresentationName(), BODY)._lit = lit("HighlightedBodies", body.getObjectId(), null, null)
+          || focused(1, body.getObjectId());
       if (!body.getString("CadObjectFaceManager").isEmpty())
         for (Face face : body.getFaceManager().getFaces())
           if (!face.isHidden())
-            tile(key + ".Faces", face, bodyTags(key, "Faces"), FACE, "HighlightedFaces");
+            tile(key + ".Faces", face, bodyTags(key, "Faces"), FACE, "HighlightedFaces", 2);
       if (!body.getString("CadObjectEdgeManager").isEmpty())
-        body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE, "HighlightedEdges"));
+        body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE, "HighlightedEdges", 3));
       if (!body.getString("CadObjectVertexManager").isEmpty())
-        body.getVertexManager().getVertices().forEach(vertex -> tile("CadVertices", vertex, new NeoProperty(), VERTEX, "HighlightedVertices"));
+        body.getVertexManager().getVertices().forEach(vertex -> tile("CadVertices", vertex, new NeoProperty(), VERTEX, "HighlightedVertices", 4));
       newRow();
     }
     for (ReferenceGeometry geometry : model.getFeatureManager().getReferenceGeometries())
@@ -313,8 +318,14 @@ public class Drawing {
     return false;
   }
 
-  private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color, String highlightKey) {
-    tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color)._lit = lit(highlightKey, entity.getCadId(), null, null);
+  private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color, String highlightKey, int focusType) {
+    tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color)._lit = lit(highlightKey, entity.getCadId(), null, null)
+        || focused(focusType, entity.getCadId());
+  }
+
+  /** Whether the module last told the drawable handler to focus the entity of the type (its focus type) and id. */
+  private boolean focused(int type, Object id) {
+    return _focus.getInt("FocusType") == type && id.equals(_focus.get("FocusEntity"));
   }
 
   /** The next tile of the row (wrapped at the scene area's right side). */
