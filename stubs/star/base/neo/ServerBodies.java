@@ -28,6 +28,7 @@ import star.cadmodeler.SketchPlane;
 import star.common.Coordinate;
 import star.common.RootObject;
 import star.common.ScalarPhysicalQuantity;
+import star.common.Vector3;
 
 /**
  * The bodies the stand-in server makes, holds and removes, and its answers about them
@@ -111,13 +112,23 @@ final class ServerBodies {
             case "HighlightEntities": // per body (by key) its count of ids in turn: its faces (EntityType 1) or edges with them
                 List<String> topologies = new ArrayList<>();
                 IntVector ids = sent.getIntVector("EntityTags");
-                for (int b = 0, at = 0; b < sent.getVector("Bodies").size(); at += sent.getIntVector("EntityTagCounts").get(b++)) {
+                for (int b = 0, start = 0; b < sent.getVector("Bodies").size(); start += sent.getIntVector("EntityTagCounts").get(b++)) {
                     ClientServerObject body = registry.getObject(registry.generateObjectKey((String) sent.getVector("Bodies").get(b)));
                     for (String key : body == null ? List.<String>of() : keys(body.getString(sent.getInt("EntityType") == 1 ? "CadObjectFaceManager" : "CadObjectEdgeManager")))
-                        if (ids.subList(at, at + sent.getIntVector("EntityTagCounts").get(b)).contains(table(key).getInt("ParasolidId")))
+                        if (ids.subList(start, start + sent.getIntVector("EntityTagCounts").get(b)).contains(table(key).getInt("ParasolidId")))
                             topologies.add(key);
                 }
                 answer.put("Topologies", new Vector<>(topologies));
+                break;
+            case "GetDistanceAndLocations": // between two vertices: the distance of their positions
+                DoubleVector first = table(sent.getString("FirstTopolEntity")).getDoubleVector("Position");
+                DoubleVector second = table(sent.getString("SecondTopolEntity")).getDoubleVector("Position");
+                if (first.size() == 3 && second.size() == 3)
+                    for (String kind : new String[] {"Min", "Max", "Centroid"}) {
+                        answer.put(kind + "Distance", new Vector3(first.toDoubleArray()).getL2Distance(new Vector3(second.toDoubleArray())));
+                        answer.put(kind + "Location1", first);
+                        answer.put(kind + "Location2", second);
+                    }
                 break;
             case "HasMeshBody":
                 boolean mesh = false;
