@@ -46,6 +46,15 @@ public abstract class CadRepairWidgetButton extends JButton
     return _enabledBySelection && _enabledByDisplay;
   }
 
+  @Override
+  public void setEnabled( boolean enabled )
+  {
+    // the panels enable the button for their selection and what is displayed in one call
+    _enabledBySelection = enabled;
+    _enabledByDisplay = enabled;
+    super.setEnabled( enabled );
+  }
+
   public boolean isHotkey( KeyEvent e )
   {
     if ( !_visible )

@@ -212,7 +212,9 @@ class HostUiJobsTest {
     });
     UiSession.waitFor(() -> s.commands("RunCadRepairDiagnostics").isEmpty() ? null : true);
     UiSession.onEdt(() -> {
-      UiSession.find(panel, CadRepairErrorRepairPanel.AutoRepairButton.class).get(0).doClick();
+      CadRepairErrorRepairPanel.AutoRepairButton repair = UiSession.find(panel, CadRepairErrorRepairPanel.AutoRepairButton.class).get(0);
+      assertTrue(repair.isEnabled());
+      repair.doClick();
       return null;
     });
     UiSession.pressOk(s.manager.getScene());
