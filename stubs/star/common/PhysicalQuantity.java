@@ -33,6 +33,8 @@ public class PhysicalQuantity extends ClientServerObject implements CompiledValu
 
   IntVector getDimensionsVector() {
     IntVector dims = getIntVector("Dimensions");
+    if (dims.isEmpty()) // as a design parameter's quantity is made with the dimensions sent
+      dims = getIntVector("DimensionsVector");
     return dims.isEmpty() ? new Dimensions().getDimensions() : dims;
   }
 

@@ -174,6 +174,7 @@ class HostUiJobsTest {
     editor.setAsText("2.5 mm");
     property.setValue(editor.getValue());
 
+    assertEquals("Length", node.getProperty("DimensionsAsString").getValue());
     assertEquals("2.5 mm", editor.getAsText());
     assertEquals(0.0025, (Double) node.getProperty("EvaluatedSIValue").getValue(), 1e-12);
   }
