@@ -174,6 +174,7 @@ class HostUiJobsTest {
     editor.setAsText("2.5 mm");
     property.setValue(editor.getValue());
 
+    assertEquals("Length", node.getProperty("DimensionsAsString").getValue());
     assertEquals("2.5 mm", editor.getAsText());
     assertEquals(0.0025, (Double) node.getProperty("EvaluatedSIValue").getValue(), 1e-12);
   }
@@ -212,7 +213,9 @@ class HostUiJobsTest {
     });
     UiSession.waitFor(() -> s.commands("RunCadRepairDiagnostics").isEmpty() ? null : true);
     UiSession.onEdt(() -> {
-      UiSession.find(panel, CadRepairErrorRepairPanel.AutoRepairButton.class).get(0).doClick();
+      CadRepairErrorRepairPanel.AutoRepairButton repair = UiSession.find(panel, CadRepairErrorRepairPanel.AutoRepairButton.class).get(0);
+      assertTrue(repair.isEnabled());
+      repair.doClick();
       return null;
     });
     UiSession.pressOk(s.manager.getScene());
