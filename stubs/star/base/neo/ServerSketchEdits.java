@@ -174,15 +174,19 @@ class ServerSketchEdits {
 
     private void insert(ClientServerObject sketch, ClientServerObject curve, DoubleVector at, String[] row) {
         ClientServerObjectManager<Object> group = ServerSketches.cast(curve.getClientServerObject(row[4]));
-        List<Vector3> points = ServerSketches.polyline(curve);
-        double along = ServerSketches.parameter(points, new Vector3(at.toDoubleArray())) * ServerSketches.length(points, points.size() - 1);
-        int i = 1;
-        while (i < points.size() - 1 && ServerSketches.length(points, i) < along)
-            i++;
+        if (at.size() != 3)
+            return;
+        int i = group.size(); // after the points, or before the first point further along than it
+        if (i > 1) {
+            List<Vector3> points = ServerSketches.polyline(curve);
+            double along = ServerSketches.parameter(points, new Vector3(at.toDoubleArray())) * ServerSketches.length(points, points.size() - 1);
+            for (i = 1; i < points.size() - 1 && ServerSketches.length(points, i) < along;)
+                i++;
+        }
         ClientServerObject point = _registry.getServer().handOver(ServerConnection.classNamed(row[5]), sketch.getClientServerObject(row[6]));
         _sketches.place(point, "-", at);
         List<Object> held = new ArrayList<>(group.getObjects());
-        held.add(Math.min(i, held.size()), point);
+        held.add(i, point);
         hold(group, new ArrayList<>(group.getObjects()), held);
     }
 
