@@ -46,6 +46,7 @@ import star.common.ScalarPhysicalQuantity;
  */
 final class ServerBodies {
     private static final String[] KINDS = {"Face", "Edge", "Vertex"};
+    private static final String[] PLURALS = {"Faces", "Edges", "Vertices"};
     private final ServerConnection _server;
     private final Map<ClientServerObject, List<Body>> _made = new HashMap<>();
     private final Map<ClientServerObject, BodyGroup> _groups = new HashMap<>();
@@ -615,8 +616,8 @@ final class ServerBodies {
                 NeoProperty shifted = e.copy();
                 for (int j = 0; j < 3; j += 2) { // an edge's faces and vertices, by their new places
                     int offset = a.get(j).size();
-                    if (e.containsKey(KINDS[j] + "s"))
-                        shifted.put(KINDS[j] + "s", new IntVector(e.getIntVector(KINDS[j] + "s").stream().map(i -> i + offset).toList()));
+                    if (e.containsKey(PLURALS[j]))
+                        shifted.put(PLURALS[j], new IntVector(e.getIntVector(PLURALS[j]).stream().map(i -> i + offset).toList()));
                 }
                 entities.add(shifted);
             }
@@ -729,8 +730,8 @@ final class ServerBodies {
                 if (!table(key).containsKey(NamedObject.PRESENTATION_NAME))
                     t.put(NamedObject.PRESENTATION_NAME, KINDS[k] + " " + (i + 1));
                 for (int j = 0; j < 3; j++) // the entities it lies between, by their keys
-                    if (t.containsKey(KINDS[j] + "s"))
-                        t.put(KINDS[j] + "s", keysAt(keys.get(j), t.getIntVector(KINDS[j] + "s")));
+                    if (t.containsKey(PLURALS[j]))
+                        t.put(PLURALS[j], keysAt(keys.get(j), t.getIntVector(PLURALS[j])));
                 if (k == 0) { // a face: its edges and their vertices
                     Set<String> edges = new LinkedHashSet<>(), vertices = new LinkedHashSet<>();
                     for (int e = 0; e < shape.get(1).size(); e++)

@@ -159,6 +159,7 @@ public class ServerConnection {
     private final ServerBodies _bodies = new ServerBodies(this);
     private int _lastCadId = 0;
     private final ServerSketches _sketches;
+    private final ServerReferenceGeometry _references = new ServerReferenceGeometry(this);
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
@@ -337,6 +338,7 @@ public class ServerConnection {
         }
         _sketches.answer(object, command, sent, made, answer);
         ServerFeatureHistory.answer(object, command, sent, made, answer);
+        _references.answer(object, command, sent, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())

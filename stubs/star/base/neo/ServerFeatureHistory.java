@@ -265,16 +265,8 @@ final class ServerFeatureHistory {
             state(feature, "Origin", vector(lab(feature, origin, true)));
             state(feature, "Direction", vector(lab(feature, feature.getClientServerObject("LocalDirection"), false).normalizeLocal()));
         } else if (origin instanceof Coordinate) {
-            Vector3 x = lab(feature, feature.getClientServerObject("LocalXAxis"), false).normalizeLocal();
-            Vector3 xy = lab(feature, feature.getClientServerObject("LocalXYVector"), false);
-            Vector3 y = xy.sub(x.scale(x.dot(xy), null), null).normalizeLocal();
-            boolean plane = feature instanceof SketchPlane;
-            if (plane)
-                state(feature.getClientServerObject(SketchPlane.ORIGIN_FLD), "Value", vector(lab(feature, origin, true)));
-            else
-                state(feature, "Origin", vector(lab(feature, origin, true)));
-            state(feature, plane ? "XAxis" : "DirectionX", vector(x));
-            state(feature, plane ? "YAxis" : "DirectionY", vector(y));
+            frame(feature, lab(feature, origin, true), lab(feature, feature.getClientServerObject("LocalXAxis"), false),
+                    lab(feature, feature.getClientServerObject("LocalXYVector"), false));
         } else if (feature instanceof ReferenceCoordinateSystemByImport && imported instanceof CoordinateSystem) {
             CoordinateSystem system = (CoordinateSystem) imported;
             Vector3 o = system.transformCoordinate(new Vector3());
@@ -294,6 +286,22 @@ final class ServerFeatureHistory {
                 && feature.getClientServerObject("Offset") instanceof VectorPhysicalQuantity)
             state(feature, "Position", vector(new Vector3(base.getDoubleVector("Position").toDoubleArray())
                     .add(si(feature.getClientServerObject("Offset")), null)));
+    }
+
+    /**
+     * The plane's origin and axes, or the coordinate system's origin and directions: X along x, Y
+     * in the plane of x and xy.
+     */
+    static void frame(ClientServerObject feature, Vector3 origin, Vector3 x, Vector3 xy) {
+        x = x.normalize(null);
+        Vector3 y = xy.sub(x.scale(x.dot(xy), null), null).normalizeLocal();
+        boolean plane = feature instanceof SketchPlane;
+        if (plane)
+            state(feature.getClientServerObject(SketchPlane.ORIGIN_FLD), "Value", vector(origin));
+        else
+            state(feature, "Origin", vector(origin));
+        state(feature, plane ? "XAxis" : "DirectionX", vector(x));
+        state(feature, plane ? "YAxis" : "DirectionY", vector(y));
     }
 
     /**
@@ -318,11 +326,11 @@ final class ServerFeatureHistory {
         return point ? p : p.sub(system.transformCoordinate(new Vector3()), null);
     }
 
-    private static Vector3 si(ClientServerObject quantity) {
+    static Vector3 si(ClientServerObject quantity) {
         return new Vector3(((VectorPhysicalQuantity) quantity).getSIVector().toDoubleArray());
     }
 
-    private static DoubleVector vector(Vector3 v) {
+    static DoubleVector vector(Vector3 v) {
         return new DoubleVector(v.toArray());
     }
 
@@ -387,7 +395,7 @@ final class ServerFeatureHistory {
     }
 
     /** The server sets the value; the client's listeners hear of it. */
-    private static void state(ClientServerObject object, String key, Object value) {
+    static void state(ClientServerObject object, String key, Object value) {
         if (object == null)
             return;
         object.setSilently(key, value);

@@ -1,0 +1,283 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import star.cadmodeler.Body;
+import star.cadmodeler.ReferenceAxis;
+import star.cadmodeler.SketchPlane;
+import star.common.ScalarPhysicalQuantity;
+import star.common.Vector3;
+
+/**
+ * The stand-in server's part that makes reference geometry from the faces, edges and vertices of
+ * the bodies it holds (their tables, as ServerBodies keeps them: a vertex's Position; an edge's
+ * Center, Vertices, and a circle's Radius and Normal; a face's Center, Normal, FaceType, Edges,
+ * LowerPos and UpperPos) and from reference points, axes and planes. A feature was given what it
+ * was last sent under each name (the log of its commands; PointIndex with VertexPoint gives
+ * VertexPoint1, 2, 3); a check of input, what the check sends.
+ * - ValidateReferenceGeometryInput(Threaded): whether the input defines the feature's geometry (an
+ *   arc's edge is a circle, a linear entity's a line, a revolved face has circles about its axis,
+ *   a surface is a face, the points are apart and not on one line, ...);
+ * - ExecuteFeature gives the feature that geometry: a point's Position (at a vertex moved by its
+ *   offset, at an entity's centre, projected onto a plane, face or edge), an axis's Origin and
+ *   Direction, a plane's or coordinate system's origin and axes (see ServerFeatureHistory.frame);
+ * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
+ * Reference geometry defined otherwise is ServerFeatureHistory's.
+ */
+final class ServerReferenceGeometry {
+    private static final double TINY = 1e-9;
+    /** The geometry of a feature that is not made from entities (ServerFeatureHistory makes it). */
+    private static final Vector3[] OTHER = {};
+    private final ServerConnection _server;
+
+    ServerReferenceGeometry(ServerConnection server) {
+        _server = server;
+    }
+
+    void answer(ClientServerObject object, String command, NeoProperty sent, NeoProperty answer) {
+        if (command.startsWith("ValidateReferenceGeometryInput")) {
+            Vector3[] made = geometry(object, sent.getNeoProperty("Input"));
+            if (made != OTHER)
+                answer.put("InputValidationResult", made != null);
+        } else if (command.equals("ExecuteFeature")) {
+            ClientServerObject feature = sent.getObject("Feature", object.getObjectRegistry());
+            Vector3[] made = feature == null ? OTHER : geometry(feature, null);
+            if (made != null && made.length == 1)
+                ServerFeatureHistory.state(feature, "Position", ServerFeatureHistory.vector(made[0]));
+            else if (made != null && made.length == 2) {
+                ServerFeatureHistory.state(feature, "Origin", ServerFeatureHistory.vector(made[0]));
+                ServerFeatureHistory.state(feature, "Direction", ServerFeatureHistory.vector(made[1].normalize(null)));
+            } else if (made != null && made.length == 3)
+                ServerFeatureHistory.frame(feature, made[0], made[1], made[2]);
+        } else if (command.equals("PlaneGetVertexPoints") || command.equals("CsysGetVertexPoints"))
+            for (int i = 1; i <= 3; i++) {
+                String vertex = String.valueOf(last(object, "VertexPoint" + i));
+                answer.put("VertexPoint" + i, table(vertex) == null ? "0L" : vertex);
+            }
+    }
+
+    /**
+     * What the feature's inputs (those sent for a check, else those it was given) define: {a
+     * point}, {origin, direction} or {origin, X axis, a vector in the XY plane}; null where they
+     * define nothing, OTHER for a feature not made this way.
+     */
+    private Vector3[] geometry(ClientServerObject f, NeoProperty in) {
+        switch (f.getClass().getSimpleName()) {
+        case "ReferencePointFromExistingPoint": // from a vertex (from a reference point: ServerFeatureHistory)
+            Vector3 base = point(given(f, in, "BaseVertexPoint"));
+            ClientServerObject offset = f.getClientServerObject("Offset");
+            return base == null ? OTHER : defined(offset == null ? base : base.add(ServerFeatureHistory.si(offset), null));
+        case "ReferencePointFromEntityCenter":
+            return defined(center(given(f, in, "Entity")));
+        case "ReferencePointByProjection":
+            Vector3 p = point(f, in, "ReferencePoint", "Vertex");
+            Vector3[] plane = plane(f, in), line = line(given(f, in, "Edge"));
+            if (p == null || plane == null && line == null)
+                return null;
+            return defined(plane != null ? p.sub(plane[1].scale(plane[1].dot(p.sub(plane[0], null)), null), null)
+                    : line[0].add(line[1].scale(line[1].dot(p.sub(line[0], null)) / line[1].lengthSqr(), null), null));
+        case "ReferenceAxisFromArc":
+            return defined(circle(given(f, in, "Edge")));
+        case "ReferenceAxisFromLinearEntity":
+            return defined(line(given(f, in, "LinearEdge")));
+        case "ReferenceAxisFromRevolvedEntity":
+            NeoProperty face = table(given(f, in, "RevolvedFace"));
+            for (Object edge : face == null || face.getInt("FaceType") != 4 ? List.of() : list(face.get("Edges")))
+                if (circle(edge) != null)
+                    return circle(edge);
+            return null;
+        case "ReferenceAxisByTwoPoints":
+            Vector3 start = point(f, in, "StartReferencePoint", "StartVertexPoint"), end = point(f, in, "EndReferencePoint", "EndVertexPoint");
+            return start == null || end == null ? null : defined(start, end.sub(start, null));
+        case "ReferenceAxisFromPointAndPlane":
+            return along(point(f, in, "ReferencePoint", "Vertex"), plane(f, in), false);
+        case "ReferencePlaneFromPointAndAxis":
+        case "ReferenceCoordinateSystemFromPointAndAxis":
+            Vector3[] axis = line(given(f, in, "ReferenceAxis"));
+            return along(point(f, in, "ReferencePoint", "Vertex"), axis != null ? axis : line(given(f, in, "Edge")), true);
+        case "ReferenceCoordinateSystemFromPointAndPlane":
+            return along(point(f, in, "ReferencePoint", "Vertex"), plane(f, in), true);
+        case "ReferencePlaneFromArc":
+        case "ReferenceCoordinateSystemFromArc":
+            Vector3[] c = circle(given(f, in, "Edge"));
+            return c == null ? null : defined(c[0], across(c[1]), c[1].cross(across(c[1]), null));
+        case "ReferencePlaneByThreePoints":
+        case "ReferenceCoordinateSystemByThreePoints":
+            Vector3[] points = new Vector3[3];
+            for (int i = 0; i < 3; i++)
+                if ((points[i] = point(f, in, "ReferencePoint" + (i + 1), "VertexPoint" + (i + 1))) == null)
+                    return null;
+            return defined(points[0], points[1].sub(points[0], null), points[2].sub(points[0], null));
+        case "ReferencePlaneFromSurface":
+            return surface(f, in, table(given(f, in, "Face")));
+        default:
+            return OTHER;
+        }
+    }
+
+    /**
+     * The plane at the face's U, V place (on a planar face; elsewhere at its centre), its X axis
+     * along U (or V), tangent to the face or (a section plane) across it, its normal flipped as
+     * asked, moved along its normal by the offset distance and turned about its Y axis by the
+     * offset angle.
+     */
+    private static Vector3[] surface(ClientServerObject f, NeoProperty in, NeoProperty face) {
+        if (face == null || !face.containsKey("Normal"))
+            return null;
+        Vector3 o = vector(face, "Center"), n = vector(face, "Normal").normalize(null);
+        if (f.getBoolean("FlipNormal"))
+            n.negate(n);
+        Vector3 u = across(n), v = n.cross(u, null);
+        if (face.getInt("FaceType") == 0) {
+            Vector3 size = vector(face, "UpperPos").sub(vector(face, "LowerPos"), null);
+            o.addLocal(u.scale((number(f, in, "UParameter") - 0.5) * Math.abs(size.dot(u)), null))
+                    .addLocal(v.scale((number(f, in, "VParameter") - 0.5) * Math.abs(size.dot(v)), null));
+        }
+        Vector3 x = number(f, in, "XAxisAlignmentType") == 1 ? v : u;
+        Vector3 y = f.getInt("PlaneType") == 1 ? n : n.cross(x, null), normal = x.cross(y, null);
+        double a = number(f, in, "OffsetAngle");
+        o.addLocal(normal.scale(number(f, in, "OffsetDistance"), null));
+        return defined(o, x.scale(Math.cos(a), null).sub(normal.scale(Math.sin(a), null), null), y);
+    }
+
+    /** A point and an axis or plane: the axis through the point along the normal, or the plane or frame through it across the direction. */
+    private static Vector3[] along(Vector3 p, Vector3[] direction, boolean across) {
+        if (p == null || direction == null)
+            return null;
+        Vector3 d = direction[1];
+        return across ? defined(p, across(d), d.cross(across(d), null)) : defined(p, d);
+    }
+
+    /** The geometry where it is defined: its points are numbers, its direction not zero, its axes not parallel. */
+    private static Vector3[] defined(Vector3... g) {
+        if (g == null)
+            return null;
+        for (Vector3 v : g)
+            if (v == null || Double.isNaN(v.lengthSqr()))
+                return null;
+        if (g.length > 1 && g[1].length() < TINY || g.length > 2 && g[1].cross(g[2], null).length() < TINY * g[1].length() * g[2].length())
+            return null;
+        return g;
+    }
+
+    /** The input sent for a check, else the feature's. */
+    private Object given(ClientServerObject f, NeoProperty in, String key) {
+        return in != null ? in.get(key) : last(f, key);
+    }
+
+    /** The first point of those under the keys (the input checked or the feature's). */
+    private Vector3 point(ClientServerObject f, NeoProperty in, String... keys) {
+        for (String key : keys)
+            if (point(given(f, in, key)) != null)
+                return point(given(f, in, key));
+        return null;
+    }
+
+    /** A plane under SketchPlane, or a planar face under Face: {a point on it, its unit normal}. */
+    private Vector3[] plane(ClientServerObject f, NeoProperty in) {
+        Object o = given(f, in, "SketchPlane");
+        if (o instanceof SketchPlane && ((SketchPlane) o).getXAxis().size() == 3)
+            return new Vector3[] {ServerFeatureHistory.si(((SketchPlane) o).getOriginVector()),
+                new Vector3(((SketchPlane) o).getNormal().toDoubleArray()).normalizeLocal()};
+        NeoProperty face = table(given(f, in, "Face"));
+        return face == null || face.getInt("FaceType") != 0 ? null
+                : new Vector3[] {vector(face, "Center"), vector(face, "Normal").normalize(null)};
+    }
+
+    /** What the feature was last sent under the key (a vertex by index: PointIndex with VertexPoint), else its property. */
+    private Object last(ClientServerObject f, String key) {
+        List<ServerConnection.Command> commands = _server.getCommands();
+        for (int i = commands.size() - 1; i >= 0; i--) {
+            NeoProperty args = commands.get(i).getArgs();
+            if (commands.get(i).getObject() != f || commands.get(i).getCommand().startsWith("Validate"))
+                continue;
+            if (args.containsKey(key))
+                return args.get(key);
+            if (key.equals("VertexPoint" + (args.getInt("PointIndex") + 1)) && args.containsKey("VertexPoint"))
+                return args.get("VertexPoint");
+        }
+        return f.getProperty(key);
+    }
+
+    /** A point: a reference point's position, a vertex's. */
+    private Vector3 point(Object o) {
+        if (o instanceof ClientServerObject)
+            return vector(((ClientServerObject) o).getDoubleVector("Position"));
+        NeoProperty t = table(o);
+        return t == null || !t.containsKey("Position") ? null : vector(t, "Position");
+    }
+
+    /** The centre of a vertex, edge or face, or of a body's faces, or a point. */
+    private Vector3 center(Object o) {
+        if (o instanceof Body) {
+            Vector3 sum = new Vector3();
+            List<Object> faces = list(table(((Body) o).getString("CadObjectFaceManager")).get("Keys"));
+            for (Object face : faces)
+                sum.addLocal(center(face));
+            return faces.isEmpty() ? null : sum.scale(1.0 / faces.size(), null);
+        }
+        NeoProperty t = table(o);
+        return t == null ? point(o) : vector(t, t.containsKey("Center") ? "Center" : "Position");
+    }
+
+    /** A circular edge: {its centre, its unit normal}, or null. */
+    private Vector3[] circle(Object o) {
+        NeoProperty t = table(o);
+        return t == null || t.getDouble("Radius") <= 0 ? null : new Vector3[] {vector(t, "Center"), vector(t, "Normal").normalize(null)};
+    }
+
+    /** A straight edge or a reference axis: {a point on it, its direction}, or null. */
+    private Vector3[] line(Object o) {
+        if (o instanceof ReferenceAxis)
+            return defined(vector(((ReferenceAxis) o).getOrigin()), vector(((ReferenceAxis) o).getDirection()));
+        NeoProperty t = table(o);
+        List<Object> ends = t == null || t.getDouble("Radius") > 0 ? List.of() : list(t.get("Vertices"));
+        if (ends.size() != 2 || point(ends.get(0)) == null || point(ends.get(1)) == null)
+            return null;
+        return defined(point(ends.get(0)), point(ends.get(1)).sub(point(ends.get(0)), null));
+    }
+
+    /** The table of the CAD object of that key (null for no such object). */
+    private NeoProperty table(Object key) {
+        String k = key instanceof String ? (String) key : "";
+        return k.matches(".*_\\d+") ? _server.stored("CadObjectId", Integer.parseInt(k.substring(k.lastIndexOf('_') + 1))) : null;
+    }
+
+    /** A unit vector across the direction (along the world axis least along it). */
+    private static Vector3 across(Vector3 d) {
+        Vector3 n = d.normalize(null);
+        Vector3 a = Math.abs(n.x) <= Math.abs(n.y) && Math.abs(n.x) <= Math.abs(n.z) ? new Vector3(1, 0, 0)
+                : Math.abs(n.y) <= Math.abs(n.z) ? new Vector3(0, 1, 0) : new Vector3(0, 0, 1);
+        return a.sub(n.scale(n.dot(a), null), null).normalizeLocal();
+    }
+
+    /**
+     * A number the check sends, else the feature's value of that name: its own, or its child
+     * quantity's (a length in SI units, an angle in radians: without units, it is in degrees).
+     */
+    private static double number(ClientServerObject f, NeoProperty in, String key) {
+        Object value = in != null && in.containsKey(key) ? in.get(key) : f.getProperty(key);
+        if (value instanceof Number)
+            return ((Number) value).doubleValue();
+        ClientServerObject q = f.getClientServerObject(key);
+        if (!(q instanceof ScalarPhysicalQuantity))
+            return 0;
+        ScalarPhysicalQuantity quantity = (ScalarPhysicalQuantity) q;
+        return key.contains("Angle") && quantity.getUnits() == null ? Math.toRadians(quantity.getValue()) : quantity.getSIValue();
+    }
+
+    private static Vector3 vector(NeoProperty t, String key) {
+        return vector(t.getDoubleVector(key));
+    }
+
+    private static Vector3 vector(List<Double> v) {
+        return v.size() != 3 ? null : new Vector3(v.get(0), v.get(1), v.get(2));
+    }
+
+    private static List<Object> list(Object value) {
+        return value instanceof Collection ? new ArrayList<>((Collection<?>) value) : List.of();
+    }
+}
