@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -38,10 +39,10 @@ import star.common.Vector3;
 /**
  * What the renderer shows of a scene, plainly (nothing is shaded): the 3D-CAD model of the scene's
  * interactor as labelled tiles in rows from the top left (a row per shown body: its name, then a
- * tile per face, edge and vertex; then a tile per shown reference geometry), and its 2D and 3D
- * sketch primitives at their coordinates: the world point (X, Y, Z) at the pixel (X, H - Y), as
- * DrawableScene projects a pixel (pixelOf; the view looks down z, a length unit a pixel, y up from
- * the bottom). Each item answers the picks of the node name the module's pick lists use, with its
+ * tile per face, edge and vertex; then a tile per shown reference geometry, which is drawn where it
+ * lies too: see at), and its 2D and 3D sketch primitives at their coordinates: the world point (X, Y,
+ * Z) at the pixel (X, H - Y), as DrawableScene projects a pixel (pixelOf; the view looks down z, a
+ * length unit a pixel, y up from the bottom). Each item answers the picks of the node name the module's pick lists use, with its
  * patch and tags; drawing a 2D sketch tells its drawing handler which of its primitives are
  * pickable. What the module last told the model's drawable handler to highlight (and a sketch's
  * drawing handler its selected primitives) is drawn lit.
@@ -49,7 +50,9 @@ import star.common.Vector3;
 public class Drawing {
   static final int LEFT = 36, TOP = 36, TILE_W = 84, TILE_H = 20, GAP = 4;
   static final Color BODY = new Color(0xD0D0D0), FACE = new Color(0xB8D4F0), EDGE = new Color(0xC8E6C0),
-      VERTEX = new Color(0xF5C890), REFERENCE = new Color(0xF5EBA0), SKETCH = new Color(0x2040A0);
+      VERTEX = new Color(0xF5C890), REFERENCE = new Color(0xF5EBA0), SKETCH = new Color(0x2040A0), REFERENCE_AT = new Color(0xB08000);
+  /** How far from its origin reference geometry is drawn (world units). */
+  static final double REACH = 50;
 
   /** One drawn item: its shape on the scene area, its label (or null) and what a pick of it answers. */
   public static class Item {
@@ -158,9 +161,14 @@ public class Drawing {
       newRow();
     }
     for (ReferenceGeometry geometry : model.getFeatureManager().getReferenceGeometries())
-      if (shown(geometry))
-        tile(geometry.getObjectKeyAsString(), -1, new NeoProperty(), geometry.getPresentationName(), REFERENCE)._lit =
-            lit("HighlightedReferenceGeometries", geometry.getObjectKeyAsString(), null, null);
+      if (shown(geometry)) {
+        boolean lit = lit("HighlightedReferenceGeometries", geometry.getObjectKeyAsString(), null, null);
+        tile(geometry.getObjectKeyAsString(), -1, new NeoProperty(), geometry.getPresentationName(), REFERENCE)._lit = lit;
+        double[][] ends = new double[2][];
+        Shape at = at(geometry, ends);
+        if (at != null)
+          add(geometry.getObjectKeyAsString(), at, ends[0] == null ? null : ends, -1, new NeoProperty(), null, REFERENCE_AT)._lit = lit;
+      }
     for (Sketch sketch : model.getFeatureManager().getSketches())
       if (shown(sketch) && sketch.getSketchPlane() != null && sketch.getSketchPlane().getXAxis().size() == 3)
         draw(sketch);
@@ -210,6 +218,45 @@ public class Drawing {
       if (item != null)
         item._lit = lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", key);
     }
+  }
+
+  /**
+   * Reference geometry where it lies: a point a dot at its position, an axis a segment through its
+   * origin along it (its ends put into ends), a coordinate system its X and Y axes from its origin,
+   * a plane a square about its origin; null for what has no place yet.
+   */
+  private Shape at(ReferenceGeometry g, double[][] ends) {
+    DoubleVector p = g.getDoubleVector("Position"), o = g.getDoubleVector("Origin"), d = g.getDoubleVector("Direction");
+    if (p.size() == 3)
+      return segment(p.toDoubleArray(), p.toDoubleArray());
+    Path2D path = new Path2D.Double();
+    if (g instanceof SketchPlane && ((SketchPlane) g).getXAxis().size() == 3 && ((SketchPlane) g).getOrigin().size() == 3) {
+      for (int i = 0; i < 5; i++) {
+        Point2D c = _ds.pixelOf(((SketchPlane) g).getWorldPoint(new double[] {i % 4 < 2 ? -REACH : REACH, (i + 1) % 4 < 2 ? -REACH : REACH}).toDoubleArray());
+        if (i == 0)
+          path.moveTo(c.getX(), c.getY());
+        else
+          path.lineTo(c.getX(), c.getY());
+      }
+      return path;
+    }
+    if (o.size() != 3)
+      return null;
+    if (d.size() == 3) {
+      for (int i = 0; i < 2; i++)
+        ends[i] = new Vector3(o.toDoubleArray()).add(new Vector3(d.toDoubleArray()).scale(i == 0 ? -REACH : REACH, null), null).toArray();
+      return segment(ends[0], ends[1]);
+    }
+    DoubleVector x = g.getDoubleVector("DirectionX"), y = g.getDoubleVector("DirectionY");
+    if (x.size() != 3 || y.size() != 3)
+      return null;
+    Point2D origin = _ds.pixelOf(o.toDoubleArray());
+    Point2D px = _ds.pixelOf(new Vector3(o.toDoubleArray()).add(new Vector3(x.toDoubleArray()).scale(REACH, null), null).toArray());
+    Point2D py = _ds.pixelOf(new Vector3(o.toDoubleArray()).add(new Vector3(y.toDoubleArray()).scale(REACH, null), null).toArray());
+    path.moveTo(px.getX(), px.getY());
+    path.lineTo(origin.getX(), origin.getY());
+    path.lineTo(py.getX(), py.getY());
+    return path;
   }
 
   /** The position a 3D point primitive holds (its coordinate), or null. */
