@@ -46,6 +46,9 @@ class ReferenceAxisFromRevolvedEntityJobsTest {
 
     assertSame(ReferenceAxisFromRevolvedEntity.class, s.executed(model).getClass());
     assertEquals(face.getCadKeyAsString(), revolvedFace());
+    ReferenceAxisFromRevolvedEntity axis = (ReferenceAxisFromRevolvedEntity) s.executed(model);
+    UiSession.waitFor(() -> axis.getDirection().isEmpty() ? null : true);
+    assertEquals(List.of(List.of(0.0, 0.0, 0.0), List.of(0.0, 0.0, 1.0)), List.of(axis.getOrigin(), axis.getDirection()), "the cylinder's axis");
   }
 
   @Test

@@ -18,19 +18,28 @@ import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
+import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManager;
+import star.cadmodeler.ReferenceAxis;
+import star.cadmodeler.ReferenceAxisFromArc;
 import star.cadmodeler.ReferencePlaneFromCurve;
+import star.cadmodeler.ReferencePoint;
 import star.cadmodeler.Sketch;
+import star.cadmodeler.SketchPlane;
+import star.cadmodeler.Vertex;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /**
  * Reference axes, planes and coordinate systems made from an arc (a circular edge) or a curve (a
  * sketch or an edge): from the edge or sketch picked in the scene, the sketch node in the tree, and
- * the feature manager's Reference Geometry menu.
+ * the feature manager's Reference Geometry menu; and reference geometry made from the vertex, edge
+ * or face of a block picked in the scene, where the server puts it from the block's geometry.
  */
 class ReferenceFromArcJobsTest {
   private final UiSession s = new UiSession();
@@ -38,7 +47,7 @@ class ReferenceFromArcJobsTest {
   private final CadModel model = modelNode.getModel();
   private final FeatureManager fm = model.getFeatureManager();
   private final Scene scene = s.manager.getScene();
-  private final Body body = s.addBody(model, "Body 1");
+  private final Body body = s.addCylinder(model, "Body 1");
   private final Edge arc = UiSession.entity(body, Edge.class, "Edge 1");
 
   @ParameterizedTest(name = "{0}")
@@ -54,6 +63,69 @@ class ReferenceFromArcJobsTest {
 
     assertEquals(arc.getCadKeyAsString(), created(command).getArgs().getString("Edge"));
     assertEquals(command.substring("Create".length()), s.executed(model).getClass().getSimpleName());
+  }
+
+  @Test
+  void axisFromTheArcPickedInTheSceneRunsThroughItsCentreAlongItsNormal() {
+    UiSession.fromScene(UiSession.scenePick(arc)::getValidEdgeActions, ReferenceGeometryEdgesSceneAction.class, ReferenceAxisFromArcSceneAction.class);
+    pressOk();
+    ReferenceAxis axis = (ReferenceAxis) made("Direction");
+    assertEquals(List.of(List.of(0.0, 0.0, 0.0), List.of(0.0, 0.0, 1.0)), List.of(axis.getOrigin(), axis.getDirection()));
+    assertEquals(arc.getCadKeyAsString(), ((ReferenceAxisFromArc) axis).getEdge().getCadKeyAsString());
+  }
+
+  /** A straight edge is no arc: the panel keeps OK off. */
+  @Test
+  void aStraightEdgeGivesNoAxisFromArc() {
+    Edge line = UiSession.entity(s.addBody(model, "Body 2"), Edge.class, "Edge 1");
+    UiSession.fromScene(UiSession.scenePick(line)::getValidEdgeActions, ReferenceGeometryEdgesSceneAction.class, ReferenceAxisFromArcSceneAction.class);
+    UiSession.waitFor(() -> s.commands("ValidateReferenceGeometryInput").isEmpty() ? null : true);
+    UiSession.ready(scene, ReferenceAxisFromArcPanel.class);
+    assertFalse(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()));
+  }
+
+  /** The point at the picked vertex of a 1 x 1 x 1 block (by a zero offset) lies there and is drawn there. */
+  @Test
+  void pointAtTheVertexPickedInTheScene() {
+    Vertex vertex = UiSession.entity(s.addBody(model, "Body 2"), Vertex.class, "Vertex 8");
+    UiSession.fromScene(UiSession.scenePick(vertex)::getValidVertexActions, ReferenceGeometryVerticesSceneAction.class,
+        ReferencePointFromExistingPointSceneAction.class);
+    pressOk();
+    ReferencePoint point = (ReferencePoint) made("Position");
+    assertEquals(List.of(0.5, 0.5, 1.0), point.getPosition());
+    java.awt.geom.Point2D at = scene.getDrawableScene().pixelOf(point.getPosition().toDoubleArray());
+    assertTrue(UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> i.getLabel() == null
+        && i.getShape().getBounds2D().getCenterX() == at.getX() && i.getShape().getBounds2D().getCenterY() == at.getY())), "drawn at its position");
+  }
+
+  @Test
+  void pointAtTheCentreOfTheFacePickedInTheScene() {
+    Face top = UiSession.entity(s.addBody(model, "Body 2"), Face.class, "Face 6");
+    UiSession.fromScene(UiSession.scenePick(top)::getValidFaceActions, ReferenceGeometryFacesSceneAction.class,
+        ReferencePointFromEntityCenterSceneAction.class);
+    pressOk();
+    assertEquals(List.of(0.0, 0.0, 1.0), ((ReferencePoint) made("Position")).getPosition());
+  }
+
+  @Test
+  void axisAlongTheStraightEdgePickedInTheScene() {
+    Edge line = UiSession.entity(s.addBody(model, "Body 2"), Edge.class, "Edge 1");
+    UiSession.fromScene(UiSession.scenePick(line)::getValidEdgeActions, ReferenceGeometryEdgesSceneAction.class,
+        ReferenceAxisFromLinearEntitySceneAction.class);
+    pressOk();
+    ReferenceAxis axis = (ReferenceAxis) made("Direction");
+    assertEquals(List.of(List.of(-0.5, -0.5, 0.0), List.of(1.0, 0.0, 0.0)), List.of(axis.getOrigin(), axis.getDirection()));
+  }
+
+  /** The plane at the face's U, V place (0, 0: a corner of the top face), tangent to it. */
+  @Test
+  void planeFromTheFacePickedInTheScene() {
+    Face top = UiSession.entity(s.addBody(model, "Body 2"), Face.class, "Face 6");
+    UiSession.fromScene(UiSession.scenePick(top)::getValidFaceActions, ReferenceGeometryFacesSceneAction.class,
+        ReferencePlaneFromSurfaceSceneAction.class);
+    pressOk();
+    SketchPlane plane = (SketchPlane) made("XAxis");
+    assertEquals(List.of(List.of(-0.5, -0.5, 1.0), List.of(0.0, 0.0, 1.0)), List.of(plane.getOrigin(), plane.getNormal()));
   }
 
   @Test
@@ -113,6 +185,7 @@ class ReferenceFromArcJobsTest {
 
   /** The user presses OK once the panel has taken the input (its check may finish later). */
   private void pressOk() {
+    UiSession.ready(scene, CreateFeaturePanel.class);
     UiSession.waitFor(() -> UiSession.find(scene.getSceneWidgetControl(), javax.swing.JButton.class).stream()
         .anyMatch(b -> b.getText().equals("OK") && b.isEnabled()) ? true : null);
     UiSession.pressOk(scene);
@@ -125,6 +198,14 @@ class ReferenceFromArcJobsTest {
   @SuppressWarnings("unchecked")
   private static Class<? extends CadModelAction> type(String simpleName) throws ClassNotFoundException {
     return (Class<? extends CadModelAction>) Class.forName("star.cadmodeler.ui." + simpleName);
+  }
+
+  /** The feature the model executed (once), once the server gave it the value. */
+  private Feature made(String value) {
+    UiSession.waitFor(() -> s.commands(fm, "ExecuteFeature").isEmpty() ? null : true);
+    Feature feature = s.executed(model);
+    UiSession.waitFor(() -> feature.getDoubleVector(value).isEmpty() ? null : true);
+    return feature;
   }
 
   /** The command that created the feature (once). */
