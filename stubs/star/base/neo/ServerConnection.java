@@ -160,6 +160,7 @@ public class ServerConnection {
     private final ServerFilters _filters = new ServerFilters(this);
     private int _lastCadId = 0;
     private final ServerSketches _sketches;
+    private final ServerReferenceGeometry _references = new ServerReferenceGeometry(this);
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
@@ -346,6 +347,7 @@ public class ServerConnection {
         ServerFeatureHistory.answer(object, command, sent, made, answer);
         ServerDisplay.answer(object, command, sent, answer);
         ServerContacts.answer(object, command, answer);
+        _references.answer(object, command, sent, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())
