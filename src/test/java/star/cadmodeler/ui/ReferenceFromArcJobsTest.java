@@ -94,7 +94,7 @@ class ReferenceFromArcJobsTest {
     ReferencePoint point = (ReferencePoint) made("Position");
     assertEquals(List.of(0.5, 0.5, 1.0), point.getPosition());
     java.awt.geom.Point2D at = scene.getDrawableScene().pixelOf(point.getPosition().toDoubleArray());
-    assertTrue(UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> i.getLabel() == null
+    assertTrue(UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> point.getPresentationName().equals(i.getLabel())
         && i.getShape().getBounds2D().getCenterX() == at.getX() && i.getShape().getBounds2D().getCenterY() == at.getY())), "drawn at its position");
   }
 
