@@ -16,9 +16,10 @@ import star.common.Vector3;
  * undo steps of the object in edit, the points of a drawn spline, the sides of a drawn rectangle.
  * Its rows in ServerTable.txt:
  *   undoes CLASS MANAGER...  - an undo step of an object of CLASS is what its child MANAGERs gained
- *       and lost in the command: Undo takes it back, Redo does it again;
- *   drops COMMAND ARG_KEY  - the objects sent under ARG_KEY leave their manager (still connected,
- *       so that an undo brings them back);
+ *       and lost in the command and the values their objects (and those objects' children) changed:
+ *       Undo takes it back, Redo does it again;
+ *   drops COMMAND ARG_KEY [with]  - the objects sent under ARG_KEY leave their manager (still connected,
+ *       so that an undo brings them back); with: also what refers to them and what only they hold (drop());
  *   points COMMAND ARG_KEY GROUP FIRST_KEY LAST_KEY  - the point group GROUP of the new primitive
  *       holds a new point of the executing sketch at each (u, v) sent under ARG_KEY, the first and
  *       last the point objects sent under FIRST_KEY and LAST_KEY where they are sent;
@@ -36,10 +37,12 @@ import star.common.Vector3;
 class ServerSketchEdits {
     private final ObjectRegistry _registry;
     private final ServerSketches _sketches;
+    private final ServerSketchMoves _moves;
 
     ServerSketchEdits(ObjectRegistry registry, ServerSketches sketches) {
         _registry = registry;
         _sketches = sketches;
+        _moves = new ServerSketchMoves(registry, sketches);
     }
 
     /** The undo steps of one object in edit. */
@@ -47,14 +50,14 @@ class ServerSketchEdits {
         private final Map<ClientServerObjectManager<Object>, List<Object>> _seen = new LinkedHashMap<>();
         private final Deque<List<Object[]>> _done = new ArrayDeque<>();
         private final Deque<List<Object[]>> _undone = new ArrayDeque<>();
+        /** The values of the objects the managers hold, and of their children, when the last step ended. */
+        private final Map<ClientServerObject, NeoProperty> _values = new LinkedHashMap<>();
 
         Steps(ClientServerObject object) {
-            for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
-                for (String[] row : ServerConnection.rows("undoes", c.getName()))
-                    for (int i = 2; i < row.length; i++)
-                        if (object.getClientServerObject(row[i]) instanceof ClientServerObjectManager)
-                            _seen.put(ServerSketches.cast(object.getClientServerObject(row[i])), null);
+            for (ClientServerObjectManager<Object> m : managers(object))
+                _seen.put(m, null);
             look();
+            keep();
         }
 
         boolean canUndo() {
@@ -71,7 +74,19 @@ class ServerSketchEdits {
                 _seen.put(m, new ArrayList<>(m.getObjects()));
         }
 
-        /** A step: each manager's objects gained and lost since the last look. */
+        /** What the objects held and their children read now is what the next step changes. */
+        private void keep() {
+            _values.clear();
+            for (ClientServerObjectManager<Object> m : _seen.keySet())
+                for (Object o : m.getObjects()) {
+                    _values.put((ClientServerObject) o, ((ClientServerObject) o)._properties.copy());
+                    for (Object c : ((ClientServerObject) o).getChildren())
+                        if (c instanceof ClientServerObject && !(c instanceof ClientServerObjectManager))
+                            _values.put((ClientServerObject) c, ((ClientServerObject) c)._properties.copy());
+                }
+        }
+
+        /** A step: each manager's objects gained and lost since the last look, each object's values before and after it. */
         void step() {
             List<Object[]> changes = new ArrayList<>();
             for (Map.Entry<ClientServerObjectManager<Object>, List<Object>> e : _seen.entrySet()) {
@@ -80,25 +95,36 @@ class ServerSketchEdits {
                 lost.removeAll(now);
                 changes.add(new Object[] {e.getKey(), gained, lost});
             }
+            for (Map.Entry<ClientServerObject, NeoProperty> e : _values.entrySet()) {
+                NeoProperty now = e.getKey()._properties.copy();
+                if (!now._values.equals(e.getValue()._values))
+                    changes.add(new Object[] {e.getKey(), e.getValue(), now});
+            }
             _done.push(changes);
             _undone.clear();
             look();
+            keep();
         }
 
         void undo() {
-            List<Object[]> step = _done.pop();
-            for (Object[] c : step)
-                hold(ServerSketches.cast(c[0]), ServerSketches.cast(c[1]), ServerSketches.cast(c[2]));
-            _undone.push(step);
-            look();
+            move(_done, _undone, true);
         }
 
         void redo() {
-            List<Object[]> step = _undone.pop();
+            move(_undone, _done, false);
+        }
+
+        /** The last step of one stack goes to the other: its objects and values as before it (back), else after it. */
+        private void move(Deque<List<Object[]>> from, Deque<List<Object[]>> to, boolean back) {
+            List<Object[]> step = from.pop();
             for (Object[] c : step)
-                hold(ServerSketches.cast(c[0]), ServerSketches.cast(c[2]), ServerSketches.cast(c[1]));
-            _done.push(step);
+                if (c[1] instanceof NeoProperty)
+                    ((ClientServerObject) c[0])._properties._values.putAll(((NeoProperty) c[back ? 1 : 2]).copy()._values);
+                else
+                    hold(ServerSketches.cast(c[0]), ServerSketches.cast(c[back ? 1 : 2]), ServerSketches.cast(c[back ? 2 : 1]));
+            to.push(step);
             look();
+            keep();
         }
     }
 
@@ -114,9 +140,8 @@ class ServerSketchEdits {
 
     void answer(ClientServerObject object, String command, NeoProperty sent, List<ClientServerObject> made) {
         for (String[] row : ServerConnection.rows("drops", command))
-            for (Object o : sent.getObjectVector(row[2], _registry))
-                if (((ClientServerObject) o).getParent() instanceof ClientServerObjectManager)
-                    hold(ServerSketches.cast(((ClientServerObject) o).getParent()), List.of(o), List.of());
+            drop(object, sent.getObjectVector(row[2], _registry), row.length > 3);
+        _moves.answer(object, command, sent);
         for (String[] row : ServerConnection.rows("points", command))
             for (ClientServerObject spline : made)
                 splinePoints(object, spline.getClientServerObject(row[3]), sent, row);
@@ -129,6 +154,41 @@ class ServerSketchEdits {
                 if (created.getParent() instanceof ClientServerObjectManager)
                     ((ClientServerObjectManager<?>) created.getParent()).getObjects().stream()
                             .filter(ServerConnection.classNamed(row[3])::isInstance).findFirst().ifPresent(o -> created.setSilently(row[2], o));
+    }
+
+    /**
+     * The objects leave their managers, and (with theirs) what in the object's other managers refers to
+     * them (a constraint on them) and what they hold that nothing else refers to (a line's own end points).
+     */
+    private static void drop(ClientServerObject object, List<?> sent, boolean withTheirs) {
+        List<Object> gone = new ArrayList<>(sent), held = new ArrayList<>();
+        for (ClientServerObjectManager<Object> m : withTheirs ? managers(object) : List.<ClientServerObjectManager<Object>>of())
+            held.addAll(m.getObjects());
+        for (Object o : held)
+            if (gone.stream().anyMatch(g -> ((ClientServerObject) g).getParent() != ((ClientServerObject) o).getParent() && refers(o, g)))
+                gone.add(o);
+        held.removeAll(gone);
+        for (Object o : new ArrayList<>(held))
+            if (gone.stream().anyMatch(g -> refers(g, o)) && held.stream().noneMatch(h -> refers(h, o)))
+                gone.add(o);
+        for (Object o : gone)
+            if (((ClientServerObject) o).getParent() instanceof ClientServerObjectManager)
+                hold(ServerSketches.cast(((ClientServerObject) o).getParent()), List.of(o), List.of());
+    }
+
+    private static boolean refers(Object from, Object to) {
+        return from != to && ((ClientServerObject) from)._properties.holds(to);
+    }
+
+    /** The object's child managers whose objects its undo steps take back (the undoes rows). */
+    static List<ClientServerObjectManager<Object>> managers(ClientServerObject object) {
+        List<ClientServerObjectManager<Object>> managers = new ArrayList<>();
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
+            for (String[] row : ServerConnection.rows("undoes", c.getName()))
+                for (int i = 2; i < row.length; i++)
+                    if (object.getClientServerObject(row[i]) instanceof ClientServerObjectManager)
+                        managers.add(ServerSketches.cast(object.getClientServerObject(row[i])));
+        return managers;
     }
 
     /** The copy holds copies of what the original holds (see the copies rows). */

@@ -299,6 +299,33 @@ class SceneClickJobsTest {
     assertEquals(drawn, UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size()));
   }
 
+  /**
+   * A drag of the line drawn moves its end points; Undo puts them back where they were, Redo moves them again;
+   * the line's Delete takes its end points with it.
+   */
+  @Test
+  void undoPutsTheLineDraggedBackAndItsDeleteTakesItsEndPoints() {
+    Sketch sketch = editedSketch(plane("XY"));
+    drawLine();
+    LineSketchPrimitive line = sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class).get(0);
+    UiSession.onEdt(() -> {
+      Component window = window();
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 150, 85, 1, false, MouseEvent.BUTTON1));
+      for (int x = 155; x <= 170; x += 5)
+        window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x, 85, 0, false, MouseEvent.NOBUTTON));
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, 170, 85, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    assertEquals(new DoubleVector(120.0, 250.0), UiSession.waitFor(() -> s.commands(sketch, "StopDynamicDragging").isEmpty() ? null : line.getStartPoint().getPoint()));
+    pressHintStarting("Undo");
+    assertEquals(List.of(new DoubleVector(100.0, 250.0), new DoubleVector(200.0, 180.0)), List.of(line.getStartPoint().getPoint(), line.getEndPoint().getPoint()));
+    pressHintStarting("Redo");
+    assertEquals(new DoubleVector(220.0, 180.0), line.getEndPoint().getPoint());
+    rightClick(170, 85);
+    choose("Delete");
+    UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjects().isEmpty() ? true : null);
+  }
+
   /** The spline tool's clicks make a spline through new sketch points where the user clicked. */
   @Test
   void theSplineToolDrawsThroughTheClicks() {
