@@ -74,7 +74,7 @@ final class ServerReferenceGeometry {
             return defined(center(given(f, in, "Entity")));
         case "ReferencePointByProjection":
             Vector3 p = point(f, in, "ReferencePoint", "Vertex");
-            Vector3[] plane = plane(f, in), line = line(given(f, in, "Edge"));
+            Vector3[] plane = plane(f, in, "SketchPlane", "Face"), line = line(given(f, in, "Edge"));
             if (p == null || plane == null && line == null)
                 return null;
             return defined(plane != null ? p.sub(plane[1].scale(plane[1].dot(p.sub(plane[0], null)), null), null)
@@ -89,17 +89,26 @@ final class ServerReferenceGeometry {
                 if (circle(edge) != null)
                     return circle(edge);
             return null;
+        case "ReferenceAxisByIntersection":
+            Vector3[] one = plane(f, in, "Plane1", "Face1"), two = plane(f, in, "Plane2", "Face2");
+            if (one == null || two == null)
+                return null;
+            double h1 = one[1].dot(one[0]), h2 = two[1].dot(two[0]), k = one[1].dot(two[1]);
+            return defined(one[1].scale((h1 - h2 * k) / (1 - k * k), null).addLocal(two[1].scale((h2 - h1 * k) / (1 - k * k), null)),
+                    one[1].cross(two[1], null));
+        case "ReferencePlaneFromCurve":
+            return table(given(f, in, "Edge")) == null ? OTHER : curve(f, in, given(f, in, "Edge"));
         case "ReferenceAxisByTwoPoints":
             Vector3 start = point(f, in, "StartReferencePoint", "StartVertexPoint"), end = point(f, in, "EndReferencePoint", "EndVertexPoint");
             return start == null || end == null ? null : defined(start, end.sub(start, null));
         case "ReferenceAxisFromPointAndPlane":
-            return along(point(f, in, "ReferencePoint", "Vertex"), plane(f, in), false);
+            return along(point(f, in, "ReferencePoint", "Vertex"), plane(f, in, "SketchPlane", "Face"), false);
         case "ReferencePlaneFromPointAndAxis":
         case "ReferenceCoordinateSystemFromPointAndAxis":
             Vector3[] axis = line(given(f, in, "ReferenceAxis"));
             return along(point(f, in, "ReferencePoint", "Vertex"), axis != null ? axis : line(given(f, in, "Edge")), true);
         case "ReferenceCoordinateSystemFromPointAndPlane":
-            return along(point(f, in, "ReferencePoint", "Vertex"), plane(f, in), true);
+            return along(point(f, in, "ReferencePoint", "Vertex"), plane(f, in, "SketchPlane", "Face"), true);
         case "ReferencePlaneFromArc":
         case "ReferenceCoordinateSystemFromArc":
             Vector3[] c = circle(given(f, in, "Edge"));
@@ -124,13 +133,18 @@ final class ServerReferenceGeometry {
      * asked, moved along its normal by the offset distance and turned about its Y axis by the
      * offset angle.
      */
-    private static Vector3[] surface(ClientServerObject f, NeoProperty in, NeoProperty face) {
+    private Vector3[] surface(ClientServerObject f, NeoProperty in, NeoProperty face) {
         if (face == null || !face.containsKey("Normal"))
             return null;
         Vector3 o = vector(face, "Center"), n = vector(face, "Normal").normalize(null);
+        Vector3[] side = side(face, number(f, in, "UParameter"), number(f, in, "VParameter"));
+        if (side != null) {
+            o = side[0];
+            n = side[1];
+        }
         if (f.getBoolean("FlipNormal"))
             n.negate(n);
-        Vector3 u = across(n), v = n.cross(u, null);
+        Vector3 u = side != null ? side[2] : across(n), v = n.cross(u, null);
         if (face.getInt("FaceType") == 0) {
             Vector3 size = vector(face, "UpperPos").sub(vector(face, "LowerPos"), null);
             o.addLocal(u.scale((number(f, in, "UParameter") - 0.5) * Math.abs(size.dot(u)), null))
@@ -141,6 +155,53 @@ final class ServerReferenceGeometry {
         double a = number(f, in, "OffsetAngle");
         o.addLocal(normal.scale(number(f, in, "OffsetDistance"), null));
         return defined(o, x.scale(Math.cos(a), null).sub(normal.scale(Math.sin(a), null), null), y);
+    }
+
+    /**
+     * A revolved side between two circles (a cylinder's, a cone's) at U (around from the side of
+     * its centre) and V (from the first circle to the second): {its point, its unit normal, its
+     * unit U direction}; null for other faces.
+     */
+    private Vector3[] side(NeoProperty face, double u, double v) {
+        List<NeoProperty> ends = new ArrayList<>();
+        for (Object edge : face.getInt("FaceType") != 4 ? List.of() : list(face.get("Edges")))
+            if (circle(edge) != null)
+                ends.add(table(edge));
+        if (ends.size() != 2)
+            return null;
+        Vector3 c = vector(ends.get(0), "Center"), h = vector(ends.get(1), "Center").sub(c, null), axis = vector(ends.get(0), "Normal").normalize(null);
+        double r = ends.get(0).getDouble("Radius"), dr = ends.get(1).getDouble("Radius") - r, a = 2 * Math.PI * u;
+        Vector3 out = vector(face, "Center").sub(c, null);
+        Vector3 e1 = out.sub(axis.scale(axis.dot(out), null), null).normalizeLocal(), e2 = axis.cross(e1, null);
+        Vector3 radial = e1.scale(Math.cos(a), null).addLocal(e2.scale(Math.sin(a), null)), tu = axis.cross(radial, null);
+        return new Vector3[] {c.add(h.scale(v, null), null).addLocal(radial.scale(r + dr * v, null)),
+            tu.cross(h.add(radial.scale(dr, null), null), null).normalizeLocal(), tu};
+    }
+
+    /**
+     * The plane at the edge's curve parameter: across its direction there (a normal plane) or, on
+     * a circle, the circle's (a fitting plane); its X axis toward the point or vertex given for the
+     * alignment by point.
+     */
+    private Vector3[] curve(ClientServerObject f, NeoProperty in, Object edge) {
+        Vector3[] line = line(edge), circle = circle(edge);
+        double t = number(f, in, "CurveParameter");
+        Vector3 o, d;
+        if (line != null) {
+            if (number(f, in, "PlaneType") == 1)
+                return null;
+            o = line[0].add(line[1].scale(t, null), null);
+            d = line[1].normalize(null);
+        } else if (circle != null) {
+            Vector3 e1 = across(circle[1]), radial = e1.scale(Math.cos(2 * Math.PI * t), null)
+                    .addLocal(circle[1].cross(e1, null).scale(Math.sin(2 * Math.PI * t), null));
+            o = number(f, in, "PlaneType") == 1 ? circle[0] : circle[0].add(radial.scale(table(edge).getDouble("Radius"), null), null);
+            d = number(f, in, "PlaneType") == 1 ? circle[1] : circle[1].cross(radial, null);
+        } else
+            return null;
+        Vector3 x = number(f, in, "AlignmentType") == 1 ? point(f, in, "ReferencePoint", "Vertex") : null;
+        x = x == null ? across(d) : x.sub(o, null).sub(d.scale(d.dot(x.sub(o, null)), null), null);
+        return defined(o, x, d.cross(x, null));
     }
 
     /** A point and an axis or plane: the axis through the point along the normal, or the plane or frame through it across the direction. */
@@ -176,13 +237,13 @@ final class ServerReferenceGeometry {
         return null;
     }
 
-    /** A plane under SketchPlane, or a planar face under Face: {a point on it, its unit normal}. */
-    private Vector3[] plane(ClientServerObject f, NeoProperty in) {
-        Object o = given(f, in, "SketchPlane");
+    /** A plane under the first key, or a planar face under the second: {a point on it, its unit normal}. */
+    private Vector3[] plane(ClientServerObject f, NeoProperty in, String planeKey, String faceKey) {
+        Object o = given(f, in, planeKey);
         if (o instanceof SketchPlane && ((SketchPlane) o).getXAxis().size() == 3)
             return new Vector3[] {ServerFeatureHistory.si(((SketchPlane) o).getOriginVector()),
                 new Vector3(((SketchPlane) o).getNormal().toDoubleArray()).normalizeLocal()};
-        NeoProperty face = table(given(f, in, "Face"));
+        NeoProperty face = table(given(f, in, faceKey));
         return face == null || face.getInt("FaceType") != 0 ? null
                 : new Vector3[] {vector(face, "Center"), vector(face, "Normal").normalize(null)};
     }

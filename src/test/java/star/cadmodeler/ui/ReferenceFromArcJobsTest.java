@@ -22,6 +22,7 @@ import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.ReferenceAxis;
+import star.cadmodeler.ReferenceAxisByIntersection;
 import star.cadmodeler.ReferenceAxisFromArc;
 import star.cadmodeler.ReferencePlaneFromCurve;
 import star.cadmodeler.ReferencePoint;
@@ -126,6 +127,40 @@ class ReferenceFromArcJobsTest {
     pressOk();
     SketchPlane plane = (SketchPlane) made("XAxis");
     assertEquals(List.of(List.of(-0.5, -0.5, 1.0), List.of(0.0, 0.0, 1.0)), List.of(plane.getOrigin(), plane.getNormal()));
+  }
+
+  /** Two faces of the 1 x 1 x 1 block picked in the scene: the axis along their common edge; two parallel faces give none. */
+  @Test
+  void axisWhereTheTwoFacesPickedInTheSceneIntersect() {
+    Body block = s.addBody(model, "Body 2");
+    Face top = UiSession.entity(block, Face.class, "Face 6"), side = UiSession.entity(block, Face.class, "Face 1");
+    UiSession.fromScene(UiSession.scenePick(top, side)::getValidFaceActions, ReferenceGeometryFacesSceneAction.class,
+        ReferenceAxisByIntersectionSceneAction.class);
+    pressOk();
+    ReferenceAxis axis = (ReferenceAxis) made("Direction");
+    assertEquals(List.of(List.of(-0.5, 0.0, 1.0), List.of(0.0, -1.0, 0.0)), List.of(axis.getOrigin(), axis.getDirection()));
+    assertFalse(((ReferenceAxisByIntersection) axis).validateInput(null, null, top, UiSession.entity(block, Face.class, "Face 5")));
+  }
+
+  /** The normal plane at the circle's start (curve parameter 0): through the circle, across its direction there. */
+  @Test
+  void planeAcrossTheArcPickedInTheScene() {
+    UiSession.fromScene(UiSession.scenePick(arc)::getValidEdgeActions, ReferenceGeometryEdgesSceneAction.class, ReferencePlaneFromCurveSceneAction.class);
+    pressOk();
+    SketchPlane plane = (SketchPlane) made("XAxis");
+    assertEquals(List.of(0.5, 0.0, 0.0), plane.getOrigin());
+    assertEquals(1.0, plane.getNormal().get(1), "along Y");
+  }
+
+  /** On the cylinder's side at U, V = 0, 0: on its bottom circle, tangent to the side. */
+  @Test
+  void planeFromTheCurvedFacePickedInTheScene() {
+    Face round = UiSession.entity(body, Face.class, "Face 3");
+    UiSession.fromScene(UiSession.scenePick(round)::getValidFaceActions, ReferenceGeometryFacesSceneAction.class,
+        ReferencePlaneFromSurfaceSceneAction.class);
+    pressOk();
+    SketchPlane plane = (SketchPlane) made("XAxis");
+    assertEquals(List.of(List.of(0.5, 0.0, 0.0), List.of(1.0, 0.0, 0.0)), List.of(plane.getOrigin(), plane.getNormal()));
   }
 
   @Test
