@@ -2,6 +2,7 @@
 package star.base.neo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -21,10 +22,12 @@ import star.cadmodeler.CadObjectRepository;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.GlobalBodyGroup;
+import star.common.DoubleWithUnits;
 
 /**
  * The stand-in server's design filters: it evaluates a filter's query (the predicates the module's
- * query editor sends: names with * and ?, face and edge shapes, AND, OR) or its find-similar
+ * query editor sends: names with * and ?, face and edge shapes, areas, lengths, radii, x, y, z
+ * bounds, body (solid, sheet) and edge (free, convex, concave) categories, AND, OR) or its find-similar
  * search over the vertices, edges, faces, bodies and body groups the server holds (ServerBodies),
  * and answers what the module reads of it:
  * - ExecuteFilterSearch (while the filter is edited), ExecuteCadFilters, ExecuteCadFilterList and
@@ -38,7 +41,7 @@ import star.cadmodeler.GlobalBodyGroup;
  * - ValidateQuery answers Incomplete (1) while a condition is not filled in, else Valid (0);
  * - BrowseFilterResult tells the result handler whether each result is still in the model, or
  *   which result is browsed to;
- * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found;
+ * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found (a body group's bodies);
  * - Set{Face,Edge,Vertex}NameAttributes name the entities sent (faces by id: ServerBodies gives
  *   each an id of its own in the model).
  * A cancelled edit gives the filter back the results it had when the edit started.
@@ -220,7 +223,7 @@ final class ServerFilters {
         for (Entity in : input)
             for (Entity e : in.within(kind, model))
                 if (sent.getBoolean("FsMode") ? picked.stream().anyMatch(p -> p.similar(e))
-                        : matches(sent.getNeoProperty("QueryProps").getNeoProperty("Predicate"), e))
+                        : matches(sent.getNeoProperty("QueryProps").getNeoProperty("Predicate"), e, model))
                     found.add(e.key);
         _results.put(filter, new ArrayList<>(found));
         _types.put(filter, kind);
@@ -239,14 +242,14 @@ final class ServerFilters {
     }
 
     /** Whether the entity meets the predicate (a condition the stand-in does not know is met by nothing). */
-    private static boolean matches(NeoProperty p, Entity e) {
+    private static boolean matches(NeoProperty p, Entity e, CadModel model) {
         String cls = p.getString(star.base.query.Predicate.KEY_CLASS_NAME);
         if (cls.isEmpty() || cls.endsWith("EmptyPredicate")) // no condition: all
             return true;
         if (cls.endsWith("CompoundPredicate")) { // 5 OR; AND and PIPE: all
             boolean or = p.getInt("CompoundOperator") == 5;
             for (int i = 0; i < p.getInt("PredicateCount"); i++)
-                if (matches(p.getNeoProperty("Predicate" + i), e) == or)
+                if (matches(p.getNeoProperty("Predicate" + i), e, model) == or)
                     return or;
             return !or;
         }
@@ -263,6 +266,27 @@ final class ServerFilters {
             int shape = p.getInt(kind == 2 ? "FaceShapeType" : "EdgeShapeType");
             boolean is = e.kind == kind && shape < shapes.length && shapes[shape].equals(e.table.getString("GeometryType"));
             return e.kind == kind && is != (p.getInt("BooleanOperator") == 1);
+        }
+        if (cls.endsWith("CategoryPredicate")) { // a body solid or sheet, an edge free, convex or concave
+            int kind = OUTPUT_KIND[p.getInt("CategoryOutputType")];
+            int category = p.getInt(kind == 3 ? "BodyCategoryType" : kind == 2 ? "FaceCategoryType" : "EdgeCategoryType");
+            if (e.kind != kind)
+                return false;
+            boolean is = kind == 3 ? e.body().getBodyType() == category : kind == 1 && e.edgeCategory(model) == category;
+            return is != (p.getInt("BooleanOperator") == 1);
+        }
+        if (p.containsKey("DoubleMinValue")) { // area, length, radius, x, y or z bounds (volume: unknown)
+            String quantity = cls.substring(cls.lastIndexOf('.') + 1).replace("Predicate", "");
+            double[] range = e.kind == OUTPUT_KIND[p.getInt(quantity + "OutputType")] ? e.range(quantity, model) : null;
+            if (range == null)
+                return false;
+            double min = new DoubleWithUnits(p.getNeoProperty("DoubleMinValue"), model.getObjectRegistry()).getSIValue();
+            double max = p.containsKey("DoubleMaxValue") ? new DoubleWithUnits(p.getNeoProperty("DoubleMaxValue"), model.getObjectRegistry()).getSIValue() : min;
+            double tolerance = 1e-9 * Math.max(1e-3, Math.abs(min));
+            int op = p.getInt("ValueOperator"); // below, above, between, not between, equal to, not equal to
+            boolean is = op == 0 ? range[1] < min : op == 1 ? range[0] > min : op < 4 ? range[0] >= min - tolerance && range[1] <= max + tolerance
+                    : range[0] <= min + tolerance && range[1] >= min - tolerance;
+            return is != (op == 3 || op == 5);
         }
         return false;
     }
@@ -282,6 +306,12 @@ final class ServerFilters {
         for (Object f : filters) {
             results.addAll(_results.getOrDefault(f, List.of()));
             kinds.add(_types.get(f));
+            if (_types.get(f) == 4) { // body groups: their bodies
+                kinds.add(3);
+                for (String key : _results.get(f))
+                    if (entity(key, model) != null)
+                        entity(key, model).within(3, model).forEach(b -> results.add(b.key));
+            }
         }
         for (Entity e : all(model)) {
             boolean result = results.contains(e.key);
@@ -395,6 +425,51 @@ final class ServerFilters {
                     in.add(entity(k, model));
             in.remove(null);
             return in;
+        }
+
+        /**
+         * Its area (a face's own, else of its extent; a body's or group's: of its faces), length (an
+         * edge's, a face's perimeter) or radius as a range of one value, or the range of its x, y or z
+         * bounds (a body's or group's: of its faces); null where it has none.
+         */
+        double[] range(String quantity, CadModel model) {
+            if (quantity.endsWith("Bounds")) {
+                int x = quantity.charAt(0) - 'X';
+                if (kind == 0)
+                    return new double[] {table.getDoubleVector("Position").get(x), table.getDoubleVector("Position").get(x)};
+                if (kind < 3)
+                    return new double[] {table.getDoubleVector("LowerPos").get(x), table.getDoubleVector("UpperPos").get(x)};
+            }
+            if (kind > 2) {
+                double[] all = null;
+                for (Entity face : within(2, model)) {
+                    double[] r = face.range(quantity, model);
+                    all = r == null || !quantity.matches("Area|.Bounds") ? all : all == null ? r
+                            : quantity.equals("Area") ? new double[] {all[0] + r[0], all[1] + r[1]} : new double[] {Math.min(all[0], r[0]), Math.max(all[1], r[1])};
+                }
+                return all;
+            }
+            String value = kind == 2 && quantity.equals("Length") ? "Perimeter" : quantity;
+            if (kind == 2 && value.equals("Area") && !table.containsKey(value)) { // a plane face: the two longest sides of its extent
+                double[] sides = new double[3];
+                for (int x = 0; x < 3; x++)
+                    sides[x] = table.getDoubleVector("UpperPos").get(x) - table.getDoubleVector("LowerPos").get(x);
+                Arrays.sort(sides);
+                return new double[] {sides[1] * sides[2], sides[1] * sides[2]};
+            }
+            return kind < 3 && table.containsKey(value) ? new double[] {table.getDouble(value), table.getDouble(value)} : null;
+        }
+
+        /** An edge's category: free (0, laminar), convex (1: each face's centre lies behind the other's plane), concave (2). */
+        int edgeCategory(CadModel model) {
+            List<String> faces = ServerBodies.strings(table.get("Faces"));
+            if (table.getInt("EdgeType") == 0 || faces.size() != 2)
+                return 0;
+            NeoProperty a = entity(faces.get(0), model).table, b = entity(faces.get(1), model).table;
+            double d = 0;
+            for (int x = 0; x < 3; x++)
+                d += (b.getDoubleVector("Center").get(x) - a.getDoubleVector("Center").get(x)) * a.getDoubleVector("Normal").get(x);
+            return d < 0 ? 1 : 2;
         }
 
         /** Of the picked entity's kind and geometry type, on a body of its body's type. */

@@ -22,13 +22,21 @@ import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
 
 import star.base.query.PredicateEditor;
+import star.base.query.TypeOperator;
+import star.cadmodeler.AreaPredicate;
+import star.cadmodeler.AreaPredicateOutput;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadNamePredicate;
+import star.cadmodeler.CategoryPredicate;
+import star.cadmodeler.CategoryPredicateOutput;
 import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
+import star.cadmodeler.ValueOperator;
+import star.cadmodeler.XBoundsPredicate;
+import star.cadmodeler.XBoundsPredicateOutput;
 import star.vis.Scene;
 
 /** CAD filters in the tree: new, edit, execute, execute all, duplicate, delete. */
@@ -96,21 +104,7 @@ class CadFilterJobsTest {
     Face wall = UiSession.entity(s.addBody(model, "Body 2"), Face.class, "Face 1");
     model.setFaceNameAttributes(List.of(inlet), "Inlet 1");
     model.setFaceNameAttributes(List.of(wall), "Wall");
-    UiSession.perform(fromTree(filters, CreateFilterAction.class));
-    UiSession.onEdt(() -> { // the user picks faces, the name condition, types the name and searches
-      button("Faces").doClick();
-      PredicateEditor<?> condition = UiSession.find(browser(), PredicateEditor.class).get(0);
-      UiSession.find(condition, JComboBox.class).get(0).setSelectedItem(CadNamePredicate.class);
-      UiSession.find(condition, JTextField.class).get(0).setText("Inlet*");
-      button(BrowserQueryPanel.SEARCH).doClick();
-      return null;
-    });
-    UiSession.waitFor(() -> UiSession.find(browser(), JXTaskPane.class).stream().anyMatch(p -> p.getTitle().equals("Results: 1")) ? true : null);
-    UiSession.onEdt(() -> {
-      button("OK").doClick();
-      return null;
-    });
-    CadFilter filter = (CadFilter) filters.getObjects().iterator().next();
+    CadFilter filter = newFilter("Faces", CadNamePredicate.class, "Inlet*", 1);
     assertEquals(List.of(inlet), filter.getResults());
 
     UiSession.perform(fromTree(filter, CadFilterResultTableAction.class));
@@ -123,6 +117,59 @@ class CadFilterJobsTest {
     UiSession.perform(fromTree(filter, ShowOnlyFilterResultsAction.class));
     UiSession.waitFor(() -> s.commands(filters, "IsolateFilterResults").isEmpty() ? null : true);
     assertTrue(wall.isHidden() && !inlet.isHidden());
+  }
+
+  /**
+   * The user makes a new filter of the kind: picks the condition, then the choices in the lists
+   * after it, types the texts (in the fields one after the other), searches (it finds so many) and presses OK.
+   */
+  private CadFilter newFilter(String kind, Class<?> condition, String typed, int found, Object... choices) {
+    UiSession.perform(fromTree(filters, CreateFilterAction.class));
+    UiSession.onEdt(() -> {
+      button(kind).doClick();
+      PredicateEditor<?> editor = UiSession.find(browser(), PredicateEditor.class).get(0);
+      UiSession.find(editor, JComboBox.class).get(0).setSelectedItem(condition);
+      for (int i = 0; i < choices.length; i++)
+        UiSession.find(editor, JComboBox.class).get(i + 1).setSelectedItem(choices[i]);
+      String[] texts = typed.isEmpty() ? new String[0] : typed.split(" ");
+      for (int i = 0; i < texts.length; i++) // each field shows once the one before it is filled in
+        UiSession.find(editor, JTextField.class).get(i).setText(texts[i]);
+      button(BrowserQueryPanel.SEARCH).doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> UiSession.find(browser(), JXTaskPane.class).stream().anyMatch(p -> p.getTitle().equals("Results: " + found)) ? true : null);
+    UiSession.onEdt(() -> {
+      button("OK").doClick();
+      return null;
+    });
+    return (CadFilter) filters.getObjects().iterator().next();
+  }
+
+  /** Faces whose area is above 1 m^2: of a block (1 m^2 each) and a cylinder (its ends pi/4), the cylinder's side. */
+  @Test
+  void newFilterByArea() {
+    s.addBody(model, "Body 1");
+    Face side = UiSession.entity(s.addCylinder(model, "Body 2"), Face.class, "Face 3");
+    CadFilter filter = newFilter("Faces", AreaPredicate.class, "1", 1, AreaPredicateOutput.CadFace, ValueOperator.Above);
+    assertEquals(List.of(side), filter.getResults());
+  }
+
+  /** Bodies whose x bounds lie between 1 and 4: of blocks centred at 0 and at 2, the second. */
+  @Test
+  void newFilterByBounds() {
+    s.addBody(model, "Body 1");
+    Body second = s.addBody(model, "Body 2", 2.0);
+    CadFilter filter = newFilter("Bodies", XBoundsPredicate.class, "1 4", 1, XBoundsPredicateOutput.CadBody, ValueOperator.Between);
+    assertEquals(List.of(second), filter.getResults());
+  }
+
+  /** Sheet bodies: of a block and a sheet of its top face, the sheet. */
+  @Test
+  void newFilterByCategory() {
+    Body sheet = s.addSheet(s.addBody(model, "Body 1"), "Body 2");
+    CadFilter filter = newFilter("Bodies", CategoryPredicate.class, "", 1, CategoryPredicateOutput.CadBody, TypeOperator.Is,
+        CategoryPredicate.BodyCategoryType.Sheet);
+    assertEquals(List.of(sheet), filter.getResults());
   }
 
   private AbstractButton button(String textOrTip) {
