@@ -144,7 +144,7 @@ final class ServerDisplay {
      * The bodies are shown (or hidden), the model's other bodies hidden (othersHidden true), shown
      * (false) or left (null); then each body group of the model has its state.
      */
-    private static void show(CadModel model, List<Body> bodies, boolean shown, Boolean othersHidden) {
+    static void show(CadModel model, List<Body> bodies, boolean shown, Boolean othersHidden) {
         for (Body body : model.getBodyManager().getBodies())
             if (bodies.contains(body))
                 hide(body, !shown);

@@ -299,7 +299,7 @@ final class ServerFilters {
         return objects;
     }
 
-    /** Shows or hides the result faces and bodies of the filters; isolating hides the others of their kind. */
+    /** Shows or hides the result faces and bodies (a body group's bodies) of the filters; isolating hides the others of their kind. */
     private void show(CadModel model, List<?> filters, String command) {
         Set<String> results = new LinkedHashSet<>();
         Set<Integer> kinds = new LinkedHashSet<>();
@@ -308,11 +308,14 @@ final class ServerFilters {
             kinds.add(_types.get(f));
             if (_types.get(f) == 4) { // body groups: their bodies
                 kinds.add(3);
-                for (String key : _results.get(f))
-                    if (entity(key, model) != null)
-                        entity(key, model).within(3, model).forEach(b -> results.add(b.key));
+                for (String key : _results.get(f)) {
+                    Entity group = entity(key, model);
+                    if (group != null)
+                        group.within(3, model).forEach(b -> results.add(b.key));
+                }
             }
         }
+        List<Body> bodies = new ArrayList<>();
         for (Entity e : all(model)) {
             boolean result = results.contains(e.key);
             if (!kinds.contains(e.kind) || !result && !command.startsWith("Isolate"))
@@ -321,11 +324,11 @@ final class ServerFilters {
             if (e.kind == 2) {
                 _server.store("CadObjectId", ServerBodies.id(e.key), ServerBodies.props("IsHidden", hidden));
                 tell(model, e.key);
-            } else if (e.kind == 3) {
-                e.object.setSilently("IsHidden", hidden);
-                e.object.firePropertyChange("IsHidden");
-            }
+            } else if (e.kind == 3 && result)
+                bodies.add((Body) e.object);
         }
+        if (kinds.contains(3)) // the bodies, the others when isolating; their groups' states
+            ServerDisplay.show(model, bodies, !command.startsWith("Hide"), command.startsWith("Isolate") ? true : null);
     }
 
     /** Names the model's entities of the kind whose ids (faces) or CAD keys (edges, vertices) were sent. */

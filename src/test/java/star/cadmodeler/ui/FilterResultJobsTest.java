@@ -22,6 +22,7 @@ import org.openide.util.actions.SystemAction;
 import star.base.neo.ClientServerObject;
 import star.base.neo.DoubleVector;
 import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
@@ -134,6 +135,20 @@ class FilterResultJobsTest {
     UiSession.select(node(filter));
     assertFalse(hide.isEnabled());
     assertFalse(showOnly.isEnabled());
+  }
+
+  /** Show Only on a filter of body groups shows their bodies and hides the others; Hide hides them, and the group shows hidden. */
+  @Test
+  void showOnlyAndHideTheBodiesOfABodyGroupFilter() {
+    Body grouped = s.addBody(model, "Body 2");
+    BodyGroup group = s.addBodyGroup(model, "Inlets", grouped);
+    CadFilter groups = s.filter(model, 4, "Inlets");
+    UiSession.perform(fromTree(groups, ShowOnlyFilterResultsAction.class));
+    UiSession.waitFor(() -> body.isHidden() ? true : null);
+    assertFalse(grouped.isHidden());
+    UiSession.perform(fromTree(groups, HideFilterResultsAction.class));
+    UiSession.waitFor(() -> group.getVisibilityState() == BodyGroup.VisibilityState.eHidden ? true : null);
+    assertTrue(grouped.isHidden());
   }
 
   @Test
