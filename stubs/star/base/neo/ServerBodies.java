@@ -121,16 +121,6 @@ final class ServerBodies {
                 }
                 answer.put("Topologies", new Vector<>(topologies));
                 break;
-            case "GetDistanceAndLocations": // between two vertices: the distance of their positions
-                DoubleVector first = table(sent.getString("FirstTopolEntity")).getDoubleVector("Position");
-                DoubleVector second = table(sent.getString("SecondTopolEntity")).getDoubleVector("Position");
-                if (first.size() == 3 && second.size() == 3)
-                    for (String kind : new String[] {"Min", "Max", "Centroid"}) {
-                        answer.put(kind + "Distance", new Vector3(first.toDoubleArray()).getL2Distance(new Vector3(second.toDoubleArray())));
-                        answer.put(kind + "Location1", first);
-                        answer.put(kind + "Location2", second);
-                    }
-                break;
             case "HasMeshBody":
                 boolean mesh = false;
                 for (Body body : bodiesOf(sent.getObject("BodyGroup", registry)))

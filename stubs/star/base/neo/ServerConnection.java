@@ -161,6 +161,7 @@ public class ServerConnection {
     private int _lastCadId = 0;
     private final ServerSketches _sketches;
     private final ServerReferenceGeometry _references = new ServerReferenceGeometry(this);
+    private final ServerMeasures _measures = new ServerMeasures(this);
 
     ServerConnection(ObjectRegistry registry) {
         _registry = registry;
@@ -348,6 +349,7 @@ public class ServerConnection {
         ServerDisplay.answer(object, command, sent, answer);
         ServerContacts.answer(object, command, answer);
         _references.answer(object, command, sent, answer);
+        _measures.answer(object, command, sent, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())

@@ -149,23 +149,33 @@ class SceneClickJobsTest {
   }
 
   /**
-   * The measurement table opened from the scene's toolbar measures, by Distance, the two vertices of
-   * a unit block picked by Ctrl-clicks (with bodies not to be selected, Shift-B): 1 m apart.
+   * The measurement table opened from the scene's toolbar measures what is picked by Ctrl-clicks on
+   * a unit block (with bodies not to be selected, Shift-B; a body by a click on its face with faces
+   * not to be selected, Shift-F): two vertices 1 m apart, two faces at 90 deg., the body's volume 1 m^3.
    */
-  @Test
-  void theMeasurementTableMeasuresTwoVerticesPickedInTheScene() {
+  @ParameterizedTest
+  @CsvSource({"Vertex 1;Vertex 2, Distance, 1.0000 m", "Face 1;Face 3, Angle, 90.000 deg.", "Body 1, Volume, 1.0000 m^3"})
+  void theMeasurementTableMeasuresWhatIsPickedInTheScene(String picks, String tool, String value) {
     s.addBody(modelNode.getModel(), "Body 1");
     tile("Vertex 2");
+    int filter = picks.startsWith("Body") ? KeyEvent.VK_F : KeyEvent.VK_B;
     UiSession.onEdt(() -> {
-      key(KeyEvent.VK_B, InputEvent.SHIFT_DOWN_MASK);
+      key(filter, InputEvent.SHIFT_DOWN_MASK);
       UiSession.find((Container) window().getParent(), AbstractButton.class).stream()
           .filter(b -> "Show Measurement Table (Shift-Space)".equals(b.getToolTipText())).findFirst().get().doClick();
       return null;
     });
+    JFrame table = UiSession.waitFor(() -> (JFrame) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JFrame && w.isShowing() && String.valueOf(((JFrame) w).getTitle()).startsWith("Measurement Table")).reduce((x, y) -> y).orElse(null));
+    List<AbstractButton> buttons = UiSession.onEdt(() -> UiSession.find(table, AbstractButton.class));
     try {
-      for (String vertex : List.of("Vertex 1", "Vertex 2")) {
+      UiSession.onEdt(() -> {
+        buttons.stream().filter(b -> tool.equals(b.getToolTipText())).findFirst().get().doClick();
+        return null;
+      });
+      for (String pick : picks.split(";")) {
         UiSession.onEdt(() -> {
-          Point at = center(vertex);
+          Point at = center(filter == KeyEvent.VK_F ? "Face 1" : pick);
           Component window = window();
           window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, at.x, at.y, 1,
               false, MouseEvent.BUTTON1));
@@ -173,22 +183,19 @@ class SceneClickJobsTest {
           window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
           return null;
         });
-        UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> vertex.equals(i.getLabel()) && i.isLit()) ? true : null);
+        UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> pick.equals(i.getLabel()) && i.isLit()) ? true : null);
       }
-      JFrame table = UiSession.waitFor(() -> (JFrame) Arrays.stream(Window.getWindows())
-          .filter(w -> w instanceof JFrame && w.isShowing() && String.valueOf(((JFrame) w).getTitle()).startsWith("Measurement Table")).findFirst().orElse(null));
       UiSession.onEdt(() -> {
-        List<AbstractButton> buttons = UiSession.find(table, AbstractButton.class);
-        buttons.stream().filter(b -> "Distance".equals(b.getToolTipText())).findFirst().get().doClick();
         buttons.stream().filter(b -> "Measure".equals(b.getText())).findFirst().get().doClick();
         return null;
       });
       UiSession.waitFor(() -> UiSession.find(table, JTable.class).stream().flatMap(t -> IntStream.range(0, t.getRowCount())
           .mapToObj(r -> IntStream.range(0, t.getColumnCount()).mapToObj(c -> String.valueOf(t.getValueAt(r, c))).collect(Collectors.joining("|"))))
-          .anyMatch(row -> row.contains("Vertex 1, Vertex 2") && row.contains("1.0000 m")) ? true : null);
+          .anyMatch(row -> row.contains(picks.replace(";", ", ")) && row.contains(value)) ? true : null);
     } finally {
       UiSession.onEdt(() -> {
-        key(KeyEvent.VK_B, InputEvent.SHIFT_DOWN_MASK);
+        key(filter, InputEvent.SHIFT_DOWN_MASK);
+        table.dispose();
         return null;
       });
     }
