@@ -44,7 +44,7 @@ import star.common.Vector3;
 /**
  * What the renderer shows of a scene, plainly (nothing is shaded): the 3D-CAD model of the scene's
  * interactor as labelled tiles in rows from the top left (a row per shown body: its name, then a
- * tile per face, edge and vertex; then a tile per shown reference geometry that has no position),
+ * tile per face, edge and vertex; its name and faces in the colour set for it, ServerDisplay's; then a tile per shown reference geometry that has no position),
  * and its reference points, axes and coordinate systems and its 2D and 3D sketch primitives at
  * their coordinates: the world point (X, Y, Z) at the pixel (X, H - Y), as
  * DrawableScene projects a pixel (pixelOf; the view looks down z, a length unit a pixel, y up from
@@ -174,12 +174,15 @@ public class Drawing {
       if (body.isHidden())
         continue;
       String key = body.getObjectKeyAsString();
-      tile(null, -1, null, body.getPresentationName(), BODY)._lit = lit("HighlightedBodies", body.getObjectId(), null, null)
+      NeoProperty display = _server.stored("Display", key);
+      List<Double> rgb = display == null ? List.of() : display.getDoubleVector("ColorVec"); // the colour set, 0..1 (RGBA)
+      Color color = rgb.size() >= 3 ? new Color(rgb.get(0).floatValue(), rgb.get(1).floatValue(), rgb.get(2).floatValue()) : null;
+      tile(null, -1, null, body.getPresentationName(), color == null ? BODY : color)._lit = lit("HighlightedBodies", body.getObjectId(), null, null)
           || focused(1, body.getObjectId());
       if (!body.getString("CadObjectFaceManager").isEmpty())
         for (Face face : body.getFaceManager().getFaces())
           if (!face.isHidden())
-            tile(key + ".Faces", face, bodyTags(key, "Faces"), FACE, "HighlightedFaces", 2);
+            tile(key + ".Faces", face, bodyTags(key, "Faces"), color == null ? FACE : color, "HighlightedFaces", 2);
       if (!body.getString("CadObjectEdgeManager").isEmpty())
         body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE, "HighlightedEdges", 3));
       if (!body.getString("CadObjectVertexManager").isEmpty())

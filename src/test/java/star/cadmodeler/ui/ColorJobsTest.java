@@ -26,6 +26,7 @@ import star.cadmodeler.CadModel;
 import star.cadmodeler.NamedEdges;
 import star.cadmodeler.NamedFaces;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /** Colouring bodies, body groups, named faces and named edges: the colour panel, a colour picked, OK. */
 class ColorJobsTest {
@@ -83,6 +84,8 @@ class ColorJobsTest {
     assertTrue(c.panel() instanceof CreateBodyColorPanel);
     assertEquals(RED, c.color());
     assertEquals(Color.RED, body.getColor()); // the server keeps it: the panel opens with it
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream() // the scene draws the body and its faces in it
+        .filter(i -> String.valueOf(i.getLabel()).matches("Body 1|Face \\d+")).allMatch(i -> Color.RED.equals(i.getColor())) ? true : null);
 
     ColorBodiesSceneAction scene = UiSession.shown(ColorBodiesSceneAction.class);
     assertTrue(UiSession.scenePick(body).getValidBodyActions().contains(scene));
