@@ -195,6 +195,8 @@ class SceneClickJobsTest {
     } finally {
       UiSession.onEdt(() -> {
         key(filter, InputEvent.SHIFT_DOWN_MASK);
+        // Distance makes points, curves and surfaces selectable again (the settings outlive the session)
+        buttons.stream().filter(b -> "Distance".equals(b.getToolTipText())).findFirst().get().doClick();
         table.dispose();
         return null;
       });
