@@ -23,7 +23,8 @@ import star.common.Vector3;
  *   a surface is a face, the points are apart and not on one line, ...);
  * - ExecuteFeature gives the feature that geometry: a point's Position (at a vertex moved by its
  *   offset, at an entity's centre, projected onto a plane, face or edge), an axis's Origin and
- *   Direction, a plane's or coordinate system's origin and axes (see ServerFeatureHistory.frame);
+ *   Direction (where two planes meet too), a plane's (on an edge at its curve parameter, on a
+ *   face at its U, V) or or coordinate system's origin and axes (see ServerFeatureHistory.frame);
  * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
  * Reference geometry defined otherwise is ServerFeatureHistory's.
  */
