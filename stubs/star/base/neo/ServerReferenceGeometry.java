@@ -24,7 +24,7 @@ import star.common.Vector3;
  * - ExecuteFeature gives the feature that geometry: a point's Position (at a vertex moved by its
  *   offset, at an entity's centre, projected onto a plane, face or edge), an axis's Origin and
  *   Direction (where two planes meet too), a plane's (on an edge at its curve parameter, on a
- *   face at its U, V) or or coordinate system's origin and axes (see ServerFeatureHistory.frame);
+ *   face at its U, V) or coordinate system's origin and axes (see ServerFeatureHistory.frame);
  * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
  * Reference geometry defined otherwise is ServerFeatureHistory's.
  */
