@@ -426,13 +426,7 @@ class SceneClickJobsTest {
    */
   @Test
   void thePointToolOfA3DSketchPlacesAPointWhereTheUserClicksAndThePointTakesARightClick() {
-    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
-    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
-    press("Create Point");
-    UiSession.onEdt(() -> {
-      leftClick(120, 200);
-      return null;
-    });
+    Sketch3DPanel panel = pointClickedInANew3DSketch();
     DoubleVector point = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst()
         .map(c -> c.getArgs().getDoubleVector("Point")).orElse(null));
     assertEquals(new DoubleVector(120.0, 100.0, 0.0), point);
@@ -486,13 +480,7 @@ class SceneClickJobsTest {
    */
   @Test
   void thePointToolOffsetsThePointClickedOn() {
-    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
-    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
-    press("Create Point");
-    UiSession.onEdt(() -> {
-      leftClick(120, 200);
-      return null;
-    });
+    Sketch3DPanel panel = pointClickedInANew3DSketch();
     UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst().orElse(null));
     UiSession.onEdt(() -> {
       UiSession.find(panel._activePanel, JComboBox.class).get(0).setSelectedItem(Sketch3DPointCreatePanel.REFERENCE_POINT);
@@ -580,6 +568,18 @@ class SceneClickJobsTest {
   /** The node of the object in the 3D-CAD view's tree. */
   private StarBeanNode node(Object object) {
     return UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), object));
+  }
+
+  /** In a new 3D sketch, the user clicks at (120, 200) with its point tool: the sketch's panel. */
+  private Sketch3DPanel pointClickedInANew3DSketch() {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      leftClick(120, 200);
+      return null;
+    });
+    return panel;
   }
 
   /** The user presses the button of the panel shown in the scene (by its hint). */
