@@ -130,6 +130,12 @@ final class ServerBodies {
             case "GetAllChildBodies":
                 answer.put("AllChildBodies", bodiesOf(sent.getObject("BodyGroup", registry)));
                 break;
+            case "HasBodyGroup": // the group whose bodies the body is among (none where it is only the model's)
+                for (ClientServerObject o : registry.getObjects())
+                    if (o instanceof BodyGroup && !(o instanceof GlobalBodyGroup) && ((BodyGroup) o).getChildBodyMgr() != null
+                            && ((BodyGroup) o).getChildBodyMgr().getObjects().contains(sent.getObject("Body", registry)))
+                        answer.put("BodyGroup", o);
+                break;
             case "HideFaces":
             case "ShowFaces":
             case "ShowOnlyFaces":
@@ -359,6 +365,7 @@ final class ServerBodies {
                 ((ClientServerObject) g).addChild("ChildBodyGroups", g.getObjectRegistry().createObject(BodyGroupManagerBase.class, g));
             String name = feature.getString(row[4]);
             g.setSilently(NamedObject.PRESENTATION_NAME, name.isEmpty() ? nextGroupName(model) : name);
+            g.setSilently("EntityId", _server.nextCadId());
             return g;
         });
         hold(group, List.of((ClientServerObjectManager<BodyGroup>) group.getParent()));

@@ -30,7 +30,10 @@ import star.cadmodeler.CadModel;
  * - SetMetaData keeps the key/value pairs of the text sent, Get(Body|BodyGroup)MetaData answers
  *   them (a body imported from a file, until then, the file it came from);
  * - ExportModel, ExportBodyGroups write the file named, a line per body exported;
- * - GetNextDefaultBodyGroupName offers the name a new body group gets ("Body Group N").
+ * - GetNextDefaultBodyGroupName offers the name a new body group gets ("Body Group N");
+ * - AddBodiesViewTransformation adds a finished drag's displacement to the bodies sent (and the
+ *   groups' bodies, by EntityId), ResetBodiesViewTransformation takes it back, GetBodyViewTransformation
+ *   answers it.
  * Property listeners hear of each state it changes, as the host tells its clients.
  */
 final class ServerDisplay {
@@ -95,6 +98,20 @@ final class ServerDisplay {
             case "ExportModel":
             case "ExportBodyGroups":
                 export(sent, registry);
+                break;
+            case "AddBodiesViewTransformation": // a drag's end moves the bodies in the exploded view by its displacement
+            case "ResetBodiesViewTransformation": // the bodies (none sent: all) back in place
+                boolean reset = command.startsWith("Reset");
+                for (Body body : byEntityIds(model, sent, reset)) {
+                    DoubleVector by = viewTransformation(body);
+                    for (int i = 0; i < 3; i++)
+                        by.set(i, reset ? 0 : by.get(i) + sent.getDoubleVector("Displacement").get(i));
+                    if (reset || sent.getBoolean("FinishedInteraction"))
+                        server.store("Display", body.getObjectKeyAsString(), props("ViewTransformation", by));
+                }
+                break;
+            case "GetBodyViewTransformation":
+                answer.put("ViewTransformation", viewTransformation(sent.getObject("Body", registry)));
                 break;
             default:
                 if (command.matches("Get(Body|BodyGroup)(Color|TessellationDensityMode|MetaData)"))
@@ -189,6 +206,28 @@ final class ServerDisplay {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** How far the body is moved in the exploded view (3 values). */
+    private static DoubleVector viewTransformation(ClientServerObject body) {
+        NeoProperty kept = body.getServer().stored("Display", body.getObjectKeyAsString());
+        return kept != null && kept.containsKey("ViewTransformation") ? kept.getDoubleVector("ViewTransformation") : new DoubleVector(0, 0, 0);
+    }
+
+    /**
+     * The model's bodies whose EntityId is sent under Bodies and those of its groups whose EntityId
+     * is sent under BodyGroups; where all is true and no bodies are sent, all its bodies.
+     */
+    private static Set<Body> byEntityIds(CadModel model, NeoProperty sent, boolean all) {
+        Set<Body> bodies = new LinkedHashSet<>();
+        List<?> ids = sent.containsKey("Bodies") ? (List<?>) sent.get("Bodies") : List.of();
+        List<?> groupIds = sent.containsKey("BodyGroups") ? (List<?>) sent.get("BodyGroups") : List.of();
+        for (ClientServerObject o : model.getObjectRegistry().getObjects())
+            if (o instanceof Body && ((Body) o).getModel() == model && (all && !sent.containsKey("Bodies") || ids.contains(((Body) o).getEntityId())))
+                bodies.add((Body) o);
+            else if (o instanceof BodyGroup && groupIds.contains(((BodyGroup) o).getEntityId()) && ServerConnection.ancestor(o, CadModel.class) == model)
+                bodies.addAll(ServerBodies.bodiesOf((BodyGroup) o));
+        return bodies;
     }
 
     private static List<Body> bodies(List<?> objects) {

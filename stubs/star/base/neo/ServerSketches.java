@@ -122,6 +122,9 @@ class ServerSketches {
                 answer.put("NormParamU", uv[0]);
                 answer.put("NormParamV", uv[1]);
                 break;
+            case "GetLocationOnFace": // the point of the face at (u, v), as the case above reads it back
+                answer.put("Location", new DoubleVector(onFace(entity(sent.get("Face")), sent.getDouble("UNorm"), sent.getDouble("VNorm")).toArray()));
+                break;
             case "GetHelixAxisInfo":
                 helixAxis(sent.getObject("Axis", _registry), sent.getObject("PointToDefinePlane", _registry),
                         sent.getBoolean("UseStartPointAsBase"), answer);

@@ -2,7 +2,10 @@
 package star.coremodule.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import org.openide.explorer.ExplorerManager;
@@ -76,6 +80,7 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
     _buttonPanel.add(close);
 
     JPanel left = new JPanel(new BorderLayout());
+    left.setPreferredSize(new Dimension(300, 400)); // the rest of the view's width is the scene's
     left.add(_tree, BorderLayout.CENTER);
     left.add(_buttonPanel, BorderLayout.SOUTH);
     setLayout(new BorderLayout());
@@ -210,7 +215,11 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
       synchronized (OPEN) {
         OPEN.put(_spo, this);
       }
+    boolean opened = isOpened();
     open();
+    Window window = SwingUtilities.getWindowAncestor(this);
+    if (!opened && window != null) // the host's main window holds the view: here it takes the screen's room
+      window.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
     requestActive();
   }
 

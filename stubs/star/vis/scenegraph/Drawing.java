@@ -199,6 +199,8 @@ public class Drawing {
     for (Sketch3D sketch : model.getFeatureManager().getSketches3D())
       if (shown(sketch))
         draw(sketch);
+    for (Widget widget : _ds.getInteractor().getWidgets()) // a shown triad's axes (they answer no pick)
+      widget.getAxes().forEach((name, axis) -> add(null, axis, null, -1, new NeoProperty(), name, Color.RED));
   }
 
   /**

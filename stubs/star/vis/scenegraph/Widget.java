@@ -2,6 +2,10 @@
 package star.vis.scenegraph;
 
 import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
@@ -10,15 +14,22 @@ import star.common.Vector3;
 
 /**
  * A widget drawn in a scene. It holds the properties set on it (setProperties adds to them,
- * getProperties gives a copy); nothing is drawn. A widget that holds an active plane (ActivePlane:
+ * getProperties gives a copy). A widget that holds an active plane (ActivePlane:
  * its x, y and normal axes; Origin: a point of it) takes the clicks on the scene area: where the
- * click's view ray meets that plane becomes its PickPosition, and its observers are told.
+ * click's view ray meets that plane becomes its PickPosition, and its observers are told. A shown
+ * triad (Visible, Position, AxesDirections, AxesVisible) is drawn as a segment per axis from its
+ * position (see getAxes); a drag of an axis moves its Position along that axis, its observers told
+ * each step with its InteractionStatus (1 the press, 2 the drag, 3 the release).
  */
 public class Widget {
+  /** The length (in length units) a triad's axis is drawn with. */
+  static final double AXIS = 60;
   private final DrawableScene _drawableScene;
   private final NeoProperty _properties = new NeoProperty();
   private final NeoSubject _changedObservable = new NeoSubject();
   private boolean _enabled = true;
+  /** While an axis is dragged: its direction, the pixel pressed and the position then. */
+  private double[] _grabbed, _pressedAt, _startPosition;
 
   public Widget(DrawableScene drawableScene) {
     _drawableScene = drawableScene;
@@ -28,9 +39,9 @@ public class Widget {
     return _drawableScene;
   }
 
-  /** Whether the user is dragging the widget; nobody drags here. */
+  /** Whether the user is dragging the widget. */
   public boolean isInteracting() {
-    return false;
+    return _grabbed != null;
   }
 
   /** Told when the widget changes through the user's interaction. */
@@ -65,6 +76,64 @@ public class Widget {
     props.put("PickPosition", new DoubleVector(hit.toArray()));
     setProperties(props);
     _changedObservable.notifyObservers();
+  }
+
+  /**
+   * The axes of the triad the widget shows, by name (X, Y, Z), on the scene area: from the pixel
+   * of its Position to that of the point AXIS length units along the axis; an axis seen end-on is
+   * left out. None while the widget is hidden or has no position and axes.
+   */
+  public Map<String, Line2D> getAxes() {
+    Map<String, Line2D> axes = new LinkedHashMap<>();
+    DoubleVector at = _properties.getDoubleVector("Position"), shown = _properties.getDoubleVector("AxesVisible");
+    if (!_properties.getBoolean("Visible") || at.size() != 3 || _properties.getDoubleVector("AxesDirections").size() != 9)
+      return axes;
+    for (int i = 0; i < 3; i++) {
+      Point2D from = _drawableScene.pixelOf(at.toDoubleArray()), to = _drawableScene.pixelOf(along(at.toDoubleArray(), direction(i), AXIS));
+      if ((shown.size() != 3 || shown.get(i) != 0) && from.distance(to) >= 1)
+        axes.put("XYZ".substring(i, i + 1), new Line2D.Double(from, to));
+    }
+    return axes;
+  }
+
+  /** The direction of the triad's axis i (of its AxesDirections, three values an axis). */
+  private double[] direction(int i) {
+    return _properties.getDoubleVector("AxesDirections").subList(3 * i, 3 * i + 3).stream().mapToDouble(Double::doubleValue).toArray();
+  }
+
+  private static double[] along(double[] at, double[] direction, double by) {
+    return new double[] {at[0] + by * direction[0], at[1] + by * direction[1], at[2] + by * direction[2]};
+  }
+
+  /**
+   * The render window hands the widget a press, drag or release of the left button; true where it
+   * takes it: a press on one of its axes (see getAxes), and the drag and the release after it.
+   */
+  public boolean dragged(MouseEvent e) {
+    NeoProperty props = new NeoProperty();
+    if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+      _grabbed = null;
+      for (Map.Entry<String, Line2D> axis : getAxes().entrySet())
+        if (_grabbed == null && axis.getValue().ptSegDist(e.getPoint()) <= 4) {
+          _grabbed = direction("XYZ".indexOf(axis.getKey()));
+          _pressedAt = new double[] {e.getX(), e.getY()};
+          _startPosition = _properties.getDoubleVector("Position").toDoubleArray();
+          props.put("InteractionStatus", 1);
+        }
+    } else if (_grabbed != null) { // along the axis as far as the mouse moved along its drawn segment
+      Point2D from = _drawableScene.pixelOf(_startPosition), to = _drawableScene.pixelOf(along(_startPosition, _grabbed, AXIS));
+      double dx = to.getX() - from.getX(), dy = to.getY() - from.getY();
+      double by = AXIS * ((e.getX() - _pressedAt[0]) * dx + (e.getY() - _pressedAt[1]) * dy) / (dx * dx + dy * dy);
+      props.put("Position", new DoubleVector(along(_startPosition, _grabbed, by)));
+      props.put("InteractionStatus", e.getID() == MouseEvent.MOUSE_RELEASED ? 3 : 2);
+    }
+    if (props.getKeys().isEmpty())
+      return false;
+    if (e.getID() == MouseEvent.MOUSE_RELEASED)
+      _grabbed = null;
+    setProperties(props);
+    _changedObservable.notifyObservers();
+    return true;
   }
 
   public void setEnabled(boolean enabled) {

@@ -203,6 +203,7 @@ public class SceneView extends ViewObjectView {
     private volatile List<Drawing.Item> _shown = new ArrayList<>();
     private Point _pressedAt;
     private Rectangle _rubberBox;
+    private Widget _dragged;
 
     RenderWindow() {
       enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK
@@ -249,6 +250,10 @@ public class SceneView extends ViewObjectView {
     private void route(MouseEvent e) {
       if (e.getID() == MouseEvent.MOUSE_PRESSED)
         requestFocusInWindow();
+      if (widgetTakes(e)) {
+        redraw();
+        return;
+      }
       if (e.getID() == MouseEvent.MOUSE_CLICKED)
         for (Widget widget : _scene.getDrawableIteractor().getWidgets())
           if (widget.isEnabled())
@@ -259,6 +264,22 @@ public class SceneView extends ViewObjectView {
         _scene.getAuxiliarySelectHandler().handleClick(e, _scene.getDrawableScene());
       rubberBox(e, used, current);
       redraw();
+    }
+
+    /**
+     * Whether a widget takes the event: a left-button press on what it shows to be dragged (see
+     * Widget.dragged), the drag and the release after it, and the click that may follow.
+     */
+    private boolean widgetTakes(MouseEvent e) {
+      if (e.getID() == MouseEvent.MOUSE_PRESSED || e.getID() == MouseEvent.MOUSE_MOVED)
+        _dragged = null;
+      if (e.getID() == MouseEvent.MOUSE_PRESSED && SwingUtilities.isLeftMouseButton(e))
+        for (Widget widget : _scene.getDrawableIteractor().getWidgets())
+          if (_dragged == null && widget.isEnabled() && widget.dragged(e))
+            _dragged = widget;
+      if (_dragged != null && (e.getID() == MouseEvent.MOUSE_DRAGGED || e.getID() == MouseEvent.MOUSE_RELEASED))
+        _dragged.dragged(e);
+      return _dragged != null;
     }
 
     /**
@@ -350,8 +371,9 @@ public class SceneView extends ViewObjectView {
   }
 
   /**
-   * The scene area fills the pane but for the slide-outs on its right side; toolbars sit at their
-   * location, slide-outs at their side.
+   * The scene area fills the pane but for the slide-outs on its right side and the toolbars at
+   * the middle of its left side (so that they cover none of it); toolbars sit at their location,
+   * slide-outs at their side.
    */
   private class LayerLayout implements LayoutManager {
     @Override
@@ -376,11 +398,14 @@ public class SceneView extends ViewObjectView {
     public void layoutContainer(Container parent) {
       int w = parent.getWidth();
       int h = parent.getHeight();
-      int east = 0;
+      int east = 0, west = 0;
       for (SceneSlideOut s : _slideOuts)
         if (s.getOrientation() == SceneLayerBase.SceneOrientation.EAST)
           east = Math.max(east, s.getPreferredSize().width);
-      _renderWindow.setBounds(0, 0, w - east, h);
+      for (SceneToolbar t : _toolbars)
+        if (t.isVisible() && t.getSceneLocation() == SceneLayerBase.SceneLocation.LEFT_MIDDLE)
+          west = Math.max(west, t.getPreferredSize().width);
+      _renderWindow.setBounds(west, 0, w - east - west, h);
       for (SceneToolbar t : _toolbars) {
         Dimension d = t.getPreferredSize();
         int x, y;

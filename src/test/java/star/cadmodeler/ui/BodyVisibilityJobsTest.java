@@ -223,7 +223,14 @@ class BodyVisibilityJobsTest {
   @Test
   void unexplodeTheModelAndTheBodies() {
     Body body = s.addBody(model, "Body 1");
-    s.simulation.getServer().answer("GetIsCadExplodeModelViewOn", UiSession.properties("IsExplodeModelViewOn", true));
+    CadModelSceneToolbarCreator.ExplodeModelView explode = UiSession.onEdt(() ->
+        UiSession.find(modelNode.getSolidModelerView(), CadModelSceneToolbarCreator.ExplodeModelView.class).get(0));
+    UiSession.waitFor(() -> explode.isEnabled() ? true : null);
+    UiSession.onEdt(() -> {
+      explode.doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> model.getDisplayOptions().getIsExplodeModelViewOn() ? true : null);
     CadModelActionManager menu = new CadModelActionManager();
     menu.setSelectedCadModel(model);
     ResetCadBodiesViewAction all = UiSession.shown(ResetCadBodiesViewAction.class);

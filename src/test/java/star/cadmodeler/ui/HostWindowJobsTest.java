@@ -1,10 +1,12 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
@@ -25,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +50,8 @@ import star.coremodule.Start;
 import star.coremodule.objectselector.ObjectSelectorField;
 import star.coremodule.ui.SolidModelerView;
 import star.vis.Scene;
+import star.vis.ui.SceneLayerBase;
+import star.vis.ui.SceneToolbar;
 
 /**
  * Jobs that rest on the host's window parts: Delete in a tree, the toolbar's toggles, a panel's
@@ -145,6 +150,17 @@ class HostWindowJobsTest {
     UiSession.waitFor(() -> s.commands("SetIsCadExplodeModelViewOn").size() == 2 ? true : null); // sent on a worker
     assertEquals(List.of(true, false), s.commands("SetIsCadExplodeModelViewOn").stream()
         .map(c -> c.getArgs().get("IsExplodeModelViewOn")).toList());
+  }
+
+  /** The 3D-CAD view opens as large as the screen allows; the toolbar at the left of its scene area lies beside it, not on it. */
+  @Test
+  void theViewFillsTheScreenAndItsLeftToolbarCoversNoSceneArea() {
+    SolidModelerView view = modelNode.getSolidModelerView();
+    assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds(),
+        UiSession.onEdt(() -> SwingUtilities.getWindowAncestor(view).getBounds()));
+    SceneToolbar left = UiSession.onEdt(() -> UiSession.find(view, SceneToolbar.class).stream()
+        .filter(t -> t.getSceneLocation() == SceneLayerBase.SceneLocation.LEFT_MIDDLE && t.isShowing()).findFirst().get());
+    assertFalse(UiSession.onEdt(() -> left.getBounds().intersects(scene.getRenderWindow().getBounds())));
   }
 
   /**

@@ -40,6 +40,7 @@ import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadObject;
 import star.cadmodeler.Constraint;
 import star.cadmodeler.Face;
@@ -56,6 +57,7 @@ import star.common.ui.DoubleWithUnitsField;
 import star.coremodule.Start;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
+import star.vis.SelectionSettings;
 import star.vis.scenegraph.Drawing;
 
 /**
@@ -102,6 +104,77 @@ class SceneClickJobsTest {
     assertEquals(1, sent.size(), sent.toString());
     assertTrue(sent.get(0) == picked || sent.get(0).equals(picked instanceof CadObject ? ((CadObject) picked).getCadKeyAsString()
         : ((Body) picked).getObjectKeyAsString()), sent.toString());
+  }
+
+  /** With body groups to be selected (Shift-G) and faces not (Shift-F), a right-click on a face of a grouped body opens its group's pop-up. */
+  @Test
+  void rightClickOnABodyOfAGroupWithBodyGroupsSelectedOpensTheGroupsMenu() {
+    BodyGroup group = s.addBodyGroup(modelNode.getModel(), "Body Group 1", s.addBody(modelNode.getModel(), "Body 1"));
+    selectionFilter(true, false, () -> {
+      clickTile("Face 1", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+      choose("Hide");
+      assertEquals(List.of(group), UiSession.waitFor(() -> s.commands("HideBodyGroups").stream().findFirst().orElse(null)).getArgs()
+          .getObjectVector("BodyGroups", s.simulation.getObjectRegistry()));
+    });
+  }
+
+  /**
+   * The user sets the selection filter's body groups and faces by their keys (Shift-G, Shift-F)
+   * where they are not so yet and works; the filter is then put back (it outlives the session).
+   */
+  private void selectionFilter(boolean groups, boolean faces, Runnable work) {
+    SelectionSettings settings = SelectionSettings.getSingleton();
+    boolean[] was = {settings.getSelectVolumeGroups(), settings.getSelectVolumes(), settings.getSelectSurfaces()};
+    UiSession.onEdt(() -> {
+      if (groups != was[0])
+        key(KeyEvent.VK_G, InputEvent.SHIFT_DOWN_MASK);
+      if (faces != was[2])
+        key(KeyEvent.VK_F, InputEvent.SHIFT_DOWN_MASK);
+      return null;
+    });
+    try {
+      work.run();
+    } finally {
+      settings.setSelectVolumeGroupsCheckBox(was[0]);
+      settings.setSelectVolumesCheckBox(was[1]);
+      settings.setSelectSurfacesCheckBox(was[2]);
+    }
+  }
+
+  /**
+   * With the toolbar's Explode Model View on and faces not to be selected (Shift-F), a click on a
+   * body's face gives the body a triad (at the bottom, as the face lies at y 0): a drag of its Y axis
+   * moves the body as far; the body's pop-up then offers Un Explode.
+   */
+  @Test
+  void inTheExplodedViewADragOfThePickedBodysTriadMovesItAndUnExplodeTakesItBack() {
+    Body body = s.addBody(modelNode.getModel(), "Body 1", 150.0);
+    CadModelSceneToolbarCreator.ExplodeModelView explode = UiSession.onEdt(() ->
+        UiSession.find(modelNode.getSolidModelerView(), CadModelSceneToolbarCreator.ExplodeModelView.class).get(0));
+    UiSession.waitFor(() -> explode.isEnabled() ? true : null);
+    UiSession.onEdt(() -> {
+      explode.doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> explode.isEnabled() && !s.commands("SetIsCadExplodeModelViewOn").isEmpty() ? true : null); // the view is unlocked
+    selectionFilter(false, false, () -> {
+      clickTile("Face 1", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+      Point y = tile("Y");
+      UiSession.onEdt(() -> {
+        Component window = window();
+        window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, y.x, y.y, 1, false, MouseEvent.BUTTON1));
+        window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, y.x, y.y - 50, 0, false, MouseEvent.NOBUTTON));
+        window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, y.x, y.y - 50, 1, false, MouseEvent.BUTTON1));
+        return null;
+      });
+      NeoProperty moved = UiSession.waitFor(() -> explode.isEnabled() ? s.commands("AddBodiesViewTransformation").stream()
+          .map(ServerConnection.Command::getArgs).filter(a -> a.getBoolean("FinishedInteraction")).findFirst().orElse(null) : null);
+      assertEquals(new DoubleVector(0.0, 50.0, 0.0), moved.getDoubleVector("Displacement"));
+      assertEquals(List.of(body.getEntityId()), moved.get("Bodies"));
+      clickTile("Face 1", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+      choose("Un Explode");
+      UiSession.waitFor(() -> s.commands("ResetBodiesViewTransformation").isEmpty() ? null : true);
+    });
   }
 
   /**
