@@ -47,10 +47,12 @@ class ServerSketches {
     /** Per object in edit: the steps done and undone. */
     private final Map<ClientServerObject, ServerSketchEdits.Steps> _stacks = Collections.synchronizedMap(new LinkedHashMap<>());
     private final ServerSketchEdits _edits;
+    private final ServerSketchPrimitives _primitives;
 
     ServerSketches(ObjectRegistry registry) {
         _registry = registry;
         _edits = new ServerSketchEdits(registry, this);
+        _primitives = new ServerSketchPrimitives(registry, this);
     }
 
     private static List<String[]> rows(String kind, String key) {
@@ -59,6 +61,7 @@ class ServerSketches {
 
     void answer(ClientServerObject object, String command, NeoProperty sent, List<ClientServerObject> made, NeoProperty answer) {
         _edits.answer(object, command, sent, made);
+        _primitives.answer(object, command, sent, answer);
         for (ClientServerObject created : made) {
             for (String[] row : rows("place", command))
                 place(created, row[3], sent.get(row[2]));
@@ -345,7 +348,7 @@ class ServerSketches {
     }
 
     /** An edge runs straight between its vertices (named by their keys), else across its extent. */
-    private List<Vector3> edge(Object key) {
+    List<Vector3> edge(Object key) {
         NeoProperty edge = entity(key);
         List<Vector3> points = new ArrayList<>();
         for (Object v : edge.getVector("Vertices"))

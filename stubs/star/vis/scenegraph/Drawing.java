@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -19,9 +21,11 @@ import star.base.neo.DoubleVector;
 import star.base.neo.IntVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
+import star.base.neo.ServerSketchPrimitives;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Constraint;
+import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.Face;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive;
@@ -34,6 +38,7 @@ import star.cadmodeler.Sketch3D;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SketchPrimitive;
 import star.cadmodeler.SketchPrimitive3D;
+import star.cadmodeler.SplineSketchPrimitive;
 import star.cadmodeler.WireSketchPrimitive;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SketchDrawingHandler;
@@ -46,7 +51,8 @@ import star.common.Vector3;
  * interactor as labelled tiles in rows from the top left (a row per shown body: its name, then a
  * tile per face, edge and vertex; its name and faces in the colour set for it, ServerDisplay's; then a tile per shown reference geometry that has no position),
  * and its reference points, axes and coordinate systems and its 2D and 3D sketch primitives at
- * their coordinates: the world point (X, Y, Z) at the pixel (X, H - Y), as
+ * their coordinates (an ellipse round its centre, a 2D spline through its points; not what is
+ * only projected into a sketch): the world point (X, Y, Z) at the pixel (X, H - Y), as
  * DrawableScene projects a pixel (pixelOf; the view looks down z, a length unit a pixel, y up from
  * the bottom). Each item answers the picks of the node name the module's pick lists use, with its
  * patch and tags; drawing a 2D sketch tells its drawing handler which of its primitives are
@@ -116,6 +122,17 @@ public class Drawing {
       Rectangle2D r = _shape.getBounds2D();
       if (_shape instanceof Ellipse2D)
         return Math.abs(Point2D.distance(r.getCenterX(), r.getCenterY(), x, y) - r.getWidth() / 2);
+      if (_shape instanceof Path2D) { // to the nearest of its segments
+        double d = Double.MAX_VALUE;
+        double[] c = new double[6], last = null;
+        for (PathIterator it = _shape.getPathIterator(null); !it.isDone(); it.next()) {
+          it.currentSegment(c);
+          if (last != null)
+            d = Math.min(d, Line2D.ptSegDist(last[0], last[1], c[0], c[1], x, y));
+          last = new double[] {c[0], c[1]};
+        }
+        return d;
+      }
       return Math.hypot(Math.max(0, Math.max(r.getMinX() - x, x - r.getMaxX())), Math.max(0, Math.max(r.getMinY() - y, y - r.getMaxY())));
     }
 
@@ -243,6 +260,8 @@ public class Drawing {
     SketchDrawingHandler handler = sketch.hasDrawableHandler();
     Vector<String> points = new Vector<>(), curves = new Vector<>();
     for (SketchPrimitive p : sketch.getSketchPrimitiveManager().getObjects()) {
+      if (!p.isDisplayable()) // projected into the sketch, not yet taken into it
+        continue;
       double[][] at = new double[3][];
       for (int i = 0; i < 3; i++) {
         PointSketchPrimitive end = p instanceof PointSketchPrimitive ? (PointSketchPrimitive) p : i == 0 ? ((WireSketchPrimitive) p).getStartPoint()
@@ -251,6 +270,7 @@ public class Drawing {
       }
       ClientServerObject radius = p.getClientServerObject("Radius");
       Shape shape = at[2] != null && radius instanceof ScalarPhysicalQuantity ? ring(at[2], ((ScalarPhysicalQuantity) radius).getInternalValue())
+          : p instanceof EllipseSketchPrimitive || p instanceof SplineSketchPrimitive ? path(plane, ServerSketchPrimitives.curve((WireSketchPrimitive) p))
           : segment(at[0], at[1]);
       if (shape == null)
         continue;
@@ -314,6 +334,19 @@ public class Drawing {
 
   private Shape segment(double[] a, double[] b) {
     return a == null || b == null ? null : new Line2D.Double(_ds.pixelOf(a), _ds.pixelOf(b));
+  }
+
+  /** The line through the (u, v) points of the plane, or null. */
+  private Shape path(SketchPlane plane, List<double[]> uv) {
+    Path2D path = new Path2D.Double();
+    for (double[] p : uv) {
+      Point2D at = _ds.pixelOf(plane.getWorldPoint(p).toDoubleArray());
+      if (path.getCurrentPoint() == null)
+        path.moveTo(at.getX(), at.getY());
+      else
+        path.lineTo(at.getX(), at.getY());
+    }
+    return uv.size() < 2 ? null : path;
   }
 
   private Shape ring(double[] center, double r) {

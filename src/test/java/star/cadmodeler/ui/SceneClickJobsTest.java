@@ -47,6 +47,7 @@ import star.cadmodeler.HelixSketchPrimitive3D;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.LineSketchPrimitive3D;
 import star.cadmodeler.LowerTopologicalEntity;
+import star.cadmodeler.PointSketchPrimitive;
 import star.cadmodeler.PointSketchPrimitive3D;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
@@ -353,6 +354,91 @@ class SceneClickJobsTest {
         spline.getPoints().stream().map(p -> p.getPoint()).collect(Collectors.toList()));
   }
 
+  /**
+   * A click on the spline drawn opens its panel at its first point; the tangent angle typed there
+   * edits the spline's tangent, and the spline then offers to relax its tangent handles.
+   */
+  @Test
+  void theTangentTypedInTheSplineClickedOnIsEditedAndCanBeRelaxed() {
+    Sketch sketch = editedSketch(plane("XY"));
+    press("Create Spline");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      leftClick(150, 80);
+      leftClick(200, 60);
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    UiSession.onEdt(() -> {
+      leftClick(125, 65);
+      return null;
+    });
+    SplinePropertiesPanel panel = UiSession.waitFor(() -> UiSession.find(scene.getWidgetPanel(), SplinePropertiesPanel.class).stream().findFirst().orElse(null));
+    UiSession.type(UiSession.onEdt(() -> UiSession.find(panel, JTextField.class)).get(2), "30");
+    NeoProperty edited = UiSession.waitFor(() -> s.commands(sketch, "EditSplineTangent").stream().findFirst().orElse(null)).getArgs();
+    assertEquals(List.of(0, 30.0), List.of(edited.getInt("PointIndex"), (double) Math.round(edited.getDouble("TangentAngle"))));
+    rightClick(125, 65);
+    choose("Relax All Spline Tangent Handles");
+    UiSession.waitFor(() -> s.commands(sketch, "RelaxAllSplineTangentHandles").isEmpty() ? null : true);
+  }
+
+  /** The ellipse tool draws round the centre clicked: a right-click on its outline (far from the centre) offers its radius dimensions. */
+  @Test
+  void theEllipseDrawnTakesARightClickOnItsOutline() {
+    editedSketch(plane("XY"));
+    press("Create Ellipse");
+    UiSession.onEdt(() -> {
+      leftClick(200, 150);
+      leftClick(300, 150);
+      leftClick(250, 110);
+      return null;
+    });
+    rightClick(200, 110);
+    assertTrue(menuItems().containsAll(List.of("Apply Major Radius Dimension", "Apply Minor Radius Dimension")), menuItems().toString());
+  }
+
+  /** Project to sketch on an edge of a block in the plane of the sketch (Edge 1) takes the line it projects into the sketch: it is drawn. */
+  @Test
+  void anEdgeProjectedToTheSketchIsTakenIntoIt() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    Sketch sketch = editedSketch(plane("XY"));
+    int drawn = UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size());
+    clickTile("Edge 1", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+    clickTile("Edge 1", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+    choose("Project to sketch");
+    LineSketchPrimitive line = UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjectsOf(LineSketchPrimitive.class).stream()
+        .filter(l -> l.isDisplayable()).findFirst().orElse(null));
+    assertEquals(List.of(new DoubleVector(-0.5, -0.5), new DoubleVector(0.5, -0.5)), List.of(line.getStartPoint().getPoint(), line.getEndPoint().getPoint()));
+    assertEquals(drawn + 6, (int) UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size()), "the line and its end points, each twice");
+  }
+
+  /** A point drawn, picked with an edge that pierces the sketch's plane (Edge 9, upright), takes a pierce constraint: it goes where the edge pierces it. */
+  @Test
+  void aPointPiercedByAnEdgeGoesWhereTheEdgePiercesThePlane() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    Sketch sketch = editedSketch(plane("XY"));
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    UiSession.onEdt(() -> {
+      leftClick(100, 50);
+      return null;
+    });
+    Point edge = tile("Edge 9");
+    UiSession.onEdt(() -> {
+      click(edge.x, edge.y, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+      return null;
+    });
+    clickTile("Edge 9", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+    choose("Apply Pierce Constraint");
+    PointSketchPrimitive point = (PointSketchPrimitive) UiSession.waitFor(() -> s.commands(sketch, "CreatePierceConstraint").stream().findFirst()
+        .orElse(null)).getArgs().getObject("SketchPrimitive1", s.simulation.getObjectRegistry());
+    assertEquals(new DoubleVector(-0.5, -0.5), point.getPoint());
+  }
+
   /** The rectangle tool's two clicks make four lines, each ending where the next starts. */
   @Test
   void theRectangleToolDrawsFourJoinedLines() {
@@ -650,8 +736,8 @@ class SceneClickJobsTest {
     Component window = window();
     window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
     window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, down, x, y, 1, false, button));
-    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, button == MouseEvent.BUTTON3, button));
-    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, down & InputEvent.CTRL_DOWN_MASK, x, y, 1, button == MouseEvent.BUTTON3, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, down & InputEvent.CTRL_DOWN_MASK, x, y, 1, false, button));
   }
 
   /** The user presses the key in the scene area; on the event thread. */

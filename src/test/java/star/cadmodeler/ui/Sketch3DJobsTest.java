@@ -356,7 +356,6 @@ class Sketch3DJobsTest {
     ServerConnection.Command set = run(panel, Sketch3DSetAsConstructionAction.class, "SetAsConstructionElements", line);
     assertEquals(List.of(line), set.getArgs().get("Prims3D"));
     assertTrue(set.getArgs().getBoolean("IsConstruction"));
-    line.setSilently("IsConstruction", true);
     assertFalse(rightClick(panel, line).contains(CadModelAction.get(Sketch3DSetAsConstructionAction.class)));
     assertFalse(run(panel, Sketch3DUnSetAsConstructionAction.class, "SetAsConstructionElements", line).getArgs().getBoolean("IsConstruction"));
   }

@@ -131,6 +131,11 @@ class SketchToolJobsTest {
     ServerConnection.Command sent = UiSession.waitFor(() -> last(command));
     assertTrue(sent.getArgs().toString().contains("2.5"), sent.toString());
     assertNoErrorDialog();
+    // Edit Dimension on the dimension made opens at its value, in its units
+    UiSession.waitFor(() -> dialog.isShowing() ? null : true);
+    click(constraintMenu(sketch.getConstraintManager().getConstraints().iterator().next()), "Edit Dimension");
+    JDialog edit = dialog("Dimension");
+    assertEquals("2.5 m", UiSession.onEdt(() -> UiSession.find(edit, ScalarPhysicalQuantityField.class).get(0).getText()));
   }
 
   /** The dialog opens at the distance between the picked point and point, or line and point (to the line through it). */
@@ -188,7 +193,6 @@ class SketchToolJobsTest {
     ServerConnection.Command set = UiSession.waitFor(() -> last("SetConstructionState"));
     assertEquals(true, set.getArgs().getBoolean("IsConstruction"));
 
-    drawn.get("L1").setSilently("IsConstruction", true);
     List<String> items = items(rightClick("L1"));
     assertFalse(items.contains("Set As Construction"));
     click(rightClick("L1"), "Unset As Construction");

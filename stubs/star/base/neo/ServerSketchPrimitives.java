@@ -1,0 +1,206 @@
+// Stand-in for the host program's class: it is not part of this module.
+package star.base.neo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import star.cadmodeler.EllipseSketchPrimitive;
+import star.cadmodeler.IntersectionPointSketchPrimitive;
+import star.cadmodeler.LineSketchPrimitive;
+import star.cadmodeler.PointSketchPrimitive;
+import star.cadmodeler.Sketch;
+import star.cadmodeler.SketchPlane;
+import star.cadmodeler.SketchPrimitive;
+import star.cadmodeler.SplineSketchPrimitive;
+import star.cadmodeler.WireSketchPrimitive;
+import star.common.Vector3;
+
+/**
+ * The stand-in server's part for the primitives of a 2D sketch: the point of a curve nearest the
+ * point sent; a spline's tangents (along the chord from the point before each point to the one
+ * after it, a third of the chords long) until the user edits them (EditMode 2) and after Relax;
+ * the primitives the edges sent project into the sketch (a line between an edge's ends, a point
+ * where they meet; and the point where it pierces the sketch plane), kept there hidden (not
+ * displayable) until taken into it; a point pierced goes where its edge pierces the plane. Its
+ * rows in ServerTable.txt:
+ *   marks COMMAND ARG_KEY VALUE_KEY PROPERTY  - the objects sent under ARG_KEY take the value sent
+ *       under VALUE_KEY as their PROPERTY.
+ */
+public class ServerSketchPrimitives {
+    private final ObjectRegistry _registry;
+    private final ServerSketches _sketches;
+
+    ServerSketchPrimitives(ObjectRegistry registry, ServerSketches sketches) {
+        _registry = registry;
+        _sketches = sketches;
+    }
+
+    void answer(ClientServerObject object, String command, NeoProperty sent, NeoProperty answer) {
+        for (String[] row : ServerConnection.rows("marks", command))
+            for (Object o : sent.getObjectVector(row[2], _registry))
+                ((ClientServerObject) o).setSilently(row[4], sent.get(row[3]));
+        switch (command) {
+            case "GetClosestPoint":
+                answer.put("ClosestPoint", closest(sent.getObject("WireSketchPrimitive", _registry), sent.getDoubleVector("Point")));
+                break;
+            case "EditSplineTangent":
+                SplineSketchPrimitive spline = sent.getObject("Spline", _registry);
+                int i = sent.getInt("PointIndex");
+                DoubleVector angles = new DoubleVector(spline.getTangentAngles()), magnitudes = new DoubleVector(spline.getTangentMagnitudes());
+                angles.set(i, sent.getDouble("TangentAngle"));
+                magnitudes.set(2 * i, sent.getDoubleVector("TangentMagnitudes").get(0));
+                magnitudes.set(2 * i + 1, sent.getDoubleVector("TangentMagnitudes").get(1));
+                spline.setSilently("TangentAngles", angles);
+                spline.setSilently("TangentMagnitudes", magnitudes);
+                spline.setSilently("EditMode", 2);
+                break;
+            case "RelaxAllSplineTangentHandles":
+                sent.getObject("Spline", _registry).setSilently("EditMode", 0);
+                break;
+            case "GetProjectedSketchPrimitives":
+                answer.put("SketchPrimitives", projected((Sketch) object, sent.getVector("SelectedEdges")));
+                break;
+            case "ConvertToSketchPrimitives":
+                for (Object o : sent.getObjectVector("SketchPrimitives", _registry)) {
+                    for (ClientServerObject p : withPoints((ClientServerObject) o))
+                        p.setSilently("IsDisplayable", true);
+                    ((ClientServerObject) o).setSilently("IsConstruction", sent.getBoolean("AsConstruction"));
+                }
+                break;
+            case "CreatePierceConstraint":
+                ClientServerObject p1 = sent.getObject("SketchPrimitive1", _registry), p2 = sent.getObject("SketchPrimitive2", _registry);
+                if (p1 instanceof IntersectionPointSketchPrimitive != p2 instanceof IntersectionPointSketchPrimitive)
+                    _sketches.place(p1 instanceof IntersectionPointSketchPrimitive ? p2 : p1, "-",
+                            (p1 instanceof IntersectionPointSketchPrimitive ? (PointSketchPrimitive) p1 : (PointSketchPrimitive) p2).getPoint());
+                break;
+            default:
+        }
+        if (object instanceof Sketch)
+            for (SplineSketchPrimitive s : ((Sketch) object).getSketchPrimitiveManager().getObjectsOf(SplineSketchPrimitive.class))
+                if (!s.isEditTangentMode())
+                    tangents(s);
+    }
+
+    /** The (u, v) points a 2D curve runs through: round an ellipse (an elliptical arc: counter-clockwise from its start to its end), through a spline's points, else from its start to its end. */
+    public static List<double[]> curve(WireSketchPrimitive p) {
+        List<double[]> uv = new ArrayList<>();
+        if (p instanceof SplineSketchPrimitive) {
+            for (PointSketchPrimitive point : ((SplineSketchPrimitive) p).getPoints())
+                uv.add(point.getPoint().toDoubleArray());
+            if (((SplineSketchPrimitive) p).isClosed() && !uv.isEmpty())
+                uv.add(uv.get(0));
+        } else if (p instanceof EllipseSketchPrimitive && p.getCenterPoint() != null) {
+            EllipseSketchPrimitive e = (EllipseSketchPrimitive) p;
+            double[] c = e.getCenterPoint().getPoint().toDoubleArray(), a = e.getMajorAxis().toDoubleArray();
+            double big = e.getMajorRadius().getInternalValue(), small = e.getMinorRadius().getInternalValue(), from = 0, to = 2 * Math.PI;
+            double l = a.length < 2 ? 0 : Math.hypot(a[0], a[1]);
+            a = l == 0 ? new double[] {1, 0} : new double[] {a[0] / l, a[1] / l};
+            if (e.getStartPoint() != null && e.getEndPoint() != null) {
+                double[] s = e.getStartPoint().getPoint().toDoubleArray(), f = e.getEndPoint().getPoint().toDoubleArray();
+                from = Math.atan2((-(s[0] - c[0]) * a[1] + (s[1] - c[1]) * a[0]) / small, ((s[0] - c[0]) * a[0] + (s[1] - c[1]) * a[1]) / big);
+                to = Math.atan2((-(f[0] - c[0]) * a[1] + (f[1] - c[1]) * a[0]) / small, ((f[0] - c[0]) * a[0] + (f[1] - c[1]) * a[1]) / big);
+                to += to <= from ? 2 * Math.PI : 0;
+            }
+            for (int i = 0; i <= 64; i++) {
+                double t = from + (to - from) * i / 64, x = big * Math.cos(t), y = small * Math.sin(t);
+                uv.add(new double[] {c[0] + x * a[0] - y * a[1], c[1] + x * a[1] + y * a[0]});
+            }
+        } else
+            for (PointSketchPrimitive end : new PointSketchPrimitive[] {p.getStartPoint(), p.getEndPoint()})
+                if (end != null)
+                    uv.add(end.getPoint().toDoubleArray());
+        return uv;
+    }
+
+    /** The world point of the curve nearest the world point. */
+    private static DoubleVector closest(WireSketchPrimitive p, DoubleVector world) {
+        SketchPlane plane = p.getSketch().getSketchPlane();
+        double[] at = plane.getUVComponents(world.toDoubleArray()).toDoubleArray(), best = at;
+        List<double[]> uv = curve(p);
+        double nearest = Double.MAX_VALUE;
+        for (int i = 0; i < uv.size(); i++) {
+            double[] a = uv.get(i), d = i + 1 < uv.size() ? new double[] {uv.get(i + 1)[0] - a[0], uv.get(i + 1)[1] - a[1]} : new double[2];
+            double len = d[0] * d[0] + d[1] * d[1];
+            double f = len == 0 ? 0 : Math.max(0, Math.min(1, ((at[0] - a[0]) * d[0] + (at[1] - a[1]) * d[1]) / len));
+            double[] q = {a[0] + f * d[0], a[1] + f * d[1]};
+            if (Math.hypot(q[0] - at[0], q[1] - at[1]) < nearest) {
+                nearest = Math.hypot(q[0] - at[0], q[1] - at[1]);
+                best = q;
+            }
+        }
+        return plane.getWorldPoint(best);
+    }
+
+    /** The spline's tangents from its points (see above). */
+    private static void tangents(SplineSketchPrimitive spline) {
+        List<PointSketchPrimitive> points = spline.getPoints();
+        int n = points.size();
+        boolean round = spline.isClosed() || spline.isPeriodic();
+        DoubleVector angles = new DoubleVector(), magnitudes = new DoubleVector();
+        for (int i = 0; i < n; i++) {
+            double[] before = points.get(i > 0 ? i - 1 : round ? n - 1 : 0).getPoint().toDoubleArray(), at = points.get(i).getPoint().toDoubleArray(),
+                    after = points.get(i < n - 1 ? i + 1 : round ? 0 : i).getPoint().toDoubleArray();
+            angles.add(Math.toDegrees(Math.atan2(after[1] - before[1], after[0] - before[0])));
+            magnitudes.add(Math.hypot(at[0] - before[0], at[1] - before[1]) / 3);
+            magnitudes.add(Math.hypot(after[0] - at[0], after[1] - at[1]) / 3);
+        }
+        spline.setSilently("TangentAngles", angles);
+        spline.setSilently("TangentMagnitudes", magnitudes);
+    }
+
+    /**
+     * What the edges (their CAD keys) project into the sketch, made once per edge: a line between
+     * the ends' projections (a point where they meet) and, where the edge reaches across the plane,
+     * the point it pierces it at.
+     */
+    private Vector<SketchPrimitive> projected(Sketch sketch, List<?> edges) {
+        SketchPlane plane = sketch.getSketchPlane();
+        Vector3 origin = new Vector3(plane.getOrigin().toDoubleArray()), normal = new Vector3(plane.getNormal().toDoubleArray());
+        Vector<SketchPrimitive> projected = new Vector<>();
+        for (Object edge : edges) {
+            List<SketchPrimitive> made = new ArrayList<>();
+            for (SketchPrimitive p : sketch.getSketchPrimitiveManager().getObjects())
+                if (edge.equals(p.getProperty("ProjectedEdge")))
+                    made.add(p);
+            if (made.isEmpty()) {
+                List<Vector3> ends = _sketches.edge(edge);
+                Vector3 a = ends.get(0), b = ends.get(ends.size() - 1);
+                DoubleVector ua = plane.getUVComponents(a.toArray()), ub = plane.getUVComponents(b.toArray());
+                double da = a.sub(origin, null).dot(normal), db = b.sub(origin, null).dot(normal);
+                made.add(ua.equals(ub) ? primitive(sketch, PointSketchPrimitive.class, ua) : primitive(sketch, LineSketchPrimitive.class, null));
+                _sketches.place(made.get(0), "StartPoint", ua);
+                _sketches.place(made.get(0), "EndPoint", ub);
+                if (da * db <= 0 && da != db)
+                    made.add(primitive(sketch, IntersectionPointSketchPrimitive.class,
+                            plane.getUVComponents(a.add(b.sub(a, null).scale(da / (da - db), null), null).toArray())));
+                for (SketchPrimitive m : made) {
+                    m.setSilently("ProjectedEdge", edge);
+                    for (ClientServerObject p : withPoints(m)) {
+                        p.setSilently("IsProjected", true);
+                        p.setSilently("IsDisplayable", false);
+                    }
+                }
+            }
+            projected.addAll(made);
+        }
+        return projected;
+    }
+
+    /** A new primitive of the class in the sketch (a point at the (u, v) given). */
+    private SketchPrimitive primitive(Sketch sketch, Class<? extends SketchPrimitive> cls, DoubleVector uv) {
+        SketchPrimitive made = _registry.getServer().handOver(cls, sketch.getSketchPrimitiveManager());
+        if (uv != null)
+            _sketches.place(made, "-", uv);
+        return made;
+    }
+
+    /** The primitive and the sketch points it refers to. */
+    private static List<ClientServerObject> withPoints(ClientServerObject primitive) {
+        List<ClientServerObject> all = new ArrayList<>(List.of(primitive));
+        for (String k : primitive._properties.getKeys())
+            if (primitive.getProperty(k) instanceof PointSketchPrimitive)
+                all.add((ClientServerObject) primitive.getProperty(k));
+        return all;
+    }
+}
