@@ -242,6 +242,8 @@ public class Scene extends NamedObject {
     _editingPart = false;
     if (panel != null)
       panel.onClose();
+    getSceneWidgetControl().setOkEnabled(true); // the next panel starts with its buttons on
+    getSceneWidgetControl().setCloseEnabled(true);
     onEdt(() -> hasSceneViewComponent().showWidgetPanel(null, null));
   }
 

@@ -164,9 +164,13 @@ public class ClientServerObject extends NeoJournalObject implements CsoKeyProvid
         set(key, (Object) value);
     }
 
-    /** Sets a property without telling anyone. */
+    /** Sets a property without telling anyone (and what the server reads of it: the table's mirror rows). */
     public void setSilently(String key, Object value) {
         _properties.put(key, value);
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
+            for (String[] row : ServerConnection.rows("mirror", c.getName()))
+                if (row[2].equals(key))
+                    _properties.put(row[3], value);
     }
 
     // Commands.

@@ -56,6 +56,8 @@ import java.util.regex.Pattern;
  *       server makes) starts with a new CAD object of CAD_CLASS as its PROPERTY (its CAD key,
  *       "CAD_CLASS_ID"); the server keeps the CAD object's table (store CadObjectId), its Parent
  *       the holder.
+ *   mirror CLASS PROPERTY READ_PROPERTY  - a value the client sets under PROPERTY of an object of
+ *       CLASS the server also keeps as its READ_PROPERTY (ClientServerObject.setSilently);
  * Rows of other kinds are read by the parts of the server that use them (rows()): the bodies,
  * faces, edges and vertices are ServerBodies' (bodies, takes, moves, entities, reads, has).
  * A field with spaces is written in double quotes. Any other command gets an empty answer. What a

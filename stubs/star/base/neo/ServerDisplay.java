@@ -9,12 +9,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
+import star.cadmodeler.BodyGroupBodyManagerBase;
+import star.cadmodeler.BodyGroupManager;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CadObjectRepository;
+import star.cadmodeler.GlobalBodyGroup;
 
 /**
  * The stand-in server's part that keeps how the bodies and body groups are shown and what is said
@@ -30,11 +35,21 @@ import star.cadmodeler.CadModel;
  * - SetMetaData keeps the key/value pairs of the text sent, Get(Body|BodyGroup)MetaData answers
  *   them (a body imported from a file, until then, the file it came from);
  * - ExportModel, ExportBodyGroups write the file named, a line per body exported;
- * - GetNextDefaultBodyGroupName offers the name a new body group gets ("Body Group N").
+ * - GetNextDefaultBodyGroupName offers the name a new body group gets ("Body Group N");
+ * - Set(Face|Edge|Vertex)NameAttributes give the entities sent their AssignedName (and colour,
+ *   which Query(Face|Edge)Color answer); each body files its entities of a name under its named
+ *   faces (edges, vertices) manager, as a NamedFaces (...) of that name, whose Get(Faces|Edges|
+ *   Vertices) answers them; renaming, colouring and deleting a NamedFaces (...) does so to them;
+ * - HasEmptyBodyGroup tells whether a body group of the model holds no body; a new
+ *   DeleteEmptyBodyGroupsFeature is given those groups (its EmptyBodyGroups) to delete;
+ * - CanBePasted (on a body group) and CanBePastedOnBGM (on the model's groups, the top) answer the
+ *   bodies dragged that are not in that group yet; ReGroupToBG(M) moves the bodies sent into it.
  * Property listeners hear of each state it changes, as the host tells its clients.
  */
 final class ServerDisplay {
     private static final Pattern PAIR = Pattern.compile("'([^']*)'\\s*:\\s*'([^']*)'");
+    private static final String[] KINDS = {"Face", "Edge", "Vertex"};
+    private static final String[] PLURALS = {"Faces", "Edges", "Vertices"};
 
     private ServerDisplay() {
     }
@@ -62,11 +77,90 @@ final class ServerDisplay {
                 break;
             case "SetBodyColor":
             case "SetBodyGroupColor":
-                DoubleVector color = new DoubleVector();
-                for (Object c : (List<?>) sent.get("ColorVec"))
-                    color.add(((Number) c).doubleValue() / 255);
-                server.store("Display", object.getObjectKeyAsString(), props("ColorVec", color, "HasColorApplied", true));
+            case "SetNamedFacesColor":
+            case "SetNamedEdgesColor":
+                server.store("Display", object.getObjectKeyAsString(), props("ColorVec", color(sent), "HasColorApplied", true));
                 object.firePropertyChange("Color");
+                for (String key : members(object)) // a named set's faces (edges) take its colour
+                    name(model, key, null, color(sent));
+                break;
+            case "SetFaceNameAttributes":
+            case "SetEdgeNameAttributes":
+            case "SetVertexNameAttributes":
+                int kind = List.of(KINDS).indexOf(command.substring(3, command.indexOf("Name")));
+                List<String> named = ServerBodies.strings(sent.get(PLURALS[kind]));
+                for (Body body : model.getBodyManager().getBodies())
+                    for (String key : entities(body, kind))
+                        if (named.contains(key) || named.contains(cad(server, key).getString("EntityId")))
+                            name(model, key, sent.getString("Name"), sent.containsKey("ColorVec") ? color(sent) : null);
+                break;
+            case "RenameNamedFaces":
+            case "RenameNamedEdges":
+            case "RenameNamedVertices":
+            case "DeleteNamedFaces":
+            case "DeleteNamedEdges":
+            case "DeleteNamedVertices":
+                for (String key : members(object)) // a rename keeps the colour (sent again)
+                    name(model, key, command.startsWith("Rename") ? sent.getString("Name") : "", sent.containsKey("ColorVec") ? color(sent) : null);
+                break;
+            case "DeleteNamedFacesInManager":
+            case "DeleteNamedEdgesInManager":
+            case "DeleteNamedVerticesInManager":
+                for (Object set : sent.getObjectVector(command.substring(6, command.indexOf("InManager")), registry))
+                    for (String key : members((ClientServerObject) set))
+                        name(model, key, "", null);
+                break;
+            case "HasEmptyBodyGroup":
+                answer.put("HasEmptyBG", !emptyGroups(model).isEmpty());
+                break;
+            case "CreateDeleteEmptyBodyGroupsFeature":
+                answer.getObject("DeleteEmptyBodyGroupsFeature", registry).setSilently("EmptyBodyGroups", emptyGroups(model));
+                break;
+            case "CanBePasted":
+            case "CanBePastedOnBGM":
+                Vector<String> valid = new Vector<>();
+                for (String key : ServerBodies.strings(sent.get("DraggedTopols")))
+                    if (registry.getObject(registry.generateObjectKey(key)) instanceof Body
+                            && !into(object).getChildBodyMgr().has((Body) registry.getObject(registry.generateObjectKey(key))))
+                        valid.add(key);
+                if (sent.containsKey("DraggedTopols"))
+                    answer.put("ValidDraggedTopols", valid);
+                break;
+            case "ReGroupToBG":
+            case "ReGroupToBGM":
+                Set<BodyGroup> changed = new LinkedHashSet<>(List.of(into(object)));
+                for (Object o : sent.getObjectVector("Bodies", registry)) {
+                    for (ClientServerObject m : new ArrayList<>(registry.getObjects()))
+                        if (m instanceof BodyGroupBodyManagerBase && ((BodyGroupBodyManagerBase) m).has((Body) o)) {
+                            ((BodyGroupBodyManagerBase) m).removeObject((Body) o);
+                            changed.add((BodyGroup) m.getParent());
+                        }
+                    registry.register((Body) o);
+                    into(object).getChildBodyMgr().addObject((Body) o);
+                }
+                show(model, List.of(), true, null); // the groups' visibility states
+                changed.forEach(BodyGroup::refreshChildrenNodes); // the client hears of the groups
+                model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+                break;
+            case "GetAssignedName":
+                if (sent.get("Entity") instanceof String)
+                    answer.put("AssignedName", cad(server, sent.getString("Entity")).getString("AssignedName"));
+                break;
+            case "QueryFaceColor":
+            case "QueryEdgeColor":
+            case "GetNamedFacesColor":
+            case "GetNamedEdgesColor": // a face's (edge's) colour; a named set's, its faces'
+                for (String key : command.startsWith("Query") ? List.of(sent.getString(command.substring(5, 9))) : members(object))
+                    if (cad(server, key).containsKey("ColorVec"))
+                        answer.put("ColorVec", cad(server, key).get("ColorVec"));
+                break;
+            case "GetFaces":
+            case "GetEdges":
+            case "GetVertices":
+                answer.put(command.substring(3), new Vector<>(members(object)));
+                break;
+            case "HasNamedVertices":
+                answer.put("HasNamedVertices", !((ClientServerObjectManager<?>) object).isEmpty());
                 break;
             case "SetBodyTessellationDensityMode":
             case "SetBodyGroupTessellationDensityMode":
@@ -189,6 +283,84 @@ final class ServerDisplay {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The body groups of the model that hold no body (nor do the groups in them). */
+    private static Vector<BodyGroup> emptyGroups(CadModel model) {
+        Vector<BodyGroup> empty = new Vector<>();
+        for (ClientServerObject o : model.getObjectRegistry().getObjects())
+            if (o instanceof BodyGroup && !(o instanceof GlobalBodyGroup) && ServerConnection.ancestor(o, CadModel.class) == model
+                    && ServerBodies.bodiesOf((BodyGroup) o).isEmpty())
+                empty.add((BodyGroup) o);
+        return empty;
+    }
+
+    /** The group bodies dropped on the object go into: the body group, or the top (the global group) for the model's groups. */
+    private static BodyGroup into(ClientServerObject object) {
+        return object instanceof BodyGroupManager ? ((BodyGroupManager) object).getGlobalBodyGroup() : (BodyGroup) object;
+    }
+
+    /** The keys of the body's faces (kind 0), edges (1) or vertices (2). */
+    private static List<String> entities(Body body, int kind) {
+        return ServerBodies.strings(cad(body.getServer(), body.getString("CadObject" + KINDS[kind] + "Manager")).get("Keys"));
+    }
+
+    /** The CAD object's table (empty if the server holds none). */
+    private static NeoProperty cad(ServerConnection server, String key) {
+        NeoProperty table = key.matches(".*_\\d+") ? server.stored("CadObjectId", ServerBodies.id(key)) : null;
+        return table != null ? table : new NeoProperty();
+    }
+
+    /** The faces (edges, vertices) of the named set's body that bear its name; none for another object. */
+    private static List<String> members(ClientServerObject set) {
+        List<String> keys = new ArrayList<>();
+        int kind = List.of("NamedFaces", "NamedEdges", "NamedVertices").indexOf(set.getClass().getSimpleName());
+        if (kind >= 0)
+            for (String key : entities((Body) set.getParent().getParent(), kind))
+                if (cad(set.getServer(), key).getString("AssignedName").equals(set.getPresentationName()))
+                    keys.add(key);
+        return keys;
+    }
+
+    /**
+     * The entity takes the name (null: keeps its own; "": none, its label "Face N" again) and the
+     * colour (null: keeps its own); its body files its named entities of the kind again.
+     */
+    @SuppressWarnings("unchecked")
+    private static void name(CadModel model, String key, String name, DoubleVector color) {
+        ServerConnection server = model.getServer();
+        NeoProperty table = cad(server, key);
+        Body body = (Body) cad(server, table.getString("Parent")).get("Parent");
+        int kind = List.of(KINDS).indexOf(key.replaceAll(".*\\.|_\\d+$", ""));
+        if (name != null)
+            server.store("CadObjectId", ServerBodies.id(key), props("AssignedName", name, NamedObject.PRESENTATION_NAME,
+                    name.isEmpty() ? KINDS[kind] + " " + (entities(body, kind).indexOf(key) + 1) : name));
+        if (color != null)
+            server.store("CadObjectId", ServerBodies.id(key), props("ColorVec", color));
+        model.getCadObjectRepository().cadObjectMessage(props(CadObjectRepository.CAD_OBJECT_TAG, key,
+                CadObjectRepository.MESSAGE_TAG, "firePropertyChange", "cadObjectArgs", props("property", "")));
+        ClientServerObjectManager<ClientServerObject> manager = (ClientServerObjectManager<ClientServerObject>) body
+                .getClientServerObject("Named" + PLURALS[kind] + "Manager");
+        Set<String> names = new LinkedHashSet<>();
+        for (String k : entities(body, kind))
+            if (!cad(server, k).getString("AssignedName").isEmpty())
+                names.add(cad(server, k).getString("AssignedName"));
+        for (ClientServerObject set : new ArrayList<>(manager.getObjects()))
+            if (set.getClass() == manager.getManagedType() && !names.remove(set.getPresentationName()))
+                manager.removeObject(set);
+        for (String n : names) {
+            ClientServerObject set = model.getObjectRegistry().createObject(manager.getManagedType(), manager);
+            set.setSilently(NamedObject.PRESENTATION_NAME, n);
+            manager.addObject(set);
+        }
+    }
+
+    /** The colour sent (0..255) as the server keeps it (0..1). */
+    private static DoubleVector color(NeoProperty sent) {
+        DoubleVector color = new DoubleVector();
+        for (Object c : (List<?>) sent.get("ColorVec"))
+            color.add(((Number) c).doubleValue() / 255);
+        return color;
     }
 
     private static List<Body> bodies(List<?> objects) {

@@ -15,6 +15,7 @@ import org.openide.nodes.Node;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
 import org.openide.util.LookupListener;
 import org.openide.util.Utilities;
 import org.openide.util.actions.CallableSystemAction;
@@ -95,10 +96,16 @@ public abstract class RootAction extends CallableSystemAction implements Context
     return getClass().getSimpleName();
   }
 
-  /** Runs the action; a UserException it throws is shown in the error dialog. */
+  /**
+   * Runs the action on what was selected when it was chosen (what its work selects or deselects
+   * does not change that); a UserException it throws is shown in the error dialog.
+   */
   @Override
   public void actionPerformed(ActionEvent ev) {
-    ErrorDialog.run(() -> super.actionPerformed(ev));
+    withContext(Lookups.fixed(getLookup().lookupAll(Object.class).toArray()), () -> {
+      ErrorDialog.run(() -> super.actionPerformed(ev));
+      return null;
+    });
   }
 
   @Override

@@ -23,6 +23,7 @@ import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Constraint;
 import star.cadmodeler.Face;
+import star.cadmodeler.Feature;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive;
 import star.cadmodeler.ReferenceAxis;
@@ -309,7 +310,14 @@ public class Drawing {
 
   /** Hidden where the visibility state says so. */
   private static boolean shown(ClientServerObject feature) {
-    return feature.getProperty("VisibilityState") == null || feature.getInt("VisibilityState") != 0;
+    return (feature.getProperty("VisibilityState") == null || feature.getInt("VisibilityState") != 0) && kindShown((Feature) feature);
+  }
+
+  /** Whether the reference geometry visibility toolbar shows the feature's kind (sketches, points, axes, planes, csys). */
+  private static boolean kindShown(Feature f) {
+    String kind = f instanceof ReferencePoint ? "ReferencePoint" : f instanceof ReferenceAxis ? "ReferenceAxis" : f instanceof SketchPlane
+        ? "ReferencePlane" : f instanceof ReferenceCoordinateSystem ? "ReferenceCsys" : "Sketch";
+    return f.getModel().getDisplayOptions().getBoolean(kind + "Visibility");
   }
 
   private Shape segment(double[] a, double[] b) {
@@ -346,9 +354,11 @@ public class Drawing {
   }
 
   private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color, String highlightKey, int focusType) {
-    Item item = tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color);
-    item._lit = lit(highlightKey, entity.getCadId(), null, null) || focused(focusType, entity.getCadId());
     NeoProperty table = _server.stored("CadObjectId", entity.getCadId());
+    List<Double> rgb = table == null ? List.of() : table.getDoubleVector("ColorVec"); // a colour of its own (a named face's)
+    Item item = tile(node, entity.getParasolidId(), tags, entity.getPresentationName(),
+        rgb.size() >= 3 ? new Color(rgb.get(0).floatValue(), rgb.get(1).floatValue(), rgb.get(2).floatValue()) : color);
+    item._lit = lit(highlightKey, entity.getCadId(), null, null) || focused(focusType, entity.getCadId());
     if (table != null && table.getDoubleVector("LowerPos").size() == 3 && table.getDoubleVector("UpperPos").size() == 3)
       item._extent = new double[][] {table.getDoubleVector("LowerPos").toDoubleArray(), table.getDoubleVector("UpperPos").toDoubleArray()};
   }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.dnd.DnDConstants;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -12,6 +14,7 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
+import org.openide.util.datatransfer.PasteType;
 
 import star.base.neo.ClientServerObject;
 import star.cadmodeler.Body;
@@ -121,6 +124,33 @@ class BodyGroupJobsTest {
     executed("CreateFlattenBodyGroup");
     assertFalse(group.isConnected());
     assertTrue(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr().has(body));
+  }
+
+  @Test
+  void deleteEmptyBodyGroups() {
+    BodyGroup empty = s.addBodyGroup(model, "Group 2");
+    UiSession.fromTree(null, DeleteEmptyBodyGroupsAction.class, UiSession.editorNode(modelNode, model.getBodyGroupManager()));
+    executed("CreateDeleteEmptyBodyGroupsFeature");
+    assertFalse(empty.isConnected());
+    assertTrue(group.isConnected());
+  }
+
+  /** Body 2 dragged onto the group in the 3D-CAD tree: the drop offers to move it there. */
+  @Test
+  void dropABodyOnABodyGroup() throws Exception {
+    Body other = s.addBody(model, "Body 2");
+    Node target = UiSession.editorNode(modelNode, group);
+    Node dragged = UiSession.waitFor(() -> UiSession.editorNode(modelNode, other));
+    PasteType move = UiSession.onEdt(() -> {
+      try {
+        return target.getDropType(dragged.drag(), DnDConstants.ACTION_MOVE, -1);
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    move.paste();
+    assertEquals(List.of(body, other), List.copyOf(group.getChildBodyMgr().getObjects()));
+    assertFalse(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr().has(other));
   }
 
   @Test

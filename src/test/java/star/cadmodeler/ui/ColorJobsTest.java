@@ -105,6 +105,28 @@ class ColorJobsTest {
     ColorBodyGroupsSceneAction scene = UiSession.shown(ColorBodyGroupsSceneAction.class);
     assertTrue(UiSession.scenePick(group).getValidBodyGroupActions().contains(scene));
     colorWith(scene, "SetBodyGroupColor", Color.BLUE);
+    UiSession.fromTree(null, ColorCommonNodeAction.class, node); // the group's colour overrides its bodies' as set: the panel opens so
+    assertTrue(UiSession.ready(this.scene, CreateBodyGroupColorPanel.class)._preferColor.isSelected());
+  }
+
+  /** A feature made with its panel's OK first (as a user starts): the colour panel then has its buttons. */
+  @Test
+  void colorPanelAfterAFeaturesPanel() {
+    UiSession.fromTree(SolidPrimitiveAction.class, CreateBlockPrimitiveAction.class, UiSession.editorNode(modelNode, model.getFeatureManager()));
+    UiSession.ready(scene, CreateBlockPrimitivePanel.class);
+    UiSession.pressOk(scene);
+    Body body = UiSession.waitFor(() -> model.getBodyManager().getBodies().stream().findFirst().orElse(null));
+    UiSession.select(UiSession.waitFor(() -> UiSession.editorNode(modelNode, body)));
+    UiSession.perform(UiSession.shown(ColorCommonNodeAction.class));
+    UiSession.ready(scene, CreateBodyColorPanel.class);
+    JButton cancel = UiSession.onEdt(() -> UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
+        .filter(b -> b.getText().equals("Cancel")).findFirst().get());
+    assertTrue(UiSession.onEdt(() -> cancel.isEnabled() && UiSession.okButton(scene).isEnabled()));
+    UiSession.onEdt(() -> {
+      cancel.doClick();
+      return null;
+    });
+    assertEquals(null, scene.getWidgetPanel());
   }
 
   @Test

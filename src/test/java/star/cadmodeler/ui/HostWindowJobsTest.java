@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +35,7 @@ import org.openide.util.Utilities;
 import org.openide.windows.TopComponent;
 
 import star.base.neo.ClientServerObject;
+import star.base.neo.SplitButton;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.DesignParameter;
@@ -47,6 +49,7 @@ import star.coremodule.Start;
 import star.coremodule.objectselector.ObjectSelectorField;
 import star.coremodule.ui.SolidModelerView;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /**
  * Jobs that rest on the host's window parts: Delete in a tree, the toolbar's toggles, a panel's
@@ -61,10 +64,10 @@ class HostWindowJobsTest {
   private final Scene scene = s.manager.getScene();
 
   /**
-   * The user selects the node in the window's tree and clicks Delete in its context menu (the tree
-   * builds it from the node's actions, in the window's context).
+   * The user selects the node in the window's tree and clicks the item (Delete) in its context menu
+   * (the tree builds it from the node's actions, in the window's context).
    */
-  private static void delete(TopComponent window, ExplorerManager tree, Node node) {
+  private static void choose(TopComponent window, ExplorerManager tree, Node node, String text) {
     UiSession.activate(window);
     JMenuItem item = UiSession.onEdt(() -> {
       try {
@@ -73,7 +76,7 @@ class HostWindowJobsTest {
         throw new IllegalStateException(e);
       }
       JPopupMenu menu = Utilities.actionsToPopup(node.getActions(true), window);
-      return Arrays.stream(menu.getComponents()).filter(c -> c instanceof JMenuItem && "Delete".equals(((JMenuItem) c).getText()))
+      return Arrays.stream(menu.getComponents()).filter(c -> c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
           .map(c -> (JMenuItem) c).findFirst().get();
     });
     assertTrue(UiSession.onEdt(item::isEnabled));
@@ -92,10 +95,37 @@ class HostWindowJobsTest {
     TopComponent main = UiSession.onEdt(() -> Start.openMainWindow(s.simulation));
     ExplorerManager tree = SimulationProcessNodeManager.getSingleton().getSimulationNode(s.simulation).getRootObjectView()
         .getExplorerManager();
-    delete(main, tree, s.managerNode().getChildrenNodes().getNode(model));
+    choose(main, tree, s.managerNode().getChildrenNodes().getNode(model), "Delete");
     UiSession.waitFor(() -> s.manager.isEmpty() ? true : null);
     assertEquals(List.of(List.of(model)), s.commands(s.manager, "DeleteObjects").stream().map(c -> c.getArgs().get("Objects")).toList());
     UiSession.waitFor(() -> s.managerNode().getChildrenNodes().getNodes(true).length == 0 ? true : null);
+  }
+
+  /**
+   * XY hidden and shown again from its menu in the 3D-CAD view's tree; the toolbar's Reference
+   * Geometry Visibility starts with its boxes ticked, and Planes unticked takes the planes off the scene.
+   */
+  @Test
+  void planesHiddenAndShownFromTheTreeAndTheToolbar() {
+    SolidModelerView view = modelNode.getSolidModelerView();
+    Node node = UiSession.waitFor(() -> UiSession.editorNode(modelNode, model.getFeatureManager().getObject("XY")));
+    List<Boolean> drawn = new ArrayList<>();
+    for (String item : List.of("Hide", "Show")) {
+      choose(view, view.getExplorerManager(), node, item);
+      drawn.add(UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).stream().anyMatch(i -> "XY".equals(i.getLabel()))));
+    }
+    assertEquals(List.of(false, true), drawn);
+
+    JCheckBox planes = UiSession.onEdt(() -> {
+      UiSession.find(view, SplitButton.class).stream().filter(b -> "Reference Geometry Visibility".equals(b.getToolTipText())).findFirst().get().doClick();
+      return UiSession.find(SwingUtilities.getWindowAncestor(view), JCheckBox.class).stream().filter(c -> c.getText().equals("Planes")).findFirst().get();
+    });
+    assertTrue(UiSession.onEdt(planes::isSelected));
+    UiSession.onEdt(() -> {
+      planes.doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream().noneMatch(i -> "XY".equals(i.getLabel())) ? true : null);
   }
 
   /** The user selects a design parameter, then a feature, in the 3D-CAD view's tree and presses the Delete key. */

@@ -27,6 +27,7 @@ import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
 import star.cadmodeler.NameAttributeFeature;
+import star.cadmodeler.NamedFaces;
 import star.cadmodeler.Vertex;
 import star.vis.Scene;
 
@@ -70,6 +71,12 @@ class NameAttributeJobsTest {
     });
     UiSession.pressOk(scene);
     UiSession.waitFor(() -> s.commands("SetFaceNameAttributes").isEmpty() ? null : true);
+    // the body files it under its Named Faces, where its hide, show and colour are offered
+    NamedFaces named = UiSession.waitFor(() -> body.getNamedFacesManager().getNamedFaces().stream().findFirst().orElse(null));
+    assertEquals("Inlet", named.getPresentationName());
+    assertEquals(List.of(face), named.getFaces());
+    assertTrue(Arrays.asList(UiSession.waitFor(() -> UiSession.editorNode(modelNode, named)).getActions(false))
+        .contains(UiSession.shown(HideNamedFacesAction.class)));
   }
 
   /** The user clicks the action, types the name into the dialog it shows and presses OK. */
