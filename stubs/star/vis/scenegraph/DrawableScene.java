@@ -17,7 +17,8 @@ import star.vis.Scene;
  * R, U and B are the camera's right, up and back (toward the viewer) axes: one pixel is one length
  * unit, the world origin at the bottom left. The default camera looks down z, so the pixel is the
  * world point (x, y, d); viewed normal to a sketch plane through the origin, a click at (x, y) lies
- * at uv = (x, H - y) on it.
+ * at uv = (x, H - y) on it. A render window over 500 pixels wide or high is zoomed out to show 500
+ * units across (the module takes no 3D sketch pick farther out, Sketch3DPanel.positionValid).
  */
 public class DrawableScene {
   private final Scene _scene;
@@ -60,6 +61,7 @@ public class DrawableScene {
 
   public Vector3 projectScreenPixelToWorldPt(Vector3 pixel) {
     Vector3[] axes = cameraAxes();
+    pixel = pixel.scale(unitsPerPixel(), null);
     return axes[0].scale(pixel.x, null).add(axes[1].scale(pixel.y, null), null).add(axes[2].scale(pixel.z, null), null);
   }
 
@@ -80,7 +82,12 @@ public class DrawableScene {
   public Point2D pixelOf(double[] world) {
     Vector3[] axes = cameraAxes();
     Vector3 at = new Vector3(world);
-    return new Point2D.Double(at.dot(axes[0]), getRenderCanvas().getHeight() - at.dot(axes[1]));
+    return new Point2D.Double(at.dot(axes[0]) / unitsPerPixel(), getRenderCanvas().getHeight() - at.dot(axes[1]) / unitsPerPixel());
+  }
+
+  /** The length units a pixel spans: 1, or less where the render window is over 500 pixels wide or high. */
+  private double unitsPerPixel() {
+    return Math.min(1, 500.0 / Math.max(getRenderCanvas().getWidth(), getRenderCanvas().getHeight()));
   }
 
   /** Normalized view coordinates [-1, 1] to the pixel of the render canvas. */
