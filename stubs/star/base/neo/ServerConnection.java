@@ -350,6 +350,7 @@ public class ServerConnection {
         ServerContacts.answer(object, command, answer);
         _references.answer(object, command, sent, answer);
         _measures.answer(object, command, sent, answer);
+        ServerShapes.splitPoints(this, object, command, sent, answer);
         synchronized (_answers) { // what a test's set-up said comes last: it wins
             NeoProperty given = _answers.containsKey(command) ? _answers.get(command).copy() : new NeoProperty();
             for (String k : given.getKeys())

@@ -3,11 +3,14 @@ package star.base.neo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The shapes of the stand-in server's bodies (see ServerBodies) that the face and body features
  * make, plainly: a face thickened into a box, a box sliced by a plane, a face shifted along a
- * vector (its vertices with it).
+ * vector (its vertices with it). It keeps the points an edge or face split is given (on the
+ * feature, as SplitPoints): a point picked on an edge gets its parameter along the edge, from its
+ * first vertex (0) to its other one (1), as a quantity; a vertex, 0.
  */
 final class ServerShapes {
     private ServerShapes() {
@@ -55,6 +58,46 @@ final class ServerShapes {
                         vertices.set(v, plus(vertices.get(v), "Position", by));
             }
         return List.of(faces, edges, vertices);
+    }
+
+    /** Answers the split point commands of the features that split edges and faces by points. */
+    static void splitPoints(ServerConnection server, ClientServerObject feature, String command, NeoProperty sent, NeoProperty answer) {
+        if (!command.matches("(Set|Get|DeleteIth|DeleteAll)(Edges)?(Edge)?SplitPoints?"))
+            return;
+        Vector<Object> points = feature.getProperty("SplitPoints") instanceof Vector ? (Vector<Object>) feature.getProperty("SplitPoints") : new Vector<>();
+        feature.setSilently("SplitPoints", points);
+        if (command.startsWith("Get"))
+            answer.put("SplitPoints", new Vector<>(points));
+        else if (command.startsWith("DeleteAll"))
+            points.clear();
+        else if (command.startsWith("DeleteIth") && sent.getInt("PointIndex") < points.size())
+            points.remove(sent.getInt("PointIndex"));
+        else if (command.startsWith("Set")) {
+            NeoProperty edge = sent.containsKey("InputEdge") ? server.stored("CadObjectId", ServerBodies.id(sent.getString("InputEdge"))) : new NeoProperty();
+            List<String> ends = ServerBodies.strings(edge.get("Vertices"));
+            double[] a = ends.size() == 2 ? position(server, ends.get(0)) : edge.getDoubleVector("LowerPos").toDoubleArray();
+            double[] b = ends.size() == 2 ? position(server, ends.get(1)) : edge.getDoubleVector("UpperPos").toDoubleArray();
+            double along = 0, length = 0;
+            for (int x = 0; x < a.length && x < b.length && sent.getDoubleVector("Location").size() == 3; x++) {
+                along += (sent.getDoubleVector("Location").get(x) - a[x]) * (b[x] - a[x]);
+                length += (b[x] - a[x]) * (b[x] - a[x]);
+            }
+            ClientServerObject quantity = server.handOver(ServerConnection.classNamed("star.cadmodeler.CadModelScalarQuantity"), feature);
+            quantity.setSilently("Value", sent.containsKey("EdgeParam") ? sent.getDouble("EdgeParam") : length > 0 ? Math.max(0, Math.min(1, along / length)) : 0.0);
+            NeoProperty point = ServerBodies.props("NormalizedParam", quantity);
+            for (String k : new String[] {"InputEdge", "InputVertex"})
+                if (sent.containsKey(k))
+                    point.put(k, sent.get(k));
+            if (sent.containsKey("Location"))
+                point.put("LocationOnEdge", sent.get("Location"));
+            points.add(point);
+            answer.put("ScalarQuantity", quantity);
+        }
+    }
+
+    private static double[] position(ServerConnection server, String vertex) {
+        NeoProperty table = server.stored("CadObjectId", ServerBodies.id(vertex));
+        return table == null ? new double[0] : table.getDoubleVector("Position").toDoubleArray();
     }
 
     /** A copy of the entity with its point of that name (where it has one) moved by the vector. */

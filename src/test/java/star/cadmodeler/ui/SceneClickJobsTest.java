@@ -35,6 +35,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
+import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
@@ -472,6 +474,35 @@ class SceneClickJobsTest {
     });
     NeoProperty onFace = UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3DOnFace").stream().findFirst().orElse(null)).getArgs();
     assertEquals(List.of(0.75, 0.75), List.of(onFace.getDouble("NormParamU"), onFace.getDouble("NormParamV")), "Face 1 at x = -0.5");
+  }
+
+  /**
+   * Split Edges (Faces) By Edge Points from the Features node's Repair Tools: a click a quarter and
+   * one three quarters across the tile of an edge are listed as split points, the panel shows the
+   * second's position along the edge, and OK makes the feature.
+   */
+  @ParameterizedTest
+  @ValueSource(classes = {SplitEdgesByPointsMenuAction.class, SplitFacesByBoundaryPointsMenuAction.class})
+  void clicksOnAnEdgeAreListedAsTheSplitPoints(Class<? extends SystemAction> tool) {
+    s.addBody(modelNode.getModel(), "Body 1");
+    UiSession.fromTree(RepairToolMenuAction.class, tool, node(modelNode.getModel().getFeatureManager()));
+    CreateFeaturePanel panel = UiSession.ready(scene, CreateFeaturePanel.class);
+    Point edge = tile("Edge 1");
+    JList<?> list = UiSession.onEdt(() -> UiSession.find(panel, JList.class).get(0));
+    for (int dx : new int[] {21, -21}) {
+      int n = list.getModel().getSize() + 1;
+      UiSession.ready(scene, CreateFeaturePanel.class); // it drops clicks while it computes the last one's preview
+      UiSession.onEdt(() -> {
+        leftClick(edge.x + dx, edge.y);
+        return null;
+      });
+      UiSession.waitFor(() -> list.getModel().getSize() == n ? true : null);
+    }
+    assertEquals(List.of("SplitPoint-0", "SplitPoint-1"), UiSession.onEdt(() -> List.of(list.getModel().getElementAt(0), list.getModel().getElementAt(1))));
+    assertEquals(0.25, Double.parseDouble(UiSession.onEdt(() -> UiSession.find(UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).get(0), JTextField.class).get(0).getText())), 1e-9);
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null);
+    UiSession.pressOk(scene);
+    assertEquals(1, s.commands("ExecuteFeature").size());
   }
 
   /**
