@@ -7,7 +7,7 @@ import java.text.ParseException;
 import javax.swing.JFormattedTextField;
 import javax.swing.text.NumberFormatter;
 
-/** A text field for a double; input outside its range is refused. */
+/** A text field for a double (in exponent notation too); input outside its range is refused. */
 public class NeoDoubleField extends JFormattedTextField {
 
     public NeoDoubleField(double value) {
@@ -30,7 +30,12 @@ public class NeoDoubleField extends JFormattedTextField {
         super(new NumberFormatter(format) {
             @Override
             public Object stringToValue(String text) throws ParseException {
-                double v = ((Number) super.stringToValue(text)).doubleValue();
+                double v;
+                try { // exponent notation too ("1e-5"), as the host's field takes it
+                    v = Double.parseDouble(text.trim());
+                } catch (NumberFormatException e) {
+                    v = ((Number) super.stringToValue(text)).doubleValue();
+                }
                 if (!range.contains(v))
                     throw new ParseException(text, 0);
                 return v;

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
@@ -34,7 +35,10 @@ import star.common.DoubleWithUnits;
  *   ExecuteAllCadFilters evaluate it: its results, its result type (the kind searched for: 0
  *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate (false again once a
  *   feature is executed or deleted); a search tells the result handler the count (none browsed to
- *   yet); GetResultType, GetFilterResult, GetDisplayedResults answer them;
+ *   yet, its result mode: single entities); GetResultType, GetFilterResult, GetDisplayedResults (those
+ *   of the rows of the result table ticked, where any are) answer them;
+ * - DuplicateCadFilter makes a new filter with the original's query, inputs, tolerances and results;
+ *   SetCadFilterTolerances gives the filter its Tolerances as the module reads them;
  * - the input is the model, the selection sent (what of the kind lies in it) or the results of the
  *   input filters; find similar keeps what is of the picked entity's kind, of its geometry type,
  *   on a body of its body's type;
@@ -60,6 +64,8 @@ final class ServerFilters {
     private final Map<ClientServerObject, List<String>> _saved = new HashMap<>();
     private final Map<ClientServerObject, CadFilter> _edited = new HashMap<>();
     private int _browsed = -1;
+    /** The rows of the result table last ticked, by filter manager. */
+    private final Map<ClientServerObject, List<Integer>> _rows = new HashMap<>();
     /** The filters each feature was last sent, by command and argument. */
     private final Map<Feature, Map<String, List<Object>>> _uses = new HashMap<>();
 
@@ -79,7 +85,8 @@ final class ServerFilters {
                 _browsed = -1; // none browsed to yet
                 int found = _results.get(filter).size();
                 BrowserResultHandler handler = filter.getFilterManager().hasResultHandler();
-                handler.resultChanged(ServerBodies.props("ResultCount", found, "ResultType", _types.get(filter)));
+                // its ResultType is the result mode: 0 single entities (the stand-in finds no pairs)
+                handler.resultChanged(ServerBodies.props("ResultCount", found, "ResultType", 0));
                 handler.resultBrowseChanged(ServerBodies.props("BrowseIndex", -1, "ResultCount", found, "ResultLocation", found == 0 ? 3 : 0));
                 break;
             case "ExecuteCadFilters":
@@ -99,8 +106,40 @@ final class ServerFilters {
                 break;
             case "GetDisplayedResults":
                 CadFilter shown = _edited.get(object);
-                if (shown != null && _results.containsKey(shown))
-                    answer.put("Result" + PLURALS[_types.get(shown)], _types.get(shown) < 3 ? new Vector<>(_results.get(shown)) : objects(shown));
+                if (shown != null && _results.containsKey(shown)) {
+                    Vector<Object> displayed = _types.get(shown) < 3 ? new Vector<>(_results.get(shown)) : objects(shown);
+                    List<Integer> rows = _rows.getOrDefault(object, List.of()); // the rows of the result table ticked (none: all)
+                    answer.put("Result" + PLURALS[_types.get(shown)], rows.isEmpty() ? displayed
+                            : rows.stream().filter(i -> i < displayed.size()).map(displayed::get).collect(Collectors.toCollection(Vector::new)));
+                }
+                break;
+            case "DuplicateCadFilter": // a new filter of the manager with the original's query, inputs, tolerances and results
+                CadFilter copy = _server.handOver(CadFilter.class, object);
+                for (String k : new String[] {CadFilter.KEY_QUERY, "FilterInputMode", "QueryInputType", "SelectionType", "FindSimilarMode", "FindSimilarOptions", "Tolerances"})
+                    if (filter.getProperty(k) != null)
+                        copy.setSilently(k, filter.getProperty(k));
+                for (String get : new String[] {"GetInputTopologies", "GetInputBodies", "GetInputBodyGroups", "GetInputFilters", "GetFindSimilarTopologies", "GetFindSimilarBodies"})
+                    _server.store("Kept", copy.getObjectKeyAsString() + " " + get, _server.kept(filter, get));
+                if (_results.containsKey(filter)) {
+                    _results.put(copy, new ArrayList<>(_results.get(filter)));
+                    _types.put(copy, _types.get(filter));
+                }
+                copy.setSilently(CadFilter.IS_UPTO_DATE, filter.getIsUpToDate());
+                break;
+            case "SetCadFilterTolerances": // the filter's Tolerances as the tolerance dialog gives them: [0 relative or 1 absolute, relative, absolute]
+                NeoProperty old = filter.getNeoProperty("Tolerances"), comparison = new NeoProperty(), computation = new NeoProperty();
+                DoubleVector values = sent.getDoubleVector("ToleranceValueVector");
+                String[] names = {"Length", "Area", "Volume", "Angle", "Linear", "Angular", "ProximalFaceAngle"};
+                for (int i = 0; i < names.length && i < values.size(); i++)
+                    if (i < 4) {
+                        boolean relative = sent.getBooleanVector("ToleranceTypeVector").get(i);
+                        DoubleVector was = old.getNeoProperty("ComparisonTolerances").getDoubleVector(names[i]);
+                        DoubleVector tolerance = new DoubleVector(relative ? 0.0 : 1.0, was.size() == 3 ? was.get(1) : values.get(i), was.size() == 3 ? was.get(2) : values.get(i));
+                        tolerance.set(relative ? 1 : 2, values.get(i));
+                        comparison.put(names[i], tolerance);
+                    } else
+                        computation.put(names[i], values.get(i));
+                filter.setSilently("Tolerances", ServerBodies.props("ComparisonTolerances", comparison, "ComputationTolerances", computation));
                 break;
             case "StartCadFilterEdit":
                 _edited.put(object, filter);
@@ -112,6 +151,8 @@ final class ServerFilters {
                 _edited.remove(object);
                 break;
             case "BrowseFilterResult":
+                if (sent.getString("Type").equals("List"))
+                    _rows.put(object.getParent(), sent.getIntVector("List"));
                 browse((BrowserResultHandler) object, sent.getString("Type"));
                 break;
             case "ShowFilterResults":

@@ -1,6 +1,7 @@
 // Stand-in for the host program's class: it is not part of this module.
 package star.base.query;
 
+import java.awt.Rectangle;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
@@ -13,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -66,7 +68,10 @@ public abstract class PredicateEditorTree<T extends Predicate, O extends Compoun
     setCellEditor(cellEditor);
     setInvokesStopCellEditing(true);
     getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-    cellEditor.getPredicateEditor().addChangeListener(e -> predicateEditorUpdated());
+    cellEditor.getPredicateEditor().addChangeListener(e -> {
+      predicateEditorUpdated();
+      fitEditor();
+    });
     model.addPredicateTreeListener(this::onPredicateTreeChanged);
     setComponentPopupMenu(_contextMenu);
     setSelectionRow(0);
@@ -128,6 +133,18 @@ public abstract class PredicateEditorTree<T extends Predicate, O extends Compoun
     Object predicate = _cellEditor.getPredicateEditor().getPredicate();
     if (isEditing() && node != null && predicate != null) {
       _model.setPredicate(node, (T) predicate);
+    }
+  }
+
+  /** The row edited takes the width the editor's criteria now need (another condition has other criteria). */
+  private void fitEditor() {
+    if (isEditing()) {
+      _model.nodeChanged((TreeNode) getEditingPath().getLastPathComponent());
+      Rectangle bounds = getPathBounds(getEditingPath());
+      if (bounds != null) {
+        _cellEditor.getPredicateEditor().setBounds(bounds);
+        _cellEditor.getPredicateEditor().validate();
+      }
     }
   }
 
