@@ -30,6 +30,7 @@ import star.cadmodeler.CadModel;
  * - SetMetaData keeps the key/value pairs of the text sent, Get(Body|BodyGroup)MetaData answers
  *   them (a body imported from a file, until then, the file it came from);
  * - ExportModel, ExportBodyGroups write the file named, a line per body exported;
+ * - GetDefaultColorOfTopology answers the colour an entity has where none is applied to it;
  * - GetNextDefaultBodyGroupName offers the name a new body group gets ("Body Group N").
  * Property listeners hear of each state it changes, as the host tells its clients.
  */
@@ -89,6 +90,9 @@ final class ServerDisplay {
                     data.put(m.group(1), m.group(2));
                 server.store("Display", object.getObjectKeyAsString(), props("MetaData", data));
                 break;
+            case "GetDefaultColorOfTopology":
+                answer.put("ColorVec", defaultColor(sent.get("TopologicalEntity"), model));
+                break;
             case "GetNextDefaultBodyGroupName": // the name a new body group is offered
                 answer.put("NextDefaultBodyGroupName", ServerBodies.nextGroupName(model));
                 break;
@@ -122,6 +126,31 @@ final class ServerDisplay {
                 data.put("Source File", file);
             answer.put("MetaData", data);
         }
+    }
+
+    /**
+     * An entity's colour (0..1 RGBA) where none is applied to it: an edge's the model's edge colour
+     * (of laminar or other edges), a face's or vertex's that of its body, a body's (group's) the colour
+     * set for it, else grey.
+     */
+    private static DoubleVector defaultColor(Object entity, CadModel model) {
+        ServerConnection server = model.getServer();
+        NeoProperty table = entity instanceof String && ((String) entity).contains("_") ? server.stored("CadObjectId", ServerBodies.id((String) entity)) : null;
+        Object owner = entity;
+        if (table != null) {
+            if (((String) entity).contains(".Edge_"))
+                return rgba(model.getClientServerObject("SystemOptions").getDoubleVector(table.getInt("EdgeType") == 0 ? "LaminarEdgeColor" : "RegularEdgeColor"));
+            NeoProperty manager = server.stored("CadObjectId", ServerBodies.id(table.getString("Parent")));
+            owner = manager == null ? null : manager.get("Parent");
+        }
+        NeoProperty kept = owner instanceof ClientServerObject ? server.stored("Display", ((ClientServerObject) owner).getObjectKeyAsString()) : null;
+        return rgba(kept != null && kept.containsKey("ColorVec") ? kept.getDoubleVector("ColorVec") : List.of(0.5, 0.5, 0.5));
+    }
+
+    private static DoubleVector rgba(List<Double> rgb) {
+        DoubleVector color = new DoubleVector(rgb.size() < 3 ? List.of(0.5, 0.5, 0.5) : rgb.subList(0, 3));
+        color.add(rgb.size() > 3 ? rgb.get(3) : 1.0);
+        return color;
     }
 
     /** The file a body imported from files came from (the feature's files in the order of its bodies), or null. */

@@ -46,6 +46,7 @@ import star.common.DoubleWithUnits;
  * - BrowseFilterResult tells the result handler whether each result is still in the model, or
  *   which result is browsed to;
  * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found (a body group's bodies);
+ * - RenameTopologiesOfCadFilter names the faces, edges, vertices found by the filter;
  * - Set{Face,Edge,Vertex}NameAttributes name the entities sent (faces by id: ServerBodies gives
  *   each an id of its own in the model).
  * A cancelled edit gives the filter back the results it had when the edit started.
@@ -140,6 +141,14 @@ final class ServerFilters {
                     } else
                         computation.put(names[i], values.get(i));
                 filter.setSilently("Tolerances", ServerBodies.props("ComparisonTolerances", comparison, "ComputationTolerances", computation));
+                break;
+            case "RenameTopologiesOfCadFilter": // the faces, edges and vertices found take the name
+                CadModel renamed = (CadModel) ServerConnection.ancestor(object, CadModel.class);
+                for (String key : _results.getOrDefault(filter, List.of()))
+                    if (!key.startsWith(Body.class.getName()) && entity(key, renamed) != null) {
+                        _server.store("CadObjectId", ServerBodies.id(key), ServerBodies.props(NamedObject.PRESENTATION_NAME, sent.getString("Name")));
+                        tell(renamed, key);
+                    }
                 break;
             case "StartCadFilterEdit":
                 _edited.put(object, filter);
