@@ -268,7 +268,11 @@ final class ServerBodies {
         change.run();
         for (ClientServerObject f : later)
             apply(f);
-        ((CadModel) ServerConnection.ancestor(feature, CadModel.class)).getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+        CadModel model = (CadModel) ServerConnection.ancestor(feature, CadModel.class);
+        model.getBodyGroupManager().BodyGroupManagerBaseChanged(new NeoProperty());
+        for (ClientServerObject o : feature.getObjectRegistry().getObjects()) // and each group of the model, of what it holds now
+            if (o instanceof BodyGroup && ServerConnection.ancestor(o, CadModel.class) == model)
+                ((BodyGroup) o).BodyGroupChanged(new NeoProperty());
     }
 
     private void apply(ClientServerObject feature) {
@@ -318,7 +322,8 @@ final class ServerBodies {
     /**
      * The body groups the feature was given are gone with their bodies; or, where the row names a
      * flag (a flatten), their nested groups are gone and their bodies are the group's, or the
-     * group is gone too where the feature's flag is set and its bodies are its parent's.
+     * group is gone too where the feature's flag is set and its bodies are its parent's; or, where
+     * the feature adds its results to a new body group, that group's (beside the group).
      */
     private void ungroup(CadModel model, ClientServerObject feature, String[] row) {
         boolean flatten = row.length > 3;
@@ -327,7 +332,9 @@ final class ServerBodies {
                 BodyGroup group = (BodyGroup) o;
                 boolean whole = !flatten || feature.getBoolean(row[3]);
                 Object above = group.getParent() == null ? null : group.getParent().getParent();
-                ClientServerObjectManager<Body> to = !whole ? group.getChildBodyMgr()
+                ClientServerObjectManager<Body> to = flatten && feature.getBoolean("IsBodyGroupCreation") // into the feature's new group beside it
+                        ? newGroup(model, feature, (ClientServerObjectManager<BodyGroup>) group.getParent(), feature.getString("BodyGroupName")).getChildBodyMgr()
+                        : !whole ? group.getChildBodyMgr()
                         : above instanceof BodyGroup ? ((BodyGroup) above).getChildBodyMgr() : model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr();
                 for (Body body : bodiesOf(group)) {
                     take(body, feature, flatten ? BodyGroupBodyManagerBase.class : ClientServerObjectManager.class);
@@ -353,21 +360,26 @@ final class ServerBodies {
         Object parent = givenObjects(feature, row[2]).stream().findFirst().orElse(null);
         ClientServerObjectManager<BodyGroup> in = parent instanceof BodyGroup && !(parent instanceof GlobalBodyGroup)
                 ? ((BodyGroup) parent).getChildBodyGroupsMgr() : model.getBodyGroupManager();
-        BodyGroup group = _groups.computeIfAbsent(feature, k -> {
-            BodyGroup g = feature.getObjectRegistry().createObject(BodyGroup.class, in);
-            if (g.getChildBodyGroupsMgr() == null) // a group in a group has its own managers too
-                ((ClientServerObject) g).addChild("ChildBodyGroups", g.getObjectRegistry().createObject(BodyGroupManagerBase.class, g));
-            String name = feature.getString(row[4]);
-            g.setSilently(NamedObject.PRESENTATION_NAME, name.isEmpty() ? nextGroupName(model) : name);
-            return g;
-        });
-        hold(group, List.of((ClientServerObjectManager<BodyGroup>) group.getParent()));
-        later(feature, () -> ((ClientServerObjectManager<BodyGroup>) group.getParent()).removeObject(group));
+        BodyGroup group = newGroup(model, feature, in, feature.getString(row[4]));
         for (Body body : kept(feature, row[3])) {
             take(body, feature, BodyGroupBodyManagerBase.class);
             hold(body, List.of(group.getChildBodyMgr()));
             later(feature, () -> group.getChildBodyMgr().removeObject(body));
         }
+    }
+
+    /** The feature's new body group in the manager, named so (else "Body Group N"). */
+    private BodyGroup newGroup(CadModel model, ClientServerObject feature, ClientServerObjectManager<BodyGroup> in, String name) {
+        BodyGroup group = _groups.computeIfAbsent(feature, k -> {
+            BodyGroup g = feature.getObjectRegistry().createObject(BodyGroup.class, in);
+            if (g.getChildBodyGroupsMgr() == null) // a group in a group has its own managers too
+                ((ClientServerObject) g).addChild("ChildBodyGroups", g.getObjectRegistry().createObject(BodyGroupManagerBase.class, g));
+            g.setSilently(NamedObject.PRESENTATION_NAME, name.isEmpty() ? nextGroupName(model) : name);
+            return g;
+        });
+        hold(group, List.of((ClientServerObjectManager<BodyGroup>) group.getParent()));
+        later(feature, () -> ((ClientServerObjectManager<BodyGroup>) group.getParent()).removeObject(group));
+        return group;
     }
 
     /** "Body Group N" of the lowest N no group of the model has. */
