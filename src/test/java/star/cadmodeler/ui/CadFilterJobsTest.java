@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +23,7 @@ import org.jdesktop.swingx.JXTaskPane;
 import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
 
+import star.base.neo.NeoDoubleField;
 import star.base.query.PredicateEditor;
 import star.base.query.TypeOperator;
 import star.cadmodeler.AreaPredicate;
@@ -30,10 +33,12 @@ import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CadNamePredicate;
+import star.cadmodeler.CadPredicateEditorTree;
 import star.cadmodeler.CategoryPredicate;
 import star.cadmodeler.CategoryPredicateOutput;
 import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
+import star.cadmodeler.ShapePredicate;
 import star.cadmodeler.ValueOperator;
 import star.cadmodeler.XBoundsPredicate;
 import star.cadmodeler.XBoundsPredicateOutput;
@@ -234,6 +239,93 @@ class CadFilterJobsTest {
     CadFilter filter = bodyFilter();
     UiSession.perform(fromTree(filter, CadFilterDuplicateAction.class));
     assertEquals(1, s.commands(filters, "DuplicateCadFilter").size());
+    CadFilter copy = UiSession.waitFor(() -> filters.getObjects().stream().filter(f -> f != filter).findFirst().orElse(null));
+    assertEquals(filter.getNeoProperty(CadFilter.KEY_QUERY).toString(), copy.getNeoProperty(CadFilter.KEY_QUERY).toString());
+    assertEquals(filter.getResults(), copy.getResults());
+  }
+
+  /** Edges whose shape is a line: the block's twelve, counted as such, not as pairs. */
+  @Test
+  void newFilterOfEdgesCountsTheEdgesFound() {
+    s.addBody(model, "Body 1");
+    assertEquals(12, newFilter("Edges", ShapePredicate.class, "", 12).getResults().size());
+  }
+
+  /**
+   * In Edit Filter the user gives the condition of a filter of bodies by name another condition,
+   * x bounds between 1 and 4: its fields show in the editor, and Search finds the block at x = 2.
+   */
+  @Test
+  void editFilterWithAnotherCondition() {
+    CadFilter filter = bodyFilter();
+    Body second = s.addBody(model, "Body 2", 2.0);
+    UiSession.perform(fromTree(filter, EditFilterAction.class));
+    UiSession.onEdt(() -> {
+      JTree tree = UiSession.find(browser(), CadPredicateEditorTree.class).get(0);
+      tree.startEditingAtPath(tree.getPathForRow(0));
+      PredicateEditor<?> editor = UiSession.find(tree, PredicateEditor.class).get(0);
+      UiSession.find(editor, JComboBox.class).get(0).setSelectedItem(XBoundsPredicate.class);
+      UiSession.find(editor, JComboBox.class).get(1).setSelectedItem(XBoundsPredicateOutput.CadBody);
+      UiSession.find(editor, JComboBox.class).get(2).setSelectedItem(ValueOperator.Between);
+      UiSession.find(editor, JTextField.class).get(0).setText("1");
+      UiSession.find(editor, JTextField.class).get(1).setText("4");
+      JTextField last = UiSession.find(editor, JTextField.class).get(1);
+      assertTrue(new Rectangle(editor.getSize()).contains(SwingUtilities.convertRectangle(last, new Rectangle(last.getSize()), editor)),
+          "the last field lies in the editor");
+      button(BrowserQueryPanel.SEARCH).doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> UiSession.find(browser(), JXTaskPane.class).stream().anyMatch(p -> p.getTitle().equals("Results: 1")) ? true : null);
+    UiSession.onEdt(() -> {
+      button("OK").doClick();
+      return null;
+    });
+    assertEquals(List.of(second), filter.getResults());
+  }
+
+  /** Search Tolerances of a filter: the linear tolerance typed as 1e-5 is kept, Edit Filter shows it again. */
+  @Test
+  void searchTolerancesAreKept() {
+    CadFilter filter = bodyFilter();
+    UiSession.perform(fromTree(filter, EditFilterAction.class));
+    JDialog dialog = tolerances();
+    UiSession.onEdt(() -> {
+      NeoDoubleField linear = linearTolerance(dialog);
+      linear.setText("1e-5");
+      try { // the field takes what is typed as the user leaves it
+        linear.commitEdit();
+      } catch (java.text.ParseException e) {
+        throw new AssertionError(e);
+      }
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> dialog.isShowing() ? null : true);
+    UiSession.onEdt(() -> {
+      button("OK").doClick();
+      return null;
+    });
+    assertEquals(1e-5, filter.getTolerances().getNeoProperty("ComputationTolerances").getDouble("Linear"));
+    UiSession.perform(fromTree(filter, EditFilterAction.class));
+    JDialog again = tolerances();
+    assertEquals(1e-5, UiSession.onEdt(() -> linearTolerance(again).getDoubleValue()));
+    UiSession.onEdt(() -> {
+      again.dispose();
+      return null;
+    });
+  }
+
+  /** The user presses the browser's tolerances button: the (modal) Search Tolerances dialog. */
+  private JDialog tolerances() {
+    AbstractButton tolerances = UiSession.onEdt(() -> button("Search Tolerances..."));
+    EventQueue.invokeLater(tolerances::doClick);
+    return UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && "Search Tolerances".equals(((JDialog) w).getTitle())).findFirst().orElse(null));
+  }
+
+  /** The dialog's linear tolerance: the field after its four comparison tolerances shown. */
+  private static NeoDoubleField linearTolerance(JDialog dialog) {
+    return UiSession.find(dialog, NeoDoubleField.class).stream().filter(NeoDoubleField::isShowing).toList().get(4);
   }
 
   @Test

@@ -11,22 +11,26 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
 import star.base.neo.ClientServerObject;
-import star.base.neo.DoubleVector;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadFilterManager;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Face;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
 
 /** A filter's results: rename the filter, name, colour, show, hide, show only, flatten them. */
@@ -83,11 +87,11 @@ class FilterResultJobsTest {
   @Test
   void nameTheFiltersResults() {
     CadFilter filter = faceFilter();
-    s.simulation.getServer().answer("GetDefaultColorOfTopology", UiSession.properties("ColorVec", new DoubleVector(0.5, 0.5, 0.5, 1.0)));
     typeName(fromTree(filter, CadFilterRenameCommonNodeAction.class), "Inlet");
     UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "ExecuteFeature").isEmpty() ? null : true);
     assertEquals(1, s.commands(model.getFeatureManager(), "CreateNameAttributeFeature2").size());
     assertEquals("Inlet", s.commands("RenameTopologiesOfCadFilter").get(0).getArgs().get("Name"));
+    assertEquals("Inlet", face.getPresentationName());
   }
 
   @Test
@@ -153,11 +157,42 @@ class FilterResultJobsTest {
 
   @Test
   void flattenTheBodyGroupsOfABodyGroupFilter() {
-    CadFilter groups = s.filter(model, 4, "*");
+    BodyGroup group = s.addBodyGroup(model, "Inlets", body);
+    CadFilter groups = s.filter(model, 4, "Inlets");
     UiSession.perform(fromTree(groups, CadFilterFlattenBodyGroupAction.class));
-    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFlattenBodyGroupPanel ? true : null);
+    JPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFlattenBodyGroupPanel ? (JPanel) scene.getWidgetPanel() : null);
+    UiSession.onEdt(() -> { // its body goes into a new group
+      UiSession.find(panel, JCheckBox.class).stream().filter(c -> c.getText().equals("Add Results to New Body Group")).findFirst().get().doClick();
+      UiSession.find(panel, JTextField.class).get(0).setText("Flat");
+      return null;
+    });
     UiSession.pressOk(scene);
     assertEquals(1, s.commands(model.getFeatureManager(), "ExecuteFeature").size());
+    assertEquals(List.of(body), List.copyOf(model.getBodyGroupManager().getBodyGroup("Flat").getChildBodyMgr().getObjects()));
+    assertTrue(group.getChildBodyMgr().isEmpty());
+  }
+
+  /**
+   * In the result table of a filter of the six faces of the block, the user ticks two rows: the
+   * table's Activate feature menu selects those two faces in the scene (for the feature chosen).
+   */
+  @Test
+  void theTicksOfTheResultTableAreTheFacesSelected() {
+    CadFilter filter = s.filter(model, 2, "Face*");
+    UiSession.perform(fromTree(filter, CadFilterResultTableAction.class));
+    JTable table = UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> UiSession.find(w, JTable.class).stream())
+        .filter(t -> t.getRowCount() == 6).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      table.setValueAt(true, 1, BrowserResultTable.SELECT_COLUMN);
+      table.setValueAt(true, 3, BrowserResultTable.SELECT_COLUMN);
+      UiSession.find(SwingUtilities.getWindowAncestor(table), JButton.class).stream()
+          .filter(b -> BrowserResultTable.SELECT_BUTTON_TIP.equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+    SelectTopologicalEntityState state = (SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState();
+    List<Object> ticked = UiSession.onEdt(() -> List.of(table.getValueAt(1, 2), table.getValueAt(3, 2)));
+    UiSession.waitFor(() -> state.getSelectedFaces().size() == 2 ? true : null);
+    assertEquals(ticked, UiSession.onEdt(() -> state.getSelectedFaces().stream().map(Face::getPresentationName).toList()));
   }
 
   /** Only a filter of body groups is flattened. */
