@@ -40,7 +40,7 @@ import star.common.Vector3;
  * CadObjectFaceManager, CadObjectEdgeManager, CadObjectVertexManager name its managers' CAD keys
  * ("star.cadmodeler.FaceManager_12"); a manager's table holds Parent (the body) and Keys (its
  * entities' CAD keys, "star.cadmodeler.Face_13"); an entity's table holds Parent (its manager's
- * key), PresentationName ("Face N"), EntityId and ParasolidId (its CAD id, unique in the model)
+ * key), Feature (its body's), PresentationName ("Face N"), EntityId and ParasolidId (its CAD id, unique in the model)
  * and its geometry: a face Center, Normal, FaceType (0 plane, 4 cylinder or cone, 5 sphere), IsPlane (planes), Edges,
  * Vertices; an edge Center, EdgeType (1 between two faces, 0 laminar), Faces, Vertices, and a
  * circle's Normal and Radius or a line's Warning (no normal); a vertex Position. The geometry is
@@ -94,6 +94,15 @@ final class ServerBodies {
                 break;
             case "DeleteFeature":
                 delete(sent.getObject("Feature", registry));
+                break;
+            case "UpdateModelUpto": // the features out of date (up to the one given) are executed again
+            case "UpdateModel":
+                ClientServerObject upto = sent.getObject("Feature", registry);
+                Object updated = object instanceof CadModel ? object : ServerConnection.ancestor(object, CadModel.class);
+                for (ClientServerObject f : new ArrayList<>(_executed))
+                    if (!f.getBoolean("IsUptoDate") && !f.getBoolean("IsSuppressed") && !_rolledBack.contains(f)
+                            && (upto == null || f.getInt("Index") <= upto.getInt("Index")) && ServerConnection.ancestor(f, CadModel.class) == updated)
+                        executeFeature(f);
                 break;
             case "DeleteFeatures":
                 for (Object feature : sent.getObjectVector("Features", registry))
@@ -403,8 +412,7 @@ final class ServerBodies {
         if (row[2].equals("import")) { // a unit block (or square sheet) per file; a faceted file's is a mesh body
             for (String file : strings(feature.getProperty(row[3]))) {
                 boolean sheet = feature.getBoolean(row[4]);
-                shapes.add(sheet ? sheetOf(box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 0}), 5)
-                        : box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 1}));
+                shapes.add(imported(sheet));
                 types.add((sheet ? 1 : 0) + (List.of(row).subList(5, row.length).contains(file.substring(file.lastIndexOf('.') + 1).toLowerCase()) ? 3 : 0));
             }
             return;
@@ -892,6 +900,7 @@ final class ServerBodies {
                 NeoProperty t = shape.get(k).get(i).copy();
                 t.merge(measured.get(k).get(i));
                 t.put("Parent", managers.get(k));
+                t.put("Feature", body.getFeature());
                 t.put("EntityId", id(key));
                 t.put("ParasolidId", id(key));
                 if (!table(key).containsKey(NamedObject.PRESENTATION_NAME))
@@ -926,7 +935,7 @@ final class ServerBodies {
      * lowest and highest corner); a face's perimeter, geometry type and extent (of its edges, else
      * of its sphere).
      */
-    private static List<List<NeoProperty>> measured(List<List<NeoProperty>> shape) {
+    static List<List<NeoProperty>> measured(List<List<NeoProperty>> shape) {
         List<NeoProperty> faces = new ArrayList<>(), edges = new ArrayList<>(), vertices = new ArrayList<>();
         for (int e = 0; e < shape.get(1).size(); e++) {
             NeoProperty edge = shape.get(1).get(e);
@@ -1088,6 +1097,12 @@ final class ServerBodies {
                 edges.add(entity("EdgeType", 1, "Warning", true, "Faces", List.of(2 * b + (k & 1), 2 * c + (k >> 1)), "Vertices", List.of(v0, v0 | 1 << a)));
             }
         return shape(faces, edges, vertices);
+    }
+
+    /** The body an import makes of a file: a unit block, or a square sheet. */
+    static List<List<NeoProperty>> imported(boolean sheet) {
+        return sheet ? sheetOf(box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 0}), 5)
+                : box(new double[] {-0.5, -0.5, 0}, new double[] {0.5, 0.5, 1});
     }
 
     /** A cylinder or cone (bottom centre, bottom and top radius, height along z): its two plane ends, its side, two circles. */

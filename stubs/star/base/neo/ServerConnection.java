@@ -188,6 +188,8 @@ public class ServerConnection {
         // a copy: the caller may change its arguments after the command
         Command c = new Command(object, command, args == null ? new NeoProperty() : args.copy());
         _commands.add(c);
+        if (command.equals("Set")) // a quantity exposed as a design parameter changed
+            ServerFeatureHistory.changed(object);
         _commandObservable.notifyObservers(c);
     }
 
@@ -227,6 +229,18 @@ public class ServerConnection {
     public NeoProperty kept(ClientServerObject object, String getCommand) {
         NeoProperty kept = stored("Kept", object.getObjectKeyAsString() + " " + getCommand);
         return kept == null ? new NeoProperty() : kept;
+    }
+
+    /** All the object was sent by the set commands paired with get commands (see the pair rows). */
+    List<NeoProperty> keptAll(ClientServerObject object) {
+        List<NeoProperty> all = new ArrayList<>();
+        synchronized (_stored) {
+            _stored.forEach((k, v) -> {
+                if (k.startsWith("Kept=" + object.getObjectKeyAsString() + " "))
+                    all.add(v.copy());
+            });
+        }
+        return all;
     }
 
     /** A fresh id for a CAD object (a face, an edge, ...: objects the client knows by a CAD key). */
@@ -334,6 +348,7 @@ public class ServerConnection {
             for (Object o : sent.getObjectVector(row[2], _registry))
                 if (((ClientServerObject) o).getParent() instanceof ClientServerObjectManager)
                     ((ClientServerObjectManager<Object>) ((ClientServerObject) o).getParent()).removeObject(o);
+        ServerReimport.answer(object, command, sent, answer);
         _bodies.execute(object, command, sent, answer);
         _filters.execute(object, command, sent, answer);
         String setId = STORE_SETS.get(command);

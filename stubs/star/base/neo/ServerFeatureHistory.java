@@ -2,10 +2,14 @@
 package star.base.neo;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CanonicalReferenceCoordinateSystem;
 import star.cadmodeler.CanonicalReferencePoint;
@@ -37,7 +41,8 @@ import star.common.VectorPhysicalQuantity;
  *   a move that changes the order and stays after the canonical features; RepositionFeature makes it;
  *   DeleteFeatures removes the features and closes the gap;
  * - ValidateReferenceGeometryInput(Threaded) checks the input: something is given, no direction is
- *   zero or parallel to another, no two points coincide and no three lie on a line.
+ *   zero or parallel to another, no two points coincide and no three lie on a line;
+ * - the execution state, the dependencies and the exposed design parameters: see states.
  * Property listeners hear of each state it changes, as the host tells its clients.
  */
 final class ServerFeatureHistory {
@@ -62,6 +67,7 @@ final class ServerFeatureHistory {
         ObjectRegistry registry = object.getObjectRegistry();
         ClientServerObject feature = sent.getObject("Feature", registry);
         List<Feature> all = object instanceof FeatureManagerBase ? sorted((FeatureManagerBase) object) : new ArrayList<>();
+        states(object, command, sent, answer, all);
         switch (command) {
         case "RollBack":
             int from = sent.containsKey("FeatureIndex") ? sent.getInt("FeatureIndex") : index(feature);
@@ -400,5 +406,181 @@ final class ServerFeatureHistory {
             return;
         object.setSilently(key, value);
         object.firePropertyChange(key);
+    }
+
+    /**
+     * The features' execution state, what they were made from and the design parameters they
+     * expose:
+     * - a feature executed by a command other than ExecuteFeature (a sketch whose edit stops, the
+     *   feature an executes row names) is valid, up to date and successful;
+     * - MarkAffectedFeatures leaves the later features made from the feature (and those made from
+     *   them) out of date, the feature itself up to date (a change of an exposed quantity: see
+     *   changed); UpdateModelUpto (UpdateModel) executes again the features out of date up to the
+     *   one given (all); the model is up to date while none of its executed features is out of date;
+     * - GetDependentFeatures and GetDependsOnFeatures answer the later features made from the
+     *   feature and the earlier ones it was made from (see madeFrom);
+     * - Create(ScalarQuantity|VectorQuantity|Coordinate)DesignParameter files a parameter of the
+     *   name sent under the model's design parameters, its Quantity the quantity exposed, whose
+     *   DesignParameter it is; the Delete commands, and deleting the parameter, undo that.
+     */
+    @SuppressWarnings("unchecked")
+    private static void states(ClientServerObject object, String command, NeoProperty sent, NeoProperty answer,
+            List<Feature> all) {
+        ObjectRegistry registry = object.getObjectRegistry();
+        Feature feature = sent.getObject("Feature", registry);
+        switch (command) {
+        case "StopSketchEdit":
+        case "StopSketch3DEdit":
+            executed(sent.getObject(command.contains("3D") ? "Sketch3D" : "Sketch", registry));
+            break;
+        case "MarkAffectedFeatures":
+            state(feature, Feature.IS_UPTO_DATE, true);
+            dependents(feature, all, true).forEach(f -> state(f, Feature.IS_UPTO_DATE, false));
+            break;
+        case "UpdateModel":
+            all = sorted(((CadModel) object).getFeatureManager());
+            // and on: all of them
+        case "UpdateModelUpto":
+            int upto = feature == null ? Integer.MAX_VALUE : index(feature);
+            for (Feature f : all)
+                if (index(f) <= upto && !f.isUptoDate() && !f.isRollBacked() && !f.isSuppressed()) {
+                    executed(f);
+                    frame(f);
+                }
+            answer.put("Status", true);
+            break;
+        case "GetDependentFeatures":
+            answer.put("DependentFeatures", new Vector<>(dependents(feature, all, false)));
+            return;
+        case "GetDependsOnFeatures":
+            List<Feature> from = new ArrayList<>(madeFrom(feature));
+            from.removeIf(f -> index(f) >= index(feature));
+            answer.put("DependsOnFeatures", new Vector<>(from));
+            return;
+        case "CreateScalarQuantityDesignParameter":
+        case "CreateVectorQuantityDesignParameter":
+        case "CreateCoordinateDesignParameter":
+            expose(object, command.substring("Create".length()), sent.getString("Name"), answer);
+            return;
+        case "DeleteScalarQuantityDesignParameter":
+        case "DeleteVectorQuantityDesignParameter":
+        case "DeleteCoordinateDesignParameter":
+            ClientServerObject parameter = object.getClientServerObject("DesignParameter");
+            state(object, "DesignParameter", null);
+            if (parameter != null && parameter.getParent() instanceof ClientServerObjectManager)
+                ((ClientServerObjectManager<Object>) parameter.getParent()).removeObject(parameter);
+            return;
+        case "DeleteObjects": // a parameter deleted in the tree leaves its quantity unexposed
+            for (Object o : sent.getObjectVector("Objects", registry)) {
+                ClientServerObject quantity = o == null ? null : ((ClientServerObject) o).getClientServerObject("Quantity");
+                if (quantity != null && quantity.getClientServerObject("DesignParameter") == o)
+                    state(quantity, "DesignParameter", null);
+            }
+            return;
+        default:
+            if (ServerConnection.rows("executes", command).isEmpty())
+                return;
+        }
+        for (String[] row : ServerConnection.rows("executes", command))
+            executed(answer.getObject(row[2], registry));
+        modelState(object);
+    }
+
+    /**
+     * A quantity exposed as a design parameter changed (a Set on it): its feature and the later
+     * features made from it are out of date.
+     */
+    static void changed(ClientServerObject quantity) {
+        ClientServerObject feature = ServerConnection.ancestor(quantity, Feature.class);
+        if (quantity.getClientServerObject("DesignParameter") == null || feature == null
+                || !(feature.getParent() instanceof FeatureManagerBase))
+            return;
+        state(feature, Feature.IS_UPTO_DATE, false);
+        dependents((Feature) feature, sorted((FeatureManagerBase) feature.getParent()), true)
+                .forEach(f -> state(f, Feature.IS_UPTO_DATE, false));
+        modelState(feature);
+    }
+
+    /** The feature is executed: valid, up to date and successful. */
+    private static void executed(ClientServerObject feature) {
+        state(feature, Feature.IS_VALID, true);
+        state(feature, Feature.IS_UPTO_DATE, true);
+        state(feature, Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal());
+    }
+
+    /** The model of the object is up to date while none of its executed features in use is out of date. */
+    private static void modelState(ClientServerObject object) {
+        CadModel model = (CadModel) (object instanceof CadModel ? object : ServerConnection.ancestor(object, CadModel.class));
+        if (model != null && model.getFeatureManager() != null)
+            state(model, CadModel.IS_UPTO_DATE, sorted(model.getFeatureManager()).stream().allMatch(f -> f.isUptoDate()
+                    || f.getExecutionStatus() == Feature.ExecutionStatus.eFailed || f.isRollBacked() || f.isSuppressed()));
+    }
+
+    /** The later features made from the feature (further: and those made from them), in order. */
+    static List<Feature> dependents(Feature feature, List<Feature> all, boolean further) {
+        List<Feature> found = new ArrayList<>();
+        Set<Feature> from = new LinkedHashSet<>();
+        from.add(feature);
+        for (Feature f : all)
+            if (feature != null && index(f) > index(feature) && madeFrom(f).stream().anyMatch(from::contains)) {
+                found.add(f);
+                if (further)
+                    from.add(f);
+            }
+        return found;
+    }
+
+    /**
+     * The features the feature was made from (itself among them): those its properties and what
+     * its set commands sent refer to (see refer).
+     */
+    static Set<Feature> madeFrom(ClientServerObject feature) {
+        Set<Feature> from = new LinkedHashSet<>();
+        if (feature != null) {
+            refer(feature._properties, feature.getObjectRegistry(), from);
+            refer(feature.getServer().keptAll(feature), feature.getObjectRegistry(), from);
+        }
+        return from;
+    }
+
+    /**
+     * The features a value refers to: a feature; a body's feature; the feature an object belongs
+     * to; a face's, edge's or vertex's feature (a CAD object's: its holder's); those of the values
+     * of a list or a table.
+     */
+    private static void refer(Object value, ObjectRegistry registry, Set<Feature> from) {
+        if (value instanceof NeoProperty)
+            for (String key : ((NeoProperty) value).getKeys())
+                refer(((NeoProperty) value).get(key), registry, from);
+        else if (value instanceof Collection)
+            for (Object o : new ArrayList<>((Collection<?>) value))
+                refer(o, registry, from);
+        else if (value instanceof Feature)
+            from.add((Feature) value);
+        else if (value instanceof Body)
+            refer(((Body) value).getFeature(), registry, from);
+        else if (value instanceof ClientServerObject)
+            refer(ServerConnection.ancestor((ClientServerObject) value, Feature.class), registry, from);
+        else if (value instanceof String && ((String) value).matches("\\S+_\\d+")) {
+            ClientServerObject object = registry.getObject(registry.generateObjectKey((String) value));
+            NeoProperty cad = object == null ? registry.getServer().stored("CadObjectId", ServerBodies.id((String) value)) : null;
+            refer(object != null ? object : cad == null ? null : cad.containsKey("Feature") ? cad.get("Feature") : cad.get("Parent"),
+                    registry, from);
+        }
+    }
+
+    /** The quantity's new design parameter (of the class named), filed under the model's design parameters. */
+    @SuppressWarnings("unchecked")
+    private static void expose(ClientServerObject quantity, String cls, String name, NeoProperty answer) {
+        ClientServerObject feature = ServerConnection.ancestor(quantity, Feature.class);
+        ClientServerObjectManager<Object> manager = (ClientServerObjectManager<Object>) (ClientServerObjectManager<?>)
+                ((CadModel) ServerConnection.ancestor(quantity, CadModel.class)).getDesignParameterManager();
+        ClientServerObject parameter = quantity.getObjectRegistry().createObject(ServerConnection.classNamed("star.cadmodeler." + cls), manager);
+        parameter.setSilently(NamedObject.PRESENTATION_NAME, name);
+        parameter.setSilently("ParentFeatureName", feature == null ? "" : feature.getPresentationName());
+        parameter.addChild("Quantity", quantity);
+        manager.addObject(parameter);
+        state(quantity, "DesignParameter", parameter);
+        answer.put("Parameter", parameter);
     }
 }

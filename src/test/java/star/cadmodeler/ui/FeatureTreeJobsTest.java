@@ -26,7 +26,9 @@ import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.PasteType;
 
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Edge;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureGroup;
 import star.cadmodeler.FeatureManager;
@@ -118,14 +120,28 @@ class FeatureTreeJobsTest {
     assertEquals(7, made.getIndex());
   }
 
+  /** An edit of the block leaves the fillet made from its edge out of date, until the model is updated to it. */
   @Test
-  void updateModelToAFeatureThatIsNotUpToDate() {
-    Feature block = fm.createBlockPrimitiveFeature();
+  void updateModelToAFeatureThatAnEditLeftOutOfDate() {
+    Body body = s.addBody(model, "Body 1");
+    UiSession.fromScene(UiSession.scenePick(UiSession.entity(body, Edge.class, "Edge 1"))::getValidEdgeActions, null, CreateFilletAction.class);
+    UiSession.waitFor(() -> (CreateFilletPanel) scene.getWidgetPanel());
+    UiSession.pressOk(scene);
+    Feature fillet = s.executed(model);
     UpdateModelUptoAction action = UiSession.shown(UpdateModelUptoAction.class);
-    UiSession.select(featureNode(block));
+    UiSession.select(featureNode(fillet));
+    assertFalse(action.isEnabled(), "up to date once executed");
+
+    UiSession.select(featureNode(body.getFeature()));
+    run(UiSession.shown(EditFeatureAction.class));
+    UiSession.waitFor(() -> (CreateBlockPrimitivePanel) scene.getWidgetPanel());
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> scene.getWidgetPanel() == null ? true : null);
+    UiSession.select(featureNode(fillet));
     assertTrue(action.isEnabled());
     run(action);
-    assertSame(block, sent("UpdateModelUpto"));
+    assertSame(fillet, sent("UpdateModelUpto"));
+    assertTrue(fillet.isUptoDate());
   }
 
   @Test

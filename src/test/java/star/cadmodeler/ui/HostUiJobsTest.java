@@ -1,6 +1,7 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -36,6 +37,7 @@ import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
 import star.base.neo.NeoProperty;
+import star.cadmodeler.BlockPrimitiveFeature;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.DesignParameter;
@@ -177,6 +179,26 @@ class HostUiJobsTest {
     assertEquals("Length", node.getProperty("DimensionsAsString").getValue());
     assertEquals("2.5 mm", editor.getAsText());
     assertEquals(0.0025, (Double) node.getProperty("EvaluatedSIValue").getValue(), 1e-12);
+  }
+
+  /** A new value of a block's exposed length, typed into its design parameter's Value: the block is out of date until the model's Update rebuilds it. */
+  @Test
+  void aDesignParameterChangedInPropertiesLeavesItsFeatureOutOfDateUntilUpdate() throws Exception {
+    Body body = s.addBody(model, "Body 1");
+    BlockPrimitiveFeature block = (BlockPrimitiveFeature) body.getFeature();
+    DesignParameter parameter = block.getLength().createDesignParameter("L");
+    @SuppressWarnings("unchecked")
+    Node.Property<Object> value = (Node.Property<Object>) ((StarBeanNode) UiSession.editorNode(modelNode, parameter)).getProperty("QuantityInput");
+    PropertyEditor editor = value.getPropertyEditor();
+    editor.setValue(value.getValue());
+    editor.setAsText("3 m");
+    value.setValue(editor.getValue());
+    assertFalse(block.isUptoDate());
+    assertFalse(model.isUptoDate());
+
+    UiSession.fromTree(null, UpdateModelAction.class, modelNode);
+    UiSession.waitFor(() -> block.isUptoDate() && model.isUptoDate() ? true : null);
+    assertEquals(List.of(1.5, 0.0, 0.5), UiSession.entity(body, Face.class, "Face 2").getVector("Center")); // the block 3 long
   }
 
   /** Repair CAD is on an imported part's menu only: another feature selected later does not ask it. */

@@ -27,6 +27,7 @@ import star.base.neo.NeoComboBox;
 import star.base.neo.NeoProperty;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Feature;
+import star.cadmodeler.Sketch;
 import star.cadmodeler.SolidModelPart;
 import star.common.GeometryPartManager;
 import star.common.ui.SimulationProcessNodeManager;
@@ -111,6 +112,9 @@ class ModelJobsTest {
   @Test
   void exportAsJournalWritesTheModelAndItsFeaturesToTheChosenFile(@TempDir Path dir) throws Exception {
     model.getFeatureManager().execute(model.getFeatureManager().createBlockPrimitiveFeature());
+    Sketch sketch = UiSession.onEdt(() -> s.sketch(model));
+    model.getFeatureManager().stopSketchEdit(sketch, true); // built as its edit stops
+    model.importCadFile(Files.writeString(dir.resolve("part.x_t"), "a part\n").toString());
     ExportAsJournalFileAction action = UiSession.shown(ExportAsJournalFileAction.class);
     UiSession.select(modelNode);
     assertTrue(action.isEnabled());
@@ -130,6 +134,7 @@ class ModelJobsTest {
     int executed = text.indexOf("cadModel_1.getFeatureManager().execute(blockPrimitiveFeature_1);");
     assertTrue(model >= 0 && model < created && created < text.indexOf("blockPrimitiveFeature_1.getLength().setValue(")
         && created < executed, text);
+    assertTrue(text.contains("createSketch(") && text.contains("importCadPartitionFile("), text); // and the sketch and the part built without ExecuteFeature
   }
 
   @Test

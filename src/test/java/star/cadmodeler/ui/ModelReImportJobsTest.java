@@ -29,8 +29,10 @@ import star.base.neo.ServerConnection;
 import star.base.neo.StringVector;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CadModelScalarQuantity;
 import star.cadmodeler.Face;
 import star.cadmodeler.ImportCadFileFeature;
+import star.cadmodeler.ScaleBodyFeature;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 
@@ -57,7 +59,10 @@ class ModelReImportJobsTest {
 
   /** Model Reimport on the imported part's node, the new file chosen: the re-import panel shown in the scene. */
   private ModelReImportPanel reimport() throws Exception {
-    ImportCadFileFeature imported = model.importCadFile(file("part.x_t").getPath());
+    return reimport(model.importCadFile(file("part.x_t").getPath()));
+  }
+
+  private ModelReImportPanel reimport(ImportCadFileFeature imported) throws Exception {
     StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(model.getFeatureManager());
     Node node = fmNode.getChildrenNodes().getNode(imported);
     ModelReImportAction action = UiSession.shown(ModelReImportAction.class);
@@ -135,6 +140,10 @@ class ModelReImportJobsTest {
     Face face = UiSession.entity(old, Face.class, "Face 1");
     s.simulation.getServer().answer("GetBodyNames", UiSession.properties(
         "OldBodies", new StringVector(List.of("Body 1")), "NewBodies", new StringVector(List.of("New 1"))));
+    s.simulation.getServer().answer("GetUnMatchedBodies", UiSession.properties(
+        "UnMatchedOldBodies", new StringVector(), "UnMatchedNewBodies", new StringVector()));
+    for (String matched : List.of("GetMatchingFaces", "GetPossibleMatchingFaces")) // the server matched none of its faces
+      s.simulation.getServer().answer(matched, UiSession.properties("OldFaceNames", new StringVector(), "NewFaceNames", new StringVector()));
     s.simulation.getServer().answer("GetNonMatchingFaces", UiSession.properties("Faces", new Vector<>(List.of(face.getCadKeyAsString()))));
     s.simulation.getServer().answer("GetFaceName", UiSession.properties("FaceName", "New Face 1"));
     s.simulation.getServer().answer("ReplaceBody", UiSession.properties("ReplaceBodyState", true));
@@ -167,6 +176,36 @@ class ModelReImportJobsTest {
     assertEquals(List.of("New Face 1"), replaced.getArgs().get("NewFaceNames"));
     UiSession.pressOk(scene);
     assertEquals(1, s.commands(model, "FinalizeReplaceBody").size());
+  }
+
+  /**
+   * The imported body, scaled since by a later feature, is a referred body of the new file: its
+   * faces have likely matches in the new body's; the body replaced, OK makes the new file the part's.
+   */
+  @Test
+  void aBodyScaledSinceItsImportIsMatchedWithTheNewFilesThenReplaced() throws Exception {
+    ImportCadFileFeature imported = model.importCadFile(file("part.x_t").getPath());
+    Body old = model.getBodyManager().getBodies().iterator().next();
+    ScaleBodyFeature scale = model.getFeatureManager().createScaleBodyFeature(List.of(old));
+    for (CadModelScalarQuantity factor : List.of(scale.getXScaleFactor(), scale.getYScaleFactor(), scale.getZScaleFactor()))
+      factor.setValue(2.0);
+    model.getFeatureManager().execute(scale);
+    ModelReImportPanel panel = reimport(imported);
+    JTable bodies = table(panel, old.getPresentationName()); // the referred bodies: the old with the new file's
+    UiSession.onEdt(() -> {
+      bodies.changeSelection(0, 0, false, false);
+      button(panel, ModelReImportPanel.MATCHFACES).doClick();
+      assertTrue(button(panel, ModelReImportPanel.REPLACEBODY).isEnabled());
+      button(panel, ModelReImportPanel.REPLACEBODY).doClick();
+      return null;
+    });
+    ServerConnection.Command replaced = s.commands(model, "ReplaceBody").get(0);
+    // each face of the block, twice as large now, with the new block's face of its normal
+    assertEquals(6, ((List<?>) replaced.getArgs().get("OldFaces")).size());
+    assertEquals(UiSession.entity(old, Face.class, "Face 2").getCadKeyAsString(), replaced.getArgs().getStringVector("OldFaces")
+        .get(replaced.getArgs().getStringVector("NewFaceNames").indexOf("Face 2")));
+    UiSession.pressOk(scene);
+    assertTrue(imported.getFilePath().endsWith("newer.x_t"));
   }
 
   @Test

@@ -24,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -42,7 +43,9 @@ import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadObject;
 import star.cadmodeler.Constraint;
+import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
+import star.cadmodeler.Fillet;
 import star.cadmodeler.HelixSketchPrimitive3D;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.LineSketchPrimitive3D;
@@ -56,6 +59,7 @@ import star.common.ui.DoubleWithUnitsField;
 import star.coremodule.Start;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
+import star.vis.SelectionSettings;
 import star.vis.scenegraph.Drawing;
 
 /**
@@ -71,6 +75,7 @@ class SceneClickJobsTest {
   void closeMenus() {
     UiSession.onEdt(() -> {
       MenuSelectionManager.defaultManager().clearSelectedPath();
+      SelectionSettings.getSingleton().setSelectSurfacesCheckBox(true); // faces selectable again (Shift-F toggles it)
       return null;
     });
   }
@@ -231,6 +236,28 @@ class SceneClickJobsTest {
     rightClick(40, 299);
     choose("Export Coordinate System");
     UiSession.waitFor(() -> s.commands("ExportReferenceCoordinateSystem").isEmpty() ? null : true);
+  }
+
+  /** A right-click on a face of a block a fillet was made from: the Show Dependencies of its feature lists the fillet. */
+  @Test
+  void rightClickOnAFaceShowsTheDependenciesOfItsFeature() {
+    Body body = s.addBody(modelNode.getModel(), "Body 1");
+    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+    Fillet fillet = body.getModel().getFeatureManager().createFillet(List.of(edge));
+    fillet.setEdges(List.of(edge));
+    body.getModel().getFeatureManager().execute(fillet);
+    clickTile("Face 1", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+    JMenu feature = (JMenu) shownItems().stream().filter(i -> i.getText().equals("Feature Actions")).findFirst().get();
+    JMenuItem show = UiSession.onEdt(() -> UiSession.find(feature.getPopupMenu(), JMenuItem.class)).stream()
+        .filter(i -> i.getText().equals("Show Dependencies")).findFirst().get();
+    EventQueue.invokeLater(show::doClick);
+    DependencyDialog dialog = DependencyDialog.getInstance();
+    JList<?> dependents = UiSession.waitFor(() -> UiSession.find(dialog, JList.class).stream().findFirst().orElse(null));
+    UiSession.waitFor(() -> dependents.getModel().getSize() == 1 && dependents.getModel().getElementAt(0) == fillet ? true : null);
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("Close")).findFirst().get().doClick();
+      return null;
+    });
   }
 
   /** A drag of the left button draws a box: the body whose faces it holds is selected (drawn lit). */

@@ -165,9 +165,9 @@ class SketchJobsTest {
     return UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), feature));
   }
 
-  /** The server built the sketch. */
+  /** The new sketch's edit stops (as its panel's OK does): the server builds it. */
   private static void built(Sketch sketch) {
-    sketch.setSilently("ExecutionStatus", 2);
+    sketch.getFeatureManager().stopSketchEdit(sketch, true);
   }
 
   /** The user picks the sketch in the scene and clicks the item of the sketch pop-up menu. */
