@@ -15,7 +15,9 @@ import java.util.Map;
  *       shift by the translation sent under TRANSLATION_KEY;
  *   drag COMMAND ARG_KEY TRANSLATION_KEY  - the same from where they lay when the drag started (the
  *       command that sent ARG_KEY): each later command of the drag sends the translation from there;
- *   edit COMMAND ARG_KEY COORDINATES_KEY  - the point sent under ARG_KEY goes to the coordinates sent.
+ *   edit COMMAND ARG_KEY COORDINATES_KEY  - the point sent under ARG_KEY goes to the coordinates sent;
+ *   local COMMAND ARG_KEY COORDINATES_KEY  - the same, the coordinates sent in the point's own system
+ *       (its coordinate takes them as they are).
  */
 class ServerSketchMoves {
     private final ObjectRegistry _registry;
@@ -39,6 +41,9 @@ class ServerSketchMoves {
         for (String[] row : ServerConnection.rows("edit", command))
             if (sent.getObject(row[2], _registry) != null)
                 _sketches.place(sent.getObject(row[2], _registry), "-", sent.getDoubleVector(row[3]));
+        for (String[] row : ServerConnection.rows("local", command))
+            if (sent.getObject(row[2], _registry) != null)
+                sent.getObject(row[2], _registry).getClientServerObject("Point").setSilently("Value", sent.getDoubleVector(row[3]));
     }
 
     /** The points of the primitives sent under the key, and where they lie now. */

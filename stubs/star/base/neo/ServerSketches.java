@@ -47,10 +47,12 @@ class ServerSketches {
     /** Per object in edit: the steps done and undone. */
     private final Map<ClientServerObject, ServerSketchEdits.Steps> _stacks = Collections.synchronizedMap(new LinkedHashMap<>());
     private final ServerSketchEdits _edits;
+    private final ServerSketches3D _sketches3D;
 
     ServerSketches(ObjectRegistry registry) {
         _registry = registry;
         _edits = new ServerSketchEdits(registry, this);
+        _sketches3D = new ServerSketches3D(registry, this);
     }
 
     private static List<String[]> rows(String kind, String key) {
@@ -129,7 +131,10 @@ class ServerSketches {
             default:
         }
         for (ClientServerObject created : made)
-            position(created, command, sent);
+            position(created, sent);
+        if (command.matches("Set(Reference|NormParam|BasePoint).*"))
+            position(object, sent);
+        _sketches3D.answer(object, command, sent, made, answer);
         for (String[] row : rows("undostart", command))
             _stacks.put(sent.getObject(row[2], _registry), new ServerSketchEdits.Steps(sent.getObject(row[2], _registry)));
         undo(object, command);
@@ -193,7 +198,7 @@ class ServerSketches {
     }
 
     /** The quantity's value (SI), in the units given (else its own). */
-    private static void setQuantity(ClientServerObject quantity, double si, ClientServerObject units) {
+    static void setQuantity(ClientServerObject quantity, double si, ClientServerObject units) {
         if (quantity == null)
             return;
         if (units instanceof Units) {
@@ -310,31 +315,34 @@ class ServerSketches {
         return new DoubleVector((cs == null ? local : cs.transformCoordinate(local)).toArray());
     }
 
-    /** A 3D point made from a point, a vertex, or at a parameter on a curve, an edge or a face: its position there. */
-    private void position(ClientServerObject point, String command, NeoProperty sent) {
+    /**
+     * A 3D point made (or re-attached) at a vertex, at a parameter on an edge, a curve or a face, or
+     * offset from a base point (what it refers to: the keep and sets rows): its position there.
+     */
+    void position(ClientServerObject point, NeoProperty sent) {
+        for (String k : new String[] {"NormParam", "NormParamU", "NormParamV"})
+            if (sent.containsKey(k))
+                setQuantity(point.getClientServerObject(k), sent.getDouble(k), null);
         Vector3 at;
-        switch (command) {
-            case "CreatePoint3DFromPoint":
-                at = world(sent.getObject("Point3d", _registry));
-                break;
-            case "CreatePoint3DFromVertex":
-                at = vector(entity(sent.get("Vertex")).get("Position"));
-                break;
-            case "CreatePoint3DOnSketch3DCurve":
-            case "CreatePoint3DOnEdge":
-                at = along(command.endsWith("Edge") ? edge(sent.get("RefEdge")) : polyline(sent.getObject("RefCurve", _registry)),
-                        sent.getDouble("NormParam"));
-                setQuantity(point.getClientServerObject("NormParam"), sent.getDouble("NormParam"), null);
-                break;
-            case "CreatePoint3DOnFace":
-                at = onFace(entity(sent.get("RefFace")), sent.getDouble("NormParamU"), sent.getDouble("NormParamV"));
-                for (String k : new String[] {"NormParamU", "NormParamV"})
-                    setQuantity(point.getClientServerObject(k), sent.getDouble(k), null);
-                break;
-            default:
-                return;
-        }
+        if (point.getProperty("RefVertex") != null)
+            at = vector(entity(point.getProperty("RefVertex")).get("Position"));
+        else if (point.getProperty("RefEdge") != null)
+            at = along(edge(point.getProperty("RefEdge")), parameter(point, "NormParam"));
+        else if (point.getClientServerObject("ReferenceCurve") != null)
+            at = along(polyline(point.getClientServerObject("ReferenceCurve")), parameter(point, "NormParam"));
+        else if (point.getProperty("RefFace") != null)
+            at = onFace(entity(point.getProperty("RefFace")), parameter(point, "NormParamU"), parameter(point, "NormParamV"));
+        else if (point.getClientServerObject("BasePoint") != null)
+            at = world(point.getClientServerObject("BasePoint")).add(vector(point.getClientServerObject("OffsetVector") instanceof star.common.VectorPhysicalQuantity
+                    ? ((star.common.VectorPhysicalQuantity) point.getClientServerObject("OffsetVector")).getSIVector() : null), null);
+        else
+            return;
         point.setSilently("Position", new DoubleVector(at.toArray()));
+    }
+
+    private static double parameter(ClientServerObject point, String name) {
+        ClientServerObject q = point.getClientServerObject(name);
+        return q instanceof star.common.ScalarPhysicalQuantity ? ((star.common.ScalarPhysicalQuantity) q).getInternalValue() : 0.0;
     }
 
     /** The table the server keeps for the CAD object of the key sent ("star.cadmodeler.Edge_12"). */
@@ -381,12 +389,12 @@ class ServerSketches {
         return uv;
     }
 
-    private static Vector3 vector(Object v) {
+    static Vector3 vector(Object v) {
         double[] a = v instanceof List ? toArray(v) : new double[0];
         return a.length < 3 ? new Vector3() : new Vector3(a);
     }
 
-    private static Vector3 world(ClientServerObject point) {
+    static Vector3 world(ClientServerObject point) {
         return vector(worldPosition(point));
     }
 
@@ -442,7 +450,7 @@ class ServerSketches {
      * The helix's base (the axis curve's start, or its end), its axis along the curve from there,
      * and the plane's X axis towards the point given (else towards the world axis most across it).
      */
-    private static void helixAxis(ClientServerObject curve, ClientServerObject point, boolean fromStart, NeoProperty answer) {
+    static void helixAxis(ClientServerObject curve, ClientServerObject point, boolean fromStart, NeoProperty answer) {
         Vector3 start = world(curve.getClientServerObject(fromStart ? "StartPoint" : "EndPoint"));
         Vector3 normal = world(curve.getClientServerObject(fromStart ? "EndPoint" : "StartPoint")).sub(start, null).normalizeLocal();
         Vector3 toward = point != null ? world(point).sub(start, null)

@@ -20,7 +20,8 @@ import star.common.Vector3;
 /**
  * Edits the three components of a coordinate: a title row and one label and text field per
  * component. The fields show the values in their units (setUnits); the internal value is in SI.
- * An edit the user makes (Enter or leaving a field) is told to the edited observable.
+ * An edit the user makes (Enter or leaving a field whose text changed since it was shown or last
+ * told) is told to the edited observable.
  */
 public class CoordinateEditorPanel extends javax.swing.JPanel {
   private static final String[] NAMES = { "X", "Y", "Z" };
@@ -28,6 +29,7 @@ public class CoordinateEditorPanel extends javax.swing.JPanel {
   protected final JLabel[] _labels = new JLabel[3];
   protected final JTextField[] _fields = new JTextField[3];
   private final Units[] _units = new Units[3];
+  private final String[] _told = new String[3];
   private final NeoSubject _editedObservable = new NeoSubject();
   private final String _csysName;
 
@@ -42,17 +44,32 @@ public class CoordinateEditorPanel extends javax.swing.JPanel {
     for (int i = 0; i < 3; i++) {
       _labels[i] = new JLabel(NAMES[i]);
       _fields[i] = new JTextField(10);
-      _fields[i].addActionListener(e -> _editedObservable.notifyObservers(this));
+      int k = i;
+      _fields[i].addActionListener(e -> edited(k));
       _fields[i].addFocusListener(new java.awt.event.FocusAdapter() {
         @Override
         public void focusLost(java.awt.event.FocusEvent e) {
-          _editedObservable.notifyObservers(CoordinateEditorPanel.this);
+          edited(k);
         }
       });
     }
     setInternalValue(value);
     doLayout(title);
     enableAll(editable);
+  }
+
+  /** Tells the edit of the field, if its text changed since it was shown or last told. */
+  private void edited(int i) {
+    if (_fields[i].getText().equals(_told[i]))
+      return;
+    _told[i] = _fields[i].getText();
+    _editedObservable.notifyObservers(this);
+  }
+
+  /** Shows the text in the field (as if told). */
+  private void display(int i, String text) {
+    _fields[i].setText(text);
+    _told[i] = text;
   }
 
   protected void doLayout(String title) {
@@ -75,13 +92,13 @@ public class CoordinateEditorPanel extends javax.swing.JPanel {
     double internal = getInternalValue()[index];
     _units[index] = units;
     _labels[index].setText(units == null ? NAMES[index] : NAMES[index] + " (" + units.getPresentationName() + ")");
-    _fields[index].setText(Double.toString(units == null ? internal : units.convertOutput(internal)));
+    display(index, Double.toString(units == null ? internal : units.convertOutput(internal)));
   }
 
   /** Shows the values (in the fields' units). */
   public void setVector(DoubleVector vector) {
     for (int i = 0; i < 3 && i < vector.size(); i++)
-      _fields[i].setText(Double.toString(vector.get(i)));
+      display(i, Double.toString(vector.get(i)));
   }
 
   /** The values shown (in the fields' units). */
@@ -94,7 +111,7 @@ public class CoordinateEditorPanel extends javax.swing.JPanel {
 
   public void setInternalValue(double[] value) {
     for (int i = 0; i < 3 && i < value.length; i++)
-      _fields[i].setText(Double.toString(_units[i] == null ? value[i] : _units[i].convertOutput(value[i])));
+      display(i, Double.toString(_units[i] == null ? value[i] : _units[i].convertOutput(value[i])));
   }
 
   public double[] getInternalValue() {

@@ -281,8 +281,10 @@ public class Drawing {
   private void draw(Sketch3D sketch) {
     String key = sketch.getObjectKeyAsString();
     for (SketchPrimitive3D p : sketch.getSketchPrimitiveManager3D().getObjects()) {
-      List<double[]> path = new ArrayList<>(); // a curve through its points (a spline's), else from its start to its end
-      if (p.getClientServerObject("Points") instanceof ClientServerObjectManager)
+      List<double[]> path = new ArrayList<>(); // a curve along the path the server gave it, through its points (a spline's), else from its start to its end
+      for (int i = 0; i + 2 < p.getDoubleVector("Path").size(); i += 3)
+        path.add(p.getDoubleVector("Path").subList(i, i + 3).stream().mapToDouble(Double::doubleValue).toArray());
+      if (path.isEmpty() && p.getClientServerObject("Points") instanceof ClientServerObjectManager)
         for (Object q : ((ClientServerObjectManager<?>) p.getClientServerObject("Points")).getObjects())
           if (point3D((ClientServerObject) q) != null)
             path.add(point3D((ClientServerObject) q));
@@ -301,10 +303,11 @@ public class Drawing {
     return lit("HighlightedSketchPrimitives3D", p.getId(), "HighlightedSketchesForPrimitives3D", sketchKey);
   }
 
-  /** The position a 3D point primitive holds (its coordinate), or null. */
+  /** The position a 3D point primitive holds (its coordinate, else the position of what it is attached to), or null. */
   private static double[] point3D(ClientServerObject point) {
     ClientServerObject coordinate = point == null ? null : point.getClientServerObject("Point");
-    return coordinate instanceof Coordinate && ((Coordinate) coordinate).getValue().size() == 3 ? ((Coordinate) coordinate).getValue().toDoubleArray() : null;
+    return coordinate instanceof Coordinate && ((Coordinate) coordinate).getValue().size() == 3 ? ((Coordinate) coordinate).getValue().toDoubleArray()
+        : point != null && coordinate == null ? vector3(point, "Position") : null;
   }
 
   /** Hidden where the visibility state says so. */
