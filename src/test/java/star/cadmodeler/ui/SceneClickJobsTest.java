@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -13,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -41,6 +43,7 @@ import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadObject;
+import star.cadmodeler.CombineCurveSketchPrimitive3D;
 import star.cadmodeler.Constraint;
 import star.cadmodeler.Face;
 import star.cadmodeler.HelixSketchPrimitive3D;
@@ -476,7 +479,8 @@ class SceneClickJobsTest {
 
   /**
    * The 3D point tool's Offset From Point: a click on a point drawn picks it, and Apply makes a
-   * point from it moved by the offset typed (the preview shows where).
+   * point from it moved by the offset typed (the preview shows where). Out of the tool, a click
+   * where that point is drawn opens its panel on the offset and the point it is offset from.
    */
   @Test
   void thePointToolOffsetsThePointClickedOn() {
@@ -498,9 +502,22 @@ class SceneClickJobsTest {
     });
     assertEquals(new DoubleVector(10.0, 5.0, 0.0), s.commands(panel.getSketch3D(), "ApplyOffsetToPoints").get(0).getArgs()
         .getDoubleVector("OffsetValue"));
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      leftClick(130, 195);
+      return null;
+    });
+    Sketch3DPointEditPanel edit = UiSession.waitFor(() -> panel._activePanel instanceof Sketch3DPointEditPanel ? (Sketch3DPointEditPanel) panel._activePanel : null);
+    assertEquals(List.of("10", "5", "0"), UiSession.onEdt(() -> UiSession.find(edit, JTextField.class).stream().filter(JTextField::isShowing)
+        .map(JTextField::getText).collect(Collectors.toList())));
+    assertEquals(List.of("3D Point sketch entity 1"), UiSession.onEdt(() -> UiSession.find(edit, JList.class).stream().filter(JList::isShowing)
+        .flatMap(l -> IntStream.range(0, l.getModel().getSize()).mapToObj(i -> String.valueOf(l.getModel().getElementAt(i)))).collect(Collectors.toList())));
   }
 
-  /** The helix tool: a click on a line drawn makes it the axis; with a radius and turns typed, OK makes the helix round it. */
+  /**
+   * The helix tool: a click on a line drawn makes it the axis; with a radius, turns and pitch typed, OK makes the helix round it,
+   * drawn there: a right-click on it offers Edit Helix Definition, whose radius typed moves its start.
+   */
   @Test
   void theHelixToolMakesAHelixRoundTheLineClickedOn() {
     UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
@@ -515,16 +532,119 @@ class SceneClickJobsTest {
       return null;
     });
     List<JTextField> fields = UiSession.onEdt(() -> UiSession.find(panel._activePanel, JTextField.class));
-    UiSession.type(fields.get(0), "0.5");
-    UiSession.type(fields.get(2), "3");
+    UiSession.type(fields.get(0), "20");
+    UiSession.type(fields.get(2), "2");
+    UiSession.type(fields.get(3), "30");
+    pressOkOf(panel);
+    NeoProperty sent = s.commands(panel.getSketch3D(), "CreateHelix3D").get(0).getArgs();
+    assertEquals(List.of(line, 20.0, 2.0), List.of(sent.getObject("Axis", s.simulation.getObjectRegistry()), sent.getDouble("HelixBaseRadius"),
+        sent.getDouble("Turns")));
+    HelixSketchPrimitive3D helix = panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(HelixSketchPrimitive3D.class).get(0);
+    rightClick(104, 186); // an eighth of a turn from its start, 20 up from the line (x along it, y across)
+    choose("Edit Helix Definition");
+    Sketch3DHelixCreatePanel edit = UiSession.waitFor(() -> panel._activePanel instanceof Sketch3DHelixCreatePanel ? (Sketch3DHelixCreatePanel) panel._activePanel : null);
+    UiSession.type(UiSession.onEdt(() -> UiSession.find(edit, JTextField.class)).get(0), "10");
+    pressOkOf(panel);
+    assertSame(helix, s.commands(panel.getSketch3D(), "EditHelix3DWithTurns").get(0).getArgs().getObject("Helix", s.simulation.getObjectRegistry()));
+    assertEquals(new DoubleVector(100.0, 110.0, 0.0), helix.getStartPoint().getPoint());
+  }
+
+  private static void pressOkOf(Sketch3DPanel panel) {
     UiSession.onEdt(() -> {
       UiSession.find(panel._activePanel, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
       return null;
     });
-    NeoProperty sent = s.commands(panel.getSketch3D(), "CreateHelix3D").get(0).getArgs();
-    assertEquals(List.of(line, 0.5, 3.0), List.of(sent.getObject("Axis", s.simulation.getObjectRegistry()), sent.getDouble("HelixBaseRadius"),
-        sent.getDouble("Turns")));
-    assertEquals(1, panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(HelixSketchPrimitive3D.class).size());
+  }
+
+  /**
+   * Where two lines of a 3D sketch cross, a right-click's Select Other lists both; the one clicked in the list is selected.
+   * Ctrl-clicks on the end of one and the start of the other, and Merge Points of the pop-up: the second starts where the first ends.
+   */
+  @Test
+  void selectOtherListsTheCrossingLinesAndTwoEndsPickedMerge() {
+    UiSession.onEdt(() -> Start.openMainWindow(s.simulation));
+    Sketch3DPanel panel = linesDrawnInANew3DSketch(100, 150, 300, 150, 200, 50, 200, 250);
+    rightClick(200, 150);
+    JMenuItem selectOther = shownItems().stream().filter(i -> "Select Other".equals(i.getText())).findFirst().get();
+    UiSession.onEdt(() -> {
+      window(); // the list is of what lies at the click on the scene area of that size
+      selectOther.doClick();
+      return null;
+    });
+    JList<?> list = UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+        .flatMap(w -> UiSession.find((JDialog) w, JList.class).stream()).findFirst().orElse(null));
+    List<LineSketchPrimitive3D> lines = panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(LineSketchPrimitive3D.class);
+    assertEquals(lines.stream().map(l -> l + " : " + panel.getSketch3D()).collect(Collectors.toList()), UiSession.onEdt(() -> IntStream
+        .range(0, list.getModel().getSize()).mapToObj(i -> String.valueOf(list.getModel().getElementAt(i))).collect(Collectors.toList())));
+    UiSession.onEdt(() -> {
+      list.setSelectedIndex(1);
+      Point at = list.indexToLocation(1);
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, at.x + 2, at.y + 2, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    UiSession.waitFor(() -> List.copyOf(panel.getSketch3DSelectState().getSelectedSketchPrimitives3D()).equals(List.of(lines.get(1))) ? true : null);
+    closeMenus();
+    UiSession.onEdt(() -> {
+      leftClick(300, 150);
+      click(200, 50, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+      click(200, 50, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+      return null;
+    });
+    choose("Merge Points");
+    UiSession.waitFor(() -> lines.get(1).getStartPoint() == lines.get(0).getEndPoint() ? true : null);
+  }
+
+  /**
+   * Out of the point tool, a click on the point drawn opens its coordinates: each one typed moves it and stays; Escape
+   * closes the panel, and its field left then tells nothing.
+   */
+  @Test
+  void thePointClickedTakesTheCoordinatesTypedAndEscapeClosesItsPanel() {
+    Sketch3DPanel panel = pointClickedInANew3DSketch();
+    PointSketchPrimitive3D point = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(PointSketchPrimitive3D.class)
+        .stream().findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      leftClick(120, 200);
+      return null;
+    });
+    List<JTextField> fields = UiSession.waitFor(() -> panel._activePanel instanceof Sketch3DPointEditPanel
+        ? UiSession.find(panel._activePanel, JTextField.class).stream().filter(JTextField::isShowing).collect(Collectors.toList()) : null);
+    UiSession.type(fields.get(0), "130");
+    UiSession.type(fields.get(1), "90");
+    assertEquals(new DoubleVector(130.0, 90.0, 0.0), point.getPoint());
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      return null;
+    });
+    UiSession.type(fields.get(1), "90.0");
+    assertEquals(2, s.commands(panel.getSketch3D(), "EditPoint3DLocal").size());
+  }
+
+  /**
+   * A line of a sketch on XY and one of a sketch on ZX (seen edge on at the bottom), Ctrl-clicked in a 3D sketch: Combine Curves
+   * To 3D Curve makes the curve where each meets the other swept along its plane's normal, drawn there.
+   */
+  @Test
+  void twoLinesOf2DSketchesCombineIntoA3DCurve() {
+    Sketch xy = modelNode.getModel().getFeatureManager().createSketch(plane("XY")), zx = modelNode.getModel().getFeatureManager().createSketch(plane("ZX"));
+    xy.createLine(new DoubleVector(100.0, 150.0), new DoubleVector(300.0, 250.0));
+    zx.createLine(new DoubleVector(50.0, 150.0), new DoubleVector(250.0, 350.0)); // z, x: x from 150 to 350, z = x - 100
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    UiSession.onEdt(() -> {
+      click(200, 100, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+      click(250, 298, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+      click(250, 298, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+      return null;
+    });
+    choose("Combine Curves To 3D Curve");
+    CombineCurveSketchPrimitive3D curve = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D()
+        .getObjectsOf(CombineCurveSketchPrimitive3D.class).stream().findFirst().orElse(null));
+    assertEquals(List.of(new DoubleVector(150.0, 175.0, 50.0), new DoubleVector(300.0, 250.0, 200.0)),
+        List.of(curve.getStartPoint().getPoint(), curve.getEndPoint().getPoint()));
+    UiSession.waitFor(() -> window() != null && Drawing.of(scene.getDrawableScene()).stream()
+        .anyMatch(i -> i.getShape() instanceof Line2D && ((Line2D) i.getShape()).getP1().distance(150, 125) < 1e-9) ? true : null);
   }
 
   /** A right-click on a 3D spline drawn by clicks offers Insert Point, which puts a point into it where the click was. */
@@ -547,14 +667,30 @@ class SceneClickJobsTest {
 
   /** The user clicks at each pixel (x, y) given in turn, each taken as a point by the 3D sketch's tool before the next. */
   private void clickPoints(Sketch3DPanel panel, int... xy) {
+    int before = s.commands(panel.getSketch3D(), "CreatePoint3D").size();
     for (int i = 0; i < xy.length; i += 2) {
-      int x = xy[i], y = xy[i + 1], n = i / 2 + 1;
+      int x = xy[i], y = xy[i + 1], n = before + i / 2 + 1;
       UiSession.onEdt(() -> {
         leftClick(x, y);
         return null;
       });
       UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").size() == n ? true : null);
     }
+  }
+
+  /** In a new 3D sketch, the user draws a line between each two pairs of pixels given (the line tool, Escape after each): the sketch's panel. */
+  private Sketch3DPanel linesDrawnInANew3DSketch(int... xy) {
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    for (int i = 0; i < xy.length; i += 4) {
+      press("Create Line");
+      clickPoints(panel, Arrays.copyOfRange(xy, i, i + 4));
+      UiSession.onEdt(() -> {
+        key(KeyEvent.VK_ESCAPE, 0);
+        return null;
+      });
+    }
+    return panel;
   }
 
   /** A new sketch on the plane of the model, created from the plane's node: the sketch editor opens in the scene. */
@@ -646,12 +782,14 @@ class SceneClickJobsTest {
     });
   }
 
+  /** A click of the button at the pixel; Ctrl in down is held throughout. */
   private void click(int x, int y, int button, int down) {
     Component window = window();
+    int ctrl = down & InputEvent.CTRL_DOWN_MASK;
     window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
     window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, down, x, y, 1, false, button));
-    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, button == MouseEvent.BUTTON3, button));
-    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, ctrl, x, y, 1, button == MouseEvent.BUTTON3, button));
+    window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_CLICKED, 0, ctrl, x, y, 1, false, button));
   }
 
   /** The user presses the key in the scene area; on the event thread. */

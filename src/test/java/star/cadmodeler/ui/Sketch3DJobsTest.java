@@ -372,15 +372,15 @@ class Sketch3DJobsTest {
     assertSame(spline, arg(run(panel, Sketch3DRelaxSplinePointsAction.class, "RelaxSpline3DPoints", spline), "SplineSketchPrimitive3D"));
   }
 
+  /** The two ends of one line don't merge (it would shrink to nothing); its end and a point apart do. */
   @Test
-  void mergeTwoPointsOnlyWhenTheServerFindsThemMergeable() {
+  void mergeTwoPointsOnlyWhereTheServerFindsThemMergeable() {
     Sketch3DPanel panel = openNew();
-    PointSketchPrimitive3D p1 = drawn(PointSketchPrimitive3D.class, panel.getSketch3D());
-    PointSketchPrimitive3D p2 = drawn(PointSketchPrimitive3D.class, panel.getSketch3D());
-    assertFalse(rightClick(panel, p1, p2).contains(CadModelAction.get(Sketch3DPointMergeAction.class)));
-    s.simulation.getServer().answer("FindPointsAreMergeable", UiSession.properties("PointsCanBeMerged", true));
-    ServerConnection.Command merge = run(panel, Sketch3DPointMergeAction.class, "MergeSketch3DPoints", p1, p2);
-    assertEquals(List.of(p1, p2), List.of(arg(merge, "Point1"), arg(merge, "Point2")));
+    LineSketchPrimitive3D line = drawn(LineSketchPrimitive3D.class, panel.getSketch3D());
+    PointSketchPrimitive3D p = drawn(PointSketchPrimitive3D.class, panel.getSketch3D());
+    assertFalse(rightClick(panel, line.getStartPoint(), line.getEndPoint()).contains(CadModelAction.get(Sketch3DPointMergeAction.class)));
+    ServerConnection.Command merge = run(panel, Sketch3DPointMergeAction.class, "MergeSketch3DPoints", line.getEndPoint(), p);
+    assertEquals(List.of(line.getEndPoint(), p), List.of(arg(merge, "Point1"), arg(merge, "Point2")));
   }
 
   @Test
