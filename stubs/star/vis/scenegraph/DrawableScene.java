@@ -86,7 +86,7 @@ public class DrawableScene {
   }
 
   /** The length units a pixel spans: 1, or less where the render window is over 500 pixels wide or high. */
-  private double unitsPerPixel() {
+  double unitsPerPixel() {
     return Math.min(1, 500.0 / Math.max(getRenderCanvas().getWidth(), getRenderCanvas().getHeight()));
   }
 

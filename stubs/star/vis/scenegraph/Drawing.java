@@ -364,6 +364,7 @@ public class Drawing {
 
   private Shape ring(double[] center, double r) {
     Point2D c = _ds.pixelOf(center);
+    r /= _ds.unitsPerPixel();
     return new Ellipse2D.Double(c.getX() - r, c.getY() - r, 2 * r, 2 * r);
   }
 
