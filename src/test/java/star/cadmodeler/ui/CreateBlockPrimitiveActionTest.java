@@ -76,7 +76,7 @@ class CreateBlockPrimitiveActionTest {
     Scene scene = s.manager.getScene();
     UiSession.fromTree(SolidPrimitiveAction.class, CreateBlockPrimitiveAction.class,
         UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), model.getFeatureManager())));
-    CreateBlockPrimitivePanel panel = UiSession.waitFor(() -> (CreateBlockPrimitivePanel) scene.getWidgetPanel());
+    CreateBlockPrimitivePanel panel = UiSession.ready(scene, CreateBlockPrimitivePanel.class); // its buttons take clicks once it is done
     BlockPrimitiveFeature block = model.getFeatureManager().getObjectsOf(BlockPrimitiveFeature.class).get(0);
     JButton expose = UiSession.onEdt(() -> UiSession.find(panel, JButton.class).stream()
         .filter(b -> "Expose Design Parameter...".equals(b.getToolTipText())).findFirst().get()); // the length's
