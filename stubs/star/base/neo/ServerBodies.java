@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,8 @@ final class ServerBodies {
     private final Map<ClientServerObject, BodyGroup> _groups = new HashMap<>();
     private final Map<ClientServerObject, List<Runnable>> _undo = new HashMap<>();
     private final Map<Body, List<List<NeoProperty>>> _shapes = new HashMap<>();
+    /** Per body, the CAD key each entity (of its shapes, by identity) was built with. */
+    private final Map<Body, Map<NeoProperty, String>> _keys = new HashMap<>();
     private final Map<ClientServerObject, Integer> _bodyCount = new HashMap<>();
     private final List<ClientServerObject> _executed = new ArrayList<>();
     /** The features marked for edit, executed again when the model rolls forward. */
@@ -142,6 +145,44 @@ final class ServerBodies {
                             tell(body.getModel(), key, "firePropertyChange");
                         }
                 break;
+            case "IsFacePlanarOrRevolved": // a plane, or a face of revolution (a cylinder, cone or sphere)
+                NeoProperty face = table(sent.getString("Face"));
+                answer.put("ValidFace", face.containsKey("FaceType") && List.of(0, 4, 5).contains(face.getInt("FaceType")));
+                break;
+            case "FindDisconnectedSets": // the edges sent, in sets joined where their ends meet (within the tolerance): two sets, or none
+                List<List<String>> sets = new ArrayList<>();
+                ClientServerObject tolerance = object.getClientServerObject("Tolerance");
+                double within = tolerance instanceof ScalarPhysicalQuantity ? ((ScalarPhysicalQuantity) tolerance).getSIValue() : 0;
+                for (String edge : strings(sent.get("Edges"))) {
+                    List<String> into = null;
+                    for (List<String> set : new ArrayList<>(sets))
+                        if (set.stream().anyMatch(e -> meet(e, edge, within)))
+                            if (into == null)
+                                into = set;
+                            else {
+                                into.addAll(set);
+                                sets.remove(set);
+                            }
+                    if (into == null)
+                        sets.add(into = new ArrayList<>());
+                    into.add(edge);
+                }
+                answer.put("Status", sets.size() == 2);
+                for (int i = 0; i < sets.size() && sets.size() == 2; i++)
+                    answer.put("Edges" + (i + 1), new Vector<>(sets.get(i)));
+                break;
+            case "CreateFreeFormSurfaceFeature": // the surface holds the faces it is made on (or given), their edges all fixed (continuity 0)
+            case "ChangeFreeFormFaces":
+                ClientServerObject surface = command.startsWith("Create") ? answer.getObject("FreeFormSurface", registry) : object;
+                _server.store("Kept", surface.getObjectKeyAsString() + " GetFeatureFaces", props("Faces", sent.get("Faces")));
+                surface.setSilently("ContinuityData", new IntVector(new int[edgesOf(surface, false).size()]));
+                break;
+            case "GetFreeFormAllEdges":
+                answer.put("AllEdges", edgesOf(object, false));
+                break;
+            case "GetFreeFormBoundaryEdges":
+                answer.put("BoundaryEdges", edgesOf(object, true));
+                break;
             case "GetNextDefaultBodyGroupName":
                 answer.put("NextDefaultBodyGroupName", nextGroupName((CadModel) ServerConnection.ancestor(object, CadModel.class)));
                 break;
@@ -178,6 +219,29 @@ final class ServerBodies {
                 answer.put(row[i], table(sent.getString(row[2])).get(row[i]));
         for (String[] row : ServerConnection.rows("has", command))
             answer.put(row[5], strings(table(sent.getString(row[2])).get(row[3])).contains(sent.getString(row[4])));
+    }
+
+    /** Whether an end of the one edge lies within the distance of an end of the other. */
+    private boolean meet(String edge, String other, double within) {
+        for (String v : strings(table(edge).get("Vertices")))
+            for (String w : strings(table(other).get("Vertices")))
+                if (distance(table(v).getDoubleVector("Position"), table(w).getDoubleVector("Position")) <= within)
+                    return true;
+        return false;
+    }
+
+    /** The edges of the free-form surface's faces, or those on its boundary: the edges of only one of them. */
+    private Vector<String> edgesOf(ClientServerObject surface, boolean boundary) {
+        List<String> all = new ArrayList<>(), inner = new ArrayList<>();
+        for (String face : strings(_server.kept(surface, "GetFeatureFaces").get("Faces")))
+            for (String edge : strings(table(face).get("Edges")))
+                if (all.contains(edge))
+                    inner.add(edge);
+                else
+                    all.add(edge);
+        if (boundary)
+            all.removeAll(inner);
+        return new Vector<>(all);
     }
 
     /**
@@ -580,9 +644,17 @@ final class ServerBodies {
     /**
      * What the feature was given: GET_COMMAND:KEY what the set command paired with the get command
      * sent under KEY (see the pair rows), else the feature's property of that name; for design
-     * filters, their results.
+     * filters, their results; for SPEC+SPEC..., all that.
      */
     private Object given(ClientServerObject feature, String spec) {
+        if (spec.contains("+")) { // what it was given under each
+            List<Object> all = new ArrayList<>();
+            for (String part : spec.split("\\+")) {
+                Object given = given(feature, part);
+                all.addAll(given instanceof Collection ? (Collection<?>) given : given == null ? List.of() : List.of(given));
+            }
+            return all;
+        }
         String[] at = spec.split(":");
         Object given = at.length > 1 ? _server.kept(feature, at[0]).get(at[1]) : feature.getProperty(spec);
         if (!(given instanceof Collection) || ((Collection<?>) given).stream().noneMatch(o -> o instanceof CadFilter))
@@ -600,12 +672,14 @@ final class ServerBodies {
                 .getObjectVector("Given", feature.getObjectRegistry()));
     }
 
-    /** The bodies the feature was given (see given) that are still held. */
+    /** The bodies the feature was given (see given), or those of the body groups it was given, that are still held. */
     private List<Body> kept(ClientServerObject feature, String spec) {
         List<Body> bodies = new ArrayList<>();
         for (Object o : givenObjects(feature, spec))
             if (o instanceof Body)
                 bodies.add((Body) o);
+            else if (o instanceof BodyGroup)
+                bodies.addAll(bodiesOf((BodyGroup) o));
         return bodies;
     }
 
@@ -633,7 +707,9 @@ final class ServerBodies {
 
     /**
      * The body leaves the managers of the class that hold it; a feature that takes it gives it
-     * back when undone, else it is gone with its faces, edges and vertices.
+     * back when undone (the server keeps its faces, edges and vertices meanwhile; the client's are
+     * gone while a feature that took it in holds it), else it is gone with its faces, edges and
+     * vertices.
      */
     private void take(Body body, ClientServerObject feature, Class<?> from) {
         CadModel model = body.getModel();
@@ -643,10 +719,20 @@ final class ServerBodies {
                 held.add((ClientServerObjectManager<Body>) o);
         for (ClientServerObjectManager<Body> manager : held)
             manager.removeObject(body);
-        if (feature != null)
-            later(feature, () -> hold(body, held));
-        else {
+        // a body the feature takes in (not one it made, held back while rolled back) leaves the model: the client's faces,
+        // edges and vertices of it are gone (its picks are dropped), as the host tells it
+        boolean left = held.contains(model.getBodyManager()) && feature != null && !_made.getOrDefault(feature, List.of()).contains(body);
+        if (feature != null) {
+            for (String kind : left ? KINDS : new String[0])
+                keys(body.getString("CadObject" + kind + "Manager")).forEach(key -> tell(model, key, "notifyDeleted"));
+            later(feature, () -> {
+                hold(body, held);
+                for (String kind : left ? KINDS : new String[0])
+                    tell(model, body.getString("CadObject" + kind + "Manager"), "firePropertyChange");
+            });
+        } else {
             _shapes.remove(body);
+            _keys.remove(body);
             for (String kind : KINDS) {
                 String manager = body.getString("CadObject" + kind + "Manager");
                 for (String key : keys(manager))
@@ -862,9 +948,9 @@ final class ServerBodies {
     }
 
     /**
-     * Puts the shape into the tables of the body's faces, edges and vertices: an entity keeps its
-     * CAD key (and a name given to it) where the shape has one of its kind at its place; the
-     * client hears of changed tables and of entities that are gone.
+     * Puts the shape into the tables of the body's faces, edges and vertices: an entity the body
+     * had keeps its CAD key (and a name given to it), another takes the key of its kind at its
+     * place where no entity kept it; the client hears of changed tables and of entities that are gone.
      */
     private void build(Body body, List<List<NeoProperty>> shape) {
         _shapes.put(body, shape);
@@ -873,15 +959,23 @@ final class ServerBodies {
         // reads has a table, new entities are listed once they have theirs, gone ones are no longer
         List<List<String>> keys = new ArrayList<>(), gone = new ArrayList<>();
         List<String> managers = new ArrayList<>();
+        Map<NeoProperty, String> known = _keys.computeIfAbsent(body, b -> new IdentityHashMap<>());
         for (int k = 0; k < 3; k++) {
             String manager = body.getString("CadObject" + KINDS[k] + "Manager");
             if (manager.isEmpty())
                 manager = "star.cadmodeler." + KINDS[k] + "Manager_" + _server.nextCadId();
             List<String> old = keys(manager);
             List<String> now = new ArrayList<>();
-            for (int i = 0; i < shape.get(k).size(); i++)
-                now.add(i < old.size() ? old.get(i) : "star.cadmodeler." + KINDS[k] + "_" + _server.nextCadId());
-            gone.add(old.subList(Math.min(now.size(), old.size()), old.size()));
+            for (NeoProperty e : shape.get(k)) // also one a rolled-back feature gives back
+                now.add(known.containsKey(e) && !now.contains(known.get(e)) ? known.get(e) : null);
+            for (int i = 0; i < now.size(); i++) {
+                if (now.get(i) == null)
+                    now.set(i, i < old.size() && !now.contains(old.get(i)) ? old.get(i) : "star.cadmodeler." + KINDS[k] + "_" + _server.nextCadId());
+                known.put(shape.get(k).get(i), now.get(i));
+            }
+            List<String> left = new ArrayList<>(old);
+            left.removeAll(now);
+            gone.add(left);
             managers.add(manager);
             keys.add(now);
         }

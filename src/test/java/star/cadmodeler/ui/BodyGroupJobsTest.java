@@ -123,6 +123,37 @@ class BodyGroupJobsTest {
     assertTrue(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr().has(body));
   }
 
+  /** Sheet bodies of a group: a sheet of each of its bodies. */
+  @Test
+  void sheetBodiesOfABodyGroup() {
+    fromTree(group, CreateSheetBodyCommonNodeAction.class);
+    okOnPanel(CreateSheetBodiesPanel.class);
+    executed("CreateSheetBodies");
+    assertEquals(1, model.getBodyManager().getObject("Body 2").getBodyType());
+  }
+
+  /** Thicken a group of sheets: each is a solid now. */
+  @Test
+  void thickenABodyGroupOfSheets() {
+    Body sheet = s.addSheet(body, "Body 2");
+    fromTree(s.addBodyGroup(model, "Sheets", sheet), CreateThickenCommonNodeAction.class);
+    okOnPanel(CreateThickenSheetBodiesPanel.class);
+    executed("CreateThickenSheetBodies");
+    assertFalse(model.getBodyManager().has(sheet));
+    assertEquals(0, model.getBodyManager().getObject("Body 3").getBodyType());
+  }
+
+  /** Sew a group of two sheets: the second is sewn to the first. */
+  @Test
+  void sewABodyGroupOfSheets() {
+    Body first = s.addSheet(body, "Body 2"), second = s.addSheet(body, "Body 3");
+    fromTree(s.addBodyGroup(model, "Sheets", first, second), CreateSewCommonNodeAction.class);
+    okOnPanel(SewSheetBodiesPanel.class);
+    executed("SewSheetBodies");
+    assertFalse(model.getBodyManager().has(second));
+    assertEquals(2, first.getFaceManager().getObjects().size());
+  }
+
   @Test
   void flattenBodyGroupsFromTheScene() {
     fromScene(UiSession.scenePick(group).getValidBodyGroupActions(), FlattenBodyGroupSceneAction.class);

@@ -12,7 +12,10 @@ import org.openide.nodes.Node;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
 
 /** Unite, intersect, subtract, imprint and slice bodies: from the tree's Boolean menu and from the scene's. */
@@ -38,6 +41,22 @@ class BooleanJobsTest {
         BooleanBodyGroupsSceneAction.class, CreateIntersectBodyGroupsSceneAction.class);
     UiSession.waitFor(() -> (IntersectBodiesPanel) scene.getWidgetPanel());
     assertEquals(List.of(a, b), okAndExecuted().getArgs().get("Bodies"));
+  }
+
+  /**
+   * A face picked in the scene on the body an intersect takes in (here run as a macro runs it, the
+   * picks left as they are) leaves the picks: the client hears it is gone, as from the host.
+   */
+  @Test
+  void aPickOnTheBodyTheIntersectTakesLeavesTheSelection() {
+    Face kept = UiSession.entity(a, Face.class, "Face 1"), taken = UiSession.entity(b, Face.class, "Face 1");
+    SelectTopologicalEntityState picks = UiSession.onEdt(() -> (SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState());
+    UiSession.onEdt(() -> {
+      picks.setSelectedFaces(List.of(kept, taken));
+      return null;
+    });
+    model.getFeatureManager().execute(model.getFeatureManager().createIntersectBodies(List.of(a, b)));
+    assertEquals(List.of(kept), UiSession.waitFor(() -> picks.getSelectedFaces().size() == 1 ? List.copyOf(picks.getSelectedFaces()) : null));
   }
 
   @Test

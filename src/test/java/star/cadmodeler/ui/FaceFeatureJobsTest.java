@@ -13,9 +13,11 @@ import org.junit.jupiter.api.Test;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
+import star.cadmodeler.BridgeSurface;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
+import star.cadmodeler.Feature;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
@@ -38,6 +40,25 @@ class FaceFeatureJobsTest {
     UiSession.fromScene(faceMenu, null, CreateDeleteFacesAction.class);
     UiSession.waitFor(() -> (CreateDeleteFacesPanel) scene.getWidgetPanel());
     okAndExecuted();
+  }
+
+  /** Edit rolls the delete back: the deleted face is the body's again, listed, and given again on OK. */
+  @Test
+  void editDeleteFacesGivesTheFaceBack() {
+    Face top = UiSession.entity(a, Face.class, "Face 6");
+    UiSession.scenePick(top);
+    UiSession.fromScene(faceMenu, null, CreateDeleteFacesAction.class);
+    UiSession.waitFor(() -> (CreateDeleteFacesPanel) scene.getWidgetPanel());
+    Feature delete = (Feature) okAndExecuted().getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+    assertEquals(5, a.getFaceManager().getObjects().size());
+
+    UiSession.fromTree(null, EditFeatureAction.class, UiSession.waitFor(() -> UiSession.editorNode(modelNode, delete)));
+    UiSession.ready(scene, CreateDeleteFacesPanel.class);
+    assertEquals(6, a.getFaceManager().getObjects().size());
+    UiSession.pressOk(scene);
+    List<ServerConnection.Command> set = s.commands(delete, "SetFeatureFaces");
+    assertEquals(List.of(top.getCadKeyAsString()), set.get(set.size() - 1).getArgs().get("Faces"));
+    UiSession.waitFor(() -> a.getFaceManager().getObjects().size() == 5 ? true : null);
   }
 
   @Test
@@ -150,11 +171,37 @@ class FaceFeatureJobsTest {
     okAndExecuted();
   }
 
+  /** Two picked edges that do not meet: the first is the bridge's source, the other its target. */
+  @Test
+  void bridgeSurfaceBetweenTwoPickedEdges() {
+    Edge other = UiSession.entity(a, Edge.class, "Edge 4");
+    UiSession.scenePick(edge, other);
+    UiSession.fromScene(edgeMenu, null, BridgeSurfaceAction.class);
+    BridgeSurfacePanel panel = UiSession.waitFor(() -> (BridgeSurfacePanel) scene.getWidgetPanel());
+    assertEquals(1, ((BridgeSurface) panel.getFeature()).getSourceEdgesCount());
+    assertEquals(List.of(edge, other), List.copyOf(((BridgeSurface) panel.getFeature()).getOrderedEdges()));
+  }
+
   @Test
   void sectionViewThroughAPickedPlane() {
     UiSession.scenePick(s.sketch(model).getSketchPlane());
     UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidReferenceGeometryActions, null, CreateSectionViewAction.class);
     assertEquals("SectionSlideOutPanel", UiSession.waitFor(() -> scene.getWidgetPanel()).getClass().getSimpleName());
+  }
+
+  /** A section through a picked plane face: the section plane is the face's (its normal turned inwards). */
+  @Test
+  void sectionViewThroughAPickedFace() {
+    CreateSectionViewAction section = UiSession.shown(CreateSectionViewAction.class);
+    UiSession.scenePick(face);
+    assertTrue(UiSession.onEdt(faceMenu).contains(section));
+    UiSession.onEdt(() -> { // as the menu item runs it, but a refusal (no plane or revolved face) fails here, shown in no dialog
+      section.performAction();
+      return null;
+    });
+    assertEquals("SectionSlideOutPanel", UiSession.waitFor(() -> scene.getWidgetPanel()).getClass().getSimpleName());
+    NeoProperty plane = s.commands("ActivateSectionPlane").get(0).getArgs().getNeoProperty("PlaneProperties");
+    assertEquals(List.of(1.0, 0.0, 0.0), plane.getDoubleVector("Normal").stream().map(x -> x + 0.0).toList());
   }
 
   /** Section view is offered for a picked face too, but not for a face of a mesh body. */

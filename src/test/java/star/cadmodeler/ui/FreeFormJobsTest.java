@@ -177,6 +177,19 @@ class FreeFormJobsTest {
         update.getArgs().get("ContinuityData"));
   }
 
+  /** The picked face's edges are the surface's, all on its boundary: an edge picked takes its condition, the others keep theirs. */
+  @Test
+  void anEdgeOfThePickedFaceTakesItsCondition() throws Exception {
+    FreeFormSurfacePanel panel = openOnPickedFace();
+    FreeFormSurface surface = panel.getFreeFormFeature();
+    CadModelAction tangent = action("TangentAdjacentFacesBoundaryConditionAction"); // a block's edges lie between two faces
+    assertTrue(rightClick(panel, face.getEdges().get(1)).contains(tangent));
+    UiSession.perform(tangent);
+    ServerConnection.Command update = UiSession.waitFor(() -> s.commands(surface, "UpdateEdgeBoundaryConditions").stream().findFirst().orElse(null));
+    int condition = BoundaryConditionActionBase.BoundaryConditionType.TangentAdjacentFaces.ordinal();
+    assertEquals(new IntVector(new int[] { 0, condition, 0, 0 }), update.getArgs().get("ContinuityData"));
+  }
+
   @Test
   void conditionsOfferedFollowTheEdgeAndNoneWithPointsPicked() throws Exception {
     FreeFormSurfacePanel panel = openOnPickedFace();

@@ -82,6 +82,21 @@ class SweepJobsTest {
     assertSame(SweepCut.class, s.executed(model).getClass());
   }
 
+  /** Edit shows the sweep's profile and path again: the panel takes them, OK sends them back. */
+  @Test
+  void editTheSweepWithItsPath() {
+    UiSession.fromTree(null, CreateSweepMergeAction.class, node(profile), node(path));
+    UiSession.waitFor(() -> (CreateSweepMergePanel) scene.getWidgetPanel());
+    UiSession.pressOk(scene);
+    SweepMerge sweep = (SweepMerge) s.executed(model);
+
+    UiSession.fromTree(null, EditFeatureAction.class, UiSession.waitFor(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), sweep)));
+    UiSession.ready(scene, CreateSweepMergePanel.class);
+    UiSession.pressOk(scene);
+    List<ServerConnection.Command> set = s.commands(sweep, "SweepSetPathCurveFeature");
+    assertSame(path, set.get(set.size() - 1).getArgs().get("PathCurveFeature"));
+  }
+
   private StarBeanNode node(Sketch sketch) {
     return UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), sketch));
   }
