@@ -254,7 +254,7 @@ final class ServerFeatureHistory {
      * (LocalOrigin with LocalXAxis and LocalXYVector, or LocalDirection), an imported coordinate
      * system, a location, a point projected onto a plane, or an offset from another point.
      */
-    private static void frame(ClientServerObject feature) {
+    static void frame(ClientServerObject feature) {
         ClientServerObject origin = feature.getClientServerObject("LocalOrigin");
         ClientServerObject location = feature.getClientServerObject("Location");
         ClientServerObject base = feature.getClientServerObject("BaseReferencePoint");

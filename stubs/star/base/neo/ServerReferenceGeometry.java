@@ -3,9 +3,12 @@ package star.base.neo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 import star.cadmodeler.Body;
+import star.cadmodeler.Feature;
+import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.ReferenceAxis;
 import star.cadmodeler.SketchPlane;
 import star.common.ScalarPhysicalQuantity;
@@ -25,6 +28,8 @@ import star.common.Vector3;
  *   offset, at an entity's centre, projected onto a plane, face or edge), an axis's Origin and
  *   Direction (where two planes meet too), a plane's (on an edge at its curve parameter, on a
  *   face at its U, V) or coordinate system's origin and axes (see ServerFeatureHistory.frame);
+ *   RollForwardToEnd, which ends an edit, gives each feature of the model its geometry (this or
+ *   ServerFeatureHistory's) again, in their order;
  * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
  * Reference geometry defined otherwise is ServerFeatureHistory's.
  */
@@ -45,19 +50,32 @@ final class ServerReferenceGeometry {
                 answer.put("InputValidationResult", made != null);
         } else if (command.equals("ExecuteFeature")) {
             ClientServerObject feature = sent.getObject("Feature", object.getObjectRegistry());
-            Vector3[] made = feature == null ? OTHER : geometry(feature, null);
-            if (made != null && made.length == 1)
-                ServerFeatureHistory.state(feature, "Position", ServerFeatureHistory.vector(made[0]));
-            else if (made != null && made.length == 2) {
-                ServerFeatureHistory.state(feature, "Origin", ServerFeatureHistory.vector(made[0]));
-                ServerFeatureHistory.state(feature, "Direction", ServerFeatureHistory.vector(made[1].normalize(null)));
-            } else if (made != null && made.length == 3)
-                ServerFeatureHistory.frame(feature, made[0], made[1], made[2]);
+            if (feature != null)
+                execute(feature);
+        } else if (command.equals("RollForwardToEnd") && object instanceof FeatureManagerBase) {
+            List<Feature> features = new ArrayList<>(((FeatureManagerBase) object).getObjects());
+            features.sort(Comparator.comparingInt(Feature::getIndex));
+            for (Feature feature : features) {
+                ServerFeatureHistory.frame(feature);
+                execute(feature);
+            }
         } else if (command.equals("PlaneGetVertexPoints") || command.equals("CsysGetVertexPoints"))
             for (int i = 1; i <= 3; i++) {
                 String vertex = String.valueOf(last(object, "VertexPoint" + i));
                 answer.put("VertexPoint" + i, table(vertex) == null ? "0L" : vertex);
             }
+    }
+
+    /** The feature takes the geometry its inputs define (where they define one). */
+    private void execute(ClientServerObject feature) {
+        Vector3[] made = geometry(feature, null);
+        if (made != null && made.length == 1)
+            ServerFeatureHistory.state(feature, "Position", ServerFeatureHistory.vector(made[0]));
+        else if (made != null && made.length == 2) {
+            ServerFeatureHistory.state(feature, "Origin", ServerFeatureHistory.vector(made[0]));
+            ServerFeatureHistory.state(feature, "Direction", ServerFeatureHistory.vector(made[1].normalize(null)));
+        } else if (made != null && made.length == 3)
+            ServerFeatureHistory.frame(feature, made[0], made[1], made[2]);
     }
 
     /**

@@ -3,6 +3,7 @@ package star.coremodule.ui;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import org.openide.explorer.ExplorerManager;
@@ -211,6 +213,10 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
         OPEN.put(_spo, this);
       }
     open();
+    // as wide as the screen, as the host's main window shows it: the scene area keeps room beside a feature panel
+    Window window = SwingUtilities.getWindowAncestor(this);
+    if (window != null)
+      window.setSize(Math.max(window.getWidth(), window.getGraphicsConfiguration().getBounds().width), window.getHeight());
     requestActive();
   }
 

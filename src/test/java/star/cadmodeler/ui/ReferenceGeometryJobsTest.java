@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -20,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -31,18 +36,23 @@ import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManager;
+import star.cadmodeler.ReferenceAxis;
 import star.cadmodeler.ReferenceCoordinateSystem;
 import star.cadmodeler.ReferenceGeometry;
 import star.cadmodeler.ReferencePoint;
 import star.cadmodeler.ReferencePointByLocation;
+import star.cadmodeler.ReferencePointFromEntityCenter;
 import star.cadmodeler.ReferencePointFromExistingPoint;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
 import star.coremodule.ui.SourceEditorPanel;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /**
  * Creating reference points, axes, planes and coordinate systems by each method: from the feature
@@ -206,6 +216,60 @@ class ReferenceGeometryJobsTest {
   private List<DoubleVector> executedFrame() {
     ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) executed();
     return List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY());
+  }
+
+  /** From the menu, the user clicks two vertices of a block where the scene area shows them (beside the panel): the axis runs through them. */
+  @Test
+  void axisByTwoPointsFromTheMenuThroughTwoVerticesClickedInTheScene() {
+    s.addBody(model, "Body 1");
+    fromMenu(1, 1, "CreateReferenceAxisByTwoPoints");
+    for (String vertex : List.of("Vertex 1", "Vertex 2"))
+      clickTile(ReferenceAxisByTwoPointsPanel.class, vertex);
+    pressOk();
+    ReferenceAxis axis = (ReferenceAxis) executed();
+    assertEquals(List.of(List.of(-0.5, -0.5, 0.0), List.of(1.0, 0.0, 0.0)), List.of(axis.getOrigin(), axis.getDirection()));
+  }
+
+  /** The user edits a point at a face's centre: a click on its entity list, then on another face; OK moves the point there. */
+  @Test
+  void editingThePointFromEntityCenterMovesItToTheOtherFace() {
+    Body body = s.addBody(model, "Body 1");
+    ReferencePointFromEntityCenter point = fm.createPointFromEntityCenter(null);
+    point.setEntity(UiSession.entity(body, Face.class, "Face 1"));
+    fm.execute(point);
+    assertEquals(List.of(-0.5, 0.0, 0.5), point.getPosition());
+    UiSession.fromTree(null, EditFeatureAction.class, node(point));
+    ReferencePointFromEntityCenterPanel panel = UiSession.ready(scene, ReferencePointFromEntityCenterPanel.class);
+    UiSession.onEdt(() -> {
+      JList<?> list = UiSession.find(panel, SelectionWidgetList.class).get(0);
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    clickTile(ReferencePointFromEntityCenterPanel.class, "Face 2");
+    pressOk();
+    UiSession.waitFor(() -> s.commands(fm, "RollForwardToEnd").isEmpty() ? null : true);
+    assertEquals(List.of(0.5, 0.0, 0.5), point.getPosition());
+  }
+
+  /** Once the panel takes picks, a click on the tile with the label where the scene area shows it; waits for the pick to be drawn. */
+  private void clickTile(Class<? extends CreateFeaturePanel> panel, String label) {
+    UiSession.ready(scene, panel);
+    int sent = drawn();
+    UiSession.onEdt(() -> {
+      Component window = scene.getRenderWindow();
+      Rectangle tile = Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst().get().getShape().getBounds();
+      assertTrue(new Rectangle(window.getSize()).contains(tile), label + " shown");
+      for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+        window.dispatchEvent(new MouseEvent(window, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+            (int) tile.getCenterX(), (int) tile.getCenterY(), 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    UiSession.waitFor(() -> drawn() > sent ? true : null);
+  }
+
+  /** How often the scene was told to draw a selection. */
+  private int drawn() {
+    return s.commands("CreateSelectionDrawable").size() + s.commands("UpdateSelectionDrawable").size();
   }
 
   /** Points on one line span no plane: the panel keeps OK off. */
