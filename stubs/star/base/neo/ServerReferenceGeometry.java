@@ -10,9 +10,16 @@ import star.cadmodeler.Body;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.ReferenceAxis;
+import star.cadmodeler.ReferenceCoordinateSystem;
 import star.cadmodeler.SketchPlane;
+import star.common.CoordinateSystem;
+import star.common.LabCoordinateSystem;
+import star.common.RootObject;
 import star.common.ScalarPhysicalQuantity;
+import star.common.Simulation;
+import star.common.Units;
 import star.common.Vector3;
+import star.common.VectorPhysicalQuantity;
 
 /**
  * The stand-in server's part that makes reference geometry from the faces, edges and vertices of
@@ -28,6 +35,9 @@ import star.common.Vector3;
  *   offset, at an entity's centre, projected onto a plane, face or edge), an axis's Origin and
  *   Direction (where two planes meet too), a plane's (on an edge at its curve parameter, on a
  *   face at its U, V) or coordinate system's origin and axes (see ServerFeatureHistory.frame);
+ *   a plane or coordinate system by transformation is the plane, face or system it is made from,
+ *   moved and turned (a new coordinate system by transformation goes from and to the lab
+ *   coordinate system); GetPlaneProperties answers the plane by transformation's frame;
  *   RollForwardToEnd, which ends an edit, gives each feature of the model its geometry (this or
  *   ServerFeatureHistory's) again, in their order;
  * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
@@ -59,6 +69,21 @@ final class ServerReferenceGeometry {
                 ServerFeatureHistory.frame(feature);
                 execute(feature);
             }
+        } else if (command.equals("CreateReferenceCoordinateSystemByTransformation")
+                && RootObject.getInstance(object) instanceof Simulation) { // from and to the lab coordinate system, to start with
+            LabCoordinateSystem lab = ((Simulation) RootObject.getInstance(object)).getCoordinateSystemManager().getLabCoordinateSystem();
+            ClientServerObject made = (ClientServerObject) answer.get("ReferenceCoordinateSystemByTransformation");
+            made.setSilently("FromCoordinateSystem", lab);
+            made.setSilently("ToCoordinateSystem", lab);
+        } else if (command.equals("GetPlaneProperties")) {
+            Vector3[] made = geometry(object, sent);
+            if (made != null) {
+                Vector3[] frame = axes(made[0], made[1], made[2]);
+                answer.put("Origin", ServerFeatureHistory.vector(frame[0]));
+                answer.put("DirectionX", ServerFeatureHistory.vector(frame[1]));
+                answer.put("DirectionY", ServerFeatureHistory.vector(frame[2]));
+            }
+            answer.put("Status", made != null);
         } else if (command.equals("PlaneGetVertexPoints") || command.equals("CsysGetVertexPoints"))
             for (int i = 1; i <= 3; i++) {
                 String vertex = String.valueOf(last(object, "VertexPoint" + i));
@@ -141,9 +166,94 @@ final class ServerReferenceGeometry {
             return defined(points[0], points[1].sub(points[0], null), points[2].sub(points[0], null));
         case "ReferencePlaneFromSurface":
             return surface(f, in, table(given(f, in, "Face")));
+        case "TransformSketchPlane":
+            return transformed(f, in);
+        case "ReferenceCoordinateSystemByTransformation":
+            Vector3[] source = frame(given(f, in, "SourceReferenceCoordinateSystem")), from = system(f, in, "From"), to = system(f, in, "To");
+            if (source == null || from == null || to == null)
+                return null;
+            Vector3[] made = new Vector3[3];
+            for (int i = 0; i < 3; i++) { // as the source lies in the From frame, so it lies in the To frame
+                Vector3 v = i == 0 ? source[0].sub(from[0], null) : source[i];
+                made[i] = to[1].scale(v.dot(from[1]), null).addLocal(to[2].scale(v.dot(from[2]), null)).addLocal(to[3].scale(v.dot(from[3]), null));
+            }
+            return defined(made[0].addLocal(to[0]), made[1], made[2]);
         default:
             return OTHER;
         }
+    }
+
+    /**
+     * A plane by transformation: the plane (or planar face) it is made from, moved by the
+     * translation and turned by the angles (degrees, or in their units) about its X, Y and normal
+     * axes, in that order. A face gives the plane its centre (option 0: the global origin, put onto
+     * it) and the global X axis laid onto it (option 2: the face's own axes).
+     */
+    private Vector3[] transformed(ClientServerObject f, NeoProperty in) {
+        Vector3[] base = frame(given(f, in, "RefSketchPlane"));
+        NeoProperty face = table(given(f, in, "RefFace"));
+        if (base == null && face != null && face.getInt("FaceType") == 0) {
+            Vector3 c = vector(face, "Center"), n = vector(face, "Normal").normalize(null);
+            int option = (int) number(f, in, "CoordinateSystemOption");
+            Vector3 x = new Vector3(1, 0, 0).sub(n.scale(n.x, null), null);
+            x = option == 2 ? across(n) : x.length() < TINY ? new Vector3(0, 1, 0).sub(n.scale(n.y, null), null) : x;
+            base = axes(option == 0 ? n.scale(n.dot(c), null) : c, x, n.cross(x, null));
+        }
+        if (base == null)
+            return null;
+        ClientServerObject move = f.getClientServerObject("Translation"), turn = f.getClientServerObject("Angle");
+        Vector3 t = in != null ? vector(in.getDoubleVector("TranslationVec")) : ServerFeatureHistory.si(move);
+        Vector3 a = in != null ? vector(in.getDoubleVector("RotationAngles")) : vector(((VectorPhysicalQuantity) turn).getVector());
+        if (in == null && turn.getClientServerObject("Units") instanceof Units && !turn.getClientServerObject("Units").getPresentationName().isEmpty())
+            a = ServerFeatureHistory.si(turn).scale(180 / Math.PI, null); // in named units (else degrees)
+        Vector3 o = base[0], x = base[1], y = base[2];
+        if (t != null)
+            o = o.add(base[1].scale(t.x, null), null).addLocal(base[2].scale(t.y, null)).addLocal(base[3].scale(t.z, null));
+        for (int i = 1; a != null && i <= 3; i++) {
+            double angle = Math.toRadians(i == 1 ? a.x : i == 2 ? a.y : a.z);
+            x = turned(x, base[i], angle);
+            y = turned(y, base[i], angle);
+        }
+        return defined(o, x, y);
+    }
+
+    /** The vector turned about the unit axis by the angle (radians). */
+    private static Vector3 turned(Vector3 v, Vector3 k, double angle) {
+        return v.scale(Math.cos(angle), null).addLocal(k.cross(v, null).scale(Math.sin(angle), null))
+                .addLocal(k.scale(k.dot(v) * (1 - Math.cos(angle)), null));
+    }
+
+    /** The origin and unit axes (X, Y across it in the plane of x and xy, Z) of a frame. */
+    private static Vector3[] axes(Vector3 origin, Vector3 x, Vector3 xy) {
+        Vector3 ux = x.normalize(null), uy = xy.sub(ux.scale(ux.dot(xy), null), null).normalizeLocal();
+        return new Vector3[] {origin, ux, uy, ux.cross(uy, null)};
+    }
+
+    /** A plane's or a reference coordinate system's frame (see axes), or null. */
+    private static Vector3[] frame(Object o) {
+        if (o instanceof SketchPlane && ((SketchPlane) o).getXAxis().size() == 3)
+            return axes(ServerFeatureHistory.si(((SketchPlane) o).getOriginVector()), vector(((SketchPlane) o).getXAxis()),
+                    vector(((SketchPlane) o).getYAxis()));
+        if (o instanceof ReferenceCoordinateSystem && ((ReferenceCoordinateSystem) o).getDirectionX().size() == 3)
+            return axes(vector(((ReferenceCoordinateSystem) o).getOrigin()), vector(((ReferenceCoordinateSystem) o).getDirectionX()),
+                    vector(((ReferenceCoordinateSystem) o).getDirectionY()));
+        return null;
+    }
+
+    /**
+     * The From or To frame of a coordinate system by transformation: its reference coordinate
+     * system (source option 1) or the simulation's coordinate system.
+     */
+    private Vector3[] system(ClientServerObject f, NeoProperty in, String which) {
+        if (number(f, in, which + "CoordinateSystemSourceOption") == 1)
+            return frame(given(f, in, which + "ReferenceCoordinateSystem"));
+        Object o = given(f, in, which + "CoordinateSystem");
+        if (!(o instanceof CoordinateSystem))
+            return null;
+        CoordinateSystem system = (CoordinateSystem) o;
+        Vector3 origin = system.transformCoordinate(new Vector3());
+        return axes(origin, system.transformCoordinate(new Vector3(1, 0, 0)).sub(origin, null),
+                system.transformCoordinate(new Vector3(0, 1, 0)).sub(origin, null));
     }
 
     /**

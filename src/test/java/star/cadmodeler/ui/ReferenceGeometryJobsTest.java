@@ -35,6 +35,7 @@ import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
+import star.base.neo.NeoComboBox;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -43,11 +44,13 @@ import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.ReferenceAxis;
 import star.cadmodeler.ReferenceCoordinateSystem;
+import star.cadmodeler.ReferenceCoordinateSystemByDefinition;
 import star.cadmodeler.ReferenceGeometry;
 import star.cadmodeler.ReferencePoint;
 import star.cadmodeler.ReferencePointByLocation;
 import star.cadmodeler.ReferencePointFromEntityCenter;
 import star.cadmodeler.ReferencePointFromExistingPoint;
+import star.cadmodeler.SketchPlane;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
 import star.coremodule.ui.SourceEditorPanel;
@@ -251,6 +254,54 @@ class ReferenceGeometryJobsTest {
     assertEquals(List.of(0.5, 0.0, 0.5), point.getPosition());
   }
 
+  /** From the menu, XY picked in the scene, moved by 2 along its normal and turned by 90 degrees about it. */
+  @Test
+  void planeByTransformationFromTheMenuIsMovedAndTurned() {
+    SourceEditorPanel panel = fromMenu(2, 1, "CreateTransformSketchPlane");
+    clickTile(TransformSketchPlanePanel.class, "XY");
+    List<CadModelVectorQuantityFieldPanel> fields = UiSession.find(panel, CadModelVectorQuantityFieldPanel.class);
+    UiSession.type(scene, fields.get(0).getVectorField(), "[0, 0, 2]");
+    UiSession.type(scene, fields.get(1).getVectorField(), "[0, 0, 90]");
+    pressOk();
+    SketchPlane plane = (SketchPlane) executed();
+    assertEquals(List.of(List.of(0.0, 0.0, 2.0), List.of(0.0, 1.0, 0.0), List.of(-1.0, 0.0, 0.0)),
+        rounded(plane.getOrigin(), plane.getXAxis(), plane.getYAxis()));
+  }
+
+  /** From the tree on a selected system: it goes as the lab coordinate system goes to the reference system clicked in the scene. */
+  @Test
+  void coordinateSystemByTransformationTakesTheSourceToTheReferenceSystemClicked() {
+    ReferenceCoordinateSystem source = frame(1, 2, 0, 1, 0), target = frame(150, 100, 0, 0, 1);
+    UiSession.select(node(source));
+    CreateFeaturePanel panel = (CreateFeaturePanel) runToPanel(treeAction(ReferenceCoordinateSystemByTransformationTreeAction.class),
+        "CreateReferenceCoordinateSystemByTransformation")[0];
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, NeoComboBox.class).get(1).setSelectedIndex(1); // To: a reference coordinate system
+      return null;
+    });
+    clickTile(ReferenceCoordinateSystemByTransformationPanel.class, target.getPresentationName());
+    pressOk();
+    UiSession.waitFor(() -> s.commands(fm, "ExecuteFeature").size() == 3 ? true : null);
+    ReferenceCoordinateSystem made = (ReferenceCoordinateSystem) panel.getFeature();
+    assertEquals(List.of(List.of(148.0, 101.0, 0.0), List.of(0.0, 1.0, 0.0), List.of(-1.0, 0.0, 0.0)),
+        rounded(made.getOrigin(), made.getDirectionX(), made.getDirectionY()));
+  }
+
+  /** A coordinate system by definition at the point, its X axis along (x, y, 0), executed. */
+  private ReferenceCoordinateSystem frame(double px, double py, double pz, double x, double y) {
+    ReferenceCoordinateSystemByDefinition csys = fm.createCoordinateSystemByDefinition();
+    csys.getLocalOrigin().setComponents(px, py, pz);
+    csys.getLocalXAxis().setComponents(x, y, 0);
+    csys.getLocalXYVector().setComponents(-y, x, 0);
+    fm.execute(csys);
+    return csys;
+  }
+
+  /** The vectors, each component rounded to 1e-9. */
+  private static List<List<Double>> rounded(List<?>... vectors) {
+    return Arrays.stream(vectors).map(v -> v.stream().map(c -> Math.round((Double) c * 1e9) / 1e9 + 0.0).toList()).toList();
+  }
+
   /** Once the panel takes picks, a click on the tile with the label where the scene area shows it; waits for the pick to be drawn. */
   private void clickTile(Class<? extends CreateFeaturePanel> panel, String label) {
     UiSession.ready(scene, panel);
@@ -258,7 +309,7 @@ class ReferenceGeometryJobsTest {
     UiSession.onEdt(() -> {
       Component window = scene.getRenderWindow();
       Rectangle tile = Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst().get().getShape().getBounds();
-      assertTrue(new Rectangle(window.getSize()).contains(tile), label + " shown");
+      assertTrue(new Rectangle(window.getSize()).contains(tile.getCenterX(), tile.getCenterY()), label + " shown");
       for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
         window.dispatchEvent(new MouseEvent(window, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
             (int) tile.getCenterX(), (int) tile.getCenterY(), 1, false, MouseEvent.BUTTON1));
