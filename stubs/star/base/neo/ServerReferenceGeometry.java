@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import star.cadmodeler.Body;
+import star.cadmodeler.ExportedCartesianCoordinateSystem;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.ReferenceAxis;
@@ -40,6 +41,8 @@ import star.common.VectorPhysicalQuantity;
  *   coordinate system); GetPlaneProperties answers the plane by transformation's frame;
  *   RollForwardToEnd, which ends an edit, gives each feature of the model its geometry (this or
  *   ServerFeatureHistory's) again, in their order;
+ * - ExportReferenceCoordinateSystem and ExportSketchPlaneCoordinateSystem make a cartesian
+ *   coordinate system of the simulation in the frame of the coordinate system or plane;
  * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
  * Reference geometry defined otherwise is ServerFeatureHistory's.
  */
@@ -75,6 +78,8 @@ final class ServerReferenceGeometry {
             ClientServerObject made = (ClientServerObject) answer.get("ReferenceCoordinateSystemByTransformation");
             made.setSilently("FromCoordinateSystem", lab);
             made.setSilently("ToCoordinateSystem", lab);
+        } else if (command.equals("ExportReferenceCoordinateSystem") || command.equals("ExportSketchPlaneCoordinateSystem")) {
+            exported(object, answer);
         } else if (command.equals("GetPlaneProperties")) {
             Vector3[] made = geometry(object, sent);
             if (made != null) {
@@ -101,6 +106,28 @@ final class ServerReferenceGeometry {
             ServerFeatureHistory.state(feature, "Direction", ServerFeatureHistory.vector(made[1].normalize(null)));
         } else if (made != null && made.length == 3)
             ServerFeatureHistory.frame(feature, made[0], made[1], made[2]);
+    }
+
+    /**
+     * A coordinate system of the simulation (an exported cartesian one in the lab system, its
+     * ParentFeature the feature) in the frame of the coordinate system or plane (where it has
+     * one), named as it: the answer and the feature's CoordinateSystem.
+     */
+    private void exported(ClientServerObject feature, NeoProperty answer) {
+        if (!(RootObject.getInstance(feature) instanceof Simulation))
+            return;
+        LabCoordinateSystem lab = ((Simulation) RootObject.getInstance(feature)).getCoordinateSystemManager().getLabCoordinateSystem();
+        ExportedCartesianCoordinateSystem system = _server.handOver(ExportedCartesianCoordinateSystem.class, lab.getLocalCoordinateSystemManager());
+        system.setSilently(NamedObject.PRESENTATION_NAME, feature.getPresentationName());
+        system.setSilently("ParentFeature", feature);
+        Vector3[] frame = frame(feature);
+        if (frame != null) {
+            system.getOrigin().setValue(ServerFeatureHistory.vector(frame[0]));
+            system.setSilently("Basis0", ServerFeatureHistory.vector(frame[1]));
+            system.setSilently("Basis1", ServerFeatureHistory.vector(frame[2]));
+        }
+        ServerFeatureHistory.state(feature, "CoordinateSystem", system);
+        answer.put("CoordinateSystem", system);
     }
 
     /**

@@ -51,6 +51,8 @@ import star.cadmodeler.ReferencePointByLocation;
 import star.cadmodeler.ReferencePointFromEntityCenter;
 import star.cadmodeler.ReferencePointFromExistingPoint;
 import star.cadmodeler.SketchPlane;
+import star.common.CoordinateSystem;
+import star.common.Vector3;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
 import star.coremodule.ui.SourceEditorPanel;
@@ -445,23 +447,28 @@ class ReferenceGeometryJobsTest {
     assertEquals(Arrays.asList(4.0, 5.0, 6.0), created.get(1).getArgs().getDoubleVector("Location"));
   }
 
+  /** Exported from the tree, a system is among the simulation's, in its frame, and its property names it; another from the scene. */
   @Test
   void exportCoordinateSystemFromTheTreeAndFromTheScene() {
-    ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) made("C").get(0);
+    ReferenceCoordinateSystem csys = frame(150, 100, 0, 0, 1), other = (ReferenceCoordinateSystem) made("C").get(0);
     ExportCoordinateSystemAction action = UiSession.shown(ExportCoordinateSystemAction.class);
     UiSession.select(node(csys));
     assertTrue(action.isEnabled());
     run(action);
     assertEquals(1, s.commands(csys, "ExportReferenceCoordinateSystem").size());
+    CoordinateSystem exported = csys.getCoordinateSystem();
+    assertTrue(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem().getLocalCoordinateSystemManager().getObjects().contains(exported));
+    assertEquals(csys.getPresentationName(), exported.getPresentationName());
+    assertEquals(List.of(150.0, 101.0, 0.0), rounded(new DoubleVector(exported.transformCoordinate(new Vector3(1, 0, 0)).toArray())).get(0));
 
     TopologicalEntityActionManager manager = TopologicalEntityActionManager.getInstance();
     manager.cancelAlwaysValidReferenceGeometryActions();
     manager.setSelectedEntities(new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(),
-        new Vector<Feature>(), new Vector<ReferenceGeometry>(List.of(csys)));
+        new Vector<Feature>(), new Vector<ReferenceGeometry>(List.of(other)));
     SystemAction scenes = (SystemAction) manager.getValidReferenceGeometryActions().stream()
         .filter(ExportCoordinateSystemSceneAction.class::isInstance).findFirst().orElseThrow();
     run(scenes);
-    assertEquals(2, s.commands(csys, "ExportReferenceCoordinateSystem").size());
+    assertEquals(1, s.commands(other, "ExportReferenceCoordinateSystem").size());
   }
 
   @Test
