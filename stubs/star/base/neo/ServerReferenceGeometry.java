@@ -12,6 +12,7 @@ import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.ReferenceAxis;
 import star.cadmodeler.ReferenceCoordinateSystem;
+import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
 import star.common.CoordinateSystem;
 import star.common.LabCoordinateSystem;
@@ -41,6 +42,8 @@ import star.common.VectorPhysicalQuantity;
  *   coordinate system); GetPlaneProperties answers the plane by transformation's frame;
  *   RollForwardToEnd, which ends an edit, gives each feature of the model its geometry (this or
  *   ServerFeatureHistory's) again, in their order;
+ * - a sketch made on a planar face (CreateSketchFromFace, CreateSketchAtFaceCenter,
+ *   ConvertToSketch) has its plane there (see onFace);
  * - ExportReferenceCoordinateSystem and ExportSketchPlaneCoordinateSystem make a cartesian
  *   coordinate system of the simulation in the frame of the coordinate system or plane;
  * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
@@ -80,6 +83,11 @@ final class ServerReferenceGeometry {
             made.setSilently("ToCoordinateSystem", lab);
         } else if (command.equals("ExportReferenceCoordinateSystem") || command.equals("ExportSketchPlaneCoordinateSystem")) {
             exported(object, answer);
+        } else if (command.matches("CreateSketchFromFace|CreateSketchAtFaceCenter|ConvertToSketch") && answer.get("Sketch") instanceof Sketch) {
+            // the new sketch's plane lies on the face: at its centre, in its axes (On Face: about the global origin put onto it)
+            Vector3[] frame = onFace(table(sent.get("Face")), command.equals("CreateSketchFromFace") ? 0 : 2);
+            if (frame != null)
+                ServerFeatureHistory.frame(((Sketch) answer.get("Sketch")).getSketchPlane(), frame[0], frame[1], frame[2]);
         } else if (command.equals("GetPlaneProperties")) {
             Vector3[] made = geometry(object, sent);
             if (made != null) {
@@ -218,14 +226,8 @@ final class ServerReferenceGeometry {
      */
     private Vector3[] transformed(ClientServerObject f, NeoProperty in) {
         Vector3[] base = frame(given(f, in, "RefSketchPlane"));
-        NeoProperty face = table(given(f, in, "RefFace"));
-        if (base == null && face != null && face.getInt("FaceType") == 0) {
-            Vector3 c = vector(face, "Center"), n = vector(face, "Normal").normalize(null);
-            int option = (int) number(f, in, "CoordinateSystemOption");
-            Vector3 x = new Vector3(1, 0, 0).sub(n.scale(n.x, null), null);
-            x = option == 2 ? across(n) : x.length() < TINY ? new Vector3(0, 1, 0).sub(n.scale(n.y, null), null) : x;
-            base = axes(option == 0 ? n.scale(n.dot(c), null) : c, x, n.cross(x, null));
-        }
+        if (base == null)
+            base = onFace(table(given(f, in, "RefFace")), (int) number(f, in, "CoordinateSystemOption"));
         if (base == null)
             return null;
         ClientServerObject move = f.getClientServerObject("Translation"), turn = f.getClientServerObject("Angle");
@@ -242,6 +244,19 @@ final class ServerReferenceGeometry {
             y = turned(y, base[i], angle);
         }
         return defined(o, x, y);
+    }
+
+    /**
+     * A frame on a planar face (see axes): at its centre (option 0: the global origin put onto
+     * it), its X axis the global X laid onto it (option 2: the face's own, across its normal).
+     */
+    private static Vector3[] onFace(NeoProperty face, int option) {
+        if (face == null || face.getInt("FaceType") != 0)
+            return null;
+        Vector3 c = vector(face, "Center"), n = vector(face, "Normal").normalize(null);
+        Vector3 x = new Vector3(1, 0, 0).sub(n.scale(n.x, null), null);
+        x = option == 2 ? across(n) : x.length() < TINY ? new Vector3(0, 1, 0).sub(n.scale(n.y, null), null) : x;
+        return axes(option == 0 ? n.scale(n.dot(c), null) : c, x, n.cross(x, null));
     }
 
     /** The vector turned about the unit axis by the angle (radians). */

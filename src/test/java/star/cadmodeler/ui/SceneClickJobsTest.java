@@ -24,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -396,6 +397,21 @@ class SceneClickJobsTest {
     ServerConnection.Command drawn = s.commands(sketch, "CreateLine").get(0);
     assertEquals(new DoubleVector(100.0, 250.0), drawn.getArgs().getDoubleVector("StartPointCoordinates"));
     assertEquals(new DoubleVector(200.0, 175.0), drawn.getArgs().getDoubleVector("EndPointCoordinates"));
+  }
+
+  /** Face 6 (the top) > Create Sketch > At Face Center: the sketch lies on the face, its clicks about the face's centre (30, 0, 1). */
+  @Test
+  void aSketchAtTheCenterOfAFaceTakesTheLineToolsClicks() {
+    s.addBody(modelNode.getModel(), "Body 1", 30.0);
+    clickTile("Face 6", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+    JMenu menu = (JMenu) shownItems().stream().filter(i -> "Create Sketch".equals(i.getText())).findFirst().get();
+    JMenuItem item = UiSession.onEdt(() -> Arrays.stream(menu.getMenuComponents()).map(JMenuItem.class::cast)
+        .filter(i -> "At Face Center".equals(i.getText())).findFirst().get());
+    EventQueue.invokeLater(item::doClick);
+    UiSession.waitFor(() -> scene.getWidgetPanel() instanceof SketchEntitiesCreationPanel ? true : null);
+    Sketch sketch = (Sketch) s.commands("StartSketchEdit").get(0).getArgs().getObject("Sketch", s.simulation.getObjectRegistry());
+    drawLine();
+    assertEquals(new DoubleVector(70.0, 250.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("StartPointCoordinates"));
   }
 
   /** On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it, they lie at (x, 300 - y) on it. */
