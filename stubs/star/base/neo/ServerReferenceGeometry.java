@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
 import star.cadmodeler.ExportedCartesianCoordinateSystem;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManagerBase;
@@ -40,8 +41,8 @@ import star.common.VectorPhysicalQuantity;
  *   a plane or coordinate system by transformation is the plane, face or system it is made from,
  *   moved and turned (a new coordinate system by transformation goes from and to the lab
  *   coordinate system); GetPlaneProperties answers the plane by transformation's frame;
- *   RollForwardToEnd, which ends an edit, gives each feature of the model its geometry (this or
- *   ServerFeatureHistory's) again, in their order;
+ *   RollForwardToEnd, which ends an edit, and UpdateModel(Upto) give each feature of the model
+ *   that is up to date its geometry (this or ServerFeatureHistory's) again, in their order;
  * - a sketch made on a planar face (CreateSketchFromFace, CreateSketchAtFaceCenter,
  *   ConvertToSketch) has its plane there (see onFace);
  * - ExportReferenceCoordinateSystem and ExportSketchPlaneCoordinateSystem make a cartesian
@@ -68,13 +69,16 @@ final class ServerReferenceGeometry {
             ClientServerObject feature = sent.getObject("Feature", object.getObjectRegistry());
             if (feature != null)
                 execute(feature);
-        } else if (command.equals("RollForwardToEnd") && object instanceof FeatureManagerBase) {
-            List<Feature> features = new ArrayList<>(((FeatureManagerBase) object).getObjects());
+        } else if (command.matches("RollForwardToEnd|UpdateModel(Upto)?")) { // an edit's end, an update
+            FeatureManagerBase manager = object instanceof CadModel ? ((CadModel) object).getFeatureManager()
+                    : object instanceof FeatureManagerBase ? (FeatureManagerBase) object : null;
+            List<Feature> features = new ArrayList<>(manager == null ? List.of() : manager.getObjects());
             features.sort(Comparator.comparingInt(Feature::getIndex));
-            for (Feature feature : features) {
-                ServerFeatureHistory.frame(feature);
-                execute(feature);
-            }
+            for (Feature feature : features)
+                if (feature.isUptoDate() && !feature.isSuppressed()) {
+                    ServerFeatureHistory.frame(feature);
+                    execute(feature);
+                }
         } else if (command.equals("CreateReferenceCoordinateSystemByTransformation")
                 && RootObject.getInstance(object) instanceof Simulation) { // from and to the lab coordinate system, to start with
             LabCoordinateSystem lab = ((Simulation) RootObject.getInstance(object)).getCoordinateSystemManager().getLabCoordinateSystem();

@@ -2,7 +2,9 @@
 package star.coremodule.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyVetoException;
@@ -78,6 +80,7 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
     _buttonPanel.add(close);
 
     JPanel left = new JPanel(new BorderLayout());
+    left.setPreferredSize(new Dimension(300, 400)); // the rest of the view's width is the scene's
     left.add(_tree, BorderLayout.CENTER);
     left.add(_buttonPanel, BorderLayout.SOUTH);
     setLayout(new BorderLayout());
@@ -212,11 +215,11 @@ public class SolidModelerView extends TopComponent implements ExplorerManager.Pr
       synchronized (OPEN) {
         OPEN.put(_spo, this);
       }
+    boolean opened = isOpened();
     open();
-    // as wide as the screen, as the host's main window shows it: the scene area keeps room beside a feature panel
     Window window = SwingUtilities.getWindowAncestor(this);
-    if (window != null)
-      window.setSize(Math.max(window.getWidth(), window.getGraphicsConfiguration().getBounds().width), window.getHeight());
+    if (!opened && window != null) // the host's main window holds the view: here it takes the screen's room
+      window.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
     requestActive();
   }
 
