@@ -3,13 +3,26 @@ package star.base.neo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.ExportedCartesianCoordinateSystem;
+import star.cadmodeler.Feature;
+import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.ReferenceAxis;
+import star.cadmodeler.ReferenceCoordinateSystem;
+import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
+import star.common.CoordinateSystem;
+import star.common.LabCoordinateSystem;
+import star.common.RootObject;
 import star.common.ScalarPhysicalQuantity;
+import star.common.Simulation;
+import star.common.Units;
 import star.common.Vector3;
+import star.common.VectorPhysicalQuantity;
 
 /**
  * The stand-in server's part that makes reference geometry from the faces, edges and vertices of
@@ -25,6 +38,15 @@ import star.common.Vector3;
  *   offset, at an entity's centre, projected onto a plane, face or edge), an axis's Origin and
  *   Direction (where two planes meet too), a plane's (on an edge at its curve parameter, on a
  *   face at its U, V) or coordinate system's origin and axes (see ServerFeatureHistory.frame);
+ *   a plane or coordinate system by transformation is the plane, face or system it is made from,
+ *   moved and turned (a new coordinate system by transformation goes from and to the lab
+ *   coordinate system); GetPlaneProperties answers the plane by transformation's frame;
+ *   RollForwardToEnd, which ends an edit, and UpdateModel(Upto) give each feature of the model
+ *   that is up to date its geometry (this or ServerFeatureHistory's) again, in their order;
+ * - a sketch made on a planar face (CreateSketchFromFace, CreateSketchAtFaceCenter,
+ *   ConvertToSketch) has its plane there (see onFace);
+ * - ExportReferenceCoordinateSystem and ExportSketchPlaneCoordinateSystem make a cartesian
+ *   coordinate system of the simulation in the frame of the coordinate system or plane;
  * - PlaneGetVertexPoints and CsysGetVertexPoints answer the vertices given by index ("0L": none).
  * Reference geometry defined otherwise is ServerFeatureHistory's.
  */
@@ -45,19 +67,79 @@ final class ServerReferenceGeometry {
                 answer.put("InputValidationResult", made != null);
         } else if (command.equals("ExecuteFeature")) {
             ClientServerObject feature = sent.getObject("Feature", object.getObjectRegistry());
-            Vector3[] made = feature == null ? OTHER : geometry(feature, null);
-            if (made != null && made.length == 1)
-                ServerFeatureHistory.state(feature, "Position", ServerFeatureHistory.vector(made[0]));
-            else if (made != null && made.length == 2) {
-                ServerFeatureHistory.state(feature, "Origin", ServerFeatureHistory.vector(made[0]));
-                ServerFeatureHistory.state(feature, "Direction", ServerFeatureHistory.vector(made[1].normalize(null)));
-            } else if (made != null && made.length == 3)
-                ServerFeatureHistory.frame(feature, made[0], made[1], made[2]);
+            if (feature != null)
+                execute(feature);
+        } else if (command.matches("RollForwardToEnd|UpdateModel(Upto)?")) { // an edit's end, an update
+            FeatureManagerBase manager = object instanceof CadModel ? ((CadModel) object).getFeatureManager()
+                    : object instanceof FeatureManagerBase ? (FeatureManagerBase) object : null;
+            List<Feature> features = new ArrayList<>(manager == null ? List.of() : manager.getObjects());
+            features.sort(Comparator.comparingInt(Feature::getIndex));
+            for (Feature feature : features)
+                if (feature.isUptoDate() && !feature.isSuppressed()) {
+                    ServerFeatureHistory.frame(feature);
+                    execute(feature);
+                }
+        } else if (command.equals("CreateReferenceCoordinateSystemByTransformation")
+                && RootObject.getInstance(object) instanceof Simulation) { // from and to the lab coordinate system, to start with
+            LabCoordinateSystem lab = ((Simulation) RootObject.getInstance(object)).getCoordinateSystemManager().getLabCoordinateSystem();
+            ClientServerObject made = (ClientServerObject) answer.get("ReferenceCoordinateSystemByTransformation");
+            made.setSilently("FromCoordinateSystem", lab);
+            made.setSilently("ToCoordinateSystem", lab);
+        } else if (command.equals("ExportReferenceCoordinateSystem") || command.equals("ExportSketchPlaneCoordinateSystem")) {
+            exported(object, answer);
+        } else if (command.matches("CreateSketchFromFace|CreateSketchAtFaceCenter|ConvertToSketch") && answer.get("Sketch") instanceof Sketch) {
+            // the new sketch's plane lies on the face: at its centre, in its axes (On Face: about the global origin put onto it)
+            Vector3[] frame = onFace(table(sent.get("Face")), command.equals("CreateSketchFromFace") ? 0 : 2);
+            if (frame != null)
+                ServerFeatureHistory.frame(((Sketch) answer.get("Sketch")).getSketchPlane(), frame[0], frame[1], frame[2]);
+        } else if (command.equals("GetPlaneProperties")) {
+            Vector3[] made = geometry(object, sent);
+            if (made != null) {
+                Vector3[] frame = axes(made[0], made[1], made[2]);
+                answer.put("Origin", ServerFeatureHistory.vector(frame[0]));
+                answer.put("DirectionX", ServerFeatureHistory.vector(frame[1]));
+                answer.put("DirectionY", ServerFeatureHistory.vector(frame[2]));
+            }
+            answer.put("Status", made != null);
         } else if (command.equals("PlaneGetVertexPoints") || command.equals("CsysGetVertexPoints"))
             for (int i = 1; i <= 3; i++) {
                 String vertex = String.valueOf(last(object, "VertexPoint" + i));
                 answer.put("VertexPoint" + i, table(vertex) == null ? "0L" : vertex);
             }
+    }
+
+    /** The feature takes the geometry its inputs define (where they define one). */
+    private void execute(ClientServerObject feature) {
+        Vector3[] made = geometry(feature, null);
+        if (made != null && made.length == 1)
+            ServerFeatureHistory.state(feature, "Position", ServerFeatureHistory.vector(made[0]));
+        else if (made != null && made.length == 2) {
+            ServerFeatureHistory.state(feature, "Origin", ServerFeatureHistory.vector(made[0]));
+            ServerFeatureHistory.state(feature, "Direction", ServerFeatureHistory.vector(made[1].normalize(null)));
+        } else if (made != null && made.length == 3)
+            ServerFeatureHistory.frame(feature, made[0], made[1], made[2]);
+    }
+
+    /**
+     * A coordinate system of the simulation (an exported cartesian one in the lab system, its
+     * ParentFeature the feature) in the frame of the coordinate system or plane (where it has
+     * one), named as it: the answer and the feature's CoordinateSystem.
+     */
+    private void exported(ClientServerObject feature, NeoProperty answer) {
+        if (!(RootObject.getInstance(feature) instanceof Simulation))
+            return;
+        LabCoordinateSystem lab = ((Simulation) RootObject.getInstance(feature)).getCoordinateSystemManager().getLabCoordinateSystem();
+        ExportedCartesianCoordinateSystem system = _server.handOver(ExportedCartesianCoordinateSystem.class, lab.getLocalCoordinateSystemManager());
+        system.setSilently(NamedObject.PRESENTATION_NAME, feature.getPresentationName());
+        system.setSilently("ParentFeature", feature);
+        Vector3[] frame = frame(feature);
+        if (frame != null) {
+            system.getOrigin().setValue(ServerFeatureHistory.vector(frame[0]));
+            system.setSilently("Basis0", ServerFeatureHistory.vector(frame[1]));
+            system.setSilently("Basis1", ServerFeatureHistory.vector(frame[2]));
+        }
+        ServerFeatureHistory.state(feature, "CoordinateSystem", system);
+        answer.put("CoordinateSystem", system);
     }
 
     /**
@@ -123,9 +205,101 @@ final class ServerReferenceGeometry {
             return defined(points[0], points[1].sub(points[0], null), points[2].sub(points[0], null));
         case "ReferencePlaneFromSurface":
             return surface(f, in, table(given(f, in, "Face")));
+        case "TransformSketchPlane":
+            return transformed(f, in);
+        case "ReferenceCoordinateSystemByTransformation":
+            Vector3[] source = frame(given(f, in, "SourceReferenceCoordinateSystem")), from = system(f, in, "From"), to = system(f, in, "To");
+            if (source == null || from == null || to == null)
+                return null;
+            Vector3[] made = new Vector3[3];
+            for (int i = 0; i < 3; i++) { // as the source lies in the From frame, so it lies in the To frame
+                Vector3 v = i == 0 ? source[0].sub(from[0], null) : source[i];
+                made[i] = to[1].scale(v.dot(from[1]), null).addLocal(to[2].scale(v.dot(from[2]), null)).addLocal(to[3].scale(v.dot(from[3]), null));
+            }
+            return defined(made[0].addLocal(to[0]), made[1], made[2]);
         default:
             return OTHER;
         }
+    }
+
+    /**
+     * A plane by transformation: the plane (or planar face) it is made from, moved by the
+     * translation and turned by the angles (degrees, or in their units) about its X, Y and normal
+     * axes, in that order. A face gives the plane its centre (option 0: the global origin, put onto
+     * it) and the global X axis laid onto it (option 2: the face's own axes).
+     */
+    private Vector3[] transformed(ClientServerObject f, NeoProperty in) {
+        Vector3[] base = frame(given(f, in, "RefSketchPlane"));
+        if (base == null)
+            base = onFace(table(given(f, in, "RefFace")), (int) number(f, in, "CoordinateSystemOption"));
+        if (base == null)
+            return null;
+        ClientServerObject move = f.getClientServerObject("Translation"), turn = f.getClientServerObject("Angle");
+        Vector3 t = in != null ? vector(in.getDoubleVector("TranslationVec")) : ServerFeatureHistory.si(move);
+        Vector3 a = in != null ? vector(in.getDoubleVector("RotationAngles")) : vector(((VectorPhysicalQuantity) turn).getVector());
+        if (in == null && turn.getClientServerObject("Units") instanceof Units && !turn.getClientServerObject("Units").getPresentationName().isEmpty())
+            a = ServerFeatureHistory.si(turn).scale(180 / Math.PI, null); // in named units (else degrees)
+        Vector3 o = base[0], x = base[1], y = base[2];
+        if (t != null)
+            o = o.add(base[1].scale(t.x, null), null).addLocal(base[2].scale(t.y, null)).addLocal(base[3].scale(t.z, null));
+        for (int i = 1; a != null && i <= 3; i++) {
+            double angle = Math.toRadians(i == 1 ? a.x : i == 2 ? a.y : a.z);
+            x = turned(x, base[i], angle);
+            y = turned(y, base[i], angle);
+        }
+        return defined(o, x, y);
+    }
+
+    /**
+     * A frame on a planar face (see axes): at its centre (option 0: the global origin put onto
+     * it), its X axis the global X laid onto it (option 2: the face's own, across its normal).
+     */
+    private static Vector3[] onFace(NeoProperty face, int option) {
+        if (face == null || face.getInt("FaceType") != 0)
+            return null;
+        Vector3 c = vector(face, "Center"), n = vector(face, "Normal").normalize(null);
+        Vector3 x = new Vector3(1, 0, 0).sub(n.scale(n.x, null), null);
+        x = option == 2 ? across(n) : x.length() < TINY ? new Vector3(0, 1, 0).sub(n.scale(n.y, null), null) : x;
+        return axes(option == 0 ? n.scale(n.dot(c), null) : c, x, n.cross(x, null));
+    }
+
+    /** The vector turned about the unit axis by the angle (radians). */
+    private static Vector3 turned(Vector3 v, Vector3 k, double angle) {
+        return v.scale(Math.cos(angle), null).addLocal(k.cross(v, null).scale(Math.sin(angle), null))
+                .addLocal(k.scale(k.dot(v) * (1 - Math.cos(angle)), null));
+    }
+
+    /** The origin and unit axes (X, Y across it in the plane of x and xy, Z) of a frame. */
+    private static Vector3[] axes(Vector3 origin, Vector3 x, Vector3 xy) {
+        Vector3 ux = x.normalize(null), uy = xy.sub(ux.scale(ux.dot(xy), null), null).normalizeLocal();
+        return new Vector3[] {origin, ux, uy, ux.cross(uy, null)};
+    }
+
+    /** A plane's or a reference coordinate system's frame (see axes), or null. */
+    private static Vector3[] frame(Object o) {
+        if (o instanceof SketchPlane && ((SketchPlane) o).getXAxis().size() == 3)
+            return axes(ServerFeatureHistory.si(((SketchPlane) o).getOriginVector()), vector(((SketchPlane) o).getXAxis()),
+                    vector(((SketchPlane) o).getYAxis()));
+        if (o instanceof ReferenceCoordinateSystem && ((ReferenceCoordinateSystem) o).getDirectionX().size() == 3)
+            return axes(vector(((ReferenceCoordinateSystem) o).getOrigin()), vector(((ReferenceCoordinateSystem) o).getDirectionX()),
+                    vector(((ReferenceCoordinateSystem) o).getDirectionY()));
+        return null;
+    }
+
+    /**
+     * The From or To frame of a coordinate system by transformation: its reference coordinate
+     * system (source option 1) or the simulation's coordinate system.
+     */
+    private Vector3[] system(ClientServerObject f, NeoProperty in, String which) {
+        if (number(f, in, which + "CoordinateSystemSourceOption") == 1)
+            return frame(given(f, in, which + "ReferenceCoordinateSystem"));
+        Object o = given(f, in, which + "CoordinateSystem");
+        if (!(o instanceof CoordinateSystem))
+            return null;
+        CoordinateSystem system = (CoordinateSystem) o;
+        Vector3 origin = system.transformCoordinate(new Vector3());
+        return axes(origin, system.transformCoordinate(new Vector3(1, 0, 0)).sub(origin, null),
+                system.transformCoordinate(new Vector3(0, 1, 0)).sub(origin, null));
     }
 
     /**

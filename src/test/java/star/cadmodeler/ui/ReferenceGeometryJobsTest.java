@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -20,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -30,19 +35,29 @@ import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
+import star.base.neo.NeoComboBox;
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManager;
+import star.cadmodeler.ReferenceAxis;
 import star.cadmodeler.ReferenceCoordinateSystem;
+import star.cadmodeler.ReferenceCoordinateSystemByDefinition;
 import star.cadmodeler.ReferenceGeometry;
 import star.cadmodeler.ReferencePoint;
 import star.cadmodeler.ReferencePointByLocation;
+import star.cadmodeler.ReferencePointFromEntityCenter;
 import star.cadmodeler.ReferencePointFromExistingPoint;
+import star.cadmodeler.SketchPlane;
+import star.common.CoordinateSystem;
+import star.common.Vector3;
 import star.coremodule.StarBeanNode;
 import star.coremodule.actions.SubMenuAction;
 import star.coremodule.ui.SourceEditorPanel;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /**
  * Creating reference points, axes, planes and coordinate systems by each method: from the feature
@@ -208,6 +223,108 @@ class ReferenceGeometryJobsTest {
     return List.of(csys.getOrigin(), csys.getDirectionX(), csys.getDirectionY());
   }
 
+  /** From the menu, the user clicks two vertices of a block where the scene area shows them (beside the panel): the axis runs through them. */
+  @Test
+  void axisByTwoPointsFromTheMenuThroughTwoVerticesClickedInTheScene() {
+    s.addBody(model, "Body 1");
+    fromMenu(1, 1, "CreateReferenceAxisByTwoPoints");
+    for (String vertex : List.of("Vertex 1", "Vertex 2"))
+      clickTile(ReferenceAxisByTwoPointsPanel.class, vertex);
+    pressOk();
+    ReferenceAxis axis = (ReferenceAxis) executed();
+    assertEquals(List.of(List.of(-0.5, -0.5, 0.0), List.of(1.0, 0.0, 0.0)), List.of(axis.getOrigin(), axis.getDirection()));
+  }
+
+  /** The user edits a point at a face's centre: a click on its entity list, then on another face; OK moves the point there. */
+  @Test
+  void editingThePointFromEntityCenterMovesItToTheOtherFace() {
+    Body body = s.addBody(model, "Body 1");
+    ReferencePointFromEntityCenter point = fm.createPointFromEntityCenter(null);
+    point.setEntity(UiSession.entity(body, Face.class, "Face 1"));
+    fm.execute(point);
+    assertEquals(List.of(-0.5, 0.0, 0.5), point.getPosition());
+    UiSession.fromTree(null, EditFeatureAction.class, node(point));
+    ReferencePointFromEntityCenterPanel panel = UiSession.ready(scene, ReferencePointFromEntityCenterPanel.class);
+    UiSession.onEdt(() -> {
+      JList<?> list = UiSession.find(panel, SelectionWidgetList.class).get(0);
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    clickTile(ReferencePointFromEntityCenterPanel.class, "Face 2");
+    pressOk();
+    UiSession.waitFor(() -> s.commands(fm, "RollForwardToEnd").isEmpty() ? null : true);
+    assertEquals(List.of(0.5, 0.0, 0.5), point.getPosition());
+  }
+
+  /** From the menu, XY picked in the scene, moved by 2 along its normal and turned by 90 degrees about it. */
+  @Test
+  void planeByTransformationFromTheMenuIsMovedAndTurned() {
+    SourceEditorPanel panel = fromMenu(2, 1, "CreateTransformSketchPlane");
+    clickTile(TransformSketchPlanePanel.class, "XY");
+    List<CadModelVectorQuantityFieldPanel> fields = UiSession.find(panel, CadModelVectorQuantityFieldPanel.class);
+    UiSession.type(scene, fields.get(0).getVectorField(), "[0, 0, 2]");
+    UiSession.type(scene, fields.get(1).getVectorField(), "[0, 0, 90]");
+    pressOk();
+    SketchPlane plane = (SketchPlane) executed();
+    assertEquals(List.of(List.of(0.0, 0.0, 2.0), List.of(0.0, 1.0, 0.0), List.of(-1.0, 0.0, 0.0)),
+        rounded(plane.getOrigin(), plane.getXAxis(), plane.getYAxis()));
+  }
+
+  /** From the tree on a selected system: it goes as the lab coordinate system goes to the reference system clicked in the scene. */
+  @Test
+  void coordinateSystemByTransformationTakesTheSourceToTheReferenceSystemClicked() {
+    ReferenceCoordinateSystem source = frame(1, 2, 0, 1, 0), target = frame(150, 100, 0, 0, 1);
+    UiSession.select(node(source));
+    CreateFeaturePanel panel = (CreateFeaturePanel) runToPanel(treeAction(ReferenceCoordinateSystemByTransformationTreeAction.class),
+        "CreateReferenceCoordinateSystemByTransformation")[0];
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, NeoComboBox.class).get(1).setSelectedIndex(1); // To: a reference coordinate system
+      return null;
+    });
+    clickTile(ReferenceCoordinateSystemByTransformationPanel.class, target.getPresentationName());
+    pressOk();
+    UiSession.waitFor(() -> s.commands(fm, "ExecuteFeature").size() == 3 ? true : null);
+    ReferenceCoordinateSystem made = (ReferenceCoordinateSystem) panel.getFeature();
+    assertEquals(List.of(List.of(148.0, 101.0, 0.0), List.of(0.0, 1.0, 0.0), List.of(-1.0, 0.0, 0.0)),
+        rounded(made.getOrigin(), made.getDirectionX(), made.getDirectionY()));
+  }
+
+  /** A coordinate system by definition at the point, its X axis along (x, y, 0), executed. */
+  private ReferenceCoordinateSystem frame(double px, double py, double pz, double x, double y) {
+    ReferenceCoordinateSystemByDefinition csys = fm.createCoordinateSystemByDefinition();
+    csys.getLocalOrigin().setComponents(px, py, pz);
+    csys.getLocalXAxis().setComponents(x, y, 0);
+    csys.getLocalXYVector().setComponents(-y, x, 0);
+    fm.execute(csys);
+    return csys;
+  }
+
+  /** The vectors, each component rounded to 1e-9. */
+  private static List<List<Double>> rounded(List<?>... vectors) {
+    return Arrays.stream(vectors).map(v -> v.stream().map(c -> Math.round((Double) c * 1e9) / 1e9 + 0.0).toList()).toList();
+  }
+
+  /** Once the panel takes picks, a click on the tile with the label where the scene area shows it; waits for the pick to be drawn. */
+  private void clickTile(Class<? extends CreateFeaturePanel> panel, String label) {
+    UiSession.ready(scene, panel);
+    int sent = drawn();
+    UiSession.onEdt(() -> {
+      Component window = scene.getRenderWindow();
+      Rectangle tile = Drawing.of(scene.getDrawableScene()).stream().filter(i -> label.equals(i.getLabel())).findFirst().get().getShape().getBounds();
+      assertTrue(new Rectangle(window.getSize()).contains(tile.getCenterX(), tile.getCenterY()), label + " shown");
+      for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+        window.dispatchEvent(new MouseEvent(window, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+            (int) tile.getCenterX(), (int) tile.getCenterY(), 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    UiSession.waitFor(() -> drawn() > sent ? true : null);
+  }
+
+  /** How often the scene was told to draw a selection. */
+  private int drawn() {
+    return s.commands("CreateSelectionDrawable").size() + s.commands("UpdateSelectionDrawable").size();
+  }
+
   /** Points on one line span no plane: the panel keeps OK off. */
   @Test
   void planeByThreePointsOnALineIsRefused() {
@@ -330,23 +447,28 @@ class ReferenceGeometryJobsTest {
     assertEquals(Arrays.asList(4.0, 5.0, 6.0), created.get(1).getArgs().getDoubleVector("Location"));
   }
 
+  /** Exported from the tree, a system is among the simulation's, in its frame, and its property names it; another from the scene. */
   @Test
   void exportCoordinateSystemFromTheTreeAndFromTheScene() {
-    ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) made("C").get(0);
+    ReferenceCoordinateSystem csys = frame(150, 100, 0, 0, 1), other = (ReferenceCoordinateSystem) made("C").get(0);
     ExportCoordinateSystemAction action = UiSession.shown(ExportCoordinateSystemAction.class);
     UiSession.select(node(csys));
     assertTrue(action.isEnabled());
     run(action);
     assertEquals(1, s.commands(csys, "ExportReferenceCoordinateSystem").size());
+    CoordinateSystem exported = csys.getCoordinateSystem();
+    assertTrue(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem().getLocalCoordinateSystemManager().getObjects().contains(exported));
+    assertEquals(csys.getPresentationName(), exported.getPresentationName());
+    assertEquals(List.of(150.0, 101.0, 0.0), rounded(new DoubleVector(exported.transformCoordinate(new Vector3(1, 0, 0)).toArray())).get(0));
 
     TopologicalEntityActionManager manager = TopologicalEntityActionManager.getInstance();
     manager.cancelAlwaysValidReferenceGeometryActions();
     manager.setSelectedEntities(new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(),
-        new Vector<Feature>(), new Vector<ReferenceGeometry>(List.of(csys)));
+        new Vector<Feature>(), new Vector<ReferenceGeometry>(List.of(other)));
     SystemAction scenes = (SystemAction) manager.getValidReferenceGeometryActions().stream()
         .filter(ExportCoordinateSystemSceneAction.class::isInstance).findFirst().orElseThrow();
     run(scenes);
-    assertEquals(2, s.commands(csys, "ExportReferenceCoordinateSystem").size());
+    assertEquals(1, s.commands(other, "ExportReferenceCoordinateSystem").size());
   }
 
   @Test
