@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import star.cadmodeler.CircleSketchPrimitive;
 import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.IntersectionPointSketchPrimitive;
 import star.cadmodeler.LineSketchPrimitive;
@@ -12,6 +13,7 @@ import star.cadmodeler.PointSketchPrimitive;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SketchPrimitive;
+import star.cadmodeler.SketchPrimitiveManager;
 import star.cadmodeler.SplineSketchPrimitive;
 import star.cadmodeler.WireSketchPrimitive;
 import star.common.Vector3;
@@ -22,8 +24,8 @@ import star.common.Vector3;
  * after it, a third of the chords long) until the user edits them (EditMode 2) and after Relax;
  * the primitives the edges sent project into the sketch (a line between an edge's ends, a point
  * where they meet; and the point where it pierces the sketch plane), kept there hidden (not
- * displayable) until taken into it; a point pierced goes where its edge pierces the plane. Its
- * rows in ServerTable.txt:
+ * displayable) until taken into it; a point pierced goes where its edge pierces the plane; for an
+ * export, the sketch's points and curves with what each holds. Its rows in ServerTable.txt:
  *   marks COMMAND ARG_KEY VALUE_KEY PROPERTY  - the objects sent under ARG_KEY take the value sent
  *       under VALUE_KEY as their PROPERTY.
  */
@@ -54,6 +56,9 @@ public class ServerSketchPrimitives {
                 spline.setSilently("TangentAngles", angles);
                 spline.setSilently("TangentMagnitudes", magnitudes);
                 spline.setSilently("EditMode", 2);
+                break;
+            case "GetSketchPrimitiveInfoForExport":
+                exportInfo((SketchPrimitiveManager) object, answer);
                 break;
             case "RelaxAllSplineTangentHandles":
                 sent.getObject("Spline", _registry).setSilently("EditMode", 0);
@@ -111,6 +116,52 @@ public class ServerSketchPrimitives {
                 if (end != null)
                     uv.add(end.getPoint().toDoubleArray());
         return uv;
+    }
+
+    /**
+     * The primitives as an export reads them: each one's flags, id and name; a point's
+     * position; a curve's end and centre points (by id), a line's direction, a circle's radius.
+     */
+    private static void exportInfo(SketchPrimitiveManager manager, NeoProperty answer) {
+        Vector<NeoProperty> points = new Vector<>(), wires = new Vector<>();
+        IntVector ids = new IntVector();
+        StringVector pointKeys = new StringVector(), wireKeys = new StringVector();
+        for (SketchPrimitive p : manager.getObjects()) {
+            NeoProperty info = new NeoProperty();
+            for (String k : new String[] {"IsProjected", "IsPrimitiveActive", "IsDeletable", "IsDisplayable", "IsTransformBiased", "IsConstruction", "FacePrimitive"})
+                info.put(k, p.getBoolean(k));
+            info.put("TransformBiasWeight", p.getDouble("TransformBiasWeight"));
+            info.put("SketchPrimitiveId", p.getId());
+            info.put("Name", p.getPresentationName());
+            if (p instanceof PointSketchPrimitive) {
+                info.put("Position", ((PointSketchPrimitive) p).getPoint());
+                points.add(info);
+                ids.add(p.getId());
+                pointKeys.add(p.getObjectKeyAsString());
+            } else if (p instanceof WireSketchPrimitive) {
+                WireSketchPrimitive w = (WireSketchPrimitive) p;
+                if (w.getStartPoint() != null)
+                    info.put("StartPointId", w.getStartPoint().getId());
+                if (w.getEndPoint() != null)
+                    info.put("EndPointId", w.getEndPoint().getId());
+                if (w.getCenterPoint() != null)
+                    info.put("CenterPointId", w.getCenterPoint().getId());
+                if (w instanceof LineSketchPrimitive) {
+                    double[] a = w.getStartPoint().getPoint().toDoubleArray(), b = w.getEndPoint().getPoint().toDoubleArray();
+                    double l = Math.hypot(b[0] - a[0], b[1] - a[1]);
+                    info.put("Direction", new DoubleVector(new double[] {l == 0 ? 0 : (b[0] - a[0]) / l, l == 0 ? 0 : (b[1] - a[1]) / l}));
+                }
+                if (w instanceof CircleSketchPrimitive)
+                    info.put("Radius", ((CircleSketchPrimitive) w).getRadius().getInternalValue());
+                wires.add(info);
+                wireKeys.add(p.getObjectKeyAsString());
+            }
+        }
+        answer.put("PointPrimitives", points);
+        answer.put("PointPrimitiveIds", ids);
+        answer.put("PointPrimitiveKey", pointKeys);
+        answer.put("WirePrimitives", wires);
+        answer.put("WirePrimitivesKey", wireKeys);
     }
 
     /** The world point of the curve nearest the world point. */

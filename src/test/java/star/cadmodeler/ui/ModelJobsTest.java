@@ -23,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
+import star.base.neo.DoubleVector;
 import star.base.neo.NeoComboBox;
 import star.base.neo.NeoProperty;
 import star.cadmodeler.CadModel;
@@ -113,6 +114,8 @@ class ModelJobsTest {
   void exportAsJournalWritesTheModelAndItsFeaturesToTheChosenFile(@TempDir Path dir) throws Exception {
     model.getFeatureManager().execute(model.getFeatureManager().createBlockPrimitiveFeature());
     Sketch sketch = UiSession.onEdt(() -> s.sketch(model));
+    sketch.createLine(new DoubleVector(0.0, 0.0), new DoubleVector(0.0, 2.0));
+    sketch.createCircle(new DoubleVector(5.0, 5.0), 1.5);
     model.getFeatureManager().stopSketchEdit(sketch, true); // built as its edit stops
     model.importCadFile(Files.writeString(dir.resolve("part.x_t"), "a part\n").toString());
     ExportAsJournalFileAction action = UiSession.shown(ExportAsJournalFileAction.class);
@@ -135,6 +138,9 @@ class ModelJobsTest {
     assertTrue(model >= 0 && model < created && created < text.indexOf("blockPrimitiveFeature_1.getLength().setValue(")
         && created < executed, text);
     assertTrue(text.contains("createSketch(") && text.contains("importCadPartitionFile("), text); // and the sketch and the part built without ExecuteFeature
+    // the sketch's line (its ends, its direction) and circle (its centre, its radius)
+    assertTrue(text.contains("{0.0, 2.0}), true,") && text.contains("new DoubleVector(new double[] {0.0, 1.0}));")
+        && text.contains("{5.0, 5.0}), true,") && text.contains(", 1.5);"), text);
   }
 
   @Test
