@@ -11,6 +11,8 @@ import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
@@ -18,11 +20,14 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 import star.base.neo.ObjectRegistry;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.SolidModelManager;
+import star.cadmodeler.ui.ImportCadAction;
+import star.cadmodeler.ui.RecentCadImportAction;
 import star.common.Simulation;
 import star.common.ui.RootObjectView;
 import star.common.ui.SimulationProcessNodeManager;
@@ -30,7 +35,8 @@ import star.common.ui.SimulationProcessNodeManager;
 /**
  * Does the host's part so the module can be tried: a simulation with the module's 3D-CAD model
  * manager, and the main window with the simulation tree (its "3D-CAD Models" node selected;
- * right-click a node for its actions) above the log of the commands the stand-in server received.
+ * right-click a node for its actions) above the log of the commands the stand-in server received,
+ * and the File menu's entries the module gives the host (import of CAD files into 3D-CAD).
  * The views and dialogs the module opens show in windows of their own (NetBeans' plain window
  * manager).
  */
@@ -83,6 +89,12 @@ public class Start {
     JFrame mainWindow = (JFrame) WindowManager.getDefault().getMainWindow();
     mainWindow.setTitle(main.getName());
     mainWindow.getContentPane().add(main);
+    JMenu file = new JMenu("File");
+    file.add(SystemAction.get(ImportCadAction.class).getMenuPresenter());
+    file.add(SystemAction.get(RecentCadImportAction.class).getMenuPresenter());
+    JMenuBar menuBar = new JMenuBar();
+    menuBar.add(file);
+    mainWindow.setJMenuBar(menuBar);
     mainWindow.pack();
     main.open();
     main.requestActive();

@@ -58,6 +58,8 @@ import java.util.regex.Pattern;
  *       the holder.
  *   mirror CLASS PROPERTY READ_PROPERTY  - a value the client sets under PROPERTY of an object of
  *       CLASS the server also keeps as its READ_PROPERTY (ClientServerObject.setSilently);
+ *   as COMMAND ARG_KEY AS_COMMAND  - the command is done as AS_COMMAND by the object sent under
+ *       ARG_KEY (with the same arguments);
  * Rows of other kinds are read by the parts of the server that use them (rows()): the bodies,
  * faces, edges and vertices are ServerBodies' (bodies, takes, moves, entities, reads, has).
  * A field with spaces is written in double quotes. Any other command gets an empty answer. What a
@@ -269,6 +271,11 @@ public class ServerConnection {
 
     NeoProperty execute(ClientServerObject object, String command, NeoProperty args) {
         log(object, command, args);
+        for (String[] row : rows("as", command)) // done as another command, on the object sent
+            if (args != null && args.getObject(row[2], _registry) != null) {
+                object = args.getObject(row[2], _registry);
+                command = row[3];
+            }
         // a copy: the caller may clear what it sent before reading the answer
         NeoProperty sent = args == null ? new NeoProperty() : args.copy();
         List<ClientServerObject> made = new ArrayList<>();

@@ -21,10 +21,11 @@ import org.openide.util.actions.SystemAction;
 
 import star.base.neo.NeoProperty;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Feature;
 import star.cadmodeler.ImportCadFileFeature;
 import star.coremodule.StarBeanNode;
 
-/** Importing CAD files into the model: from the model's Import menu, and re-importing an imported part. */
+/** Importing CAD files into the model: from the model's Import menu and the File menu, and re-importing an imported part. */
 class ImportJobsTest {
   private final UiSession s = new UiSession();
   private final CadModelNode modelNode = s.openModel();
@@ -86,6 +87,18 @@ class ImportJobsTest {
     runChoosing(action, a, b);
     NeoProperty args = lastArgs(model, "ImportCadFiles");
     assertEquals(Arrays.asList(a.getPath(), b.getPath()), args.getStringVector("filenames"));
+  }
+
+  @Test
+  void importIntoThreeDCadFromTheFileMenuImportsTheFilesIntoTheOpenModel() throws Exception {
+    ImportCadAction action = UiSession.shown(ImportCadAction.class);
+    UiSession.select(modelNode);
+    assertTrue(action.isEnabled());
+    runChoosing(action, file("a.x_t"), file("b.x_t"));
+    // (the import runs in the background) the imported part is made and executed
+    UiSession.waitFor(() -> model.getFeatureManager().getFeatures().stream().filter(ImportCadFileFeature.class::isInstance)
+        .anyMatch(f -> f.getExecutionStatus() == Feature.ExecutionStatus.eSuccessful) ? true : null);
+    assertEquals(2, model.getBodyManager().getBodies().size(), "a body of each file");
   }
 
   @Test
