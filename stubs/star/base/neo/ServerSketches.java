@@ -130,6 +130,39 @@ class ServerSketches {
             case "GetLocationOnFace": // the point of the face at (u, v), as the case above reads it back
                 answer.put("Location", new DoubleVector(onFace(entity(sent.get("Face")), sent.getDouble("UNorm"), sent.getDouble("VNorm")).toArray()));
                 break;
+            case "SetActiveFace": // the surface's face of the tag sent
+                List<String> faces = ServerBodies.strings(_registry.getServer().kept(object, "GetFeatureFaces").get("Faces"));
+                for (int i = 0; i < faces.size(); i++)
+                    if (entity(faces.get(i)).getInt("ParasolidId") == sent.getInt("ActiveFaceTag"))
+                        object.setSilently("ActiveFaceIndex", i);
+                answer.put("ActiveFaceIndex", object.getInt("ActiveFaceIndex"));
+                break;
+            case "GetPointOnDeformedFace": // the point of the surface's active face at the position (its faces undeformed: no kernel)
+                NeoProperty active = entity(activeFace(object.getParent()));
+                double[] at = onFace(active, vector(sent.get("Position")));
+                answer.put("PointOnDeformedFace", new DoubleVector(onFace(active, at[0], at[1]).toArray()));
+                break;
+            case "CreateFreeFormPoints": // a point on the active face at each position sent, not yet displaced
+                freeFormPoints(object, sent.getDoubleVector("PointPositions"), sent.get("CoordinateSystem"), answer);
+                break;
+            case "GetFreeFormPointWorldPosition":
+                answer.put("WorldPosition", object.getDoubleVector("Position"));
+                break;
+            case "FreeFormEvalTangents": // at the first point: its position, the u and v directions of its face and their normal
+                List<ClientServerObject> points = sent.getObjectVector("EvaluationPoints", _registry);
+                DoubleVector derives = new DoubleVector(points.get(0).getDoubleVector("Position"));
+                for (Vector3 axis : frame(entity(points.get(0).getString("Face"))))
+                    derives.addAll(new DoubleVector(axis.toArray()));
+                answer.put("SurfDerives", derives);
+                break;
+            case "CanEditPoints": // what the points have in common: displacement, coordinate system (none: natural)
+                common(sent.getObjectVector("EvaluationPoints", _registry), answer);
+                break;
+            case "ApplyDeformParameters": // each point takes the displacement, along its face's frame where it has no coordinate system
+                for (Object p : sent.getObjectVector("EvaluationPoints", _registry))
+                    if (sent.containsKey("DeformValue"))
+                        displace((ClientServerObject) p, vector(sent.get("DeformValue")));
+                break;
             case "GetHelixAxisInfo":
                 helixAxis(sent.getObject("Axis", _registry), sent.getObject("PointToDefinePlane", _registry),
                         sent.getBoolean("UseStartPointAsBase"), answer);
@@ -366,6 +399,70 @@ class ServerSketches {
             if (v instanceof String)
                 points.add(vector(entity(v).get("Position")));
         return points.size() < 2 ? List.of(vector(edge.get("LowerPos")), vector(edge.get("UpperPos"))) : points;
+    }
+
+    /** The key of the free-form surface's active face (of those it is made on). */
+    private String activeFace(ClientServerObject surface) {
+        List<String> faces = ServerBodies.strings(_registry.getServer().kept(surface, "GetFeatureFaces").get("Faces"));
+        return faces.isEmpty() ? "" : faces.get(Math.min(surface.getInt("ActiveFaceIndex"), faces.size() - 1));
+    }
+
+    /** Along u, along v across the face's extent, and their normal. */
+    private static Vector3[] frame(NeoProperty face) {
+        int[] a = faceAxes(vector(face.get("LowerPos")).toArray(), vector(face.get("UpperPos")).toArray());
+        double[] u = new double[3], v = new double[3];
+        u[a[0]] = 1;
+        v[a[1]] = 1;
+        return new Vector3[] {new Vector3(u), new Vector3(v), new Vector3(u).cross(new Vector3(v), null)};
+    }
+
+    /** Free-form points on the surface's active face at the positions (x, y, z in turn), held by its primitives. */
+    private void freeFormPoints(ClientServerObject surface, DoubleVector positions, Object csys, NeoProperty answer) {
+        String face = activeFace(surface);
+        Vector<ClientServerObject> made = new Vector<>();
+        DoubleVector us = new DoubleVector(), vs = new DoubleVector();
+        for (int i = 0; i + 2 < positions.size(); i += 3) {
+            double[] uv = onFace(entity(face), vector(positions.subList(i, i + 3)));
+            ClientServerObject p = _registry.getServer().handOver(star.cadmodeler.FreeFormModificationPointOnFace.class,
+                    surface.getClientServerObject("SketchPrimitiveManager3D"));
+            DoubleVector at = new DoubleVector(onFace(entity(face), uv[0], uv[1]).toArray());
+            for (Object[] kv : new Object[][] {{"Face", face}, {"NormalizedU", uv[0]}, {"NormalizedV", uv[1]}, {"IsMovable", true},
+                    {"IsValid", true}, {"InitialPosition", at}, {"Position", at}, {"CoordinateSystem", csys}})
+                if (kv[1] != null)
+                    p.setSilently((String) kv[0], kv[1]);
+            us.add(uv[0]);
+            vs.add(uv[1]);
+            made.add(p);
+        }
+        answer.put("NormalizedUValues", us);
+        answer.put("NormalizedVValues", vs);
+        answer.put("Faces", new Vector<>(Collections.nCopies(made.size(), face)));
+        answer.put("CreatedPoints", made);
+    }
+
+    /** The points' common displacement and coordinate system, each where they have one; whether none has a system. */
+    private static void common(List<ClientServerObject> points, NeoProperty answer) {
+        java.util.Set<Object> displacements = new java.util.HashSet<>(), systems = new java.util.HashSet<>();
+        for (ClientServerObject p : points) {
+            displacements.add(((star.common.VectorPhysicalQuantity) p.getClientServerObject("Parameter")).getVector());
+            systems.add(String.valueOf(p.getProperty("CoordinateSystem")));
+        }
+        answer.put("HasNaturalCsys", systems.equals(java.util.Set.of("null")));
+        if (displacements.size() == 1)
+            answer.put("CommonValue", displacements.iterator().next());
+        if (systems.size() == 1 && points.get(0).getProperty("CoordinateSystem") != null)
+            answer.put("CommonCsys", points.get(0).getProperty("CoordinateSystem"));
+    }
+
+    /** The point displaced from where it was made: along its face's u, v and normal, or as given in its coordinate system. */
+    private void displace(ClientServerObject point, Vector3 by) {
+        point.getClientServerObject("Parameter").setSilently("Value", new DoubleVector(by.toArray()));
+        Vector3 d = by;
+        if (point.getProperty("CoordinateSystem") == null) {
+            Vector3[] f = frame(entity(point.getString("Face")));
+            d = f[0].scale(by.x, null).add(f[1].scale(by.y, null), null).add(f[2].scale(by.z, null), null);
+        }
+        point.setSilently("Position", new DoubleVector(vector(point.getDoubleVector("InitialPosition")).add(d, null).toArray()));
     }
 
     /** The two axes along which the face's extent is widest: u runs along the first, v along the second. */

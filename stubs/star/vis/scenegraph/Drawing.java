@@ -28,6 +28,7 @@ import star.cadmodeler.Constraint;
 import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
+import star.cadmodeler.FreeFormSurface;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive;
 import star.cadmodeler.ReferenceAxis;
@@ -60,13 +61,14 @@ import star.common.Vector3;
  * pickable; a sketch being edited shows a tile per constraint and dimension (node: its key and
  * "_0", as the module reads a symbol's node). What the module last told the model's drawable
  * handler to highlight or focus (and a sketch's drawing handler its selected primitives and
- * constraints) is drawn lit.
+ * constraints) is drawn lit. A free-form surface being edited shows over its faces' tiles (node
+ * SurfacePreview), its points on them at their (u, v) across the face.
  */
 public class Drawing {
   static final int LEFT = 36, TOP = 36, TILE_W = 84, TILE_H = 20, GAP = 4;
   static final Color BODY = new Color(0xD0D0D0), FACE = new Color(0xB8D4F0), EDGE = new Color(0xC8E6C0),
       VERTEX = new Color(0xF5C890), REFERENCE = new Color(0xF5EBA0), SKETCH = new Color(0x2040A0), REFERENCE_DRAWN = new Color(0xB07800),
-      CONSTRAINT = new Color(0xE0C8F0);
+      CONSTRAINT = new Color(0xE0C8F0), PREVIEW = new Color(0xA8E0C8);
   /** Half the length an axis is drawn with, the length of a coordinate system's axes drawn. */
   static final double AXIS = 60;
 
@@ -188,6 +190,8 @@ public class Drawing {
         _highlighted = _highlighted.getKeys().isEmpty() && args.containsKey("HighlightedFaces") ? args : _highlighted;
         _focus = _focus.getKeys().isEmpty() && args.containsKey("FocusType") ? args : _focus;
       }
+    Feature editing = model.getFeatureManager().getEditingFeature();
+    List<String> preview = editing instanceof FreeFormSurface ? _server.kept(editing, "GetFeatureFaces").getStringVector("Faces") : List.of();
     for (Body body : model.getBodyManager().getBodies()) {
       if (body.isHidden())
         continue;
@@ -199,8 +203,11 @@ public class Drawing {
           || focused(1, body.getObjectId());
       if (!body.getString("CadObjectFaceManager").isEmpty())
         for (Face face : body.getFaceManager().getFaces())
-          if (!face.isHidden())
+          if (!face.isHidden()) {
             tile(key + ".Faces", face, bodyTags(key, "Faces"), color == null ? FACE : color, "HighlightedFaces", 2);
+            if (preview.contains(face.getCadKeyAsString()))
+              preview((FreeFormSurface) editing, face, _items.get(_items.size() - 1));
+          }
       if (!body.getString("CadObjectEdgeManager").isEmpty())
         body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE, "HighlightedEdges", 3));
       if (!body.getString("CadObjectVertexManager").isEmpty())
@@ -219,6 +226,19 @@ public class Drawing {
         draw(sketch);
     for (Widget widget : _ds.getInteractor().getWidgets()) // a shown triad's axes (they answer no pick)
       widget.getAxes().forEach((name, axis) -> add(null, axis, null, -1, new NeoProperty(), name, Color.RED));
+  }
+
+  /** The free-form surface being edited over its face's tile, and its points on the face where they lie (at their u, v across it). */
+  private void preview(FreeFormSurface surface, Face face, Item tile) {
+    add("SurfacePreview", tile._shape, null, face.getParasolidId(), new NeoProperty(), tile._label, PREVIEW)._extent = tile._extent;
+    Rectangle2D r = tile._shape.getBounds2D();
+    for (SketchPrimitive3D p : surface.getSketchPrimitiveManager3D().getObjects())
+      if (face.getCadKeyAsString().equals(p.getString("Face"))) {
+        double x = r.getMinX() + p.getDouble("NormalizedU") * r.getWidth(), y = r.getMaxY() - p.getDouble("NormalizedV") * r.getHeight();
+        double[] at = vector3(p, "Position");
+        add(surface.getObjectKeyAsString() + ".points", new Line2D.Double(x, y, x, y), new double[][] {at, at}, p.getId(), new NeoProperty(), null, SKETCH)._lit =
+            surface.hasDrawableHandler().getHighlightedPrimitives().contains(p.getObjectKeyAsString());
+      }
   }
 
   /**

@@ -52,6 +52,8 @@ import star.cadmodeler.Constraint;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
 import star.cadmodeler.Fillet;
+import star.cadmodeler.FreeFormModificationPoint;
+import star.cadmodeler.FreeFormSurface;
 import star.cadmodeler.HelixSketchPrimitive3D;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.LineSketchPrimitive3D;
@@ -935,6 +937,41 @@ class SceneClickJobsTest {
   /** The node of the object in the 3D-CAD view's tree. */
   private StarBeanNode node(Object object) {
     return UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), object));
+  }
+
+  /**
+   * Freeform Surface from a face's pop-up menu: with Create Point on, a click on the surface over the
+   * face makes a point there; a click on the point opens its displacement, typed and applied (OK is
+   * on once typed): the point moves off the face and OK makes the surface.
+   */
+  @Test
+  void aPointClickedOnTheFreeFormSurfaceIsDisplacedAndOkMakesIt() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    clickTile("Face 6", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+    choose("Freeform Surface");
+    FreeFormSurface surface = UiSession.ready(scene, FreeFormSurfacePanel.class).getFreeFormFeature();
+    press("Create Point");
+    clickTile("Face 6", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+    FreeFormModificationPoint point = UiSession.waitFor(() -> surface.getFreeformModificationPoints().stream().findFirst().orElse(null));
+    double onFace = point.getPoint().get(2);
+    assertEquals(1.0, onFace, 1e-9, "on the block's top face, at its height");
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      Rectangle at = Drawing.of(scene.getDrawableScene()).stream().map(i -> i.getShape().getBounds()).filter(Rectangle::isEmpty).findFirst().get();
+      leftClick(at.x, at.y);
+      return null;
+    });
+    FreeFormPointsEditPanel edit = UiSession.waitFor(() -> ((FreeFormSurfacePanel) scene.getWidgetPanel())._pointsEditPanel);
+    UiSession.type(UiSession.find(edit, CadModelScalarQuantityFieldPanel.class).get(2), "0.1");
+    assertTrue(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()), "OK on once a displacement is typed");
+    UiSession.onEdt(() -> {
+      UiSession.find(edit, JButton.class).stream().filter(b -> b.getText().equals("Apply")).findFirst().get().doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> s.commands(surface, "ApplyDeformParameters").stream().findFirst().orElse(null));
+    assertEquals(onFace + 0.1, point.getPoint().get(2), 1e-9);
+    UiSession.pressOk(scene);
+    assertSame(surface, UiSession.waitFor(() -> s.commands("ExecuteFeature").isEmpty() ? null : s.executed(modelNode.getModel())));
   }
 
   /** In a new 3D sketch, the user clicks at (120, 200) with its point tool: the sketch's panel. */
