@@ -483,6 +483,8 @@ class SceneClickJobsTest {
     UiSession.type(UiSession.onEdt(() -> UiSession.find(panel, JTextField.class)).get(2), "30");
     NeoProperty edited = UiSession.waitFor(() -> s.commands(sketch, "EditSplineTangent").stream().findFirst().orElse(null)).getArgs();
     assertEquals(List.of(0, 30.0), List.of(edited.getInt("PointIndex"), (double) Math.round(edited.getDouble("TangentAngle"))));
+    SplineSketchPrimitive spline = edited.getObject("Spline", s.simulation.getObjectRegistry());
+    UiSession.waitFor(() -> spline.isEditTangentMode() ? true : null); // the command is logged before the server has done it
     rightClick(125, 65);
     choose("Relax All Spline Tangent Handles");
     UiSession.waitFor(() -> s.commands(sketch, "RelaxAllSplineTangentHandles").isEmpty() ? null : true);
