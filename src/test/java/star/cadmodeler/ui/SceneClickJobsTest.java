@@ -505,6 +505,37 @@ class SceneClickJobsTest {
     assertTrue(menuItems().containsAll(List.of("Apply Major Radius Dimension", "Apply Minor Radius Dimension")), menuItems().toString());
   }
 
+  /**
+   * An elliptical arc (as a macro makes it, round the first of three points clicked, from the second to the third)
+   * is drawn as its arc: a right-click on it offers its radius dimensions, a click on it opens its panel; where the
+   * rest of its ellipse would lie it is not.
+   */
+  @Test
+  void theEllipticalArcIsDrawnAsItsArc() {
+    Sketch sketch = editedSketch(plane("XY"));
+    for (int[] at : new int[][] {{200, 150}, {300, 150}, {200, 110}}) {
+      press("Create Point");
+      UiSession.onEdt(() -> {
+        leftClick(at[0], at[1]);
+        return null;
+      });
+    }
+    List<PointSketchPrimitive> points = UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjectsOf(PointSketchPrimitive.class)
+        .size() == 3 ? sketch.getSketchPrimitiveManager().getObjectsOf(PointSketchPrimitive.class) : null);
+    sketch.addEllipticalArcToSketch(1, points.get(0), points.get(1), points.get(2), 100, 40, new DoubleVector(1.0, 0.0));
+    rightClick(129, 178); // 225 degrees round: on its ellipse, off the arc
+    assertFalse(menuItems().contains("Apply Major Radius Dimension"), menuItems().toString());
+    closeMenus();
+    rightClick(271, 122); // 45 degrees round from its start
+    assertTrue(menuItems().containsAll(List.of("Apply Major Radius Dimension", "Apply Minor Radius Dimension")), menuItems().toString());
+    closeMenus();
+    UiSession.onEdt(() -> {
+      leftClick(271, 122);
+      return null;
+    });
+    UiSession.waitFor(() -> UiSession.find(scene.getWidgetPanel(), EllipticalArcPropertiesPanel.class).stream().findFirst().orElse(null));
+  }
+
   /** Project to sketch on an edge of a block in the plane of the sketch (Edge 1) takes the line it projects into the sketch: it is drawn. */
   @Test
   void anEdgeProjectedToTheSketchIsTakenIntoIt() {
