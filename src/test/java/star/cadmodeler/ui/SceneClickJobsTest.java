@@ -50,6 +50,7 @@ import star.cadmodeler.CadObject;
 import star.cadmodeler.CombineCurveSketchPrimitive3D;
 import star.cadmodeler.Constraint;
 import star.cadmodeler.Edge;
+import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.Face;
 import star.cadmodeler.Fillet;
 import star.cadmodeler.FreeFormModificationPoint;
@@ -534,6 +535,33 @@ class SceneClickJobsTest {
       return null;
     });
     UiSession.waitFor(() -> UiSession.find(scene.getWidgetPanel(), EllipticalArcPropertiesPanel.class).stream().findFirst().orElse(null));
+  }
+
+  /** A drag of the ellipse drawn by its outline moves it: it takes a right-click where it went. */
+  @Test
+  void theEllipseDraggedByItsOutlineMovesWhereItWent() {
+    Sketch sketch = editedSketch(plane("XY"));
+    press("Create Ellipse");
+    UiSession.onEdt(() -> {
+      leftClick(200, 150);
+      leftClick(300, 150);
+      leftClick(250, 110);
+      return null;
+    });
+    EllipseSketchPrimitive ellipse = UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjectsOf(EllipseSketchPrimitive.class).stream()
+        .findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      Component window = window();
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 200, 110, 1, false, MouseEvent.BUTTON1));
+      for (int x = 210; x <= 240; x += 10)
+        window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x, 110 - (x - 200) / 2, 0, false, MouseEvent.NOBUTTON));
+      window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, 240, 90, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    assertEquals(new DoubleVector(240.0, 170.0), UiSession.waitFor(() -> s.commands(sketch, "StopDynamicDragging").isEmpty() ? null
+        : ellipse.getCenterPoint().getPoint()));
+    rightClick(340, 130); // its right end
+    assertTrue(menuItems().contains("Apply Major Radius Dimension"), menuItems().toString());
   }
 
   /** Project to sketch on an edge of a block in the plane of the sketch (Edge 1) takes the line it projects into the sketch: it is drawn. */
