@@ -21,7 +21,8 @@ import star.common.Vector3;
 /**
  * The stand-in server's part for the primitives of a 2D sketch: the point of a curve nearest the
  * point sent; a spline's tangents (along the chord from the point before each point to the one
- * after it, a third of the chords long) until the user edits them (EditMode 2) and after Relax;
+ * after it, a third of the chords long) until the user edits them (EditMode 2) and after Relax; an
+ * ellipse's radii and axis set (an elliptical arc's ends kept at their angles round it);
  * the primitives the edges sent project into the sketch (a line between an edge's ends, a point
  * where they meet; and the point where it pierces the sketch plane), kept there hidden (not
  * displayable) until taken into it; a point pierced goes where its edge pierces the plane; for an
@@ -60,6 +61,12 @@ public class ServerSketchPrimitives {
             case "GetSketchPrimitiveInfoForExport":
                 exportInfo((SketchPrimitiveManager) object, answer);
                 break;
+            case "SetEllipseMajorRadius":
+            case "SetEllipseMinorRadius":
+            case "SetEllipseMajorAxis":
+            case "SetEllipse":
+                reshape(sent.getObject("EllipseSketchPrimitive", _registry), command, sent);
+                break;
             case "RelaxAllSplineTangentHandles":
                 sent.getObject("Spline", _registry).setSilently("EditMode", 0);
                 break;
@@ -97,25 +104,59 @@ public class ServerSketchPrimitives {
                 uv.add(uv.get(0));
         } else if (p instanceof EllipseSketchPrimitive && p.getCenterPoint() != null) {
             EllipseSketchPrimitive e = (EllipseSketchPrimitive) p;
-            double[] c = e.getCenterPoint().getPoint().toDoubleArray(), a = e.getMajorAxis().toDoubleArray();
-            double big = e.getMajorRadius().getInternalValue(), small = e.getMinorRadius().getInternalValue(), from = 0, to = 2 * Math.PI;
-            double l = a.length < 2 ? 0 : Math.hypot(a[0], a[1]);
-            a = l == 0 ? new double[] {1, 0} : new double[] {a[0] / l, a[1] / l};
+            double from = 0, to = 2 * Math.PI;
             if (e.getStartPoint() != null && e.getEndPoint() != null) {
-                double[] s = e.getStartPoint().getPoint().toDoubleArray(), f = e.getEndPoint().getPoint().toDoubleArray();
-                from = Math.atan2((-(s[0] - c[0]) * a[1] + (s[1] - c[1]) * a[0]) / small, ((s[0] - c[0]) * a[0] + (s[1] - c[1]) * a[1]) / big);
-                to = Math.atan2((-(f[0] - c[0]) * a[1] + (f[1] - c[1]) * a[0]) / small, ((f[0] - c[0]) * a[0] + (f[1] - c[1]) * a[1]) / big);
+                from = angle(e, e.getStartPoint().getPoint().toDoubleArray());
+                to = angle(e, e.getEndPoint().getPoint().toDoubleArray());
                 to += to <= from ? 2 * Math.PI : 0;
             }
-            for (int i = 0; i <= 64; i++) {
-                double t = from + (to - from) * i / 64, x = big * Math.cos(t), y = small * Math.sin(t);
-                uv.add(new double[] {c[0] + x * a[0] - y * a[1], c[1] + x * a[1] + y * a[0]});
-            }
+            for (int i = 0; i <= 64; i++)
+                uv.add(at(e, from + (to - from) * i / 64));
         } else
             for (PointSketchPrimitive end : new PointSketchPrimitive[] {p.getStartPoint(), p.getEndPoint()})
                 if (end != null)
                     uv.add(end.getPoint().toDoubleArray());
         return uv;
+    }
+
+    /** The unit major axis of the ellipse (along u where it has none). */
+    private static double[] axis(EllipseSketchPrimitive e) {
+        double[] a = e.getMajorAxis().toDoubleArray();
+        double l = a.length < 2 ? 0 : Math.hypot(a[0], a[1]);
+        return l == 0 ? new double[] {1, 0} : new double[] {a[0] / l, a[1] / l};
+    }
+
+    /** The angle round the ellipse (from its major axis, scaled by its radii) at which the (u, v) point lies. */
+    private static double angle(EllipseSketchPrimitive e, double[] s) {
+        double[] c = e.getCenterPoint().getPoint().toDoubleArray(), a = axis(e);
+        return Math.atan2((-(s[0] - c[0]) * a[1] + (s[1] - c[1]) * a[0]) / e.getMinorRadius().getInternalValue(),
+                ((s[0] - c[0]) * a[0] + (s[1] - c[1]) * a[1]) / e.getMajorRadius().getInternalValue());
+    }
+
+    /** The (u, v) point of the ellipse at the angle round it. */
+    private static double[] at(EllipseSketchPrimitive e, double t) {
+        double[] c = e.getCenterPoint().getPoint().toDoubleArray(), a = axis(e);
+        double x = e.getMajorRadius().getInternalValue() * Math.cos(t), y = e.getMinorRadius().getInternalValue() * Math.sin(t);
+        return new double[] {c[0] + x * a[0] - y * a[1], c[1] + x * a[1] + y * a[0]};
+    }
+
+    /**
+     * The ellipse takes the radius (major or minor) or the axis sent, or both radii and the axis,
+     * round its centre; an elliptical arc's ends go to the angles round it they lay at.
+     */
+    private void reshape(EllipseSketchPrimitive e, String command, NeoProperty sent) {
+        List<PointSketchPrimitive> ends = e.getStartPoint() == null || e.getEndPoint() == null ? List.of() : List.of(e.getStartPoint(), e.getEndPoint());
+        List<Double> angles = new ArrayList<>();
+        for (PointSketchPrimitive end : ends)
+            angles.add(angle(e, end.getPoint().toDoubleArray()));
+        if (command.endsWith("MajorRadius") || sent.containsKey("MajorRadius"))
+            ServerSketches.setQuantity(e.getMajorRadius(), sent.getDouble(command.endsWith("MajorRadius") ? "Radius" : "MajorRadius"), null);
+        if (command.endsWith("MinorRadius") || sent.containsKey("MinorRadius"))
+            ServerSketches.setQuantity(e.getMinorRadius(), sent.getDouble(command.endsWith("MinorRadius") ? "Radius" : "MinorRadius"), null);
+        if (sent.containsKey("Axis"))
+            e.setSilently("MajorAxis", sent.getDoubleVector("Axis"));
+        for (int i = 0; i < ends.size(); i++)
+            _sketches.place(ends.get(i), "-", new DoubleVector(at(e, angles.get(i))));
     }
 
     /**

@@ -541,15 +541,7 @@ class SceneClickJobsTest {
   @Test
   void theEllipseDraggedByItsOutlineMovesWhereItWent() {
     Sketch sketch = editedSketch(plane("XY"));
-    press("Create Ellipse");
-    UiSession.onEdt(() -> {
-      leftClick(200, 150);
-      leftClick(300, 150);
-      leftClick(250, 110);
-      return null;
-    });
-    EllipseSketchPrimitive ellipse = UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjectsOf(EllipseSketchPrimitive.class).stream()
-        .findFirst().orElse(null));
+    EllipseSketchPrimitive ellipse = drawEllipse(sketch);
     UiSession.onEdt(() -> {
       Component window = window();
       window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 200, 110, 1, false, MouseEvent.BUTTON1));
@@ -562,6 +554,33 @@ class SceneClickJobsTest {
         : ellipse.getCenterPoint().getPoint()));
     rightClick(340, 130); // its right end
     assertTrue(menuItems().contains("Apply Major Radius Dimension"), menuItems().toString());
+  }
+
+  /** A click on the ellipse drawn opens its panel: the major radius typed there stretches it round its centre, drawn so. */
+  @Test
+  void theMajorRadiusTypedInThePanelOfTheEllipseClickedOnStretchesIt() {
+    EllipseSketchPrimitive ellipse = drawEllipse(editedSketch(plane("XY")));
+    UiSession.onEdt(() -> {
+      leftClick(200, 110);
+      return null;
+    });
+    EllipsePropertiesPanel panel = UiSession.waitFor(() -> UiSession.find(scene.getWidgetPanel(), EllipsePropertiesPanel.class).stream().findFirst().orElse(null));
+    UiSession.type(UiSession.onEdt(() -> UiSession.find(panel, JTextField.class)).get(4), "150");
+    UiSession.waitFor(() -> ellipse.getMajorRadius().getInternalValue() == 150 ? true : null); // the command is logged before the server has done it
+    rightClick(350, 150); // its right end now
+    assertTrue(menuItems().contains("Apply Major Radius Dimension"), menuItems().toString());
+  }
+
+  /** The ellipse tool's clicks: round (200, 150) of the sketch, 100 along u and 40 along v. */
+  private EllipseSketchPrimitive drawEllipse(Sketch sketch) {
+    press("Create Ellipse");
+    UiSession.onEdt(() -> {
+      leftClick(200, 150);
+      leftClick(300, 150);
+      leftClick(250, 110);
+      return null;
+    });
+    return UiSession.waitFor(() -> sketch.getSketchPrimitiveManager().getObjectsOf(EllipseSketchPrimitive.class).stream().findFirst().orElse(null));
   }
 
   /** Project to sketch on an edge of a block in the plane of the sketch (Edge 1) takes the line it projects into the sketch: it is drawn. */
