@@ -1016,7 +1016,13 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 			JPanel designParameterPanel = new JPanel(new BorderLayout(6, 0));
 
 			designParameterPanel.add(centerPanel, BorderLayout.WEST);
-			designParameterPanel.add(_designParameterButton, BorderLayout.EAST);
+
+			// A later panel gets the first one's offset rows (see getVectorFirleds), so the button
+			// stays in that first row.
+			if ( null == _dispLayout )
+			{
+				designParameterPanel.add(_designParameterButton, BorderLayout.EAST);
+			}
 
 			updateFields(_dispObserver);
 
