@@ -421,7 +421,10 @@ final class ServerFeatureHistory {
      *   feature and the earlier ones it was made from (see madeFrom);
      * - Create(ScalarQuantity|VectorQuantity|Coordinate)DesignParameter files a parameter of the
      *   name sent under the model's design parameters, its Quantity the quantity exposed, whose
-     *   DesignParameter it is; the Delete commands, and deleting the parameter, undo that.
+     *   DesignParameter it is; the Delete commands, and deleting the parameter, undo that;
+     * - CreateDesignParameters3D does so for the offset (OffsetVector) of each 3D point sent, under
+     *   the name sent (numbered when several are sent: "Offset 1", "Offset 2"), in place of one it
+     *   had; DeleteDesignParameters3D undoes that.
      */
     @SuppressWarnings("unchecked")
     private static void states(ClientServerObject object, String command, NeoProperty sent, NeoProperty answer,
@@ -465,10 +468,18 @@ final class ServerFeatureHistory {
         case "DeleteScalarQuantityDesignParameter":
         case "DeleteVectorQuantityDesignParameter":
         case "DeleteCoordinateDesignParameter":
-            ClientServerObject parameter = object.getClientServerObject("DesignParameter");
-            state(object, "DesignParameter", null);
-            if (parameter != null && parameter.getParent() instanceof ClientServerObjectManager)
-                ((ClientServerObjectManager<Object>) parameter.getParent()).removeObject(parameter);
+            unexpose(object);
+            return;
+        case "CreateDesignParameters3D":
+        case "DeleteDesignParameters3D":
+            List<Object> points = sent.getObjectVector("Points", registry);
+            for (int i = 0; i < points.size(); i++) {
+                ClientServerObject offset = ((ClientServerObject) points.get(i)).getClientServerObject("OffsetVector");
+                unexpose(offset);
+                if (command.startsWith("Create"))
+                    expose(offset, "VectorQuantityDesignParameter",
+                            sent.getString("DesignParamName") + (points.size() > 1 ? " " + (i + 1) : ""), new NeoProperty());
+            }
             return;
         case "DeleteObjects": // a parameter deleted in the tree leaves its quantity unexposed
             for (Object o : sent.getObjectVector("Objects", registry)) {
@@ -567,6 +578,15 @@ final class ServerFeatureHistory {
             refer(object != null ? object : cad == null ? null : cad.containsKey("Feature") ? cad.get("Feature") : cad.get("Parent"),
                     registry, from);
         }
+    }
+
+    /** The quantity's design parameter, if it has one, taken out of the model's design parameters. */
+    @SuppressWarnings("unchecked")
+    private static void unexpose(ClientServerObject quantity) {
+        ClientServerObject parameter = quantity.getClientServerObject("DesignParameter");
+        state(quantity, "DesignParameter", null);
+        if (parameter != null && parameter.getParent() instanceof ClientServerObjectManager)
+            ((ClientServerObjectManager<Object>) parameter.getParent()).removeObject(parameter);
     }
 
     /** The quantity's new design parameter (of the class named), filed under the model's design parameters. */

@@ -93,7 +93,7 @@ class CreateBlockPrimitiveActionTest {
   }
 
   /** The user clicks the button, then in the Design Parameter dialog ticks (name given) or unticks Expose Parameter and presses OK. */
-  private static void designParameterDialog(JButton button, String name) {
+  static void designParameterDialog(JButton button, String name) {
     EventQueue.invokeLater(button::doClick);
     JDialog dialog = UiSession.waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
         && "Design Parameter".equals(((JDialog) w).getTitle())).map(w -> (JDialog) w).findFirst().orElse(null));

@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +50,7 @@ import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadObject;
 import star.cadmodeler.CombineCurveSketchPrimitive3D;
 import star.cadmodeler.Constraint;
+import star.cadmodeler.DesignParameter;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
 import star.cadmodeler.Fillet;
@@ -60,6 +62,7 @@ import star.cadmodeler.LineSketchPrimitive3D;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive;
 import star.cadmodeler.PointSketchPrimitive3D;
+import star.cadmodeler.PointSketchPrimitive3DFromPoint;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SplineSketchPrimitive;
@@ -747,6 +750,47 @@ class SceneClickJobsTest {
         .map(JTextField::getText).collect(Collectors.toList())));
     assertEquals(List.of("3D Point sketch entity 1"), UiSession.onEdt(() -> UiSession.find(edit, JList.class).stream().filter(JList::isShowing)
         .flatMap(l -> IntStream.range(0, l.getModel().getSize()).mapToObj(i -> String.valueOf(l.getModel().getElementAt(i)))).collect(Collectors.toList())));
+  }
+
+  /**
+   * Expose Design Parameter of a point offset from another: out of the tool, a click on it opens its panel, whose
+   * button beside the offset files the parameter named under the model's Design Parameters; clicked again, the
+   * panel shows it exposed, and unticked it is gone.
+   */
+  @Test
+  void theOffsetOfThePointClickedIsExposedAsADesignParameterAndUnexposed() {
+    Sketch3DPanel panel = pointClickedInANew3DSketch();
+    UiSession.waitFor(() -> s.commands(panel.getSketch3D(), "CreatePoint3D").stream().findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JComboBox.class).get(0).setSelectedItem(Sketch3DPointCreatePanel.REFERENCE_POINT);
+      leftClick(120, 200);
+      return null;
+    });
+    UiSession.type(UiSession.onEdt(() -> UiSession.find(panel._activePanel, JTextField.class)).get(0), "10");
+    UiSession.onEdt(() -> {
+      UiSession.find(panel._activePanel, JButton.class).stream().filter(b -> "Apply".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    PointSketchPrimitive3DFromPoint offset = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D()
+        .getObjectsOf(PointSketchPrimitive3DFromPoint.class).stream().findFirst().orElse(null));
+    CreateBlockPrimitiveActionTest.designParameterDialog(offsetsButton(panel), "Offset");
+    DesignParameter parameter = UiSession.waitFor(() -> modelNode.getModel().getDesignParameterManager().getObject("Offset"));
+    assertSame(parameter, offset.getOffset_2().hasDesignParameter());
+    assertEquals("Offset", UiSession.editorNode(modelNode, parameter).getDisplayName());
+    CreateBlockPrimitiveActionTest.designParameterDialog(offsetsButton(panel), null);
+    UiSession.waitFor(() -> modelNode.getModel().getDesignParameterManager().isEmpty() ? true : null);
+    assertNull(offset.getOffset_2().hasDesignParameter());
+  }
+
+  /** Out of the point tool, a click on the point offset by (10, 0): its panel's button beside the offset (the one icon). */
+  private JButton offsetsButton(Sketch3DPanel panel) {
+    UiSession.onEdt(() -> {
+      key(KeyEvent.VK_ESCAPE, 0);
+      leftClick(130, 200);
+      return null;
+    });
+    return UiSession.waitFor(() -> panel._activePanel instanceof Sketch3DPointEditPanel ? UiSession.find(panel._activePanel, JButton.class).stream()
+        .filter(b -> b.isShowing() && b.getIcon() != null).findFirst().orElse(null) : null);
   }
 
   /**
