@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import star.cadmodeler.CadModelScalarQuantity;
 import star.cadmodeler.CircleSketchPrimitive;
+import star.cadmodeler.ConstraintManager;
 import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.IntersectionPointSketchPrimitive;
 import star.cadmodeler.LineSketchPrimitive;
@@ -25,7 +27,8 @@ import star.common.Vector3;
  * the primitives the edges sent project into the sketch (a line between an edge's ends, a point
  * where they meet; and the point where it pierces the sketch plane), kept there hidden (not
  * displayable) until taken into it; a point pierced goes where its edge pierces the plane; for an
- * export, the sketch's points and curves with what each holds. Its rows in ServerTable.txt:
+ * export, the sketch's points and curves with what each holds, and its constraints with their
+ * quantities. Its rows in ServerTable.txt:
  *   marks COMMAND ARG_KEY VALUE_KEY PROPERTY  - the objects sent under ARG_KEY take the value sent
  *       under VALUE_KEY as their PROPERTY.
  */
@@ -59,6 +62,9 @@ public class ServerSketchPrimitives {
                 break;
             case "GetSketchPrimitiveInfoForExport":
                 exportInfo((SketchPrimitiveManager) object, answer);
+                break;
+            case "GetConstraintInfoForExport":
+                constraintInfo((ConstraintManager) object, answer);
                 break;
             case "RelaxAllSplineTangentHandles":
                 sent.getObject("Spline", _registry).setSilently("EditMode", 0);
@@ -120,7 +126,10 @@ public class ServerSketchPrimitives {
 
     /**
      * The primitives as an export reads them: each one's flags, id and name; a point's
-     * position; a curve's end and centre points (by id), a line's direction, a circle's radius.
+     * position; a curve's end and centre points (by id), a line's direction, a circle's radius,
+     * an ellipse's radii and major axis, a spline's points (by id), and where its tangents were
+     * edited or a constraint holds it, its cubic pieces (from its points and tangents) as a
+     * B-spline.
      */
     private static void exportInfo(SketchPrimitiveManager manager, NeoProperty answer) {
         Vector<NeoProperty> points = new Vector<>(), wires = new Vector<>();
@@ -153,6 +162,13 @@ public class ServerSketchPrimitives {
                 }
                 if (w instanceof CircleSketchPrimitive)
                     info.put("Radius", ((CircleSketchPrimitive) w).getRadius().getInternalValue());
+                if (w instanceof EllipseSketchPrimitive) {
+                    info.put("MajorRadius", ((EllipseSketchPrimitive) w).getMajorRadius().getInternalValue());
+                    info.put("MinorRadius", ((EllipseSketchPrimitive) w).getMinorRadius().getInternalValue());
+                    info.put("Axis", ((EllipseSketchPrimitive) w).getMajorAxis());
+                }
+                if (w instanceof SplineSketchPrimitive)
+                    splineInfo((SplineSketchPrimitive) w, info);
                 wires.add(info);
                 wireKeys.add(p.getObjectKeyAsString());
             }
@@ -162,6 +178,70 @@ public class ServerSketchPrimitives {
         answer.put("PointPrimitiveKey", pointKeys);
         answer.put("WirePrimitives", wires);
         answer.put("WirePrimitivesKey", wireKeys);
+    }
+
+    /** A spline's points and, where it is not plain interpolation, its B-spline (see above). */
+    private static void splineInfo(SplineSketchPrimitive spline, NeoProperty info) {
+        List<PointSketchPrimitive> points = spline.getPoints();
+        IntVector ids = new IntVector();
+        for (PointSketchPrimitive point : points)
+            ids.add(point.getId());
+        boolean constrained = false;
+        for (ClientServerObject c : spline.getSketch().getConstraintManager().getObjects())
+            for (String k : c._properties.getKeys())
+                constrained |= c.getProperty(k) == spline || points.contains(c.getProperty(k));
+        info.put("SplinePoints", ids);
+        info.put("HasConstraint", constrained);
+        info.put("SplineEditMode", spline.getInt("EditMode"));
+        info.put("IsPeriodic", spline.isPeriodic());
+        info.put("IsClosed", spline.isClosed());
+        int n = points.size(), pieces = spline.isClosed() || spline.isPeriodic() ? n : n - 1;
+        if (spline.isInterPolationMode() && !constrained || pieces < 1)
+            return;
+        DoubleVector angles = spline.getTangentAngles(), magnitudes = spline.getTangentMagnitudes(), controls = new DoubleVector(), knots = new DoubleVector();
+        IntVector multiplicities = new IntVector();
+        for (int i = 0; i < pieces; i++) {
+            int j = (i + 1) % n;
+            double[] a = points.get(i).getPoint().toDoubleArray(), b = points.get(j).getPoint().toDoubleArray();
+            double ta = Math.toRadians(angles.get(i)), tb = Math.toRadians(angles.get(j));
+            controls.addAll(List.of(a[0], a[1], a[0] + magnitudes.get(2 * i + 1) * Math.cos(ta), a[1] + magnitudes.get(2 * i + 1) * Math.sin(ta),
+                    b[0] - magnitudes.get(2 * j) * Math.cos(tb), b[1] - magnitudes.get(2 * j) * Math.sin(tb)));
+            knots.add((double) i);
+            multiplicities.add(i == 0 ? 4 : 3);
+        }
+        double[] last = points.get(pieces % n).getPoint().toDoubleArray();
+        controls.addAll(List.of(last[0], last[1]));
+        knots.add((double) pieces);
+        multiplicities.add(4);
+        info.put("NumControlPoints", controls.size() / 2);
+        info.put("ControlPoints", controls);
+        info.put("NumKnots", knots.size());
+        info.put("KnotLocations", knots);
+        info.put("KnotMultiplicity", multiplicities);
+        info.put("Degree", 3);
+        info.put("Dimension", 2);
+    }
+
+    /**
+     * The constraints as an export reads them, in the order made: each one's dimension quantity
+     * (its quantity child) and the angle sense, side and alignment it was made with.
+     */
+    private static void constraintInfo(ConstraintManager manager, NeoProperty answer) {
+        Vector<NeoProperty> constraints = new Vector<>();
+        StringVector keys = new StringVector();
+        for (ClientServerObject c : manager.getObjects()) {
+            NeoProperty info = new NeoProperty();
+            for (Object child : c.getChildren())
+                if (child instanceof CadModelScalarQuantity && !info.containsKey("DimensionQuant"))
+                    info.put("DimensionQuant", child);
+            for (String k : new String[] {"DCMSense", "Parallel", "Clockwise"})
+                info.put(k, c.getBoolean(k));
+            info.put("Alignment", c.getInt("Alignment"));
+            constraints.add(info);
+            keys.add(c.getObjectKeyAsString());
+        }
+        answer.put("ConstraintsProperties", constraints);
+        answer.put("ConstraintsKeys", keys);
     }
 
     /** The world point of the curve nearest the world point. */

@@ -28,6 +28,7 @@ import star.base.neo.NeoComboBox;
 import star.base.neo.NeoProperty;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Feature;
+import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SolidModelPart;
 import star.common.GeometryPartManager;
@@ -114,8 +115,11 @@ class ModelJobsTest {
   void exportAsJournalWritesTheModelAndItsFeaturesToTheChosenFile(@TempDir Path dir) throws Exception {
     model.getFeatureManager().execute(model.getFeatureManager().createBlockPrimitiveFeature());
     Sketch sketch = UiSession.onEdt(() -> s.sketch(model));
-    sketch.createLine(new DoubleVector(0.0, 0.0), new DoubleVector(0.0, 2.0));
+    LineSketchPrimitive line = sketch.createLine(new DoubleVector(0.0, 0.0), new DoubleVector(0.0, 2.0));
     sketch.createCircle(new DoubleVector(5.0, 5.0), 1.5);
+    sketch.createEllipse(new DoubleVector(9.0, 0.0), new DoubleVector(12.0, 0.0), new DoubleVector(9.0, 1.0));
+    sketch.createHorizontalConstraint(line);
+    sketch.createLengthDimension(line, 2.5, s.simulation.getUnitsManager().getUnits("m"));
     model.getFeatureManager().stopSketchEdit(sketch, true); // built as its edit stops
     model.importCadFile(Files.writeString(dir.resolve("part.x_t"), "a part\n").toString());
     ExportAsJournalFileAction action = UiSession.shown(ExportAsJournalFileAction.class);
@@ -141,6 +145,10 @@ class ModelJobsTest {
     // the sketch's line (its ends, its direction) and circle (its centre, its radius)
     assertTrue(text.contains("{0.0, 2.0}), true,") && text.contains("new DoubleVector(new double[] {0.0, 1.0}));")
         && text.contains("{5.0, 5.0}), true,") && text.contains(", 1.5);"), text);
+    // the ellipse's radii and axis, then the constraints on the line written
+    assertTrue(text.contains(", 3.0, 1.0, new DoubleVector(new double[] {1.0, 0.0}));"), text);
+    int horizontal = text.indexOf("sketch_1.addHorizontalConstraint(lineSketchPrimitive_1);");
+    assertTrue(horizontal > text.indexOf("addLineToSketch(") && horizontal < text.indexOf("sketch_1.addLengthDimension(lineSketchPrimitive_1, 2.5, units_"), text);
   }
 
   @Test
