@@ -9,6 +9,8 @@ import java.util.Set;
 import star.cadmodeler.CombineCurveSketchPrimitive3D;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SketchPrimitive;
+import star.common.PhysicalQuantityParser;
+import star.common.ScalarPhysicalQuantity;
 import star.common.Units;
 import star.common.Vector3;
 import star.common.VectorPhysicalQuantity;
@@ -42,11 +44,11 @@ class ServerSketches3D {
             case "CreateHelix3D":
             case "CreateHelix3DWithEndAngles":
                 for (ClientServerObject helix : made)
-                    helix(helix, sent);
+                    helix(helix, sent, object);
                 break;
             case "EditHelix3DWithTurns":
             case "EditHelix3DWithEndAngles":
-                helix(sent.getObject("Helix", _registry), sent);
+                helix(sent.getObject("Helix", _registry), sent, sent.getObject("Helix", _registry));
                 break;
             case "FindPointsAreMergeable":
                 answer.put("PointsCanBeMerged", mergeable(object, p1, p2));
@@ -77,9 +79,10 @@ class ServerSketches3D {
     /**
      * The helix takes the axis, the plane's point, the flags and the values sent; it runs from its
      * start angle round the axis (the other way when left handed), its radius growing by the radial
-     * pitch and its height by the axial pitch each turn.
+     * pitch and its height by the axial pitch each turn. The panel's quantities are those that
+     * edited holds (the sketch's creation quantities, or the helix's own).
      */
-    private void helix(ClientServerObject helix, NeoProperty sent) {
+    private void helix(ClientServerObject helix, NeoProperty sent, ClientServerObject edited) {
         ClientServerObject axis = sent.getObject("Axis", _registry), plane = sent.getObject("PointToDefinePlane", _registry);
         boolean turnsGiven = sent.containsKey("Turns");
         helix.setSilently("Axis", axis);
@@ -87,18 +90,17 @@ class ServerSketches3D {
         helix.setSilently("IsAxisReveresed", sent.getBoolean("UseReverseAxis"));
         helix.setSilently("IsHelixLeftHanded", sent.getBoolean("LeftHanded"));
         helix.setSilently("UseTurnsMethod", turnsGiven);
-        double radius = quantity(helix, "HelixBaseRadius", sent, "HelixBaseRadius", "HelixBaseRadiusUnit");
-        double start = quantity(helix, "HelixStartAngle", sent, "HelixStartPointAngle", "HelixStartPointAngleUnits");
-        double pitch = quantity(helix, "HelixAxialPitch", sent, "AxialPitch", "AxialPitchUnits");
-        double radial = quantity(helix, "HelixRadialPitch", sent, "RadialPitch", "RadialPitchUnits");
+        double radius = quantity(helix, edited, "HelixBaseRadius", sent, "HelixBaseRadius", "HelixBaseRadiusUnit");
+        double start = quantity(helix, edited, "HelixStartAngle", sent, "HelixStartPointAngle", "HelixStartPointAngleUnits");
+        double pitch = quantity(helix, edited, "HelixAxialPitch", sent, "AxialPitch", "AxialPitchUnits");
+        double radial = quantity(helix, edited, "HelixRadialPitch", sent, "RadialPitch", "RadialPitchUnits");
         double turn = sent.getBoolean("LeftHanded") ? -TURN : TURN;
-        double turns = turnsGiven ? quantity(helix, "HelixNumberOfTurns", sent, "Turns", null)
-                : Math.abs(quantity(helix, "HelixEndAngle", sent, "HelixEndPointAngle", "HelixEndPointAngleUnits") - start) / TURN;
+        double turns = turnsGiven ? quantity(helix, edited, "HelixNumberOfTurns", sent, "Turns", null)
+                : Math.abs(quantity(helix, edited, "HelixEndAngle", sent, "HelixEndPointAngle", "HelixEndPointAngleUnits") - start) / TURN;
         if (turnsGiven)
-            ServerSketches.setQuantity(helix.getClientServerObject("HelixEndAngle"), start + turn * turns,
-                    sent.getObject("HelixStartPointAngleUnits", _registry));
+            value(helix.getClientServerObject("HelixEndAngle"), start + turn * turns, sent.getObject("HelixStartPointAngleUnits", _registry), "");
         else
-            ServerSketches.setQuantity(helix.getClientServerObject("HelixNumberOfTurns"), turns, null);
+            value(helix.getClientServerObject("HelixNumberOfTurns"), turns, null, "");
         if (axis == null)
             return;
         NeoProperty frame = new NeoProperty();
@@ -114,18 +116,27 @@ class ServerSketches3D {
         runs(helix, path);
     }
 
-    /** The helix's quantity takes the number sent (in the units sent with it); its SI value. */
-    private double quantity(ClientServerObject helix, String name, NeoProperty sent, String key, String unitsKey) {
-        double value;
-        try {
-            value = Double.parseDouble(sent.getString(key).trim());
-        } catch (NumberFormatException e) { // an expression: the stand-in has no parameters to evaluate it with
-            value = 0.0;
-        }
+    /**
+     * The helix's quantity takes the value sent: a number (its SI value, as the panel sends it) in
+     * the units sent with it, or an expression (sent without units), kept as such in the units of
+     * the panel's quantity. An expression reads as its value when it is a constant, else as the
+     * panel's quantity does (the stand-in has no parameters to evaluate it with). Its SI value.
+     */
+    private double quantity(ClientServerObject helix, ClientServerObject edited, String name, NeoProperty sent, String key, String unitsKey) {
+        String text = sent.getString(key).trim();
+        Double constant = PhysicalQuantityParser.parseAsConstant(text);
+        ScalarPhysicalQuantity panel = (ScalarPhysicalQuantity) edited.getClientServerObject(name);
         ClientServerObject units = unitsKey == null ? null : sent.getObject(unitsKey, _registry);
-        double si = units instanceof Units ? ((Units) units).convertInput(value) : value;
-        ServerSketches.setQuantity(helix.getClientServerObject(name), si, units);
+        double si = constant != null ? constant : panel.getSIValue();
+        value(helix.getClientServerObject(name), si, units instanceof Units ? units : panel.getUnits(), constant != null ? "" : text);
         return si;
+    }
+
+    /** The quantity's SI value, in the units given; an expression when one is given ("": none). */
+    private static void value(ClientServerObject quantity, double si, ClientServerObject units, String expression) {
+        ServerSketches.setQuantity(quantity, si, units);
+        quantity.setSilently("IsExpression", !expression.isEmpty());
+        quantity.setSilently("Definition", expression);
     }
 
     /** The curve runs along the path: its Path, its end points at the path's ends. */
