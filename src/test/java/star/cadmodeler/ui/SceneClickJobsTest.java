@@ -1,5 +1,6 @@
 package star.cadmodeler.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -750,8 +751,9 @@ class SceneClickJobsTest {
   }
 
   /**
-   * The helix tool: a click on a line drawn makes it the axis; with a radius, turns and pitch typed, OK makes the helix round it,
-   * drawn there: a right-click on it offers Edit Helix Definition, whose radius typed moves its start.
+   * The helix tool: a click on a line drawn makes it the axis; with a radius, start angle, turns (an expression) and pitch typed,
+   * OK makes the helix round it, drawn there: a right-click on it offers Edit Helix Definition, which reopens on the values typed
+   * and whose radius typed moves its start.
    */
   @Test
   void theHelixToolMakesAHelixRoundTheLineClickedOn() {
@@ -768,20 +770,23 @@ class SceneClickJobsTest {
     });
     List<JTextField> fields = UiSession.onEdt(() -> UiSession.find(panel._activePanel, JTextField.class));
     UiSession.type(fields.get(0), "20");
-    UiSession.type(fields.get(2), "2");
+    UiSession.type(fields.get(1), "360"); // a full turn on: it starts where 0 would
+    UiSession.type(fields.get(2), "1+1");
     UiSession.type(fields.get(3), "30");
     pressOkOf(panel);
     NeoProperty sent = s.commands(panel.getSketch3D(), "CreateHelix3D").get(0).getArgs();
-    assertEquals(List.of(line, 20.0, 2.0), List.of(sent.getObject("Axis", s.simulation.getObjectRegistry()), sent.getDouble("HelixBaseRadius"),
-        sent.getDouble("Turns")));
+    assertEquals(List.of(line, 20.0, "1+1"), List.<Object>of(sent.getObject("Axis", s.simulation.getObjectRegistry()), sent.getDouble("HelixBaseRadius"),
+        sent.getString("Turns")));
     HelixSketchPrimitive3D helix = panel.getSketch3D().getSketchPrimitiveManager3D().getObjectsOf(HelixSketchPrimitive3D.class).get(0);
     rightClick(104, 186); // an eighth of a turn from its start, 20 up from the line (x along it, y across)
     choose("Edit Helix Definition");
     Sketch3DHelixCreatePanel edit = UiSession.waitFor(() -> panel._activePanel instanceof Sketch3DHelixCreatePanel ? (Sketch3DHelixCreatePanel) panel._activePanel : null);
+    assertEquals(List.of("20 m", "360 deg", "2"), UiSession.onEdt(() -> UiSession.find(edit, JTextField.class).subList(0, 3).stream()
+        .map(JTextField::getText).collect(Collectors.toList())));
     UiSession.type(UiSession.onEdt(() -> UiSession.find(edit, JTextField.class)).get(0), "10");
     pressOkOf(panel);
     assertSame(helix, s.commands(panel.getSketch3D(), "EditHelix3DWithTurns").get(0).getArgs().getObject("Helix", s.simulation.getObjectRegistry()));
-    assertEquals(new DoubleVector(100.0, 110.0, 0.0), helix.getStartPoint().getPoint());
+    assertArrayEquals(new double[] { 100.0, 110.0, 0.0 }, helix.getStartPoint().getPoint().toDoubleArray(), 1e-9);
   }
 
   private static void pressOkOf(Sketch3DPanel panel) {
