@@ -1091,10 +1091,12 @@ class SceneClickJobsTest {
       return null;
     });
     FreeFormPointsEditPanel edit = UiSession.waitFor(() -> ((FreeFormSurfacePanel) scene.getWidgetPanel())._pointsEditPanel);
+    UiSession.ready(scene, FreeFormSurfacePanel.class);
     UiSession.type(UiSession.find(edit, CadModelScalarQuantityFieldPanel.class).get(2), "0.1");
     assertTrue(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()), "OK on once a displacement is typed");
+    JButton apply = UiSession.waitFor(() -> UiSession.find(edit, JButton.class).stream().filter(b -> b.getText().equals("Apply") && b.isEnabled()).findFirst().orElse(null));
     UiSession.onEdt(() -> {
-      UiSession.find(edit, JButton.class).stream().filter(b -> b.getText().equals("Apply")).findFirst().get().doClick();
+      apply.doClick();
       return null;
     });
     UiSession.waitFor(() -> s.commands(surface, "ApplyDeformParameters").stream().findFirst().orElse(null));
