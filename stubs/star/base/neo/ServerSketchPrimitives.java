@@ -2,7 +2,10 @@
 package star.base.neo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import star.cadmodeler.CadModelScalarQuantity;
@@ -24,7 +27,8 @@ import star.common.Vector3;
  * The stand-in server's part for the primitives of a 2D sketch: the point of a curve nearest the
  * point sent; a spline's tangents (along the chord from the point before each point to the one
  * after it, a third of the chords long) until the user edits them (EditMode 2) and after Relax; an
- * ellipse's radii and axis set (an elliptical arc's ends kept at their angles round it);
+ * ellipse's radii and axis set (an elliptical arc's ends kept at their angles round it), and its
+ * handle dragged (handles: its centre, then its axes' ends round it, Drawing's node names);
  * the primitives the edges sent project into the sketch (a line between an edge's ends, a point
  * where they meet; and the point where it pierces the sketch plane), kept there hidden (not
  * displayable) until taken into it; a point pierced goes where its edge pierces the plane; for an
@@ -36,6 +40,8 @@ import star.common.Vector3;
 public class ServerSketchPrimitives {
     private final ObjectRegistry _registry;
     private final ServerSketches _sketches;
+    /** Per sketch in an ellipse handle's drag: the command that started it (the ellipse, the handle). */
+    private final Map<ClientServerObject, NeoProperty> _ellipseDrags = Collections.synchronizedMap(new HashMap<>());
 
     ServerSketchPrimitives(ObjectRegistry registry, ServerSketches sketches) {
         _registry = registry;
@@ -69,6 +75,12 @@ public class ServerSketchPrimitives {
             case "SetEllipseMajorAxis":
             case "SetEllipse":
                 reshape(sent.getObject("EllipseSketchPrimitive", _registry), command, sent);
+                break;
+            case "DynamicallyModifyEllipse":
+                if (sent.getBoolean("StartPrimitiveDragging"))
+                    _ellipseDrags.put(object, sent);
+                if (_ellipseDrags.containsKey(object))
+                    drag(_ellipseDrags.get(object), sent.getDoubleVector("Point"));
                 break;
             case "GetConstraintInfoForExport":
                 constraintInfo((ConstraintManager) object, answer);
@@ -146,9 +158,30 @@ public class ServerSketchPrimitives {
         return new double[] {c[0] + x * a[0] - y * a[1], c[1] + x * a[1] + y * a[0]};
     }
 
+    /** The (u, v) points of the ellipse's handles, by their index: its centre, then its axes' ends (major, minor, major, minor). */
+    public static List<double[]> handles(EllipseSketchPrimitive e) {
+        List<double[]> uv = new ArrayList<>(List.of(e.getCenterPoint().getPoint().toDoubleArray()));
+        for (int i = 0; i < 4; i++)
+            uv.add(at(e, i * Math.PI / 2));
+        return uv;
+    }
+
+    /** The ellipse's handle (as the drag started) at the (u, v) point: its centre moves it, an axis' end sets that radius (its distance from the centre). */
+    private void drag(NeoProperty start, DoubleVector point) {
+        EllipseSketchPrimitive e = start.getObject("SketchPrimitive", _registry);
+        int handle = start.getInt("EllipsePointHandle");
+        double[] c = e.getCenterPoint().getPoint().toDoubleArray();
+        NeoProperty to = new NeoProperty();
+        if (handle == 0)
+            to.put("Center", point);
+        else
+            to.put(handle % 2 == 1 ? "MajorRadius" : "MinorRadius", Math.hypot(point.get(0) - c[0], point.get(1) - c[1]));
+        reshape(e, "DynamicallyModifyEllipse", to);
+    }
+
     /**
      * The ellipse takes the radius (major or minor) or the axis sent, or both radii and the axis,
-     * round its centre; an elliptical arc's ends go to the angles round it they lay at.
+     * round its centre, or the centre sent; an elliptical arc's ends go to the angles round it they lay at.
      */
     private void reshape(EllipseSketchPrimitive e, String command, NeoProperty sent) {
         List<PointSketchPrimitive> ends = e.getStartPoint() == null || e.getEndPoint() == null ? List.of() : List.of(e.getStartPoint(), e.getEndPoint());
@@ -161,6 +194,8 @@ public class ServerSketchPrimitives {
             ServerSketches.setQuantity(e.getMinorRadius(), sent.getDouble(command.endsWith("MinorRadius") ? "Radius" : "MinorRadius"), null);
         if (sent.containsKey("Axis"))
             e.setSilently("MajorAxis", sent.getDoubleVector("Axis"));
+        if (sent.containsKey("Center"))
+            _sketches.place(e.getCenterPoint(), "-", sent.getDoubleVector("Center"));
         for (int i = 0; i < ends.size(); i++)
             _sketches.place(ends.get(i), "-", new DoubleVector(at(e, angles.get(i))));
     }

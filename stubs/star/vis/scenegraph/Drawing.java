@@ -58,8 +58,9 @@ import star.common.Vector3;
  * DrawableScene projects a pixel (pixelOf; the view looks down z, a length unit a pixel, y up from
  * the bottom). Each item answers the picks of the node name the module's pick lists use, with its
  * patch and tags; drawing a 2D sketch tells its drawing handler which of its primitives are
- * pickable; a sketch being edited shows a tile per constraint and dimension (node: its key and
- * "_0", as the module reads a symbol's node). What the module last told the model's drawable
+ * pickable (and a selected ellipse's handles, ServerSketchPrimitives.handles); a sketch being
+ * edited shows a tile per constraint and dimension (node: its key and "_0", as the module reads a
+ * symbol's node). What the module last told the model's drawable
  * handler to highlight or focus (and a sketch's drawing handler its selected primitives and
  * constraints) is drawn lit. A free-form surface being edited shows over its faces' tiles (node
  * SurfacePreview), its points on them at their (u, v) across the face.
@@ -281,7 +282,7 @@ public class Drawing {
     SketchPlane plane = sketch.getSketchPlane();
     String key = sketch.getObjectKeyAsString();
     SketchDrawingHandler handler = sketch.hasDrawableHandler();
-    Vector<String> points = new Vector<>(), curves = new Vector<>();
+    Vector<String> points = new Vector<>(), curves = new Vector<>(), handles = new Vector<>();
     for (SketchPrimitive p : sketch.getSketchPrimitiveManager().getObjects()) {
       if (!p.isDisplayable()) // projected into the sketch, not yet taken into it
         continue;
@@ -304,11 +305,18 @@ public class Drawing {
           lit("HighlightedSketchPrimitives", p.getId(), "HighlightedSketchesForPrimitives", key)
           || handler != null && handler.getHighlightedPrimitives().contains(p.getObjectKeyAsString());
       add(point ? key + ".points" : key, shape, ends, p.getId(), tags(point ? "Sketch" : "SketchKey", key), null, SKETCH);
+      if (p instanceof EllipseSketchPrimitive && handler != null && handler.getHighlightedPrimitives().contains(p.getObjectKeyAsString()))
+        for (int i = 0; i < 5; i++) { // a selected ellipse's handles (node: its key, "_" and the handle's index)
+          double[] h = plane.getWorldPoint(ServerSketchPrimitives.handles((EllipseSketchPrimitive) p).get(i)).toDoubleArray();
+          handles.add(p.getObjectKeyAsString() + "_" + i);
+          add(handles.lastElement(), segment(h, h), new double[][] {h, h}, p.getId(), new NeoProperty(), null, SKETCH)._lit = true;
+        }
     }
     if (handler == null)
       return;
     handler.setSilently("PointPickList", points);
     handler.setSilently("CurvePickList", curves);
+    handler.setSilently("EllipseHandlesPickList", handles);
     Vector<String> constraints = new Vector<>(), dimensions = new Vector<>();
     newRow();
     for (Constraint constraint : sketch.getConstraintManager().getConstraints()) {

@@ -560,6 +560,27 @@ class SceneClickJobsTest {
     assertTrue(menuItems().contains("Apply Major Radius Dimension"), menuItems().toString());
   }
 
+  /** The ellipse drawn, clicked on, shows its handles: a drag of its major axis' right end stretches it, a drag of its centre moves it. */
+  @Test
+  void theSelectedEllipsesHandlesStretchAndMoveIt() {
+    Sketch sketch = editedSketch(plane("XY"));
+    EllipseSketchPrimitive ellipse = drawEllipse(sketch);
+    UiSession.onEdt(() -> {
+      leftClick(271, 122);
+      Component window = window();
+      for (int[] d : new int[][] {{300, 150, 340, 150}, {200, 150, 230, 120}}) {
+        window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, d[0], d[1], 1, false, MouseEvent.BUTTON1));
+        for (int k = 1; k <= 2; k++)
+          window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, d[0] + (d[2] - d[0]) * k / 2,
+              d[1] + (d[3] - d[1]) * k / 2, 0, false, MouseEvent.NOBUTTON));
+        window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_RELEASED, 0, 0, d[2], d[3], 1, false, MouseEvent.BUTTON1));
+      }
+      return null;
+    });
+    assertEquals(140.0, ellipse.getMajorRadius().getInternalValue(), 1e-9);
+    assertEquals(new DoubleVector(230.0, 180.0), ellipse.getCenterPoint().getPoint());
+  }
+
   /** A click on the ellipse drawn opens its panel: the major radius typed there stretches it round its centre, drawn so. */
   @Test
   void theMajorRadiusTypedInThePanelOfTheEllipseClickedOnStretchesIt() {
