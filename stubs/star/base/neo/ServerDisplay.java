@@ -395,7 +395,7 @@ final class ServerDisplay {
      * colour (null: keeps its own); its body files its named entities of the kind again.
      */
     @SuppressWarnings("unchecked")
-    private static void name(CadModel model, String key, String name, DoubleVector color) {
+    static void name(CadModel model, String key, String name, DoubleVector color) {
         ServerConnection server = model.getServer();
         NeoProperty table = cad(server, key);
         Body body = (Body) cad(server, table.getString("Parent")).get("Parent");

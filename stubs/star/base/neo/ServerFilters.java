@@ -23,6 +23,7 @@ import star.cadmodeler.CadObjectRepository;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureManagerBase;
 import star.cadmodeler.GlobalBodyGroup;
+import star.cadmodeler.Utilities;
 import star.common.DoubleWithUnits;
 
 /**
@@ -34,11 +35,13 @@ import star.common.DoubleWithUnits;
  * - ExecuteFilterSearch (while the filter is edited), ExecuteCadFilters, ExecuteCadFilterList and
  *   ExecuteAllCadFilters evaluate it: its results, its result type (the kind searched for: 0
  *   vertices, 1 edges, 2 faces, 3 bodies, 4 body groups) and its IsUptoDate (false again once a
- *   feature is executed or deleted); a search tells the result handler the count (none browsed to
- *   yet, its result mode: single entities); GetResultType, GetFilterResult, GetDisplayedResults (those
- *   of the rows of the result table ticked, where any are) answer them;
+ *   feature is executed or deleted); a search and the start of an edit tell the result handler the
+ *   filter's count (none browsed to yet, its result mode: single entities); GetResultType,
+ *   GetFilterResult, GetDisplayedResults (those of the rows of the result table ticked, where any
+ *   are) answer them;
  * - DuplicateCadFilter makes a new filter with the original's query, inputs, tolerances and results;
- *   SetCadFilterTolerances gives the filter its Tolerances as the module reads them;
+ *   SetCadFilterTolerances gives the filter its Tolerances as the module reads them (a relative or
+ *   absolute value not sent: the one it had, else the module's default);
  * - the input is the model, the selection sent (what of the kind lies in it) or the results of the
  *   input filters; find similar keeps what is of the picked entity's kind, of its geometry type,
  *   on a body of its body's type;
@@ -46,7 +49,7 @@ import star.common.DoubleWithUnits;
  * - BrowseFilterResult tells the result handler whether each result is still in the model, or
  *   which result is browsed to;
  * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found (a body group's bodies);
- * - RenameTopologiesOfCadFilter names the faces, edges, vertices found by the filter;
+ * - RenameTopologiesOfCadFilter names the faces, edges, vertices found by the filter (as ServerDisplay names them);
  * - Set{Face,Edge,Vertex}NameAttributes name the entities sent (faces by id: ServerBodies gives
  *   each an id of its own in the model).
  * A cancelled edit gives the filter back the results it had when the edit started.
@@ -83,12 +86,7 @@ final class ServerFilters {
                 break;
             case "ExecuteFilterSearch":
                 search(filter, sent);
-                _browsed = -1; // none browsed to yet
-                int found = _results.get(filter).size();
-                BrowserResultHandler handler = filter.getFilterManager().hasResultHandler();
-                // its ResultType is the result mode: 0 single entities (the stand-in finds no pairs)
-                handler.resultChanged(ServerBodies.props("ResultCount", found, "ResultType", 0));
-                handler.resultBrowseChanged(ServerBodies.props("BrowseIndex", -1, "ResultCount", found, "ResultLocation", found == 0 ? 3 : 0));
+                count(filter);
                 break;
             case "ExecuteCadFilters":
             case "ExecuteCadFilterList":
@@ -129,13 +127,15 @@ final class ServerFilters {
                 break;
             case "SetCadFilterTolerances": // the filter's Tolerances as the tolerance dialog gives them: [0 relative or 1 absolute, relative, absolute]
                 NeoProperty old = filter.getNeoProperty("Tolerances"), comparison = new NeoProperty(), computation = new NeoProperty();
+                NeoProperty defaults = Utilities.getDefaultTolerances().getNeoProperty("ComparisonTolerances"); // for the slot not sent
                 DoubleVector values = sent.getDoubleVector("ToleranceValueVector");
                 String[] names = {"Length", "Area", "Volume", "Angle", "Linear", "Angular", "ProximalFaceAngle"};
                 for (int i = 0; i < names.length && i < values.size(); i++)
                     if (i < 4) {
                         boolean relative = sent.getBooleanVector("ToleranceTypeVector").get(i);
                         DoubleVector was = old.getNeoProperty("ComparisonTolerances").getDoubleVector(names[i]);
-                        DoubleVector tolerance = new DoubleVector(relative ? 0.0 : 1.0, was.size() == 3 ? was.get(1) : values.get(i), was.size() == 3 ? was.get(2) : values.get(i));
+                        DoubleVector tolerance = new DoubleVector(was.size() == 3 ? was : defaults.getDoubleVector(names[i]));
+                        tolerance.set(0, relative ? 0.0 : 1.0);
                         tolerance.set(relative ? 1 : 2, values.get(i));
                         comparison.put(names[i], tolerance);
                     } else
@@ -145,14 +145,13 @@ final class ServerFilters {
             case "RenameTopologiesOfCadFilter": // the faces, edges and vertices found take the name
                 CadModel renamed = (CadModel) ServerConnection.ancestor(object, CadModel.class);
                 for (String key : _results.getOrDefault(filter, List.of()))
-                    if (!key.startsWith(Body.class.getName()) && entity(key, renamed) != null) {
-                        _server.store("CadObjectId", ServerBodies.id(key), ServerBodies.props(NamedObject.PRESENTATION_NAME, sent.getString("Name")));
-                        tell(renamed, key);
-                    }
+                    if (!key.startsWith(Body.class.getName()) && entity(key, renamed) != null)
+                        ServerDisplay.name(renamed, key, sent.getString("Name"), null); // filed under its body's named faces (edges, vertices)
                 break;
             case "StartCadFilterEdit":
                 _edited.put(object, filter);
                 _saved.put(filter, _results.get(filter));
+                count(filter);
                 break;
             case "StopCadFilterEdit":
                 if (sent.getBoolean("IsCancel") && _saved.get(filter) != null)
@@ -202,6 +201,16 @@ final class ServerFilters {
                         if (sent.get(k) instanceof List && ((List<?>) sent.get(k)).stream().anyMatch(o -> o instanceof CadFilter))
                             _uses.computeIfAbsent((Feature) object, f -> new HashMap<>()).put(command + " " + k, new ArrayList<>((List<?>) sent.get(k)));
         }
+    }
+
+    /** The result handler hears the filter's result count, none browsed to yet. */
+    private void count(CadFilter filter) {
+        _browsed = -1;
+        int found = _results.getOrDefault(filter, List.of()).size();
+        BrowserResultHandler handler = filter.getFilterManager().hasResultHandler();
+        // its ResultType is the result mode: 0 single entities (the stand-in finds no pairs)
+        handler.resultChanged(ServerBodies.props("ResultCount", found, "ResultType", 0));
+        handler.resultBrowseChanged(ServerBodies.props("BrowseIndex", -1, "ResultCount", found, "ResultLocation", found == 0 ? 3 : 0));
     }
 
     /**

@@ -251,6 +251,16 @@ class CadFilterJobsTest {
     assertEquals(12, newFilter("Edges", ShapePredicate.class, "", 12).getResults().size());
   }
 
+  /** Edit Filter of the block's edges (12 found) after a search of its bodies (1) shows the edge filter's count. */
+  @Test
+  void editFilterShowsItsOwnCount() {
+    s.addBody(model, "Body 1");
+    CadFilter edges = newFilter("Edges", ShapePredicate.class, "", 12);
+    newFilter("Bodies", CadNamePredicate.class, "Body*", 1);
+    UiSession.perform(fromTree(edges, EditFilterAction.class));
+    UiSession.waitFor(() -> UiSession.find(browser(), JXTaskPane.class).stream().anyMatch(p -> p.getTitle().equals("Results: 12")) ? true : null);
+  }
+
   /**
    * In Edit Filter the user gives the condition of a filter of bodies by name another condition,
    * x bounds between 1 and 4: its fields show in the editor, and Search finds the block at x = 2.
@@ -306,6 +316,7 @@ class CadFilterJobsTest {
       return null;
     });
     assertEquals(1e-5, filter.getTolerances().getNeoProperty("ComputationTolerances").getDouble("Linear"));
+    assertEquals(List.of(0.0, 0.05, 1e-4), filter.getTolerances().getNeoProperty("ComparisonTolerances").getDoubleVector("Length")); // the absolute default kept
     UiSession.perform(fromTree(filter, EditFilterAction.class));
     JDialog again = tolerances();
     assertEquals(1e-5, UiSession.onEdt(() -> linearTolerance(again).getDoubleValue()));

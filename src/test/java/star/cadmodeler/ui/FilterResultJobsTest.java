@@ -92,6 +92,7 @@ class FilterResultJobsTest {
     assertEquals(1, s.commands(model.getFeatureManager(), "CreateNameAttributeFeature2").size());
     assertEquals("Inlet", s.commands("RenameTopologiesOfCadFilter").get(0).getArgs().get("Name"));
     assertEquals("Inlet", face.getPresentationName());
+    assertEquals("Inlet", body.getNamedFacesManager().getNamedFaces().iterator().next().getPresentationName()); // under Named Faces
   }
 
   @Test
