@@ -31,7 +31,8 @@ import star.common.VectorPhysicalQuantity;
  * geometry, from the command's arguments and the objects it holds:
  * - a new model holds its canonical features (the XY, YZ and ZX planes, the global origin and the
  *   lab coordinate system, indices 1 to 5); a feature created later takes the next index, or, while
- *   the model is rolled back, the place of the first rolled-back feature;
+ *   the model is rolled back, the place of the first rolled-back feature (a feature made beside it,
+ *   such as a face sketch's hidden plane, takes its place just before it);
  * - RollBack, RollForward(ToEnd), SetRollBackStatus set the features' IsRollBacked and the
  *   manager's RollBackFeatureIndex (the first rolled-back feature, 0 for none); SuppressFeature and
  *   UnSuppressFeature set IsSuppressed; ExecuteFeature marks the feature valid, up to date and
@@ -60,6 +61,9 @@ final class ServerFeatureHistory {
             if (o instanceof CadModel)
                 canonical(((CadModel) o).getFeatureManager());
             else if (o instanceof Feature && o.getParent() instanceof FeatureManagerBase) {
+                // a feature made beside it (a face sketch's plane) takes its place in the history first
+                sorted((FeatureManagerBase) o.getParent()).stream().filter(f -> index(f) == 0 && !made.contains(f))
+                        .forEach(f -> insert(f, (FeatureManagerBase) o.getParent()));
                 insert((Feature) o, (FeatureManagerBase) o.getParent());
                 definition(o, (FeatureManagerBase) o.getParent());
             }
@@ -188,6 +192,7 @@ final class ServerFeatureHistory {
             feature.setSilently("Index", order.isEmpty() ? 1 : index(order.get(order.size() - 1)) + 1);
             return;
         }
+        order.sort(Comparator.comparing(f -> index(f) == 0)); // those not placed yet go after, until placed
         order.add(rolledBack - 1, feature);
         renumber(manager, order);
         manager.setSilently("RollBackFeatureIndex", rolledBack + 1);
