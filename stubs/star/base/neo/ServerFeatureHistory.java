@@ -62,8 +62,8 @@ final class ServerFeatureHistory {
                 canonical(((CadModel) o).getFeatureManager());
             else if (o instanceof Feature && o.getParent() instanceof FeatureManagerBase) {
                 // a feature made beside it (a face sketch's plane) takes its place in the history first
-                sorted((FeatureManagerBase) o.getParent()).stream().filter(f -> index(f) == 0 && !made.contains(f))
-                        .forEach(f -> insert(f, (FeatureManagerBase) o.getParent()));
+                o._properties.getKeys().stream().map(o._properties::get).filter(v -> v instanceof Feature && index((Feature) v) == 0
+                        && ((Feature) v).getParent() == o.getParent()).forEach(v -> insert((Feature) v, (FeatureManagerBase) o.getParent()));
                 insert((Feature) o, (FeatureManagerBase) o.getParent());
                 definition(o, (FeatureManagerBase) o.getParent());
             }

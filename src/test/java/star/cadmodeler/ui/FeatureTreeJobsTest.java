@@ -29,6 +29,7 @@ import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureGroup;
 import star.cadmodeler.FeatureManager;
@@ -295,6 +296,28 @@ class FeatureTreeJobsTest {
     drop(fmNode, second, 5).paste();
     assertEquals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 2, Block Primitive 1", history());
     assertEquals("Block Primitive 2", UiSession.onEdt(() -> fmNode.getChildren().getNodes(true)[5].getDisplayName()));
+  }
+
+  /** A face sketch, made and edited, leaves the history at its end: the sketch made next lands last. */
+  @Test
+  void theSketchMadeAfterAFaceSketchLandsLast() {
+    Face face = UiSession.entity(s.addBody(model, "Body 1"), Face.class, "Face 1");
+    UiSession.fromScene(UiSession.scenePick(face)::getValidFaceActions, CreateSketchFacesSceneAction.class, CreateSketchOnFaceAction.class);
+    sketchOk();
+    UiSession.fromTree(null, EditFeatureAction.class, featureNode(fm.getObject("Sketch 1")));
+    sketchOk();
+    UiSession.fromTree(null, CreateSketchAction.class, featureNode(fm.getObject("XY")));
+    sketchOk();
+    assertEquals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 1, Plane By Transformation 1, Sketch 1, Sketch 2",
+        history());
+  }
+
+  /** The user presses OK in the sketch editor once it is shown; it closes. */
+  private void sketchOk() {
+    UiSession.waitFor(() -> scene.getWidgetPanel() == null || UiSession.find(scene.getWidgetPanel(), SketchEntitiesButtonsPanel.class).isEmpty()
+        ? null : true);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> scene.getWidgetPanel() == null ? true : null);
   }
 
   /** What the tree offers when the user drags the feature's node and drops it before the child at the place. */
