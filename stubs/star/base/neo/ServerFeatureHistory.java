@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -37,6 +38,7 @@ import star.common.VectorPhysicalQuantity;
  *   manager's RollBackFeatureIndex (the first rolled-back feature, 0 for none); SuppressFeature and
  *   UnSuppressFeature set IsSuppressed; ExecuteFeature marks the feature valid, up to date and
  *   successful and gives a reference geometry the frame or position its inputs define;
+ *   GetFeatureExecutionStats answers a line per feature: how it ran (its execution status) and its state;
  * - CanGroupFeatures allows a run of adjacent features that are not canonical; GroupFeatures and
  *   UngroupFeatureGroups file the features under the group and back; QueryRepositionFeature allows
  *   a move that changes the order and stays after the canonical features; RepositionFeature makes it;
@@ -96,6 +98,13 @@ final class ServerFeatureHistory {
             state(feature, Feature.IS_UPTO_DATE, true);
             state(feature, Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal());
             frame(feature);
+            return;
+        case "GetFeatureExecutionStats": // a line per feature sent (none: each feature), as it ran
+            answer.put("FeaturesStats", (listed(sent, registry).isEmpty() ? all : listed(sent, registry)).stream()
+                    .map(f -> f.getPresentationName() + ": " + (f.getProperty(Feature.EXECUTION_STATUS) == null ? "not executed"
+                            : f.getExecutionStatus().name().substring(1)) + (f.isUptoDate() ? ", up to date" : ", out of date")
+                            + (f.isRollBacked() ? ", rolled back" : "") + (f.isSuppressed() ? ", suppressed" : ""))
+                    .collect(Collectors.toCollection(Vector::new)));
             return;
         case "CanGroupFeatures":
             answer.put("Can", canGroup(all, listed(sent, registry)));

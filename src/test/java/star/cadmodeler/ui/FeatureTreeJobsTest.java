@@ -298,6 +298,17 @@ class FeatureTreeJobsTest {
     assertEquals("Block Primitive 2", UiSession.onEdt(() -> fmNode.getChildren().getNodes(true)[5].getDisplayName()));
   }
 
+  /** Feature Executions Stats (offered where the host's setting asks for it) prints how each selected feature ran. */
+  @Test
+  void theExecutionStatsOfTheSelectedFeaturesArePrinted() {
+    s.addBody(model, "Body 1");
+    s.addBody(model, "Body 2", 2.0);
+    FeatureExecutionStats action = UiSession.shown(FeatureExecutionStats.class);
+    UiSession.select(featureNode(fm.getObject("Block Primitive 1")), featureNode(fm.getObject("Block Primitive 2")));
+    assertEquals(List.of("Block Primitive 1: Successful, up to date", "Block Primitive 2: Successful, up to date"),
+        UiSession.printed(action).lines().collect(Collectors.toList()));
+  }
+
   /** A face sketch, made and edited, leaves the history at its end: the sketch made next lands last. */
   @Test
   void theSketchMadeAfterAFaceSketchLandsLast() {

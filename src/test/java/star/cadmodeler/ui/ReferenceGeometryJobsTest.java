@@ -12,9 +12,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -175,19 +173,6 @@ class ReferenceGeometryJobsTest {
       UiSession.type(scene, fields.get(i).getCoordinateField(), coordinates[i]);
   }
 
-  /** What running the action prints (the host's output). */
-  private static String printed(SystemAction action) {
-    PrintStream out = System.out;
-    ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(printed, true));
-    try {
-      run(action);
-    } finally {
-      System.setOut(out);
-    }
-    return printed.toString();
-  }
-
   @Test
   void pointByLocationFromTheMenuIsAtTheTypedLocationAndItsPropertiesPrintIt() {
     type(fromMenu(0, 0, "CreateReferencePointByLocation"), "[4, 5, 6]");
@@ -199,7 +184,7 @@ class ReferenceGeometryJobsTest {
     ReferencePointPropertiesTreeAction action = UiSession.shown(ReferencePointPropertiesTreeAction.class);
     UiSession.select(node(point));
     assertTrue(action.isEnabled());
-    String text = printed(action);
+    String text = UiSession.printed(action);
     assertTrue(text.contains(point.getPresentationName()) && text.contains("[4.0000, 5.0000, 6.0000]"), text);
   }
 

@@ -10,6 +10,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,6 +151,22 @@ final class UiSession {
       window.requestActive();
       return null;
     });
+  }
+
+  /** What running the action on the selection prints (the host's output). */
+  static String printed(SystemAction action) {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      onEdt(() -> {
+        action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
+        return null;
+      });
+    } finally {
+      System.setOut(out);
+    }
+    return printed.toString();
   }
 
   static <T> T onEdt(Supplier<T> work) {
