@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -31,11 +32,13 @@ import star.common.VectorPhysicalQuantity;
  * geometry, from the command's arguments and the objects it holds:
  * - a new model holds its canonical features (the XY, YZ and ZX planes, the global origin and the
  *   lab coordinate system, indices 1 to 5); a feature created later takes the next index, or, while
- *   the model is rolled back, the place of the first rolled-back feature;
+ *   the model is rolled back, the place of the first rolled-back feature (a feature made beside it,
+ *   such as a face sketch's hidden plane, takes its place just before it);
  * - RollBack, RollForward(ToEnd), SetRollBackStatus set the features' IsRollBacked and the
  *   manager's RollBackFeatureIndex (the first rolled-back feature, 0 for none); SuppressFeature and
  *   UnSuppressFeature set IsSuppressed; ExecuteFeature marks the feature valid, up to date and
  *   successful and gives a reference geometry the frame or position its inputs define;
+ *   GetFeatureExecutionStats answers a line per feature: how it ran (its execution status) and its state;
  * - CanGroupFeatures allows a run of adjacent features that are not canonical; GroupFeatures and
  *   UngroupFeatureGroups file the features under the group and back; QueryRepositionFeature allows
  *   a move that changes the order and stays after the canonical features; RepositionFeature makes it;
@@ -60,6 +63,9 @@ final class ServerFeatureHistory {
             if (o instanceof CadModel)
                 canonical(((CadModel) o).getFeatureManager());
             else if (o instanceof Feature && o.getParent() instanceof FeatureManagerBase) {
+                // a feature made beside it (a face sketch's plane) takes its place in the history first
+                o._properties.getKeys().stream().map(o._properties::get).filter(v -> v instanceof Feature && index((Feature) v) == 0
+                        && ((Feature) v).getParent() == o.getParent()).forEach(v -> insert((Feature) v, (FeatureManagerBase) o.getParent()));
                 insert((Feature) o, (FeatureManagerBase) o.getParent());
                 definition(o, (FeatureManagerBase) o.getParent());
             }
@@ -92,6 +98,13 @@ final class ServerFeatureHistory {
             state(feature, Feature.IS_UPTO_DATE, true);
             state(feature, Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal());
             frame(feature);
+            return;
+        case "GetFeatureExecutionStats": // a line per feature sent (none: each feature), as it ran
+            answer.put("FeaturesStats", (listed(sent, registry).isEmpty() ? all : listed(sent, registry)).stream()
+                    .map(f -> f.getPresentationName() + ": " + (f.getProperty(Feature.EXECUTION_STATUS) == null ? "not executed"
+                            : f.getExecutionStatus().name().substring(1)) + (f.isUptoDate() ? ", up to date" : ", out of date")
+                            + (f.isRollBacked() ? ", rolled back" : "") + (f.isSuppressed() ? ", suppressed" : ""))
+                    .collect(Collectors.toCollection(Vector::new)));
             return;
         case "CanGroupFeatures":
             answer.put("Can", canGroup(all, listed(sent, registry)));
@@ -188,6 +201,7 @@ final class ServerFeatureHistory {
             feature.setSilently("Index", order.isEmpty() ? 1 : index(order.get(order.size() - 1)) + 1);
             return;
         }
+        order.sort(Comparator.comparing(f -> index(f) == 0)); // those not placed yet go after, until placed
         order.add(rolledBack - 1, feature);
         renumber(manager, order);
         manager.setSilently("RollBackFeatureIndex", rolledBack + 1);

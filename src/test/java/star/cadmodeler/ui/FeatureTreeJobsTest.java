@@ -29,6 +29,7 @@ import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureGroup;
 import star.cadmodeler.FeatureManager;
@@ -295,6 +296,39 @@ class FeatureTreeJobsTest {
     drop(fmNode, second, 5).paste();
     assertEquals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 2, Block Primitive 1", history());
     assertEquals("Block Primitive 2", UiSession.onEdt(() -> fmNode.getChildren().getNodes(true)[5].getDisplayName()));
+  }
+
+  /** Feature Executions Stats (offered where the host's setting asks for it) prints how each selected feature ran. */
+  @Test
+  void theExecutionStatsOfTheSelectedFeaturesArePrinted() {
+    s.addBody(model, "Body 1");
+    s.addBody(model, "Body 2", 2.0);
+    FeatureExecutionStats action = UiSession.shown(FeatureExecutionStats.class);
+    UiSession.select(featureNode(fm.getObject("Block Primitive 1")), featureNode(fm.getObject("Block Primitive 2")));
+    assertEquals(List.of("Block Primitive 1: Successful, up to date", "Block Primitive 2: Successful, up to date"),
+        UiSession.printed(action).lines().collect(Collectors.toList()));
+  }
+
+  /** A face sketch, made and edited, leaves the history at its end: the sketch made next lands last. */
+  @Test
+  void theSketchMadeAfterAFaceSketchLandsLast() {
+    Face face = UiSession.entity(s.addBody(model, "Body 1"), Face.class, "Face 1");
+    UiSession.fromScene(UiSession.scenePick(face)::getValidFaceActions, CreateSketchFacesSceneAction.class, CreateSketchOnFaceAction.class);
+    sketchOk();
+    UiSession.fromTree(null, EditFeatureAction.class, featureNode(fm.getObject("Sketch 1")));
+    sketchOk();
+    UiSession.fromTree(null, CreateSketchAction.class, featureNode(fm.getObject("XY")));
+    sketchOk();
+    assertEquals("XY, YZ, ZX, Global Origin, Lab Coordinate System, Block Primitive 1, Plane By Transformation 1, Sketch 1, Sketch 2",
+        history());
+  }
+
+  /** The user presses OK in the sketch editor once it is shown; it closes. */
+  private void sketchOk() {
+    UiSession.waitFor(() -> scene.getWidgetPanel() == null || UiSession.find(scene.getWidgetPanel(), SketchEntitiesButtonsPanel.class).isEmpty()
+        ? null : true);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> scene.getWidgetPanel() == null ? true : null);
   }
 
   /** What the tree offers when the user drags the feature's node and drops it before the child at the place. */
