@@ -62,7 +62,7 @@ final class ServerBodies {
     private final List<ClientServerObject> _executed = new ArrayList<>();
     /** The features marked for edit, executed again when the model rolls forward. */
     private final Set<ClientServerObject> _edited = new LinkedHashSet<>();
-    /** The executed features undone while the model is rolled back. */
+    /** The executed features undone while the model is rolled back (or while they are suppressed). */
     private final Set<ClientServerObject> _rolledBack = new LinkedHashSet<>();
 
     ServerBodies(ServerConnection server) {
@@ -90,10 +90,15 @@ final class ServerBodies {
             case "RollForwardToEnd":
                 ClientServerObject to = sent.getObject("Feature", registry);
                 int last = to == null || command.endsWith("End") ? Integer.MAX_VALUE : to.getInt("Index") - (sent.getBoolean("IncludeFeature") ? 0 : 1);
-                roll(object, f -> _rolledBack.contains(f) && f.getInt("Index") > last);
+                roll(object, f -> _rolledBack.contains(f) && (f.getInt("Index") > last || f.getBoolean("IsSuppressed")));
                 if (!sent.getBoolean("FeatureEditingCanceled"))
                     _edited.forEach(this::executeFeature);
                 _edited.clear();
+                break;
+            case "SuppressFeature": // a suppressed feature is undone as on a roll back, its bodies gone; unsuppressed, done again
+            case "UnSuppressFeature":
+                List<?> listed = ServerFeatureHistory.listed(sent, registry);
+                roll(object, f -> listed.contains(f) ? command.startsWith("S") || f.getBoolean("IsRollBacked") : _rolledBack.contains(f));
                 break;
             case "DeleteFeature":
                 delete(sent.getObject("Feature", registry));
@@ -336,12 +341,14 @@ final class ServerBodies {
 
     /**
      * The change to the feature, the features executed after it undone before and executed again
-     * after it, as the host updates the history; the client hears of the bodies then.
+     * after it (not those out of date that were not made from it: they keep what they made until
+     * they are updated), as the host updates the history; the client hears of the bodies then.
      */
     private void replay(ClientServerObject feature, Runnable change) {
         int at = _executed.indexOf(feature);
         List<ClientServerObject> later = at < 0 ? new ArrayList<>() : new ArrayList<>(_executed.subList(at + 1, _executed.size()));
         later.removeAll(_rolledBack); // they stay undone
+        later.removeIf(f -> !f.getBoolean("IsUptoDate") && !ServerFeatureHistory.madeFrom(f).contains(feature));
         for (int i = later.size() - 1; i >= 0; i--)
             undo(later.get(i));
         change.run();

@@ -393,7 +393,7 @@ final class ServerFeatureHistory {
 
     /** The features sent, with those of the feature groups sent. */
     @SuppressWarnings("unchecked")
-    private static List<Feature> listed(NeoProperty sent, ObjectRegistry registry) {
+    static List<Feature> listed(NeoProperty sent, ObjectRegistry registry) {
         List<Feature> features = new ArrayList<>(sent.getObjectVector("Features", registry));
         for (Object group : sent.getObjectVector("FeatureGroups", registry))
             features.addAll(((FeatureGroup) group).getAllFeatures());

@@ -26,9 +26,11 @@ import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.PasteType;
 
 import star.base.neo.ServerConnection;
+import star.cadmodeler.BlockPrimitiveFeature;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
+import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.FeatureGroup;
 import star.cadmodeler.FeatureManager;
@@ -144,9 +146,27 @@ class FeatureTreeJobsTest {
     assertTrue(fillet.isUptoDate());
   }
 
+  /** Two blocks whose exposed heights changed: Update Model to the first leaves the second's body as it was until it is updated. */
+  @Test
+  void updateModelToTheFirstOfTwoChangedBlocks() {
+    Body first = s.addBody(model, "Body 1"), second = s.addBody(model, "Body 2");
+    for (Body body : List.of(first, second)) {
+      ((BlockPrimitiveFeature) body.getFeature()).getHeight().createDesignParameter(body.getPresentationName());
+      ((BlockPrimitiveFeature) body.getFeature()).getHeight().setValue(2.0);
+    }
+    UiSession.select(featureNode(first.getFeature()));
+    run(UiSession.shown(UpdateModelUptoAction.class));
+    assertTrue(first.getFeature().isUptoDate());
+    assertFalse(second.getFeature().isUptoDate());
+    assertEquals(List.of(0.0, 0.0, 2.0), UiSession.entity(first, Face.class, "Face 6").getVector("Center"));
+    assertEquals(List.of(0.0, 0.0, 1.0), UiSession.entity(second, Face.class, "Face 6").getVector("Center"));
+  }
+
+  /** A suppressed block's body is gone as on a roll back, and back once it is unsuppressed. */
   @Test
   void suppressThenUnsuppress() {
-    Feature block = fm.createBlockPrimitiveFeature();
+    Body body = s.addBody(model, "Body 1");
+    Feature block = body.getFeature();
     SuppressFeatureAction suppress = UiSession.shown(SuppressFeatureAction.class);
     UnSuppressFeatureAction unsuppress = UiSession.shown(UnSuppressFeatureAction.class);
     UiSession.select(featureNode(block));
@@ -155,6 +175,7 @@ class FeatureTreeJobsTest {
     run(suppress);
     assertEquals(1, s.commands(fm, "SuppressFeature").size());
     assertTrue(block.isSuppressed());
+    assertFalse(model.getBodyManager().getBodies().contains(body));
 
     UiSession.select(modelNode);
     UiSession.select(featureNode(block));
@@ -162,6 +183,7 @@ class FeatureTreeJobsTest {
     assertTrue(unsuppress.isEnabled());
     run(unsuppress);
     assertFalse(block.isSuppressed());
+    assertTrue(model.getBodyManager().getBodies().contains(body));
   }
 
   @Test
