@@ -25,6 +25,7 @@ import star.base.neo.ServerSketchPrimitives;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Constraint;
+import star.cadmodeler.Edge;
 import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
@@ -62,7 +63,8 @@ import star.common.Vector3;
  * "_0", as the module reads a symbol's node). What the module last told the model's drawable
  * handler to highlight or focus (and a sketch's drawing handler its selected primitives and
  * constraints) is drawn lit. A free-form surface being edited shows over its faces' tiles (node
- * SurfacePreview), its points on them at their (u, v) across the face.
+ * SurfacePreview), its points on them at their (u, v) across the face, and the boundary condition
+ * of each edge of those faces over the edge's tile.
  */
 public class Drawing {
   static final int LEFT = 36, TOP = 36, TILE_W = 84, TILE_H = 20, GAP = 4;
@@ -192,6 +194,8 @@ public class Drawing {
       }
     Feature editing = model.getFeatureManager().getEditingFeature();
     List<String> preview = editing instanceof FreeFormSurface ? _server.kept(editing, "GetFeatureFaces").getStringVector("Faces") : List.of();
+    List<String> bounding = new ArrayList<>(); // the edges of its faces
+    Vector<String> conditions = new Vector<>();
     for (Body body : model.getBodyManager().getBodies()) {
       if (body.isHidden())
         continue;
@@ -205,15 +209,23 @@ public class Drawing {
         for (Face face : body.getFaceManager().getFaces())
           if (!face.isHidden()) {
             tile(key + ".Faces", face, bodyTags(key, "Faces"), color == null ? FACE : color, "HighlightedFaces", 2);
-            if (preview.contains(face.getCadKeyAsString()))
+            if (preview.contains(face.getCadKeyAsString())) {
               preview((FreeFormSurface) editing, face, _items.get(_items.size() - 1));
+              bounding.addAll(_server.stored("CadObjectId", face.getCadId()).getStringVector("Edges"));
+            }
           }
       if (!body.getString("CadObjectEdgeManager").isEmpty())
-        body.getEdgeManager().getEdges().forEach(edge -> tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE, "HighlightedEdges", 3));
+        body.getEdgeManager().getEdges().forEach(edge -> {
+          tile(key + ".Edges", edge, bodyTags(key, "Edges"), EDGE, "HighlightedEdges", 3);
+          if (bounding.contains(edge.getCadKeyAsString()))
+            condition((FreeFormSurface) editing, edge, _items.get(_items.size() - 1), conditions);
+        });
       if (!body.getString("CadObjectVertexManager").isEmpty())
         body.getVertexManager().getVertices().forEach(vertex -> tile("CadVertices", vertex, new NeoProperty(), VERTEX, "HighlightedVertices", 4));
       newRow();
     }
+    if (editing instanceof FreeFormSurface)
+      ((FreeFormSurface) editing).hasDrawableHandler().setSilently("BoundaryConstraintPickList", conditions);
     for (ReferenceGeometry geometry : model.getFeatureManager().getReferenceGeometries())
       if (shown(geometry))
         for (Item item : draw(geometry))
@@ -239,6 +251,17 @@ public class Drawing {
         add(surface.getObjectKeyAsString() + ".points", new Line2D.Double(x, y, x, y), new double[][] {at, at}, p.getId(), new NeoProperty(), null, SKETCH)._lit =
             surface.hasDrawableHandler().getHighlightedPrimitives().contains(p.getObjectKeyAsString());
       }
+  }
+
+  /**
+   * The boundary condition of the free-form surface being edited on an edge of its faces, over the
+   * edge's tile (node: "BoundaryCondition_" and the edge's tag, as the module reads it), lit while
+   * its drawing handler highlights it.
+   */
+  private void condition(FreeFormSurface surface, Edge edge, Item tile, Vector<String> conditions) {
+    conditions.add("BoundaryCondition_" + edge.getParasolidId());
+    add(conditions.lastElement(), tile._shape, null, edge.getParasolidId(), new NeoProperty(), tile._label, EDGE)._lit =
+        surface.hasDrawableHandler().getIntVector("HighlightSelectedBoundaryConditions").contains(edge.getEntityId());
   }
 
   /**
