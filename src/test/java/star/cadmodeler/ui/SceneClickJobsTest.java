@@ -17,6 +17,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,6 +45,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
+import star.base.neo.IntVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
@@ -64,7 +66,10 @@ import star.cadmodeler.LineSketchPrimitive3D;
 import star.cadmodeler.LowerTopologicalEntity;
 import star.cadmodeler.PointSketchPrimitive;
 import star.cadmodeler.PointSketchPrimitive3D;
+import star.cadmodeler.PointSketchPrimitive3DBase;
 import star.cadmodeler.PointSketchPrimitive3DFromPoint;
+import star.cadmodeler.PointSketchPrimitive3DOnEdge;
+import star.cadmodeler.PointSketchPrimitive3DOnFace;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SplineSketchPrimitive;
@@ -1103,6 +1108,51 @@ class SceneClickJobsTest {
     assertEquals(onFace + 0.1, point.getPoint().get(2), 1e-9);
     UiSession.pressOk(scene);
     assertSame(surface, UiSession.waitFor(() -> s.commands("ExecuteFeature").isEmpty() ? null : s.executed(modelNode.getModel())));
+  }
+
+  /** During the freeform edit a right-click on an edge of its face picks that edge: the condition chosen is sent for it alone. */
+  @Test
+  void anEdgeClickedDuringTheFreeFormEditTakesTheConditionChosen() {
+    s.addBody(modelNode.getModel(), "Body 1");
+    clickTile("Face 6", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+    choose("Freeform Surface");
+    FreeFormSurface surface = UiSession.ready(scene, FreeFormSurfacePanel.class).getFreeFormFeature();
+    clickTile(surface.getAllEdges().get(1).getPresentationName(), MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+    choose("Tangent With Current Face");
+    ServerConnection.Command update = UiSession.waitFor(() -> s.commands(surface, "UpdateEdgeBoundaryConditions").stream().findFirst().orElse(null));
+    assertEquals(new IntVector(new int[] { 0, BoundaryConditionActionBase.BoundaryConditionType.Tanget.ordinal(), 0, 0 }),
+        update.getArgs().get("ContinuityData"));
+  }
+
+  /**
+   * A point made by the point tool on Edge 1 (Face 1) of a block, clicked out of the tool: a click on its panel's box, then on
+   * Edge 3 (Face 3), attaches it there.
+   */
+  @ParameterizedTest
+  @ValueSource(strings = { "Edge", "Face" })
+  void aPointOnAnEdgeOrFaceClickedIsAttachedToTheOneClickedAfterItsBox(String kind) {
+    s.addBody(modelNode.getModel(), "Body 1", 200);
+    UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
+    Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
+    press("Create Point");
+    clickTile(kind + " 1", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+    PointSketchPrimitive3DBase point = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D()
+        .getObjectsOf(PointSketchPrimitive3DBase.class).stream().findFirst().orElse(null));
+    press("Create Point");
+    UiSession.onEdt(() -> {
+      Point2D at = scene.getDrawableScene().pixelOf(point.getPoint().toDoubleArray());
+      leftClick((int) at.getX(), (int) at.getY());
+      return null;
+    });
+    JList<?> box = UiSession.waitFor(() -> panel._activePanel instanceof Sketch3DPointEditPanel
+        ? UiSession.find(panel._activePanel, SelectionWidgetList.class).stream().findFirst().orElse(null) : null);
+    UiSession.onEdt(() -> {
+      box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    clickTile(kind + " 3", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+    UiSession.waitFor(() -> (point instanceof PointSketchPrimitive3DOnEdge ? ((PointSketchPrimitive3DOnEdge) point).getReferenceEdgeOfPoint()
+        : ((PointSketchPrimitive3DOnFace) point).getReferenceFaceOfPoint()).getPresentationName().equals(kind + " 3") ? true : null);
   }
 
   /** In a new 3D sketch, the user clicks at (120, 200) with its point tool: the sketch's panel. */
