@@ -22,6 +22,8 @@ import java.util.stream.Collectors;
  */
 public class NeoJournal {
     private static final Map<Object, NeoJournal> JOURNALS = new HashMap<>();
+    /** The key of the objects declared whose declaration is not written yet. */
+    private static final Object PENDING = new Object();
 
     private final List<String> _lines = new ArrayList<>();
     private final Map<NeoJournalObject, String> _names = new IdentityHashMap<>();
@@ -83,8 +85,18 @@ public class NeoJournal {
     }
 
     synchronized String getSymbol(NeoJournalObject object) {
+        Set<NeoJournalObject> pending = scope().get(PENDING);
+        if (pending != null && pending.remove(object) && !declared(object)) {
+            add(StringHelper.getJustClassName(object.getClass()) + " " + getVariableName(object) + " = " + object.asJournal() + ";");
+            addTodeclare(this, object);
+        }
         String name = _names.get(object);
-        return name != null && scope().values().stream().anyMatch(d -> d.contains(object)) ? name : object.asJournal();
+        return name != null && declared(object) ? name : object.asJournal();
+    }
+
+    /** Whether a declaration of the object is written in the current scope. */
+    private boolean declared(NeoJournalObject object) {
+        return scope().entrySet().stream().anyMatch(e -> e.getKey() != PENDING && e.getValue().contains(object));
     }
 
     /** The variable name this journal gives the object (made on first use). */
@@ -97,14 +109,13 @@ public class NeoJournal {
         });
     }
 
-    /** Writes the declaration of the object, once. */
+    /**
+     * Declares the object, once: its declaration (a lookup) is written where it is first used,
+     * unless a line that creates it declares it before then.
+     */
     public synchronized void declare(NeoJournalObject object) {
-        if (isDeclared(this, object))
-            return;
-        String text = object.asJournal();
-        String className = StringHelper.getJustClassName(object.getClass());
-        add(className + " " + getVariableName(object) + " = " + text + ";");
-        addTodeclare(this, object);
+        if (!declared(object))
+            scope().computeIfAbsent(PENDING, k -> new HashSet<>()).add(object);
     }
 
     /** Declares the object an argument is, or the objects it lists. */

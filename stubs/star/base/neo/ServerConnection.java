@@ -25,8 +25,9 @@ import java.util.regex.Pattern;
  *       under RESPONSE_KEY; its parent is the executing object (or that object's child object
  *       CHILD), and a manager parent holds it if it is of the class the manager manages;
  *   createv COMMAND RESPONSE_KEY CLASS [CHILD]  - the same, answered as a one-object vector;
- *   child CLASS NAME CHILD_CLASS  - each object of CLASS (or of a subclass) is created with a child
- *       object of CHILD_CLASS kept under NAME;
+ *   child CLASS NAME CHILD_CLASS [DIMENSION_TYPE]  - each object of CLASS (or of a subclass) is
+ *       created with a child object of CHILD_CLASS kept under NAME (a quantity of DIMENSION_TYPE:
+ *       in the units its units row gives);
  *   sibling CLASS NAME SIBLING_CLASS  - likewise, but the object of SIBLING_CLASS is made beside it
  *       (same parent, held by that parent if it is a manager) and kept under NAME as a reference;
  *   ancestor CLASS PROPERTY ANCESTOR_CLASS  - each object of CLASS starts with its nearest
@@ -95,7 +96,7 @@ public class ServerConnection {
                     String[] f = fields.toArray(new String[0]);
                     if ((f[0].equals("create") || f[0].equals("createv")) && f.length >= 4)
                         CREATES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
-                    else if ((f[0].equals("child") || f[0].equals("sibling")) && f.length == 4)
+                    else if ((f[0].equals("child") || f[0].equals("sibling")) && f.length >= 4)
                         CHILDREN.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
                     else if ((f[0].equals("value") || f[0].equals("ancestor")) && f.length == 4)
                         VALUES.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
@@ -432,9 +433,11 @@ public class ServerConnection {
                 Class<? extends ClientServerObject> childClass = classNamed(row[3]);
                 if (object.getClientServerObject(row[2]) != null || isAncestorClass(object, childClass))
                     continue;
-                if (row[0].equals("child"))
+                if (row[0].equals("child")) {
                     object.addChild(row[2], _registry.createObject(childClass, object));
-                else if (object.getParent() != null && childClass != object.getClass()) {
+                    if (row.length > 4)
+                        ServerSketches.setQuantity(object.getClientServerObject(row[2]), 0.0, ServerSketches.unitsOf(object, row[4]));
+                } else if (object.getParent() != null && childClass != object.getClass()) {
                     ClientServerObject sibling = _registry.createObject(childClass, object.getParent());
                     holdIn(object.getParent(), sibling);
                     object.setSilently(row[2], sibling);

@@ -249,7 +249,7 @@ class ServerSketches {
     }
 
     /** The units the table gives the dimension type, from the object's simulation. */
-    private static Units unitsOf(ClientServerObject object, String dimensionType) {
+    static Units unitsOf(ClientServerObject object, String dimensionType) {
         RootObject root = RootObject.getInstance(object);
         for (String[] row : rows("units", dimensionType))
             if (root instanceof Simulation)

@@ -5,10 +5,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 
 import star.cadmodeler.CombineCurveSketchPrimitive3D;
+import star.cadmodeler.LineSketchPrimitive3D;
+import star.cadmodeler.PointSketchPrimitive3D;
+import star.cadmodeler.PointSketchPrimitive3DBase;
+import star.cadmodeler.SketchPrimitive3D;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SketchPrimitive;
+import star.cadmodeler.SplineSketchPrimitive3D;
 import star.common.PhysicalQuantityParser;
 import star.common.ScalarPhysicalQuantity;
 import star.common.Units;
@@ -21,7 +27,8 @@ import star.common.VectorPhysicalQuantity;
  * draws), from the axis and the values sent; whether two picked points can be merged, and their
  * merge; the offset of points offset from a base point, and what such points have in common; the
  * 3D curve two 2D sketch curves combine into (where each meets the other swept along its sketch
- * plane's normal); whether an attached point can change what it is attached to. Its rows in
+ * plane's normal); whether an attached point can change what it is attached to; for an export,
+ * the sketch's points, lines and splines with what each holds. Its rows in
  * ServerTable.txt:
  *   answers GET_COMMAND PROPERTY  - the answer holds the executing object's PROPERTY under its name.
  */
@@ -71,6 +78,9 @@ class ServerSketches3D {
                 break;
             case "CombinedCurvesToSketch3DCurve":
                 combine(object, sent.getObject("FirstSketch2DPrimitives", _registry), sent.getObject("SecondSketch2DPrimitives", _registry));
+                break;
+            case "GetSketch3DPrimitiveInfoForExport":
+                exportInfo((ClientServerObjectManager<?>) object, answer);
                 break;
             default:
         }
@@ -147,6 +157,53 @@ class ServerSketches3D {
         curve.setSilently("Path", flat);
         _sketches.place(curve.getClientServerObject("StartPoint"), "-", new DoubleVector(path.get(0).toArray()));
         _sketches.place(curve.getClientServerObject("EndPoint"), "-", new DoubleVector(path.get(path.size() - 1).toArray()));
+    }
+
+    /**
+     * The points, lines and splines as an export reads them: each one's id, name and construction
+     * flag; a point's coordinate (in its coordinate system, where it has one); a line's end points
+     * and a spline's points (by id), its edit mode and whether it is closed or periodic.
+     */
+    private static void exportInfo(ClientServerObjectManager<?> manager, NeoProperty answer) {
+        Vector<NeoProperty> points = new Vector<>(), wires = new Vector<>();
+        IntVector ids = new IntVector();
+        StringVector pointKeys = new StringVector(), wireKeys = new StringVector();
+        for (Object o : manager.getObjects()) {
+            SketchPrimitive3D p = (SketchPrimitive3D) o;
+            NeoProperty info = new NeoProperty();
+            info.put("SketchPrimitive3DId", p.getId());
+            info.put("Name", p.getPresentationName());
+            info.put("IsConstruction", p.isConstruction());
+            if (p instanceof PointSketchPrimitive3D) {
+                info.put("Point", ((PointSketchPrimitive3D) p).getLocalPoint());
+                if (((PointSketchPrimitive3D) p).getRefCoordinateSystem() != null)
+                    info.put("RefCoordinateSystem", ((PointSketchPrimitive3D) p).getRefCoordinateSystem());
+                points.add(info);
+                ids.add(p.getId());
+                pointKeys.add(p.getObjectKeyAsString());
+                continue;
+            }
+            if (p instanceof LineSketchPrimitive3D) {
+                info.put("StartPointId", ((LineSketchPrimitive3D) p).getStartPoint().getId());
+                info.put("EndPointId", ((LineSketchPrimitive3D) p).getEndPoint().getId());
+            } else if (p instanceof SplineSketchPrimitive3D) {
+                IntVector splinePoints = new IntVector();
+                for (PointSketchPrimitive3DBase point : ((SplineSketchPrimitive3D) p).getPoints())
+                    splinePoints.add(point.getId());
+                info.put("SplinePoints", splinePoints);
+                info.put("SplineEditMode", p.getInt("EditMode"));
+                info.put("IsPeriodic", ((SplineSketchPrimitive3D) p).isPeriodic());
+                info.put("IsClosed", ((SplineSketchPrimitive3D) p).isClosed());
+            } else
+                continue;
+            wires.add(info);
+            wireKeys.add(p.getObjectKeyAsString());
+        }
+        answer.put("PointPrimitives", points);
+        answer.put("PointPrimitiveIds", ids);
+        answer.put("PointPrimitiveKey", pointKeys);
+        answer.put("WirePrimitives", wires);
+        answer.put("WirePrimitivesKey", wireKeys);
     }
 
     /** The primitives the 3D sketch holds. */

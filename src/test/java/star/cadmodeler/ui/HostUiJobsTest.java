@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,13 +38,19 @@ import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
 import star.base.neo.NeoProperty;
+import star.base.neo.DoubleVector;
 import star.cadmodeler.BlockPrimitiveFeature;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CanonicalReferenceCoordinateSystem;
 import star.cadmodeler.DesignParameter;
 import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
 import star.cadmodeler.ImportCadFileFeature;
+import star.cadmodeler.LineSketchPrimitive3D;
+import star.cadmodeler.PointSketchPrimitive3DBase;
+import star.cadmodeler.Sketch3D;
+import star.cadmodeler.SplineSketchPrimitive3D;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.coremodule.StarBeanNode;
 
@@ -127,12 +134,17 @@ class HostUiJobsTest {
     assertTrue(s.commands("SetFaceNameAttributes").isEmpty());
   }
 
-  /** Each section of the exported macro is a method of its own: a variable is declared once in it. */
+  /**
+   * Each section of the exported macro is a method of its own: a variable is declared once in it
+   * (an exported coordinate system too); a parameter exposed keeps its quantity's dimension and units.
+   */
   @Test
   void exportParametricCadDeclaresEachVariableOnceAMethod(@TempDir Path dir) throws Exception {
     model.getDesignParameterManager().createLengthDesignParameter("Length");
-    Feature block = model.getFeatureManager().createBlockPrimitiveFeature();
+    BlockPrimitiveFeature block = model.getFeatureManager().createBlockPrimitiveFeature();
     block.setSilently(Feature.EXECUTION_STATUS, Feature.ExecutionStatus.eSuccessful.ordinal()); // executed by the server
+    block.getLength().createDesignParameter("BlockLength");
+    model.getFeatureManager().getObjectsOf(CanonicalReferenceCoordinateSystem.class).get(0).createExportedCoordinateSystem();
     SystemAction action = UiSession.shown(ExportAsJournalFileAction.class);
     UiSession.select(modelNode);
     start(action);
@@ -152,6 +164,31 @@ class HostUiJobsTest {
       }
     }
     assertTrue(models.size() > 2 && text.contains("createBlockPrimitiveFeature()"), text);
+    assertTrue(text.contains("createLocalCoordinateSystem(CartesianCoordinateSystem.class") // Length, in m
+        && Pattern.compile("\\{0, 1, 0, 0, 0}\\)\\), \"BlockLength\"\\);\n.*\n.*getObject\\(\"m\"\\)").matcher(text).find(), text);
+  }
+
+  /** A 3D sketch is exported with its points, its line between two of them and its spline through the others. */
+  @Test
+  void exportParametricCadWritesThe3DSketchsPrimitives(@TempDir Path dir) throws Exception {
+    Sketch3D sketch = model.getFeatureManager().createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem());
+    LineSketchPrimitive3D line = sketch.createLine3D(new DoubleVector(0.0, 0.0, 1.0), new DoubleVector(2.0, 0.0, 1.0));
+    Vector<PointSketchPrimitive3DBase> points = new Vector<>(List.of(sketch.createPoint3D(new DoubleVector(0.0, 1.0, 0.0)),
+        sketch.createPoint3D(new DoubleVector(1.0, 2.0, 0.0)), sketch.createPoint3D(new DoubleVector(2.0, 1.0, 0.0))));
+    SplineSketchPrimitive3D spline = sketch.createSpline3D(points, false);
+    model.getFeatureManager().stopSketch3DEdit(sketch, true); // built as its edit stops
+    SystemAction action = UiSession.shown(ExportAsJournalFileAction.class);
+    UiSession.select(modelNode);
+    start(action);
+    choose(dir.resolve("model").toFile());
+    String text = Files.readString(UiSession.waitFor(() -> Files.exists(dir.resolve("model.java")) ? dir.resolve("model.java") : null));
+
+    assertTrue(text.contains("addPointToSketch(" + line.getEndPoint().getId() + ", \"" + line.getEndPoint().getPresentationName()
+        + "\", new DoubleVector(new double[] {2.0, 0.0, 1.0}), null);"), text);
+    assertTrue(text.contains("addLineToSketch(" + line.getId() + ", \"" + line.getPresentationName() + "\", "
+        + line.getStartPoint().getId() + ", " + line.getEndPoint().getId() + ", false);"), text);
+    assertTrue(text.contains("addInterpolationSplineToSketch(" + spline.getId() + ", \"" + spline.getPresentationName()
+        + "\", new IntVector(new int[] {" + points.get(0).getId() + ", " + points.get(1).getId() + ", " + points.get(2).getId() + "}), false, false);"), text);
   }
 
   @Test
