@@ -58,6 +58,8 @@ final class ServerBodies {
     private final Map<Body, List<List<NeoProperty>>> _shapes = new HashMap<>();
     /** Per body, the CAD key each entity (of its shapes, by identity) was built with. */
     private final Map<Body, Map<NeoProperty, String>> _keys = new HashMap<>();
+    /** The tables of the entities gone from their bodies' shapes (by CAD key), given back with them. */
+    private final Map<String, NeoProperty> _gone = new HashMap<>();
     private final Map<ClientServerObject, Integer> _bodyCount = new HashMap<>();
     private final List<ClientServerObject> _executed = new ArrayList<>();
     /** The features marked for edit, executed again when the model rolls forward. */
@@ -1010,6 +1012,8 @@ final class ServerBodies {
         for (int k = 0; k < 3; k++)
             for (int i = 0; i < keys.get(k).size(); i++) {
                 String key = keys.get(k).get(i);
+                if (_gone.containsKey(key)) // one brought back keeps its name
+                    _server.store("CadObjectId", id(key), _gone.remove(key));
                 NeoProperty t = shape.get(k).get(i).copy();
                 t.merge(measured.get(k).get(i));
                 t.put("Parent", managers.get(k));
@@ -1037,6 +1041,7 @@ final class ServerBodies {
         for (int k = 0; k < 3; k++) {
             _server.store("CadObjectId", id(managers.get(k)), props("Parent", body, "Keys", new Vector<>(keys.get(k))));
             body.setSilently("CadObject" + KINDS[k] + "Manager", managers.get(k));
+            gone.get(k).forEach(key -> _gone.put(key, table(key)));
             gone.get(k).forEach(key -> drop(model, key));
         }
         for (String kind : KINDS)

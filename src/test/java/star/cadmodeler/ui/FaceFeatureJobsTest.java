@@ -61,6 +61,19 @@ class FaceFeatureJobsTest {
     UiSession.waitFor(() -> a.getFaceManager().getObjects().size() == 5 ? true : null);
   }
 
+  /** Faces deleted together keep their own names when Edit gives them back. */
+  @Test
+  void editDeleteFacesKeepsTheFacesNames() {
+    UiSession.scenePick(UiSession.entity(a, Face.class, "Face 5"), UiSession.entity(a, Face.class, "Face 6"));
+    UiSession.fromScene(faceMenu, null, CreateDeleteFacesAction.class);
+    UiSession.waitFor(() -> (CreateDeleteFacesPanel) scene.getWidgetPanel());
+    Feature delete = (Feature) okAndExecuted().getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+    UiSession.fromTree(null, EditFeatureAction.class, UiSession.waitFor(() -> UiSession.editorNode(modelNode, delete)));
+    UiSession.ready(scene, CreateDeleteFacesPanel.class);
+    assertEquals(List.of("Face 1", "Face 2", "Face 3", "Face 4", "Face 5", "Face 6"),
+        a.getFaceManager().getObjects().stream().map(Face::getPresentationName).sorted().toList());
+  }
+
   @Test
   void sheetBodiesFromFaces() {
     UiSession.scenePick(face);
