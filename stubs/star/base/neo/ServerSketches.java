@@ -123,7 +123,9 @@ class ServerSketches {
                 answer.put("NormParam", parameter(edge(sent.get("RefEdge")), vector(sent.get("Position"))));
                 break;
             case "GetNormalizedParameterOnFace":
-                double[] uv = onFace(entity(sent.get("RefFace")), vector(sent.get("Position")));
+            case "GetFaceNormalizedParam": // of the position, or of the vertex, on the face
+                double[] uv = onFace(entity(sent.get(sent.containsKey("Face") ? "Face" : "RefFace")),
+                        vector(sent.containsKey("Vertex") ? entity(sent.get("Vertex")).get("Position") : sent.get("Position")));
                 answer.put("NormParamU", uv[0]);
                 answer.put("NormParamV", uv[1]);
                 break;

@@ -16,6 +16,7 @@ import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
+import star.cadmodeler.SplitFaceByUVPoint;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
@@ -139,7 +140,10 @@ class RepairJobsTest {
     UiSession.scenePick(face);
     UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, SplitFaceByUVSceneAction.class);
     UiSession.waitFor(() -> (SplitFaceByUVPanel) scene.getWidgetPanel());
-    okAndExecuted();
+    SplitFaceByUVPoint split = (SplitFaceByUVPoint) okAndExecuted().getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+    // split where it was clicked: Face 1 (x = -0.5) spans y and z from -0.5 and 0
+    assertEquals(0.7, split.getUNormalizedParam().getSIValue(), 1e-9);
+    assertEquals(0.3, split.getVNormalizedParam().getSIValue(), 1e-9);
   }
 
   @Test
