@@ -12,7 +12,9 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import star.base.neo.ClientServerObject;
@@ -23,6 +25,7 @@ import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.base.neo.ServerSketchPrimitives;
 import star.cadmodeler.Body;
+import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Constraint;
 import star.cadmodeler.EllipseSketchPrimitive;
@@ -51,7 +54,8 @@ import star.common.Vector3;
 /**
  * What the renderer shows of a scene, plainly (nothing is shaded): the 3D-CAD model of the scene's
  * interactor as labelled tiles in rows from the top left (a row per shown body: its name, then a
- * tile per face, edge and vertex; its name and faces in the colour set for it, ServerDisplay's; then a tile per shown reference geometry that has no position),
+ * tile per face, edge and vertex; its name and faces in the colour set for it, ServerDisplay's, or
+ * that of a body group holding it whose colour overrides; then a tile per shown reference geometry that has no position),
  * and its reference points, axes and coordinate systems and its 2D and 3D sketch primitives at
  * their coordinates (an ellipse round its centre, a 2D spline through its points; not what is
  * only projected into a sketch): the world point (X, Y, Z) at the pixel (X, H - Y), as
@@ -192,13 +196,14 @@ public class Drawing {
       }
     Feature editing = model.getFeatureManager().getEditingFeature();
     List<String> preview = editing instanceof FreeFormSurface ? _server.kept(editing, "GetFeatureFaces").getStringVector("Faces") : List.of();
+    Map<Body, Color> groupColors = new HashMap<>();
+    for (BodyGroup group : model.getBodyGroupManager().getObjects())
+      groupColors(group, null, groupColors);
     for (Body body : model.getBodyManager().getBodies()) {
       if (body.isHidden())
         continue;
       String key = body.getObjectKeyAsString();
-      NeoProperty display = _server.stored("Display", key);
-      List<Double> rgb = display == null ? List.of() : display.getDoubleVector("ColorVec"); // the colour set, 0..1 (RGBA)
-      Color color = rgb.size() >= 3 ? new Color(rgb.get(0).floatValue(), rgb.get(1).floatValue(), rgb.get(2).floatValue()) : null;
+      Color color = groupColors.getOrDefault(body, color(_server.stored("Display", key), null));
       tile(null, -1, null, body.getPresentationName(), color == null ? BODY : color)._lit = lit("HighlightedBodies", body.getObjectId(), null, null)
           || focused(1, body.getObjectId());
       if (!body.getString("CadObjectFaceManager").isEmpty())
@@ -226,6 +231,29 @@ public class Drawing {
         draw(sketch);
     for (Widget widget : _ds.getInteractor().getWidgets()) // a shown triad's axes (they answer no pick)
       widget.getAxes().forEach((name, axis) -> add(null, axis, null, -1, new NeoProperty(), name, Color.RED));
+  }
+
+  /**
+   * The colour each body of the group (and of the groups in it) shows where a group holding it
+   * overrides its colour (its colour preference on and a colour set; the innermost such group's),
+   * else the colour given (null: none).
+   */
+  private void groupColors(BodyGroup group, Color color, Map<Body, Color> colors) {
+    if (group.getChildBodyGroupsMgr() == null) // not filled in yet
+      return;
+    if (_server.kept(group, "GetBodyGroupColorPreference").getBoolean(BodyGroup.COLOR_PREFERENCE))
+      color = color(_server.stored("Display", group.getObjectKeyAsString()), color);
+    for (Body body : group.getChildBodyMgr().getObjects())
+      if (color != null)
+        colors.put(body, color);
+    for (BodyGroup child : group.getChildBodyGroupsMgr().getObjects())
+      groupColors(child, color, colors);
+  }
+
+  /** The colour the server keeps in the table (its ColorVec, 0..1 RGBA), else the colour given. */
+  private static Color color(NeoProperty table, Color otherwise) {
+    List<Double> rgb = table == null ? List.of() : table.getDoubleVector("ColorVec");
+    return rgb.size() >= 3 ? new Color(rgb.get(0).floatValue(), rgb.get(1).floatValue(), rgb.get(2).floatValue()) : otherwise;
   }
 
   /** The free-form surface being edited over its face's tile, and its points on the face where they lie (at their u, v across it). */
@@ -414,9 +442,7 @@ public class Drawing {
 
   private void tile(String node, LowerTopologicalEntity entity, NeoProperty tags, Color color, String highlightKey, int focusType) {
     NeoProperty table = _server.stored("CadObjectId", entity.getCadId());
-    List<Double> rgb = table == null ? List.of() : table.getDoubleVector("ColorVec"); // a colour of its own (a named face's)
-    Item item = tile(node, entity.getParasolidId(), tags, entity.getPresentationName(),
-        rgb.size() >= 3 ? new Color(rgb.get(0).floatValue(), rgb.get(1).floatValue(), rgb.get(2).floatValue()) : color);
+    Item item = tile(node, entity.getParasolidId(), tags, entity.getPresentationName(), color(table, color)); // a colour of its own (a named face's)
     item._lit = lit(highlightKey, entity.getCadId(), null, null) || focused(focusType, entity.getCadId());
     if (table != null && table.getDoubleVector("LowerPos").size() == 3 && table.getDoubleVector("UpperPos").size() == 3)
       item._extent = new double[][] {table.getDoubleVector("LowerPos").toDoubleArray(), table.getDoubleVector("UpperPos").toDoubleArray()};

@@ -1,9 +1,11 @@
 // Stand-in for the host program's class: it is not part of this module.
 package star.vis.scenegraph;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,6 +26,8 @@ import star.common.Vector3;
 public class Widget {
   /** The length (in length units) a triad's axis is drawn with. */
   static final double AXIS = 60;
+  /** The least distance in pixels a triad is drawn from the scene area's sides. */
+  static final int MARGIN = 24;
   private final DrawableScene _drawableScene;
   private final NeoProperty _properties = new NeoProperty();
   private final NeoSubject _changedObservable = new NeoSubject();
@@ -55,8 +59,11 @@ public class Widget {
     return copy;
   }
 
+  /** Adds the properties; the scene area shows the widget as it is now. */
   public void setProperties(NeoProperty props) {
     _properties.merge(props);
+    if (_drawableScene != null)
+      _drawableScene.getScene().hasSceneViewComponent().redraw();
   }
 
   /** The render window hands the widget a click on the scene area. */
@@ -80,19 +87,28 @@ public class Widget {
 
   /**
    * The axes of the triad the widget shows, by name (X, Y, Z), on the scene area: from the pixel
-   * of its Position to that of the point AXIS length units along the axis; an axis seen end-on is
-   * left out. None while the widget is hidden or has no position and axes.
+   * of its Position to that of the point AXIS length units along the axis, all moved as little as
+   * keeps them MARGIN pixels inside the area; an axis seen end-on is left out. None while the
+   * widget is hidden or has no position and axes.
    */
   public Map<String, Line2D> getAxes() {
     Map<String, Line2D> axes = new LinkedHashMap<>();
     DoubleVector at = _properties.getDoubleVector("Position"), shown = _properties.getDoubleVector("AxesVisible");
     if (!_properties.getBoolean("Visible") || at.size() != 3 || _properties.getDoubleVector("AxesDirections").size() != 9)
       return axes;
+    Point2D from = _drawableScene.pixelOf(at.toDoubleArray());
+    Rectangle2D extent = new Rectangle2D.Double(from.getX(), from.getY(), 0, 0);
     for (int i = 0; i < 3; i++) {
-      Point2D from = _drawableScene.pixelOf(at.toDoubleArray()), to = _drawableScene.pixelOf(along(at.toDoubleArray(), direction(i), AXIS));
-      if ((shown.size() != 3 || shown.get(i) != 0) && from.distance(to) >= 1)
+      Point2D to = _drawableScene.pixelOf(along(at.toDoubleArray(), direction(i), AXIS));
+      if ((shown.size() != 3 || shown.get(i) != 0) && from.distance(to) >= 1) {
         axes.put("XYZ".substring(i, i + 1), new Line2D.Double(from, to));
+        extent.add(to);
+      }
     }
+    Component area = _drawableScene.getRenderCanvas();
+    double dx = Math.max(0, MARGIN - extent.getMinX()) - Math.max(0, extent.getMaxX() - area.getWidth() + MARGIN);
+    double dy = Math.max(0, MARGIN - extent.getMinY()) - Math.max(0, extent.getMaxY() - area.getHeight() + MARGIN);
+    axes.values().forEach(l -> l.setLine(l.getX1() + dx, l.getY1() + dy, l.getX2() + dx, l.getY2() + dy));
     return axes;
   }
 

@@ -97,6 +97,11 @@ public class SceneView extends ViewObjectView {
     return _renderWindow;
   }
 
+  /** Takes what the scene shows again and paints it (as after each command the server receives). */
+  public void redraw() {
+    _renderWindow.redraw();
+  }
+
   public JLayeredPane getSceneLayeredPane() {
     return _layeredPane;
   }

@@ -94,13 +94,15 @@ class ColorJobsTest {
 
   @Test
   void colorBodyGroups() {
-    BodyGroup group = s.addBodyGroup(model, "Group 1");
+    BodyGroup group = s.addBodyGroup(model, "Group 1", s.addBody(model, "Body 1"));
     Node node = UiSession.editorNode(modelNode, group);
     ColorCommonNodeAction action = UiSession.shown(ColorCommonNodeAction.class);
     UiSession.select(node);
     assertTrue(Arrays.asList(node.getActions(false)).contains(action));
     ColorCommand c = colorWith(action, "SetBodyGroupColor");
     assertTrue(c.panel() instanceof CreateBodyGroupColorPanel);
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream() // its colour overrides (as the panel sets): its body is drawn in it
+        .filter(i -> String.valueOf(i.getLabel()).matches("Body 1|Face \\d+")).allMatch(i -> Color.RED.equals(i.getColor())) ? true : null);
 
     ColorBodyGroupsSceneAction scene = UiSession.shown(ColorBodyGroupsSceneAction.class);
     assertTrue(UiSession.scenePick(group).getValidBodyGroupActions().contains(scene));

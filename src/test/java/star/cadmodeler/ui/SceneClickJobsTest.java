@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -17,6 +18,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -160,7 +162,7 @@ class SceneClickJobsTest {
 
   /**
    * With the toolbar's Explode Model View on and faces not to be selected (Shift-F), a click on a
-   * body's face gives the body a triad (at the bottom, as the face lies at y 0): a drag of its Y axis
+   * body's face gives the body a triad (inside the area's bottom, as the face lies at y 0): a drag of its Y axis
    * moves the body as far; the body's pop-up then offers Un Explode.
    */
   @Test
@@ -177,6 +179,11 @@ class SceneClickJobsTest {
     selectionFilter(false, false, () -> {
       clickTile("Face 1", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
       Point y = tile("Y");
+      UiSession.waitFor(() -> { // the scene area paints it inside it (its 60 px Y axis ends above the bottom edge, where the face lies)
+        BufferedImage shown = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        window().paint(shown.getGraphics());
+        return y.y < 270 && shown.getRGB(y.x, y.y) == Color.RED.getRGB() ? true : null;
+      });
       UiSession.onEdt(() -> {
         Component window = window();
         window.dispatchEvent(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, y.x, y.y, 1, false, MouseEvent.BUTTON1));
