@@ -1126,7 +1126,7 @@ class SceneClickJobsTest {
     FreeFormPointsEditPanel edit = UiSession.waitFor(() -> ((FreeFormSurfacePanel) scene.getWidgetPanel())._pointsEditPanel);
     UiSession.ready(scene, FreeFormSurfacePanel.class);
     UiSession.type(UiSession.find(edit, CadModelScalarQuantityFieldPanel.class).get(2), "0.1");
-    assertTrue(UiSession.onEdt(() -> UiSession.okButton(scene).isEnabled()), "OK on once a displacement is typed");
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null); // OK on once a displacement is typed
     JButton apply = UiSession.waitFor(() -> UiSession.find(edit, JButton.class).stream().filter(b -> b.getText().equals("Apply") && b.isEnabled()).findFirst().orElse(null));
     UiSession.onEdt(() -> {
       apply.doClick();
