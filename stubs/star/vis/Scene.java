@@ -42,6 +42,7 @@ public class Scene extends NamedObject {
   private SceneWidgetControl _widgetControl;
   private volatile SceneView _sceneView;
   private CameraStateInput _camera = new CameraStateInput();
+  private boolean _cameraSet;
   private boolean _initialized;
   private boolean _open;
   private boolean _inKill;
@@ -290,8 +291,17 @@ public class Scene extends NamedObject {
     return new CameraStateInput(_camera);
   }
 
+  /** The camera the view takes from now on (DrawableScene: centred on its focal point); the area is drawn anew. */
   public void setCamera(CameraStateInput camera) {
     _camera = new CameraStateInput(camera);
+    _cameraSet = true;
+    if (_sceneView != null)
+      _sceneView.redraw();
+  }
+
+  /** Whether a camera was set; until then the view is the host's first one (DrawableScene). */
+  public boolean isCameraSet() {
+    return _cameraSet;
   }
 
   // Drawing: the scene area draws what the model holds when it paints, so these change nothing.

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import star.cadmodeler.Body;
+import star.cadmodeler.CadModel;
+import star.cadmodeler.PointSketchPrimitive3DBase;
 import star.common.Vector3;
 
 /**
@@ -22,7 +24,9 @@ import star.common.Vector3;
  *   areas), centre (the middle of its extent) and amount: a solid's volume (a third of the sum over
  *   its faces of the area times the distance of a plane face from the origin along its normal, of a
  *   curved one its radius), a sheet's area, a wire's length; several bodies of one kind also
- *   together (CombinedSolidProperties, CombinedSheetProperties).
+ *   together (CombinedSolidProperties, CombinedSheetProperties);
+ * - SetSketch3DEditPlane: the middle (PlaneCenter) and half the larger side (PlaneSize) of the
+ *   rectangle on the 3D sketch's edit plane round the model's bodies and the sketch's points.
  */
 final class ServerMeasures {
     private static final String[] COMBINED = {"CombinedSolidProperties", "CombinedSheetProperties"};
@@ -89,7 +93,38 @@ final class ServerMeasures {
                     combined[k].put("CenterOfGravity", c);
                     answer.put(COMBINED[k], combined[k]);
                 }
+        } else if (command.equals("SetSketch3DEditPlane"))
+            plane(object, sent, answer);
+    }
+
+    /**
+     * The plane sent (CurrentPlane: its origin, then its x, y and z axes): the middle and half the
+     * larger side of the rectangle on it round the points of the model's bodies and of the 3D
+     * sketch, as they lie on it; no answer where there are none.
+     */
+    private void plane(ClientServerObject object, NeoProperty sent, NeoProperty answer) {
+        List<Double> plane = sent.getDoubleVector("CurrentPlane");
+        Vector3 origin = vector(plane.subList(0, 3)), x = vector(plane.subList(3, 6)), y = vector(plane.subList(6, 9));
+        List<DoubleVector> points = new ArrayList<>();
+        for (Body body : ((CadModel) ServerConnection.ancestor(object, CadModel.class)).getBodyManager().getBodies())
+            points.addAll(points(body));
+        ClientServerObject sketch = sent.getObject("Sketch3D", object.getObjectRegistry());
+        for (Object o : ((ClientServerObjectManager<?>) sketch.getClientServerObject("SketchPrimitiveManager3D")).getObjects())
+            if (o instanceof PointSketchPrimitive3DBase)
+                points.add(((PointSketchPrimitive3DBase) o).getPoint());
+        if (points.isEmpty())
+            return;
+        double[] lo = {Double.MAX_VALUE, Double.MAX_VALUE}, hi = {-Double.MAX_VALUE, -Double.MAX_VALUE};
+        for (DoubleVector p : points) {
+            Vector3 d = vector(p).sub(origin, null);
+            double[] uv = {d.dot(x), d.dot(y)};
+            for (int k = 0; k < 2; k++) {
+                lo[k] = Math.min(lo[k], uv[k]);
+                hi[k] = Math.max(hi[k], uv[k]);
+            }
         }
+        answer.put("PlaneCenter", doubles(origin.add(x.scale((lo[0] + hi[0]) / 2, null), null).add(y.scale((lo[1] + hi[1]) / 2, null), null)));
+        answer.put("PlaneSize", Math.max(hi[0] - lo[0], hi[1] - lo[1]) / 2);
     }
 
     /** A body's name, extent, surface, centre and amount. */

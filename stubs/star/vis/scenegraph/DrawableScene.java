@@ -13,12 +13,15 @@ import star.vis.Scene;
 
 /**
  * The drawn side of a scene (the scene area draws it plainly, see Drawing). The view maps a screen
- * pixel (x, y) at depth d (y counted up from the bottom) to the world point x R + y U + d B, where
- * R, U and B are the camera's right, up and back (toward the viewer) axes: one pixel is one length
- * unit, the world origin at the bottom left. The default camera looks down z, so the pixel is the
- * world point (x, y, d); viewed normal to a sketch plane through the origin, a click at (x, y) lies
- * at uv = (x, H - y) on it. A render window over 500 pixels wide or high is zoomed out to show 500
- * units across (the module takes no 3D sketch pick farther out, Sketch3DPanel.positionValid).
+ * pixel (x, y) at depth d (y counted up from the bottom) to the world point C + x R + y U + d B in
+ * length units a pixel spans, where R, U and B are the camera's right, up and back (toward the
+ * viewer) axes and C the world point at the bottom-left pixel. The host's first view shows one
+ * length unit a pixel, the world origin at the bottom left (C = 0). The default camera looks down z,
+ * so the pixel is the world point (x, y, d); viewed normal to a sketch plane through the origin, a
+ * click at (x, y) lies at uv = (x, H - y) on it. A render window over 500 pixels wide or high is
+ * zoomed out to show 500 units across (the module takes no 3D sketch pick farther out,
+ * Sketch3DPanel.positionValid). Once the module sets a camera (e.g. View Normal to Sketch Plane),
+ * the area's centre shows its focal point and its height twice the camera's parallel scale.
  */
 public class DrawableScene {
   private final Scene _scene;
@@ -62,7 +65,16 @@ public class DrawableScene {
   public Vector3 projectScreenPixelToWorldPt(Vector3 pixel) {
     Vector3[] axes = cameraAxes();
     pixel = pixel.scale(unitsPerPixel(), null);
-    return axes[0].scale(pixel.x, null).add(axes[1].scale(pixel.y, null), null).add(axes[2].scale(pixel.z, null), null);
+    return corner(axes).add(axes[0].scale(pixel.x, null), null).add(axes[1].scale(pixel.y, null), null).add(axes[2].scale(pixel.z, null), null);
+  }
+
+  /** The world point at the bottom-left pixel (depth 0): the origin, or where a camera set shows its focal point at the centre. */
+  private Vector3 corner(Vector3[] axes) {
+    if (!_scene.isCameraSet())
+      return new Vector3();
+    double half = unitsPerPixel() / 2;
+    return _scene.getCamera().getFocalPoint().sub(axes[0].scale(getRenderCanvas().getWidth() * half, null), null)
+        .sub(axes[1].scale(getRenderCanvas().getHeight() * half, null), null);
   }
 
   /** The camera's right, up and back axes (unit vectors). */
@@ -81,12 +93,18 @@ public class DrawableScene {
   /** The pixel of the render canvas (y counted down) where a world point shows: the inverse of worldAtPixel. */
   public Point2D pixelOf(double[] world) {
     Vector3[] axes = cameraAxes();
-    Vector3 at = new Vector3(world);
+    Vector3 at = new Vector3(world).sub(corner(axes), null);
     return new Point2D.Double(at.dot(axes[0]) / unitsPerPixel(), getRenderCanvas().getHeight() - at.dot(axes[1]) / unitsPerPixel());
   }
 
-  /** The length units a pixel spans: 1, or less where the render window is over 500 pixels wide or high. */
+  /**
+   * The length units a pixel spans: those of twice the parallel scale of a camera set over the
+   * area's height; else 1, or less where the render window is over 500 pixels wide or high.
+   */
   double unitsPerPixel() {
+    double scale = _scene.isCameraSet() ? _scene.getCamera().getParallelScale() : 0;
+    if (scale > 0 && getRenderCanvas().getHeight() > 0)
+      return 2 * scale / getRenderCanvas().getHeight();
     return Math.min(1, 500.0 / Math.max(getRenderCanvas().getWidth(), getRenderCanvas().getHeight()));
   }
 

@@ -722,7 +722,10 @@ class SceneClickJobsTest {
     assertEquals(new DoubleVector(70.0, 250.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("StartPointCoordinates"));
   }
 
-  /** On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it, they lie at (x, 300 - y) on it. */
+  /**
+   * On the YZ plane, seen edge on, the clicks draw nothing; viewed normal to it (its origin at the centre), they lie at
+   * (x - 200, 150 - y) on it.
+   */
   @Test
   void aSketchOnTheYZPlaneTakesClicksOnceViewedNormalToIt() {
     Sketch sketch = editedSketch(plane("YZ"));
@@ -730,7 +733,7 @@ class SceneClickJobsTest {
     assertTrue(s.commands(sketch, "CreateLine").isEmpty());
     press("View Normal to Sketch Plane");
     drawLine();
-    assertEquals(new DoubleVector(200.0, 180.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("EndPointCoordinates"));
+    assertEquals(new DoubleVector(0.0, 30.0), s.commands(sketch, "CreateLine").get(0).getArgs().getDoubleVector("EndPointCoordinates"));
   }
 
   /** The user draws a line with the sketch editor's line tool: two clicks, then Escape. */
@@ -1153,13 +1156,13 @@ class SceneClickJobsTest {
   }
 
   /**
-   * A point made by the point tool on Edge 1 (Face 1) of a block, clicked out of the tool: a click on its panel's box, then on
-   * Edge 3 (Face 3), attaches it there.
+   * A point made by the point tool on Edge 1 (Face 1) of a block left of the origin, viewed normal to the sketch plane (the
+   * view then shows it) and clicked out of the tool: a click on its panel's box, then on Edge 3 (Face 3), attaches it there.
    */
   @ParameterizedTest
   @ValueSource(strings = { "Edge", "Face" })
   void aPointOnAnEdgeOrFaceClickedIsAttachedToTheOneClickedAfterItsBox(String kind) {
-    s.addBody(modelNode.getModel(), "Body 1", 200);
+    s.addBody(modelNode.getModel(), "Body 1", -200);
     UiSession.fromTree(null, CreateSketch3DAction.class, node(modelNode.getModel().getFeatureManager()));
     Sketch3DPanel panel = UiSession.waitFor(() -> (Sketch3DPanel) scene.getWidgetPanel());
     press("Create Point");
@@ -1167,8 +1170,10 @@ class SceneClickJobsTest {
     PointSketchPrimitive3DBase point = UiSession.waitFor(() -> panel.getSketch3D().getSketchPrimitiveManager3D()
         .getObjectsOf(PointSketchPrimitive3DBase.class).stream().findFirst().orElse(null));
     press("Create Point");
+    press("View Normal to Sketch Plane");
     UiSession.onEdt(() -> {
       Point2D at = scene.getDrawableScene().pixelOf(point.getPoint().toDoubleArray());
+      assertTrue(new Rectangle(scene.getRenderWindow().getSize()).contains(at), at.toString());
       leftClick((int) at.getX(), (int) at.getY());
       return null;
     });
