@@ -21,7 +21,7 @@ import star.vis.Scene;
  * click at (x, y) lies at uv = (x, H - y) on it. A render window over 500 pixels wide or high is
  * zoomed out to show 500 units across (the module takes no 3D sketch pick farther out,
  * Sketch3DPanel.positionValid). Once the module sets a camera (e.g. View Normal to Sketch Plane),
- * the area's centre shows its focal point and its height twice the camera's parallel scale.
+ * the area's centre shows its focal point and its smaller side twice the camera's parallel scale.
  */
 public class DrawableScene {
   private final Scene _scene;
@@ -99,12 +99,12 @@ public class DrawableScene {
 
   /**
    * The length units a pixel spans: those of twice the parallel scale of a camera set over the
-   * area's height; else 1, or less where the render window is over 500 pixels wide or high.
+   * area's smaller side; else 1, or less where the render window is over 500 pixels wide or high.
    */
   double unitsPerPixel() {
-    double scale = _scene.isCameraSet() ? _scene.getCamera().getParallelScale() : 0;
-    if (scale > 0 && getRenderCanvas().getHeight() > 0)
-      return 2 * scale / getRenderCanvas().getHeight();
+    double scale = _scene.isCameraSet() ? _scene.getCamera().getParallelScale() : 0, side = Math.min(getRenderCanvas().getWidth(), getRenderCanvas().getHeight());
+    if (scale > 0 && side > 0)
+      return 2 * scale / side;
     return Math.min(1, 500.0 / Math.max(getRenderCanvas().getWidth(), getRenderCanvas().getHeight()));
   }
 
