@@ -102,7 +102,8 @@ public class DrawableScene {
    * area's smaller side; else 1, or less where the render window is over 500 pixels wide or high.
    */
   double unitsPerPixel() {
-    double scale = _scene.isCameraSet() ? _scene.getCamera().getParallelScale() : 0, side = Math.min(getRenderCanvas().getWidth(), getRenderCanvas().getHeight());
+    double scale = _scene.isCameraSet() ? _scene.getCamera().getParallelScale() : 0;
+    double side = Math.min(getRenderCanvas().getWidth(), getRenderCanvas().getHeight());
     if (scale > 0 && side > 0)
       return 2 * scale / side;
     return Math.min(1, 500.0 / Math.max(getRenderCanvas().getWidth(), getRenderCanvas().getHeight()));
