@@ -412,9 +412,9 @@ public class Drawing {
         : point != null && coordinate == null ? vector3(point, "Position") : null;
   }
 
-  /** Hidden where the visibility state says so. */
+  /** Hidden where it is not visible (IsVisible: a reference geometry's visibility state, a sketch's visibility sent). */
   private static boolean shown(ClientServerObject feature) {
-    return (feature.getProperty("VisibilityState") == null || feature.getInt("VisibilityState") != 0) && kindShown((Feature) feature);
+    return (feature.getProperty("IsVisible") == null || feature.getBoolean("IsVisible")) && kindShown((Feature) feature);
   }
 
   /** Whether the reference geometry visibility toolbar shows the feature's kind (sketches, points, axes, planes, csys). */

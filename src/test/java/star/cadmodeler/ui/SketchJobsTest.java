@@ -24,6 +24,7 @@ import javax.swing.MenuSelectionManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Sketch;
@@ -31,6 +32,7 @@ import star.cadmodeler.Sketch3D;
 import star.cadmodeler.SketchPlane;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /** 2D sketches from their node in the 3D-CAD tree and from the scene's pop-up menus. */
 class SketchJobsTest {
@@ -137,6 +139,17 @@ class SketchJobsTest {
     ServerConnection.Command shown = UiSession.waitFor(() -> last("SetCurveFeaturesVisibility"));
     assertTrue(shown.getArgs().getBoolean("IsVisible"));
     assertSame(sketch3d, shown.getObject());
+  }
+
+  @Test
+  void hideANewSketchFromItsNodeAndShowItFromTheScenesPopup() {
+    UiSession.onEdt(() -> sketch.createLine(new DoubleVector(100.0, 150.0), new DoubleVector(300.0, 250.0)));
+    built(sketch);
+    int drawn = UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size());
+    UiSession.fromTree(null, FeatureHideTreeAction.class, node(sketch)); // a new sketch is visible: Hide is on
+    assertTrue(UiSession.onEdt(() -> Drawing.of(scene.getDrawableScene()).size()) < drawn, "its line leaves the scene");
+    click(rightClickOnTheScene(), "Hidden 2D Sketches");
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).size() == drawn ? true : null);
   }
 
   @Test
