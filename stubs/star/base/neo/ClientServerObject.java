@@ -6,6 +6,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -97,6 +98,11 @@ public class ClientServerObject extends NeoJournalObject implements CsoKeyProvid
         synchronized (_children) {
             return new Vector<>(_children.values());
         }
+    }
+
+    /** The order the objects shown below this one take (null: as getChildren lists them). */
+    public Comparator<Object> getChildrenComparator() {
+        return null;
     }
 
     // The property map.

@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  *       separated by commas: a DoubleVector; one number: a double; else the text);
  *   echo COMMAND KEY...  - the answer to the command holds a copy of the arguments sent under KEY;
  *   keep COMMAND ARG_KEY PROPERTY  - the objects the command creates start with the argument sent
- *       under ARG_KEY as their PROPERTY;
+ *       under ARG_KEY as their PROPERTY (GET_COMMAND:KEY: as if the set command paired with
+ *       GET_COMMAND had sent it under KEY, see pair);
  *   make COMMAND NAME CLASS  - each object the command creates starts with a new object of CLASS
  *       made beside it (same parent, held by a manager parent of its class), kept under NAME;
  *   children COMMAND RESPONSE_KEY NAME...  - the answer holds, as a vector under RESPONSE_KEY, the
@@ -284,9 +285,13 @@ public class ServerConnection {
         for (String[] row : CREATES.getOrDefault(command, Collections.emptyList())) {
             ClientServerObject parent = row.length > 4 ? object.getClientServerObject(row[4]) : object;
             ClientServerObject created = _registry.createObject(classNamed(row[3]), parent);
-            for (String[] keep : KEEPS.getOrDefault(command, Collections.emptyList()))
-                if (sent.containsKey(keep[2]))
+            for (String[] keep : KEEPS.getOrDefault(command, Collections.emptyList())) {
+                String[] as = keep[3].split(":"); // GET_COMMAND:KEY: as the set command paired with GET_COMMAND sends it
+                if (sent.containsKey(keep[2]) && as.length > 1)
+                    store("Kept", created.getObjectKeyAsString() + " " + as[0], ServerBodies.props(as[1], sent.get(keep[2])));
+                else if (sent.containsKey(keep[2]))
                     created.setSilently(keep[3], sent.get(keep[2]));
+            }
             holdIn(parent, created);
             for (String[] make : MAKES.getOrDefault(command, Collections.emptyList()))
                 created.setSilently(make[2], handOver(classNamed(make[3]), parent));

@@ -424,7 +424,7 @@ final class ServerDisplay {
     }
 
     /** The colour sent (0..255) as the server keeps it (0..1). */
-    private static DoubleVector color(NeoProperty sent) {
+    static DoubleVector color(NeoProperty sent) {
         DoubleVector color = new DoubleVector();
         for (Object c : (List<?>) sent.get("ColorVec"))
             color.add(((Number) c).doubleValue() / 255);

@@ -49,7 +49,8 @@ import star.common.DoubleWithUnits;
  * - BrowseFilterResult tells the result handler whether each result is still in the model, or
  *   which result is browsed to;
  * - Show/Hide/IsolateFilterResults show or hide the faces and bodies found (a body group's bodies);
- * - RenameTopologiesOfCadFilter names the faces, edges, vertices found by the filter (as ServerDisplay names them);
+ * - RenameTopologiesOfCadFilter names (and colours, when the colour is applied) the faces, edges, vertices found by the
+ *   filter (as ServerDisplay names them);
  * - Set{Face,Edge,Vertex}NameAttributes name the entities sent (faces by id: ServerBodies gives
  *   each an id of its own in the model).
  * A cancelled edit gives the filter back the results it had when the edit started.
@@ -146,7 +147,7 @@ final class ServerFilters {
                 CadModel renamed = (CadModel) ServerConnection.ancestor(object, CadModel.class);
                 for (String key : _results.getOrDefault(filter, List.of()))
                     if (!key.startsWith(Body.class.getName()) && entity(key, renamed) != null)
-                        ServerDisplay.name(renamed, key, sent.getString("Name"), null); // filed under its body's named faces (edges, vertices)
+                        ServerDisplay.name(renamed, key, sent.getString("Name"), sent.getBoolean("IsColorApplied") ? ServerDisplay.color(sent) : null); // filed under its body's named faces (edges, vertices)
                 break;
             case "StartCadFilterEdit":
                 _edited.put(object, filter);

@@ -305,6 +305,10 @@ class FeatureTreeJobsTest {
     assertEquals(List.of("Block Primitive 1", "Block Primitive 2"), Arrays.stream(node.getChildren().getNodes(true))
         .map(Node::getDisplayName).collect(Collectors.toList()));
     assertEquals(null, featureNode(first));
+    // the group stands in its features' place in the history, before the feature made after them
+    assertEquals(List.of("XY", "YZ", "ZX", "Global Origin", "Lab Coordinate System", "Feature Group 1", "Block Primitive 3"),
+        UiSession.onEdt(() -> Arrays.stream(node.getParentNode().getChildren().getNodes(true)).map(Node::getDisplayName)
+            .collect(Collectors.toList())));
   }
 
   @Test

@@ -4,14 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -32,6 +35,7 @@ import star.cadmodeler.Face;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
+import star.vis.scenegraph.Drawing;
 
 /** A filter's results: rename the filter, name, colour, show, hide, show only, flatten them. */
 class FilterResultJobsTest {
@@ -104,8 +108,21 @@ class FilterResultJobsTest {
       UiSession.find(panel, JTextField.class).get(0).setText("Inlet"); // the name the results get with their colour
       return null;
     });
+    // the user clicks the colour swatch and picks the colour in the colour dialog
+    JPanel swatch = UiSession.find(panel, JPanel.class).stream().filter(c -> c.getClass().getSimpleName().equals("ColorPanel")).findFirst().get();
+    EventQueue.invokeLater(() -> Arrays.stream(swatch.getMouseListeners())
+        .forEach(l -> l.mouseReleased(new MouseEvent(swatch, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1))));
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JColorChooser.class).isEmpty()).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JColorChooser.class).get(0).setColor(new Color(40, 160, 40));
+      UiSession.find(dialog, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+      return null;
+    });
     UiSession.pressOk(scene);
     UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "ExecuteFeature").isEmpty() ? null : true);
+    UiSession.waitFor(() -> Drawing.of(scene.getDrawableScene()).stream() // the scene draws the named face in it
+        .anyMatch(i -> "Inlet".equals(i.getLabel()) && new Color(40, 160, 40).equals(i.getColor())) ? true : null);
   }
 
   @Test

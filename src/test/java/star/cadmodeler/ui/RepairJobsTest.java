@@ -163,6 +163,18 @@ class RepairJobsTest {
     okAndExecuted();
   }
 
+  /** Body 1 > Repair CAD, OK; Repair CAD 1 > Edit lists the body it was made for. */
+  @Test
+  void repairCadFromTheBodyNodeListsItsBodyOnEdit() {
+    UiSession.fromTree(RepairCommonNodeAction.class, CadRepairMenuAction.class, node(a));
+    UiSession.ready(scene, CadRepairFeaturePanel.class);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> scene.getWidgetPanel() == null ? true : null);
+    UiSession.fromTree(null, EditFeatureAction.class, node(model.getFeatureManager().getObject("Repair CAD 1")));
+    CadRepairFeaturePanel panel = UiSession.ready(scene, CadRepairFeaturePanel.class);
+    assertEquals(List.of(a), UiSession.onEdt(() -> UiSession.find(panel, SelectionWidgetPanel.class).get(0).getSelectedEntities()));
+  }
+
   private Node node(Object o) {
     return UiSession.onEdt(() -> UiSession.editorNode(modelNode, (star.base.neo.ClientServerObject) o));
   }
