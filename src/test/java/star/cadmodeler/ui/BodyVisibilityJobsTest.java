@@ -216,8 +216,8 @@ class BodyVisibilityJobsTest {
     java.util.Collection<CadModelActionBase> menu = UiSession.scenePick(sketch).getValidSketchActions();
     assertTrue(menu.contains(UiSession.shown(FeatureShowSceneAction.class)));
     assertTrue(menu.contains(UiSession.shown(FeatureHideSceneAction.class)));
-    UiSession.perform(UiSession.shown(FeatureShowSceneAction.class));
-    assertEquals(3, s.commands("SetCurveFeaturesVisibility").size());
+    UiSession.perform(UiSession.shown(FeatureHideSceneAction.class)); // shown again by the server
+    assertEquals(false, s.commands("SetCurveFeaturesVisibility").get(2).getArgs().get("IsVisible"));
   }
 
   @Test
