@@ -399,7 +399,7 @@ final class ServerBodies {
         for (String[] row : rowsFor("shifts", feature))
             reshapeAt(feature, row, 0, (shape, i) -> i < 0 ? null : ServerShapes.shifted(shape, i, shift(feature, row, shape.get(0).get(i))));
         for (String[] row : rowsFor("moves", feature))
-            for (Body body : kept(feature, row[2]))
+            for (Body body : new LinkedHashSet<>(kept(feature, row[2]))) // once, given also in a group
                 reshape(feature, body, moved(_shapes.get(body), row[3], values(feature, row, 4, row.length), 1));
         for (String[] row : rowsFor("groups", feature))
             group(model, feature, row);
@@ -931,7 +931,9 @@ final class ServerBodies {
     /**
      * The shape moved (its points, centres, normals) by a transform of the kind, times times:
      * translate (a vector, or a direction and a distance), rotate (axis, point on it, angle),
-     * mirror (plane normal, point on it), scale (three factors, about the origin).
+     * mirror (plane normal, point on it), scale (three factors, about the origin; a plane face's
+     * area grows by the factors of the two axes it spans, as its normal tells, a curved face's and
+     * a radius by their mean).
      */
     private static List<List<NeoProperty>> moved(List<List<NeoProperty>> shape, String kind, double[] v, int times) {
         double[] m = {1, 0, 0, 0, 1, 0, 0, 0, 1}, c = new double[3], t = new double[3];
@@ -954,22 +956,30 @@ final class ServerBodies {
                     m[3 * i + j] = kind.equals("rotate") ? (i == j ? cos : 0) + sin * cross[3 * i + j] + (1 - cos) * n[i] * n[j]
                             : (i == j ? 1 : 0) - 2 * n[i] * n[j];
         }
+        double[] s = kind.equals("scale") ? new double[] {m[0], m[4], m[8]} : new double[] {1, 1, 1};
+        double det = Math.abs(s[0] * s[1] * s[2]);
         List<List<NeoProperty>> moved = new ArrayList<>();
         for (List<NeoProperty> entities : shape) {
             List<NeoProperty> list = new ArrayList<>();
             for (NeoProperty e : entities) {
                 NeoProperty p = e.copy();
+                double stretch = 1; // of a normal (which a scale divides by its factors)
                 for (String k : new String[] {"Center", "Position", "Normal"})
                     if (p.containsKey(k)) {
                         DoubleVector q = new DoubleVector(0.0, 0.0, 0.0), from = p.getDoubleVector(k);
                         boolean point = !k.equals("Normal");
                         for (int i = 0; i < 3; i++) {
                             for (int j = 0; j < 3; j++)
-                                q.set(i, q.get(i) + m[3 * i + j] * (from.get(j) - (point ? c[j] : 0)));
+                                q.set(i, q.get(i) + m[3 * i + j] / (point ? 1 : s[i] * s[i]) * (from.get(j) - (point ? c[j] : 0)));
                             q.set(i, q.get(i) + (point ? c[i] + t[i] : 0));
                         }
+                        stretch = point ? stretch : distance(q, List.of(0.0, 0.0, 0.0)) / distance(from, List.of(0.0, 0.0, 0.0));
                         p.put(k, point ? q : new DoubleVector(unit(q.stream().mapToDouble(Double::doubleValue).toArray())));
                     }
+                if (p.containsKey("Area"))
+                    p.put("Area", p.getDouble("Area") * (p.getBoolean("IsPlane") ? det * stretch : Math.pow(det, 2 / 3.0)));
+                if (p.containsKey("Radius"))
+                    p.put("Radius", p.getDouble("Radius") * Math.cbrt(det));
                 list.add(p);
             }
             moved.add(list);

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
@@ -22,6 +23,7 @@ import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CreateNewBodyGroupFeature;
 import star.cadmodeler.Feature;
+import star.cadmodeler.ui.MeasurementConstants.MeasurementType;
 import star.vis.Scene;
 
 /** New (empty) body groups, new body groups from bodies, delete and flatten body groups. */
@@ -155,6 +157,18 @@ class BodyGroupJobsTest {
     executed("SewSheetBodies");
     assertFalse(model.getBodyManager().has(second));
     assertEquals(2, first.getFaceManager().getObjects().size());
+  }
+
+  /** The group translated by [0, 0, 5]: its body's centre rises from z 0.5 to 5.5. */
+  @Test
+  void translateABodyGroup() {
+    UiSession.fromTree(TransformCommonNodeAction.class, MoveCommonNodeAction.class, UiSession.editorNode(modelNode, group));
+    MoveBodyPanel panel = UiSession.waitFor(() -> (MoveBodyPanel) scene.getWidgetPanel());
+    UiSession.type(scene, UiSession.find(panel, CadModelCoordinateFieldPanel.class).get(0).getCoordinateField(), "[0, 0, 5]");
+    UiSession.waitFor(() -> UiSession.okButton(scene).isEnabled() ? true : null);
+    UiSession.pressOk(scene);
+    executed("MoveBody");
+    assertEquals(5.5, model.measureBodyProperties(MeasurementType.MeasureCentroid, new Vector<>(List.of(body)), new Vector<>()).getCentroid().get(2), 1e-9);
   }
 
   @Test

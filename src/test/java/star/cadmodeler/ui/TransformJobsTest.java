@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
@@ -14,6 +15,7 @@ import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Face;
+import star.cadmodeler.ui.MeasurementConstants.MeasurementType;
 import star.common.Vector3;
 import star.vis.Scene;
 
@@ -34,11 +36,17 @@ class TransformJobsTest {
     okAndExecuted();
   }
 
+  /** Scaled by 2, 3, 4: the unit block's volume is 24 m^3, its surface 2 (6 + 8 + 12) m^2. */
   @Test
   void scaleBodiesFromTheTree() {
     UiSession.fromTree(TransformCommonNodeAction.class, ScaleCommonNodeAction.class, node(a));
-    UiSession.waitFor(() -> (ScaleBodyPanel) scene.getWidgetPanel());
+    ScaleBodyPanel panel = UiSession.waitFor(() -> (ScaleBodyPanel) scene.getWidgetPanel());
+    List<CadModelScalarQuantityFieldPanel> factors = UiSession.find(panel, CadModelScalarQuantityFieldPanel.class);
+    for (int i = 0; i < 3; i++)
+      UiSession.type(factors.get(i), Integer.toString(i + 2));
     okAndExecuted();
+    assertEquals(24.0, model.measureBodyProperties(MeasurementType.MeasureVolume, new Vector<>(List.of(a)), new Vector<>()).getVolume(), 1e-9);
+    assertEquals(52.0, model.measureBodyProperties(MeasurementType.MeasureArea, new Vector<>(List.of(a)), new Vector<>()).getArea(), 1e-9);
   }
 
   @Test
