@@ -662,9 +662,8 @@ final class ServerBodies {
             ClientServerObject q = feature.getClientServerObject(row[i]);
             if (q instanceof Coordinate)
                 values.addAll(((Coordinate) q).getValue());
-            else if (q instanceof ScalarPhysicalQuantity) // an angle without units is in degrees (the host's default)
-                values.add(row[i].contains("Angle") && ((ScalarPhysicalQuantity) q).getUnits() == null
-                        ? Math.toRadians(((ScalarPhysicalQuantity) q).getValue()) : ((ScalarPhysicalQuantity) q).getSIValue());
+            else if (q instanceof ScalarPhysicalQuantity) // an angle in radians
+                values.add(((ScalarPhysicalQuantity) q).getSIValue());
         }
         return values.stream().mapToDouble(Double::doubleValue).toArray();
     }

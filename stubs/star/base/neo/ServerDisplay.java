@@ -195,7 +195,7 @@ final class ServerDisplay {
                 break;
             case "ExportModel":
             case "ExportBodyGroups":
-                export(sent, registry);
+                export(model, sent, registry);
                 break;
             case "AddBodiesViewTransformation": // a drag's end moves the bodies in the exploded view by its displacement
             case "ResetBodiesViewTransformation": // the bodies (none sent: all) back in place
@@ -310,14 +310,16 @@ final class ServerDisplay {
         }
     }
 
-    /** Writes the file named, a line per body exported (of the bodies or body groups sent, of the types asked for). */
-    private static void export(NeoProperty sent, ObjectRegistry registry) {
+    /**
+     * Writes the file named, a line per body exported (of the bodies or body groups sent, else of
+     * the model it is sent to; of the types asked for).
+     */
+    private static void export(CadModel model, NeoProperty sent, ObjectRegistry registry) {
         List<Body> bodies = bodies(sent.getObjectVector("Bodies", registry));
         for (Object group : sent.getObjectVector("BodyGroups", registry))
             bodies.addAll(ServerBodies.bodiesOf((BodyGroup) group));
         if (!sent.containsKey("Bodies") && !sent.containsKey("BodyGroups"))
-            for (Object model : sent.getObjectVector("CadModels", registry))
-                bodies.addAll(((CadModel) model).getBodyManager().getBodies());
+            bodies.addAll(model.getBodyManager().getBodies());
         String[] flags = {"ExportSolidBody", "ExportSheetBody", "", "ExportFacetedSolidBody", "ExportFacetedSheetBody"};
         List<String> lines = new ArrayList<>();
         lines.add(sent.getString("ExportFormat"));

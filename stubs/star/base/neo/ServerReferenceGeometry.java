@@ -492,7 +492,7 @@ final class ServerReferenceGeometry {
 
     /**
      * A number the check sends, else the feature's value of that name: its own, or its child
-     * quantity's (a length in SI units, an angle in radians: without units, it is in degrees).
+     * quantity's (a length in SI units, an angle in radians).
      */
     private static double number(ClientServerObject f, NeoProperty in, String key) {
         Object value = in != null && in.containsKey(key) ? in.get(key) : f.getProperty(key);
@@ -501,8 +501,7 @@ final class ServerReferenceGeometry {
         ClientServerObject q = f.getClientServerObject(key);
         if (!(q instanceof ScalarPhysicalQuantity))
             return 0;
-        ScalarPhysicalQuantity quantity = (ScalarPhysicalQuantity) q;
-        return key.contains("Angle") && quantity.getUnits() == null ? Math.toRadians(quantity.getValue()) : quantity.getSIValue();
+        return ((ScalarPhysicalQuantity) q).getSIValue();
     }
 
     private static Vector3 vector(NeoProperty t, String key) {

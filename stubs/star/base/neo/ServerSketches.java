@@ -14,6 +14,7 @@ import star.common.RootObject;
 import star.common.Simulation;
 import star.common.Units;
 import star.common.Vector3;
+import star.common.VectorPhysicalQuantity;
 
 /**
  * The stand-in server's part for sketches (2D, 3D, free form): what it computes from the
@@ -238,7 +239,7 @@ class ServerSketches {
             manager.addObject(p);
     }
 
-    /** The quantity's value (SI), in the units given (else its own). */
+    /** The quantity's value (SI), in the units given (else its own); a vector or coordinate takes the units only. */
     static void setQuantity(ClientServerObject quantity, double si, ClientServerObject units) {
         if (quantity == null)
             return;
@@ -246,6 +247,8 @@ class ServerSketches {
             quantity.setSilently("Units", units);
             quantity.setSilently("Dimensions", ((Units) units).getDimensions().getDimensions());
         }
+        if (quantity instanceof VectorPhysicalQuantity)
+            return;
         ClientServerObject own = quantity.getClientServerObject("Units");
         quantity.setSilently("Value", own instanceof Units ? ((Units) own).convertOutput(si) : si);
     }

@@ -8,6 +8,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -18,15 +19,21 @@ import javax.swing.JFileChooser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
 
 import star.base.neo.NeoExtensionFilenameFilter;
 import star.base.neo.NeoProperty;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
+import star.common.Vector3;
 import star.coremodule.StarBeanNode;
 
-/** Export a body group to a CAD file, from the group's node in the 3D-CAD view and in the simulation tree. */
+/**
+ * Export a body group (or the model) to a CAD file, from the group's node in the 3D-CAD view and in
+ * the simulation tree; export the model's features (a rotation) as a macro.
+ */
 class ExportBodyGroupJobsTest {
   private final UiSession s = new UiSession();
   private final CadModelNode modelNode = s.openModel();
@@ -48,7 +55,17 @@ class ExportBodyGroupJobsTest {
 
   /** The same, with the file type the user chooses in the chooser (its extension), if any. */
   private NeoProperty export(Node node, Class<? extends ExportBodyGroupAction> type, String fileName, String fileType) {
-    ExportBodyGroupAction action = UiSession.shown(type);
+    File file = save(node, type, fileName, fileType);
+    NeoProperty args = UiSession.waitFor(() -> s.commands(model, "ExportBodyGroups").isEmpty() ? null
+        : s.commands(model, "ExportBodyGroups").get(0).getArgs());
+    assertEquals(List.of(group), args.get("BodyGroups"));
+    assertEquals(file.getPath(), args.get("filename"));
+    return args;
+  }
+
+  /** The user clicks the item on the node, names the file in the chooser (of the type chosen, if any) and saves it. */
+  private File save(Node node, Class<? extends SystemAction> type, String fileName, String fileType) {
+    SystemAction action = UiSession.shown(type);
     UiSession.select(node);
     assertTrue(Arrays.asList(node.getActions(false)).contains(action));
     assertTrue(action.isEnabled());
@@ -66,11 +83,7 @@ class ExportBodyGroupJobsTest {
       chooser.approveSelection();
       return null;
     });
-    NeoProperty args = UiSession.waitFor(() -> s.commands(model, "ExportBodyGroups").isEmpty() ? null
-        : s.commands(model, "ExportBodyGroups").get(0).getArgs());
-    assertEquals(List.of(group), args.get("BodyGroups"));
-    assertEquals(file.getPath(), args.get("filename"));
-    return args;
+    return file;
   }
 
   @Test
@@ -108,6 +121,49 @@ class ExportBodyGroupJobsTest {
     NeoProperty args = export(UiSession.editorNode(modelNode, group), ExportBodyGroupEditAction.class, "group.x_b");
     assertEquals(false, args.get("ExportSolidBody"));
     assertEquals(true, args.get("ExportSheetBody"));
+  }
+
+  /** Export... on the model's node writes all its bodies. */
+  @Test
+  void exportOfTheModelWritesItsBodies() throws Exception {
+    s.addBody(model, "Body 2", 3.0);
+    Path file = save(modelNode.getSolidModelerView().getRoot(), ExportModelEditAction.class, "model.x_b", null).toPath();
+    UiSession.waitFor(() -> s.commands(model, "ExportModel").isEmpty() ? null : true);
+    UiSession.waitFor(() -> model.getDisplayOptions().isUserInterfaceLocked() ? null : true); // unlocked once exported
+    assertEquals(List.of("Parasolid", "Body 1", "Body 2"), Files.readAllLines(file));
+  }
+
+  /** The user rotates the body by 90 (degrees, as the field shows) about z through [3, 2, 0]. */
+  private void rotate() {
+    UiSession.fromTree(TransformCommonNodeAction.class, RotateCommonNodeAction.class, UiSession.editorNode(modelNode, body));
+    RotateBodyPanel panel = UiSession.waitFor(() -> (RotateBodyPanel) s.manager.getScene().getWidgetPanel());
+    List<CadModelCoordinateFieldPanel> coordinates = UiSession.find(panel, CadModelCoordinateFieldPanel.class);
+    UiSession.type(coordinates.get(0).getCoordinateField(), "[0, 0, 1]");
+    UiSession.type(coordinates.get(1).getCoordinateField(), "[3, 2, 0]");
+    UiSession.type(UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).get(0), "90");
+    UiSession.pressOk(s.manager.getScene());
+  }
+
+  /** A quarter turn: the block's top face, centred over the origin, goes to [5, -1, 1]. */
+  @Test
+  void rotateTurnsByTheDegreesTyped() {
+    rotate();
+    Vector3 center = new Vector3(), normal = new Vector3();
+    UiSession.entity(body, Face.class, "Face 6").getFaceNormalAndLocation(center, normal);
+    assertEquals(List.of(5.0, -1.0, 1.0), List.of(center.x, center.y, center.z).stream().map(x -> Math.round(x * 1e9) / 1e9).toList());
+  }
+
+  /** Export Parametric CAD on the model writes the rotation's angle in deg, its axis and point (and the block's centre) in m. */
+  @Test
+  void exportParametricCadWritesAnglesInDegreesAndCoordinatesInMetres() throws Exception {
+    rotate();
+    save(s.managerNode().getChildrenNodes().getNode(model), ExportAsJournalFileAction.class, "model", null);
+    Path file = dir.resolve("model.java");
+    String text = Files.readString(UiSession.waitFor(() -> Files.exists(file) ? file : null));
+    assertTrue(text.contains("rotateBodyFeature_1.getAngle().setUnits(((Units) ((UnitsManager) simulation.getObject(\"UnitsManager\")).getObject(\"deg\")));")
+        && text.contains("Units units_1 = ((Units) ((UnitsManager) simulation.getObject(\"UnitsManager\")).getObject(\"m\"));")
+        && text.contains("rotateBodyFeature_1.getPosition().setCoordinate(units_1, units_1, units_1, new DoubleVector(new double[] {3.0, 2.0, 0.0}));")
+        && !text.contains("getObject(\"\")"), text);
   }
 
   @Test
