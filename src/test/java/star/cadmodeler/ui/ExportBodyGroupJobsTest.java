@@ -26,8 +26,6 @@ import star.base.neo.NeoProperty;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadModel;
-import star.cadmodeler.Face;
-import star.common.Vector3;
 import star.coremodule.StarBeanNode;
 
 /**
@@ -142,15 +140,6 @@ class ExportBodyGroupJobsTest {
     UiSession.type(coordinates.get(1).getCoordinateField(), "[3, 2, 0]");
     UiSession.type(UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).get(0), "90");
     UiSession.pressOk(s.manager.getScene());
-  }
-
-  /** A quarter turn: the block's top face, centred over the origin, goes to [5, -1, 1]. */
-  @Test
-  void rotateTurnsByTheDegreesTyped() {
-    rotate();
-    Vector3 center = new Vector3(), normal = new Vector3();
-    UiSession.entity(body, Face.class, "Face 6").getFaceNormalAndLocation(center, normal);
-    assertEquals(List.of(5.0, -1.0, 1.0), List.of(center.x, center.y, center.z).stream().map(x -> Math.round(x * 1e9) / 1e9).toList());
   }
 
   /** Export Parametric CAD on the model writes the rotation's angle in deg, its axis and point (and the block's centre) in m. */

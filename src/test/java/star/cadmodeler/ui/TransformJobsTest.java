@@ -64,10 +64,10 @@ class TransformJobsTest {
     });
     UiSession.type(UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).get(0), "90");
     okAndExecuted();
-    // the block turned a quarter about z: its face towards x looks along y now
+    // the block turned a quarter (90 deg, as typed) about z: its face towards x looks along y now
     Vector3 center = new Vector3(), normal = new Vector3();
     UiSession.entity(a, Face.class, "Face 2").getFaceNormalAndLocation(center, normal);
-    assertEquals(List.of(0.0, 1.0, 0.0), List.of(normal.x, normal.y, normal.z).stream().map(x -> (double) Math.round(x)).toList());
+    assertEquals(List.of(0.0, 1.0, 0.0), List.of(normal.x, normal.y, normal.z).stream().map(x -> Math.round(x * 1e9) / 1e9).toList());
   }
 
   @Test
