@@ -1106,8 +1106,8 @@ class SceneClickJobsTest {
 
   /**
    * Freeform Surface from a face's pop-up menu: with Create Point on, a click on the surface over the
-   * face makes a point there; a click on the point opens its displacement, typed and applied (OK is
-   * on once typed): the point moves off the face and OK makes the surface.
+   * face makes a point there and ends the tool; a click on the point opens its displacement, typed
+   * and applied (OK is on once typed): the point moves off the face and OK makes the surface.
    */
   @Test
   void aPointClickedOnTheFreeFormSurfaceIsDisplacedAndOkMakesIt() {
@@ -1120,7 +1120,9 @@ class SceneClickJobsTest {
     FreeFormModificationPoint point = UiSession.waitFor(() -> surface.getFreeformModificationPoints().stream().findFirst().orElse(null));
     double onFace = point.getPoint().get(2);
     assertEquals(1.0, onFace, 1e-9, "on the block's top face, at its height");
-    press("Create Point");
+    // a plain click makes one point: the tool turns itself off (in the background, Ctrl-click makes more)
+    UiSession.waitFor(() -> s.commands(surface, "EndCreation").isEmpty() ? null : true);
+    UiSession.backgroundDone();
     UiSession.onEdt(() -> {
       Rectangle at = Drawing.of(scene.getDrawableScene()).stream().map(i -> i.getShape().getBounds()).filter(Rectangle::isEmpty).findFirst().get();
       leftClick(at.x, at.y);

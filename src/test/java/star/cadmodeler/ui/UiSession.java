@@ -210,12 +210,13 @@ final class UiSession {
   }
 
   /**
-   * Waits until the module's background tasks (its SwingWorkers) are done, e.g. one that opens a
-   * window: a job is over only then, and the next one must not overlap it.
+   * Waits until the module's background tasks (its SwingWorkers and EdtUtils.supplyAsync work) are
+   * done, e.g. one that opens a window: a job is over only then, and the next one must not overlap it.
    */
   static void backgroundDone() {
     waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getName().startsWith("SwingWorker")
-        && Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("doInBackground"))) ? null : true);
+        && Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("doInBackground"))
+        || e.getKey().getName().startsWith("ForkJoinPool") && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("star.cadmodeler"))) ? null : true);
   }
 
   /** The components of the given type inside the container, in layout order. */
