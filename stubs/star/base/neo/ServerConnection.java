@@ -17,6 +17,9 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import star.common.RootObject;
+import star.common.Simulation;
+
 /**
  * The stand-in server of one registry. It logs every command it receives (getCommands(), and
  * getCommandObservable() tells observers of each one) and answers from the table in
@@ -62,6 +65,8 @@ import java.util.regex.Pattern;
  *       CLASS the server also keeps as its READ_PROPERTY (ClientServerObject.setSilently);
  *   as COMMAND ARG_KEY AS_COMMAND  - the command is done as AS_COMMAND by the object sent under
  *       ARG_KEY (with the same arguments);
+ *   lab CLASS PROPERTY  - each object of CLASS starts with the simulation's lab coordinate system
+ *       as its PROPERTY;
  * Rows of other kinds are read by the parts of the server that use them (rows()): the bodies,
  * faces, edges and vertices are ServerBodies' (bodies, takes, moves, entities, reads, has).
  * A field with spaces is written in double quotes. Any other command gets an empty answer. What a
@@ -434,6 +439,9 @@ public class ServerConnection {
                 if (object.getProperty(row[2]) == null && value != null)
                     object.setSilently(row[2], value);
             }
+            for (String[] row : rows("lab", c.getName())) // starts in the simulation's lab coordinate system
+                if (object.getProperty(row[2]) == null && RootObject.getInstance(object) instanceof Simulation)
+                    object.setSilently(row[2], ((Simulation) RootObject.getInstance(object)).getCoordinateSystemManager().getLabCoordinateSystem());
             for (String[] row : CHILDREN.getOrDefault(c.getName(), Collections.emptyList())) {
                 Class<? extends ClientServerObject> childClass = classNamed(row[3]);
                 if (object.getClientServerObject(row[2]) != null || isAncestorClass(object, childClass))

@@ -199,6 +199,7 @@ final class ServerFeatureHistory {
         int rolledBack = manager.getInt("RollBackFeatureIndex");
         if (rolledBack == 0) {
             feature.setSilently("Index", order.isEmpty() ? 1 : index(order.get(order.size() - 1)) + 1);
+            manager.firePropertyChange("Objects"); // its listeners sort it into its place
             return;
         }
         order.sort(Comparator.comparing(f -> index(f) == 0)); // those not placed yet go after, until placed

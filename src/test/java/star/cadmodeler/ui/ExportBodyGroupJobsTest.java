@@ -155,6 +155,21 @@ class ExportBodyGroupJobsTest {
         && !text.contains("getObject(\"\")"), text);
   }
 
+  /** A scale made in its panel starts in the lab system: the export writes it and goes on to execute the scale. */
+  @Test
+  void exportParametricCadWritesAScale() throws Exception {
+    UiSession.fromTree(TransformCommonNodeAction.class, ScaleCommonNodeAction.class, UiSession.editorNode(modelNode, body));
+    ScaleBodyPanel panel = UiSession.waitFor(() -> (ScaleBodyPanel) s.manager.getScene().getWidgetPanel());
+    for (CadModelScalarQuantityFieldPanel factor : UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).subList(0, 3))
+      UiSession.type(factor, "2");
+    UiSession.pressOk(s.manager.getScene());
+    save(s.managerNode().getChildrenNodes().getNode(model), ExportAsJournalFileAction.class, "model", null);
+    Path file = dir.resolve("model.java");
+    String text = Files.readString(UiSession.waitFor(() -> Files.exists(file) ? file : null));
+    assertTrue(text.contains("scaleBodyFeature_1.setImportedCoordinateSystem(((LabCoordinateSystem)")
+        && text.contains("cadModel_1.getFeatureManager().execute(scaleBodyFeature_1);"), text);
+  }
+
   @Test
   void noExportOfAnEmptyGroup() {
     ExportBodyGroupEditAction action = UiSession.shown(ExportBodyGroupEditAction.class);

@@ -334,6 +334,15 @@ class FeatureTreeJobsTest {
         UiSession.printed(action).lines().collect(Collectors.toList()));
   }
 
+  /** The tree shows a new feature at once in its place in the history: last. */
+  @Test
+  void aNewFeatureShowsLastInTheTree() {
+    fm.createBlockPrimitiveFeature();
+    Node fmNode = featureNode(fm.getObject("XY")).getParentNode();
+    fm.createCylinderPrimitiveFeature();
+    assertEquals("Cylinder Primitive 1", UiSession.onEdt(() -> fmNode.getChildren().getNodes(true)[6].getDisplayName()));
+  }
+
   /** A face sketch, made and edited, leaves the history at its end: the sketch made next lands last. */
   @Test
   void theSketchMadeAfterAFaceSketchLandsLast() {

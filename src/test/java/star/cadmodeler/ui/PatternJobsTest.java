@@ -41,6 +41,22 @@ class PatternJobsTest {
         model.getBodyManager().getBodies().stream().map(Body::getPresentationName).toList());
   }
 
+  /** Its distances are lengths: the panel shows them in m, and the pattern takes the 0.3 typed in m. */
+  @Test
+  void linearPatternOfABodyPickedInTheSceneHasItsDistancesInMetres() {
+    UiSession.scenePick(a);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions,
+        PatternBodyGroupsSceneAction.class, CreateBodyGroupLinearPatternMergeSceneAction.class);
+    CreateBodyLinearPatternMergePanel panel = UiSession.waitFor(() -> (CreateBodyLinearPatternMergePanel) scene.getWidgetPanel());
+    assertEquals(List.of("0 m", "0 m"), UiSession.onEdt(() -> List.of(panel._distance1.getText(), panel._distance2.getText())));
+    UiSession.type(panel._distance1, "0.3");
+    UiSession.pressOk(scene);
+
+    BodyLinearPatternMerge pattern = (BodyLinearPatternMerge) s.executed(model);
+    assertEquals(0.3, pattern.getDistance1().getValue(), 1e-12);
+    assertEquals("m", pattern.getDistance1().getUnits().getPresentationName());
+  }
+
   @Test
   void linearPatternCutOfABodyPickedInTheScene() {
     UiSession.scenePick(a);

@@ -861,7 +861,7 @@ class SceneClickJobsTest {
       return null;
     });
     Sketch3DPointEditPanel edit = UiSession.waitFor(() -> panel._activePanel instanceof Sketch3DPointEditPanel ? (Sketch3DPointEditPanel) panel._activePanel : null);
-    assertEquals(List.of("10", "5", "0"), UiSession.onEdt(() -> UiSession.find(edit, JTextField.class).stream().filter(JTextField::isShowing)
+    assertEquals(List.of("10 m", "5 m", "0 m"), UiSession.onEdt(() -> UiSession.find(edit, JTextField.class).stream().filter(JTextField::isShowing)
         .map(JTextField::getText).collect(Collectors.toList())));
     assertEquals(List.of("3D Point sketch entity 1"), UiSession.onEdt(() -> UiSession.find(edit, JList.class).stream().filter(JList::isShowing)
         .flatMap(l -> IntStream.range(0, l.getModel().getSize()).mapToObj(i -> String.valueOf(l.getModel().getElementAt(i)))).collect(Collectors.toList())));

@@ -13,6 +13,7 @@ import org.openide.nodes.Node;
 
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
+import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Face;
 import star.cadmodeler.ui.MeasurementConstants.MeasurementType;
@@ -47,6 +48,20 @@ class TransformJobsTest {
     okAndExecuted();
     assertEquals(24.0, model.measureBodyProperties(MeasurementType.MeasureVolume, new Vector<>(List.of(a)), new Vector<>()).getVolume(), 1e-9);
     assertEquals(52.0, model.measureBodyProperties(MeasurementType.MeasureArea, new Vector<>(List.of(a)), new Vector<>()).getArea(), 1e-9);
+  }
+
+  /** Scaled by 2 from the node of a filter that finds Body 2: Body 2 grows to 8 m^3, Body 1 stays 1 m^3. */
+  @Test
+  void scaleTheBodiesOfAFilterFromItsNode() {
+    Body b = s.addBody(model, "Body 2", 2.0);
+    CadFilter filter = s.filter(model, 3, "*2");
+    UiSession.fromTree(TransformCommonNodeAction.class, ScaleCommonNodeAction.class, UiSession.onEdt(() -> UiSession.editorNode(modelNode, filter)));
+    ScaleBodyPanel panel = UiSession.waitFor(() -> (ScaleBodyPanel) scene.getWidgetPanel());
+    for (CadModelScalarQuantityFieldPanel factor : UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).subList(0, 3))
+      UiSession.type(factor, "2");
+    okAndExecuted();
+    assertEquals(List.of(1.0, 8.0), List.of(a, b).stream().map(body -> model.measureBodyProperties(MeasurementType.MeasureVolume,
+        new Vector<>(List.of(body)), new Vector<>()).getVolume()).toList());
   }
 
   @Test
