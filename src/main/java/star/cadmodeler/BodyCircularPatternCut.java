@@ -139,12 +139,11 @@ public class BodyCircularPatternCut extends BodyCircularPattern
    */
   public void setCutBodiesCadFilters(Collection<CadFilter> cadFilters)
   {
-    // The journal records the collection as given.
-    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(cadFilters)};
-    methodToJournal("setCutBodiesCadFilters", argsArray);
+    // Null entries are dropped before journaling and sending, as in setCutBodies.
+    Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
 
-    // Copies the filters into a Vector for addClientServerObjectsTo.
-    Vector<CadFilter> filterVec = new Vector<>(cadFilters);
+    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(filterVec)};
+    methodToJournal("setCutBodiesCadFilters", argsArray);
 
     NeoProperty args = new NeoProperty();
 

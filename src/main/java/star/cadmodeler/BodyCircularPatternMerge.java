@@ -175,12 +175,11 @@ public class BodyCircularPatternMerge extends BodyCircularPattern
      */
     public void setInteractingBodiesCadFilters(Collection<CadFilter> cadFilters)
     {
-        // Unlike the body lists, filters are passed on without null removal. The collection itself
-        // must not be null, because the Vector copy below would throw.
-        NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(cadFilters)};
+        // As with the body lists, null entries are dropped before journaling and sending.
+        Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+        NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(filterVec)};
         methodToJournal("setInteractingBodiesCadFilters", argsArray);
 
-        Vector filterVec = new Vector<CadFilter>(cadFilters);
         NeoProperty args = new NeoProperty();
         args.put("Feature", this);
         NeoCommandHelper.addClientServerObjectsTo(args, "CadFilters", filterVec);

@@ -155,11 +155,10 @@ public class BodyLinearPatternCut extends BodyLinearPattern
    */
   public void setCutBodiesCadFilters(Collection<CadFilter> cadFilters)
   {
-    // The collection is journaled as given, then copied into a Vector for the command arguments.
-    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(cadFilters)};
+    // Null entries are dropped before journaling and sending, as in the body setters.
+    Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(filterVec)};
     this.methodToJournal("setCutBodiesCadFilters", argsArray);
-
-    Vector filterVec = new Vector(cadFilters);
 
     NeoProperty args = new NeoProperty();
     args.put("Feature", this);

@@ -118,10 +118,10 @@ public class BodyLinearPatternMerge extends BodyLinearPattern
     
     public void setInteractingBodiesCadFilters(Collection<CadFilter> cadFilters)
     {
-        // The collection is journaled as passed in and only copied into a Vector for the request.
-        NeoJournableArgument[] neoJournalArgs = new NeoJournableArgument[] { new NeoJournalObjectVectorArg(cadFilters) };
+        // Null entries are dropped before journaling and sending, as in the body setters.
+        Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+        NeoJournableArgument[] neoJournalArgs = new NeoJournableArgument[] { new NeoJournalObjectVectorArg(filterVec) };
         methodToJournal("setInteractingBodiesCadFilters", neoJournalArgs);        
-        Vector<CadFilter> filterVec = new Vector<CadFilter>(cadFilters);
         NeoProperty request = new NeoProperty();                        
         request.put("Feature", this);
         NeoCommandHelper.addClientServerObjectsTo(request, "CadFilters", filterVec);

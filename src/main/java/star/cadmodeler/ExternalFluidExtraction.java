@@ -179,15 +179,13 @@ public class ExternalFluidExtraction extends BodyFeature {
    * @param cadFilters - collection of parts
    */
   public void setInnerBodiesCadFilters(Collection<CadFilter> cadFilters) {
-    // Unlike the body and body-group setters, no null filtering happens here. The journal and the
-    // server both get the collection exactly as passed.
+    // As in the body and body-group setters, null entries are dropped, so the journal and the
+    // server both get the same filters.
+    Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
     final NeoJournableArgument[] argsArray = {
-        new NeoJournalObjectVectorArg(cadFilters)};
+        new NeoJournalObjectVectorArg(filterVec)};
     methodToJournal("setInnerBodiesCadFilters", argsArray);
 
-    // The copy is taken because the command helper is given a Vector. A null collection fails at
-    // this copy, after the call has already been journaled.
-    Vector<CadFilter> filterVec = new Vector<CadFilter>(cadFilters);
     NeoProperty args = new NeoProperty();
     args.put("Feature",this);
     NeoCommandHelper.addClientServerObjectsTo(args,"CadFilters",filterVec);

@@ -96,13 +96,12 @@ public class ExtrusionCut extends Extrusion {
   }
 
   public void setCutBodiesCadFilters(final Collection<CadFilter> cadFilters) {
+    // Null entries are dropped before journaling and sending, as in the body setters.
+    final java.util.Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
     NeoJournableArgument[] argsArray = {
-      new NeoJournalObjectVectorArg(cadFilters)
+      new NeoJournalObjectVectorArg(filterVec)
     };
     methodToJournal("setCutBodiesCadFilters", argsArray);
-    // The filters are not stripped of nulls here. The journal gets the collection as passed, and
-    // the command gets a Vector copy of it.
-    final java.util.Vector filterVec = new java.util.Vector<>(cadFilters);
     final NeoProperty args = new NeoProperty();
     args.put("Feature", this);
     NeoCommandHelper.addClientServerObjectsTo(args, "CadFilters", filterVec);

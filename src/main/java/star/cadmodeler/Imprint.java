@@ -122,12 +122,11 @@ public class Imprint extends BodiesFeature {
   }
 
   public void setSecondGroupCadFilters (Collection<CadFilter> cadFilters){
-    // Filters are journaled exactly as passed, without null removal. They are then copied into a
-    // Vector for the command helper.
-    NeoJournableArgument[] argsArray = { new NeoJournalObjectVectorArg(cadFilters)};
+    // Null entries are dropped before journaling and sending, as in the body setters.
+    final Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+    NeoJournableArgument[] argsArray = { new NeoJournalObjectVectorArg(filterVec)};
     methodToJournal("setSecondGroupCadFilters", argsArray);
 
-    final Vector filterVec = new Vector(cadFilters);
     final NeoProperty args = new NeoProperty();
     args.put("Feature", this);
     NeoCommandHelper.addClientServerObjectsTo(args, "CadFilters", filterVec);

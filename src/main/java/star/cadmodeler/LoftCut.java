@@ -96,11 +96,11 @@ public class LoftCut extends Loft {
    * @param cadFilters
    */
   public void setCutBodiesCadFilters(Collection<CadFilter> cadFilters) {
-    NeoJournableArgument[] argsArray = { new NeoJournalObjectVectorArg(cadFilters) };
+    // As in the body and body-group setters, null entries are dropped before journaling and
+    // sending.
+    Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+    NeoJournableArgument[] argsArray = { new NeoJournalObjectVectorArg(filterVec) };
     methodToJournal("setCutBodiesCadFilters", argsArray);
-    // This is a plain copy with no null filtering, unlike the body and body-group setters. The
-    // journal records the caller's collection as given.
-    Vector<CadFilter> filterVec = new Vector<>(cadFilters);
 
     NeoProperty args = new NeoProperty();
     args.put("Feature", this);

@@ -104,11 +104,11 @@ public class LoftMerge extends Loft {
     }
 
     public void setInteractingBodiesCadFilters(Collection<CadFilter> cadFilters) {
-        // Unlike the body and body-group setters, entries are not filtered for null here. The
-        // collection is journaled and sent exactly as given.
-        NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(cadFilters)};
+        // As in the body and body-group setters, null entries are dropped before journaling and
+        // sending.
+        Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+        NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(filterVec)};
         methodToJournal("setInteractingBodiesCadFilters", argsArray);
-        Vector<CadFilter> filterVec = new Vector<CadFilter>(cadFilters);
         NeoProperty args = new NeoProperty();
         args.put("Feature", this);
         NeoCommandHelper.addClientServerObjectsTo(args, "CadFilters", filterVec);

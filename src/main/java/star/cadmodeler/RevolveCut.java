@@ -83,11 +83,11 @@ public class RevolveCut extends Revolve {
     }
 
     public void setCutBodiesCadFilters(Collection<CadFilter> cadFilters) {
-        NeoJournableArgument[] argsArray = new NeoJournableArgument[] {new NeoJournalObjectVectorArg(cadFilters)};
+        // Null entries are dropped before journaling and sending, as in the body setters.
+        // cadFilters itself must not be null.
+        Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+        NeoJournableArgument[] argsArray = new NeoJournableArgument[] {new NeoJournalObjectVectorArg(filterVec)};
         methodToJournal("setCutBodiesCadFilters", argsArray);
-        // Nulls are not filtered here, and cadFilters itself must not be null, since the Vector
-        // copy constructor throws NullPointerException.
-        Vector filterVec = new Vector<CadFilter>(cadFilters);
         NeoProperty args = new NeoProperty();
         args.put("Feature", this);        
         NeoCommandHelper.addClientServerObjectsTo(args, "CadFilters", filterVec);

@@ -133,11 +133,10 @@ public class RevolveMerge extends Revolve {
   }
 
   public void setInteractingBodiesCadFilters(Collection<CadFilter> cadFilters) {
-    // Filters are journaled and sent as given, with no removal of null entries.
-    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(cadFilters)};
+    // Null entries are dropped before journaling and sending, as in the body setters.
+    Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(filterVec)};
     methodToJournal("setInteractingBodiesCadFilters", argsArray);
-
-    Vector<CadFilter> filterVec = new Vector<CadFilter>(cadFilters);
 
     NeoProperty args = new NeoProperty();
     args.put("Feature", this);

@@ -103,11 +103,11 @@ public class SliceBodiesFeature extends BodiesFeature {
 	}
 	
 	public void setSliceCadFilters(Collection<CadFilter> cadFilters) {
-
-		NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(cadFilters)};
+		// Null entries are dropped before journaling and sending, as in setSliceFaces.
+		Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+		NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(filterVec)};
 		methodToJournal("setSliceCadFilters", argsArray);
 
-		Vector filterVec = new Vector(cadFilters);
 		NeoProperty args = new NeoProperty();
 		// Filters identify the feature under "Feature" while the other commands use
 		// "SliceBodiesFeature". The get command must use the same key as the set.

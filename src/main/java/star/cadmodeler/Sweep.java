@@ -189,12 +189,11 @@ public class Sweep
    */
   public void setCutBodiesCadFilters(Collection<CadFilter> cadFilters)
   {
-    // The journal entry is built from the collection exactly as passed; the copy below feeds only
-    // the request.
-    NeoJournableArgument[] argsArray = new NeoJournableArgument[] { new NeoJournalObjectVectorArg(cadFilters) };
+    // Null entries are dropped before journaling and sending, as in the body setters.
+    Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+    NeoJournableArgument[] argsArray = new NeoJournableArgument[] { new NeoJournalObjectVectorArg(filterVec) };
     methodToJournal("setCutBodiesCadFilters", argsArray);
 
-    Vector filterVec = new Vector(cadFilters);
     NeoProperty args = new NeoProperty();
     args.put("Feature", this);
     NeoCommandHelper.addClientServerObjectsTo(args, "CadFilters", filterVec);

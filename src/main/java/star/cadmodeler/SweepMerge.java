@@ -129,15 +129,15 @@ public class SweepMerge extends Sweep
 
   public void setInteractingBodiesCadFilters ( Collection<CadFilter> cadFilters )
   {
+    // As in the body and body group setters, null entries are dropped before journaling and
+    // sending.
+    Vector<CadFilter> filterVec = removeNullEntities( cadFilters );
     NeoJournableArgument[] argsArray = 
     {
-      new NeoJournalObjectVectorArg ( cadFilters )
+      new NeoJournalObjectVectorArg ( filterVec )
     };
     methodToJournal( "setInteractingBodiesCadFilters", argsArray );
 
-    // Unlike the body and body group setters, the filters are journaled and sent without dropping
-    // nulls.
-    Vector filterVec = new Vector<CadFilter>( cadFilters );
     NeoProperty args = new NeoProperty();
     args.put( "Feature", this );
     NeoCommandHelper.addClientServerObjectsTo( args, "CadFilters", filterVec );
