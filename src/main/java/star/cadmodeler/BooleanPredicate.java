@@ -95,6 +95,7 @@ public abstract class BooleanPredicate<T extends Enum<T> & PredicateOutput> exte
 	@Override
 	public boolean equals(Object obj) 
 	{
+		if (!(obj instanceof BooleanPredicate)) return false;
 		BooleanPredicate old = (BooleanPredicate) obj;
 		// Enum constants are compared by identity; differing operators make predicates unequal
 		// regardless of the superclass fields.
