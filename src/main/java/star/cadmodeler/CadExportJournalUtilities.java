@@ -133,8 +133,11 @@ public class CadExportJournalUtilities {
     static String asJournal(CadExportJournal journal, CadModel model) {
         SolidModelManager manager = model.getManager();
         String solidManagerJournalSymbol = manager.asJournalSymbol();
-        // methodToJournal always adds a line, so every call writes a fresh getActiveModel
-        // declaration.
+        // methodToJournal always adds a line, so the getActiveModel declaration is written only
+        // on first use. Later uses reuse the declared variable name.
+        if (journal.isDeclared(model)) {
+            return journal.getVariableName(model);
+        }
         String cadModelJournalSymbol = journal.methodToJournal(solidManagerJournalSymbol, "getActiveModel", null,model, CadModel.class);
         return cadModelJournalSymbol;
     }
