@@ -316,7 +316,7 @@ public class CadFilter extends NamedObject implements Selectable {
     Scene scene = ((SolidModelManager) getFilterManager().getModel().getParent()).getScene();
     if(null != scene) {
       CadModelInteractor interactor = (CadModelInteractor) scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
-      if(!interactor.isUserInterfaceLocked()) {
+      if(interactor == null || !interactor.isUserInterfaceLocked()) {
         Vector<TopologicalEntity> results = getResults();
         int resultMode = getResultMode();
         if(null != results)
@@ -633,7 +633,7 @@ public class CadFilter extends NamedObject implements Selectable {
     Scene scene = ((SolidModelManager) getFilterManager().getModel().getParent()).getScene();
     if (null != scene) {
       CadModelInteractor interactor = (CadModelInteractor) scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
-      if (interactor.isUserInterfaceLocked()) {
+      if (interactor == null || interactor.isUserInterfaceLocked()) {
         return new Vector<TopologicalEntity>();
       }
     }
@@ -652,7 +652,7 @@ public class CadFilter extends NamedObject implements Selectable {
     Scene scene = ((SolidModelManager) getFilterManager().getModel().getParent()).getScene();
     if (null != scene) {
       CadModelInteractor interactor = (CadModelInteractor) scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
-      if (interactor.isUserInterfaceLocked()) {
+      if (interactor == null || interactor.isUserInterfaceLocked()) {
         return new Vector<Pair<TopologicalEntity, TopologicalEntity>>();
       }
     }
@@ -774,8 +774,6 @@ public class CadFilter extends NamedObject implements Selectable {
       String[] args = { CadExportJournalUtilities.asJournal(journal, topol)};
       journal.methodToJournal(invokerName, "setInputTopologies", args);
     }
-    
-    exportQuery(journal, invokerName);
   }
   private void exportFilterInput(CadExportJournal journal, String filterJournalName) {
     String[] args2 = { CadExportJournalUtilities.asJournal(journal, getInputFilters()) };
