@@ -2384,10 +2384,16 @@ public class CadModel extends CadModelBase implements SimulationChild {
         
         NeoProperty response = execute("ShowBodyInterference", args);
         NeoJournableArgument[] argsArray =  {
-            new NeoJournalObjectVectorArg(bodies)
+            new NeoJournalObjectVectorArg(bodies),
+            scene,
+            new NeoBoolArg(intersection.booleanValue()),
+            new NeoBoolArg(contact.booleanValue()),
+            new NeoBoolArg(nonManifold.booleanValue()),
+            new NeoBoolArg(precise.booleanValue()),
+            new NeoDoubleArg(tolerance)
         };
-        // Only the bodies are journaled; the scene, the four flags and the tolerance are not.
-        this.methodToJournal("ShowBodyInterference", argsArray);
+        // The bodies, the scene, the four flags and the tolerance are journaled in parameter order.
+        this.methodToJournal("checkBodyInterference", argsArray);
         return response;
         
     } //checkBodyInterference
