@@ -44,20 +44,24 @@ public class CadModelCoordinate extends Coordinate implements CadValueFunction {
   private final String WARNING = Localizer.getField("WARNING");
   
   public CoordinateDesignParameter createDesignParameter(String name) {
-    // Stays set until the call is journaled, so asJournal uses the parent path during creation.
+    // Stays set until the call is journaled or fails, so asJournal uses the parent path during
+    // creation.
     _isCreatingDesignParameter  = true;
-    NeoProperty args = new NeoProperty();
-    args.put("Name", name);
-    NeoProperty response = execute("CreateCoordinateDesignParameter", args);
-    ClientServerObjectKey newParameterKey = response.getObjectKey("Parameter", getObjectRegistry());
-    CoordinateDesignParameter created = (CoordinateDesignParameter)newParameterKey.getObject();
-    
-    NeoJournableArgument[] argsArray={
-      new NeoStringArg(name)};
-    // Journals the call together with the returned parameter.
-    methodToJournal("createDesignParameter", argsArray, created, CoordinateDesignParameter.class); 
-    _isCreatingDesignParameter  = false;
-    return created;
+    try {
+      NeoProperty args = new NeoProperty();
+      args.put("Name", name);
+      NeoProperty response = execute("CreateCoordinateDesignParameter", args);
+      ClientServerObjectKey newParameterKey = response.getObjectKey("Parameter", getObjectRegistry());
+      CoordinateDesignParameter created = (CoordinateDesignParameter)newParameterKey.getObject();
+
+      NeoJournableArgument[] argsArray={
+        new NeoStringArg(name)};
+      // Journals the call together with the returned parameter.
+      methodToJournal("createDesignParameter", argsArray, created, CoordinateDesignParameter.class); 
+      return created;
+    } finally {
+      _isCreatingDesignParameter  = false;
+    }
   }
 
   public void deleteDesignParameter() {

@@ -60,20 +60,21 @@ public class CadModelVectorQuantity extends VectorPhysicalQuantity implements Ca
    */
   public VectorQuantityDesignParameter createDesignParameter(String name) {
     _isCreatingDesignParameter = true;
-    
-    NeoProperty args = new NeoProperty();
-    args.put("Name", name);
-    NeoProperty response = execute("CreateVectorQuantityDesignParameter", args);
-    ClientServerObjectKey newParameterKey = response.getObjectKey("Parameter", getObjectRegistry());
-    VectorQuantityDesignParameter created = (VectorQuantityDesignParameter) newParameterKey.getObject();
-    
-    // Custom journalling
-    NeoJournableArgument[] argsArray = {new NeoStringArg(name)};
-    methodToJournal("createDesignParameter", argsArray, created, VectorQuantityDesignParameter.class);
+    try {
+      NeoProperty args = new NeoProperty();
+      args.put("Name", name);
+      NeoProperty response = execute("CreateVectorQuantityDesignParameter", args);
+      ClientServerObjectKey newParameterKey = response.getObjectKey("Parameter", getObjectRegistry());
+      VectorQuantityDesignParameter created = (VectorQuantityDesignParameter) newParameterKey.getObject();
 
-    _isCreatingDesignParameter = false;
+      // Custom journalling
+      NeoJournableArgument[] argsArray = {new NeoStringArg(name)};
+      methodToJournal("createDesignParameter", argsArray, created, VectorQuantityDesignParameter.class);
 
-    return created;
+      return created;
+    } finally {
+      _isCreatingDesignParameter = false;
+    }
   }
 
   /**
