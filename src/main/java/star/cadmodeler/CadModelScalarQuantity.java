@@ -51,22 +51,23 @@ public class CadModelScalarQuantity extends ScalarPhysicalQuantity implements Ca
     // While this flag is set, asJournal names this quantity through its parent rather than through
     // the design parameter being created.
     _isCreatingDesignParameter = true;
-    
-    NeoProperty args = new NeoProperty();
-    args.put("Name", name);
-    NeoProperty response = execute("CreateScalarQuantityDesignParameter", args);
-    ClientServerObjectKey newParameterKey = response.getObjectKey("Parameter", getObjectRegistry());
-    ScalarQuantityDesignParameter created = (ScalarQuantityDesignParameter) newParameterKey.getObject();
-    
-    // Custom journalling
-    NeoJournableArgument[] argsArray = {new NeoStringArg(name)};
-    // The journal call comes after execute, so the new parameter can be recorded as the returned
-    // object.
-    methodToJournal("createDesignParameter", argsArray, created, ScalarQuantityDesignParameter.class);
+    try {
+      NeoProperty args = new NeoProperty();
+      args.put("Name", name);
+      NeoProperty response = execute("CreateScalarQuantityDesignParameter", args);
+      ClientServerObjectKey newParameterKey = response.getObjectKey("Parameter", getObjectRegistry());
+      ScalarQuantityDesignParameter created = (ScalarQuantityDesignParameter) newParameterKey.getObject();
 
-    _isCreatingDesignParameter = false;
+      // Custom journalling
+      NeoJournableArgument[] argsArray = {new NeoStringArg(name)};
+      // The journal call comes after execute, so the new parameter can be recorded as the returned
+      // object.
+      methodToJournal("createDesignParameter", argsArray, created, ScalarQuantityDesignParameter.class);
 
-    return created;
+      return created;
+    } finally {
+      _isCreatingDesignParameter = false;
+    }
   }
 
   /**
