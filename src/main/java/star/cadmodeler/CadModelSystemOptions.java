@@ -235,14 +235,14 @@ public class CadModelSystemOptions extends ClientServerObject {
   
 
   /**
-   * Stores red, green and blue as 0 to 255 values and drops alpha. For example, Color(255, 128, 0)
-   * is stored as [255.0, 128.0, 0.0].
+   * Stores red, green and blue as 0 to 1 values and drops alpha. For example, Color(255, 128, 0)
+   * is stored as [1.0, 128/255, 0.0].
    */
   private DoubleVector convertColorToVector(Color color) {
     DoubleVector dv = new DoubleVector();
-    dv.add(Double.valueOf(color.getRed()));
-    dv.add(Double.valueOf(color.getGreen()));
-    dv.add(Double.valueOf(color.getBlue()));
+    dv.add(Double.valueOf(color.getRed() / 255.0));
+    dv.add(Double.valueOf(color.getGreen() / 255.0));
+    dv.add(Double.valueOf(color.getBlue() / 255.0));
     return dv;
   }
   
