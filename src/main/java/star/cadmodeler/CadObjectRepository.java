@@ -170,7 +170,7 @@ public class CadObjectRepository extends ClientServerObject
       Vector<T> r = new Vector<T>(size);
       for (int j = 0; j != size; ++j) {
         String cadKey = vec.get(j);
-        r.add((T)getCadObject(cadKey));
+        r.add(cadKey.length() == 0 ? null : (T)getCadObject(cadKey));
       }
       v.add(r);
     }
