@@ -83,7 +83,7 @@ public abstract class CadPredicate extends Predicate
       return true;
     }
 
-    return (obj != null);
+    return (obj != null && getClass() == obj.getClass());
   }
 
   /**
