@@ -278,9 +278,9 @@ public class CadTagPredicate extends SimplePredicate<TagPredicateOutput> {
 
         final CadTagPredicate other = (CadTagPredicate) obj;
 
-        // The input is compared only when this predicate has one, and the operator is compared by
+        // The inputs are compared null-safely, and the operator is compared by
         // identity.
-        if ((getInput() != null) && !getInput().equals(other.getInput())) {
+        if (!Objects.equals(getInput(), other.getInput())) {
             return false;
         } else if (getOperator() != other.getOperator()) {
             return false;
