@@ -485,8 +485,8 @@ public class CategoryPredicate extends BooleanPredicate<CategoryPredicateOutput>
         }
 
         /**
-         * Only categories that are non-null on this side are compared. A null here matches any
-         * value on the other side. Reference comparison is enough for enum constants.
+         * All three categories are compared, and a null matches only a null on the other side.
+         * Reference comparison is enough for enum constants.
          */
         @Override
         public boolean equals(Object obj)
@@ -494,11 +494,11 @@ public class CategoryPredicate extends BooleanPredicate<CategoryPredicateOutput>
                 if (!(obj instanceof CategoryPredicate))
                         return false;
                 CategoryPredicate old = (CategoryPredicate)obj;
-                if (_edgeCategoryValue != null && _edgeCategoryValue != old.getEdgeCategoryValue())
+                if (_edgeCategoryValue != old.getEdgeCategoryValue())
                         return false;
-                if (_faceCategoryValue != null && _faceCategoryValue != old.getFaceCategoryValue())
+                if (_faceCategoryValue != old.getFaceCategoryValue())
                         return false;
-                if (_bodyCategoryValue != null && _bodyCategoryValue != old.getBodyCategoryValue())
+                if (_bodyCategoryValue != old.getBodyCategoryValue())
                         return false;
                 if (!super.equals(obj))
                         return false;
