@@ -299,16 +299,14 @@ public class ClashPredicate extends BooleanPredicate<ClashPredicateOutput> {
      */
     @Override
     public boolean equals(Object obj) {
-        // Only the values set on this predicate are compared. A null field here matches whatever
-        // the other predicate holds. Enum values compare by identity.
+        // Both clash values are compared, and a null field matches only a null field. Enum values
+        // compare by identity.
         if (!(obj instanceof ClashPredicate))
             return false;
         ClashPredicate old = (ClashPredicate) obj;
-        if (_bodyClashValue != null
-                && _bodyClashValue != old.getBodyClashValue())
+        if (_bodyClashValue != old.getBodyClashValue())
             return false;
-        if (_faceClashValue != null
-                && _faceClashValue != old.getFaceClashValue()) 
+        if (_faceClashValue != old.getFaceClashValue()) 
             return false;
         if (!super.equals(obj))
             return false;
@@ -331,8 +329,8 @@ public class ClashPredicate extends BooleanPredicate<ClashPredicateOutput> {
 
     /**
      * The value 4 is CadFace's getValue; every other value selects CadBody. Switching to faces
-     * resets the face value to Intersection. Switching to bodies leaves both clash fields as they
-     * were.
+     * resets the face value to Intersection and clears the body value. Switching to bodies clears
+     * the face value and sets the body value to Interference if it was not set.
      */
     @Override
     public void replaceOutput(int val) {
@@ -341,8 +339,12 @@ public class ClashPredicate extends BooleanPredicate<ClashPredicateOutput> {
         case 4:
             output = ClashPredicateOutput.CadFace;
             _faceClashValue = FaceClashType.Intersection;
+            _bodyClashValue = null;
             break;
         default:
+            if (_bodyClashValue == null)
+                _bodyClashValue = BodyClashType.Interference;
+            _faceClashValue = null;
             break;
         }
 
