@@ -109,6 +109,7 @@ public class ComputeAdditionalProperties {
        {
          if (!prinrDistanceHeader) 
          {
+           prinrDistanceHeader = true;
            propPrintUtils.print(DISTANCE_INFO + strSpace + firstEntity.getPresentationName() + strComma + 
                                 secondEntity.getPresentationName());
         }
@@ -119,8 +120,8 @@ public class ComputeAdditionalProperties {
                               _lengthUnits);
        }
        
-       // The separator follows only when a minimum distance was printed, so a result with only a
-       // maximum ends without one.
+       // The separator follows whenever a header was printed, including for a result with only a
+       // maximum.
        if (prinrDistanceHeader) 
        {
          propPrintUtils.print(propPrintUtils.makeString(strSeparator, separatorCount)); 
