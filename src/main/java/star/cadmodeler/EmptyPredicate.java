@@ -52,8 +52,8 @@ public class EmptyPredicate extends CadPredicate {
    * Default constructor for an EmptyPredicate.
    */
   public EmptyPredicate() {
-    // The no-argument, creator and map constructors all ignore their input and start from
-    // Placeholder. Only the IncludesOperator constructor sets another operator.
+    // The no-argument constructor starts from Placeholder. The creator and map constructors
+    // restore the stored operator, falling back to Placeholder when none is stored.
     this.operator = IncludesOperator.Placeholder;
   }
 
@@ -75,7 +75,7 @@ public class EmptyPredicate extends CadPredicate {
   @Internal
   public EmptyPredicate(CadPredicateCreator creator, NeoProperty properties) {
     // No constructor arguments for this type
-    this.operator = IncludesOperator.Placeholder;
+    this.operator = properties.getEnum(KEY_OPERATOR, IncludesOperator.class);
   }
 
   /**
@@ -83,7 +83,9 @@ public class EmptyPredicate extends CadPredicate {
    */
   @Internal
   public EmptyPredicate(Map<String, Object> values) {
-    this.operator = IncludesOperator.Placeholder;
+    Object stored = values.get(KEY_OPERATOR);
+    this.operator = stored instanceof IncludesOperator ? (IncludesOperator) stored
+        : IncludesOperator.Placeholder;
   }
 
   public IncludesOperator getOperator() {
