@@ -94,7 +94,7 @@ public class ExtendSurface
   @Internal
   public double getDefaultExtension(final Vector<Body> bodies, final Vector<Face> faces, final Vector<Edge> edges)
   {
-    final NeoProperty args = new NeoProperty();
+    final CadObjectNeoProperty args = new CadObjectNeoProperty(getModel());
     NeoCommandHelper.addClientServerObjectsTo(args, "Bodies", bodies);
     CadObjectCommandHelper.addTopologicalEntitiesTo(args, "Faces", faces);
     CadObjectCommandHelper.addTopologicalEntitiesTo(args, "Edges", edges);
