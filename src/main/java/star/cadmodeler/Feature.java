@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 import java.util.stream.Collectors;
 
 import javax.swing.SwingWorker;
@@ -575,10 +576,11 @@ public class Feature extends NamedObject
    */
   public void setCadFilters(Collection<CadFilter> cadFilters)
   {
-    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(cadFilters)};
+    // Null entries are dropped before journaling and sending, as in setVertices.
+    Vector<CadFilter> filterVec = removeNullEntities(cadFilters);
+    NeoJournableArgument[] argsArray = {new NeoJournalObjectVectorArg(filterVec)};
     methodToJournal("setCadFilters", argsArray);
 
-    Vector filterVec = new Vector(cadFilters);
     NeoProperty args = new NeoProperty();
     args.put("Feature", this);
     NeoCommandHelper.addClientServerObjectsTo(args, "CadFilters", filterVec);
@@ -818,9 +820,9 @@ public class Feature extends NamedObject
     }
 
     /**
-     * An exception thrown by getEditPanel is not rethrown here, because get() is never called. In
-     * that case _sep stays null, as it does when getEditPanel returns null in the base class, and
-     * only the interactor unlock below takes effect.
+     * An exception thrown by getEditPanel is rethrown here through get(). In that case _sep stays
+     * null, as it does when getEditPanel returns null in the base class, and the toolbar and button
+     * panel are enabled again.
      */
     @Override
     public void done()
@@ -843,6 +845,19 @@ public class Feature extends NamedObject
         if (!getAutoPreview())
         {
           _sep.stopPanelWait(false);
+        }
+      }
+      else
+      {
+        getModel().getDisplayOptions().setToolbarEnabled(true);
+        SolidModelerView.getInstance(_spo).enableButtonPanel(true);
+        try
+        {
+          get();
+        }
+        catch (InterruptedException | ExecutionException e)
+        {
+          throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
         }
       }
     }
