@@ -273,7 +273,7 @@ public class FeatureManager extends FeatureManagerBase {
 		ClientServerObjectKey newSketchKey = response.getObjectKey("Sketch", getObjectRegistry());
 		FaceSketch created = (FaceSketch) newSketchKey.getObject();
 		NeoJournableArgument[] argsArray = { face };
-		methodToJournal("CreateFaceSketchFromExport", argsArray, created, FaceSketch.class);
+		methodToJournal("createFaceSketchFromExport", argsArray, created, FaceSketch.class);
 		return created;
 	}
 
@@ -296,7 +296,7 @@ public class FeatureManager extends FeatureManagerBase {
 		ClientServerObjectKey newSketchKey = response.getObjectKey("Sketch", getObjectRegistry());
 		FaceSketch created = (FaceSketch) newSketchKey.getObject();
 		NeoJournableArgument[] argsArray = { new DoubleVectorArg(origin), new DoubleVectorArg(xAxis), new DoubleVectorArg(yAxis) };
-		methodToJournal("CreateFaceSketch", argsArray, created, FaceSketch.class);
+		methodToJournal("createFaceSketchWithMissingFace", argsArray, created, FaceSketch.class);
 		return created;
 	}
 
@@ -698,7 +698,7 @@ public class FeatureManager extends FeatureManagerBase {
         // The name is the plane's 1-based position among the UserSketchPlane features, counting
         // the new plane itself. Two earlier planes give "Sketch Plane 3". If the plane is not
         // found among the features, its name is left unchanged.
-        UserSketchPlane plane = createPlaneByDefinitionImpl("createTransformSketchPlane");
+        UserSketchPlane plane = createPlaneByDefinitionImpl("createUserSketchPlane");
         int incr = 0;
         for (Feature feature : getFeatures()) {
         	if (!(feature instanceof UserSketchPlane)) {
@@ -2366,13 +2366,21 @@ public class FeatureManager extends FeatureManagerBase {
     @Deprecated
     public ExternalFluidExtraction createExternalFluidExtraction(Body body) {
         // Keeps the older behaviour by turning off subtraction of selected inner bodies after the
-        // new call has created and journaled the feature.
-        ExternalFluidExtraction created = createExternalFluidExtraction2(body);
+        // feature has been created and journaled under this method's name.
+        ExternalFluidExtraction created = createExternalFluidExtractionImpl(body, "createExternalFluidExtraction");
         created.setSubtractingSelectedInnerBodies(false);
         return created;
     }
 
     public ExternalFluidExtraction createExternalFluidExtraction2(Body body) {
+        return createExternalFluidExtractionImpl(body, "createExternalFluidExtraction2");
+    }
+
+    /**
+     * The journaled method name comes from the caller, so the public and deprecated entry points
+     * each record their own name.
+     */
+    private ExternalFluidExtraction createExternalFluidExtractionImpl(Body body, String journalMethodName) {
         NeoProperty args = new NeoProperty();
         // A null body sends no Body key at all, but the null is still journaled as the single
         // argument.
@@ -2385,7 +2393,7 @@ public class FeatureManager extends FeatureManagerBase {
         ExternalFluidExtraction created = (ExternalFluidExtraction) newFeatureKey.getObject();
 
         NeoJournableArgument[] argsArray = new NeoJournableArgument[]{body};
-        methodToJournal("createExternalFluidExtraction", argsArray, created, ExternalFluidExtraction.class);
+        methodToJournal(journalMethodName, argsArray, created, ExternalFluidExtraction.class);
         return created;
     }
 
@@ -2500,9 +2508,9 @@ public class FeatureManager extends FeatureManagerBase {
         ClientServerObjectKey newFeatureKey = response.getObjectKey("ThickenSheetBodies", getObjectRegistry());
         ThickenSheetBodies created = (ThickenSheetBodies) newFeatureKey.getObject();
 
-        // Journaled under the same method name as the deprecated createThickenBodiesFeature, not
-        // under its own name.
-        methodToJournal("createThickenBodiesFeature", created, ThickenSheetBodies.class);
+        // Journaled under its own name, not under the name of the deprecated
+        // createThickenBodiesFeature.
+        methodToJournal("createThickenBodiesFeature_2", created, ThickenSheetBodies.class);
 
         return created;
     }
@@ -4585,10 +4593,6 @@ public class FeatureManager extends FeatureManagerBase {
                                          new NeoJournalObjectVectorArg(bodyGroups)  };
     this.methodToJournal("createFillHolesFeature", argsArray, createdFeature, 
         FillHolesFeature.class);
-    // When either list was missing, a second entry without arguments is journaled after the first.
-    if(!hasBodies || !hasBodyGroups) {
-      this.methodToJournal("createFillHolesFeature", createdFeature, FillHolesFeature.class);
-    }
 
     return createdFeature;
   }
@@ -5058,7 +5062,8 @@ public class FeatureManager extends FeatureManagerBase {
 
       ClientServerObjectKey newFeatureKey = response.getObjectKey("ImportCadFileFeature", getObjectRegistry());
       ImportCadFileFeature created = (ImportCadFileFeature) newFeatureKey.getObject();
-      methodToJournal("importCadPartitionFile", created, ImportCadFileFeature.class);
+      NeoJournableArgument[] argsArray = { new NeoPathArg(fileName) };
+      methodToJournal("importCadPartitionFile", argsArray, created, ImportCadFileFeature.class);
       return created;
     }
 

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
+import star.base.neo.NeoJournal;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -107,6 +108,14 @@ class RepairJobsTest {
     UiSession.fromTree(RepairToolMenuAction.class, FillHolesMenuAction.class, node(model.getFeatureManager()));
     UiSession.waitFor(() -> (FillHolesFeaturePanel) scene.getWidgetPanel());
     okAndExecuted();
+  }
+
+  /** A sheet body's Fill Holes journals the one feature it makes, so a replay makes one too. */
+  @Test
+  void fillHolesFromASheetBodyNodeJournalsOneFeature() {
+    UiSession.fromTree(RepairCommonNodeAction.class, FillHolesMenuAction.class, node(s.addSheet(a, "Body 2")));
+    UiSession.waitFor(() -> (FillHolesFeaturePanel) scene.getWidgetPanel());
+    assertEquals(1, NeoJournal.getJournal(model).getLines().stream().filter(l -> l.contains(".createFillHolesFeature(")).count());
   }
 
   @Test
