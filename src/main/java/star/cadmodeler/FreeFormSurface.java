@@ -1839,7 +1839,7 @@ public class FreeFormSurface extends FacesFeature {
     NeoJournableArgument[] argsArray = new NeoJournableArgument[]{
       face, new NeoJournalObjectVectorArg(points), new NeoBoolArg(isClosed)
     };
-    methodToJournal("addPSplineToFreeForm", argsArray, line, FreeFormPLine.class);
+    methodToJournal("addPSplineToFreeForm", argsArray, line, FreeFormPSpline.class);
     return line;
   }
 
