@@ -444,29 +444,29 @@ public class GeometryInvalidityPredicate extends BooleanPredicate<GeometryInvali
     /** {@inheritDoc equals(Object)} */
     public boolean equals(Object obj) {
 
-        // Enums are singletons, so != compares by value. Only the fields set on this object are
-        // checked; a field set only on obj is not compared here.
+        // Enums are singletons, so != compares by value. A field set on either object is
+        // compared.
         if (!(obj instanceof GeometryInvalidityPredicate)) {
             return false;
         }
 
         GeometryInvalidityPredicate old = (GeometryInvalidityPredicate) obj;
         
-        if (_bodyGeometryInvalidityValue != null) {
+        if (_bodyGeometryInvalidityValue != null || old.getBodyGeometryInvalidityValue() != null) {
 
             if (_bodyGeometryInvalidityValue != old.getBodyGeometryInvalidityValue()) {
                 return false;
             }
         }
 
-        if (_faceGeometryInvalidityValue != null) {
+        if (_faceGeometryInvalidityValue != null || old.getFaceGeometryInvalidityValue() != null) {
 
             if (_faceGeometryInvalidityValue != old.getFaceGeometryInvalidityValue()) {
                 return false;
             }
         }
 
-        if (_edgeGeometryInvalidityValue != null) {
+        if (_edgeGeometryInvalidityValue != null || old.getEdgeGeometryInvalidityValue() != null) {
 
             if (_edgeGeometryInvalidityValue != old.getEdgeGeometryInvalidityValue()) {
                 return false;
@@ -508,8 +508,7 @@ public class GeometryInvalidityPredicate extends BooleanPredicate<GeometryInvali
     @Override
     public void replaceOutput(int val) {
 
-      // Any number other than 4 or 5, including 3, selects CadBody and leaves the body value as it
-      // is.
+      // Any number other than 4 or 5, including 3, selects CadBody and sets the body value.
       GeometryInvalidityPredicateOutput output = GeometryInvalidityPredicateOutput.CadBody;
 
       // The cases match the numbers of GeometryInvalidityPredicateOutput: 4 is CadFace and 5 is
@@ -518,15 +517,22 @@ public class GeometryInvalidityPredicate extends BooleanPredicate<GeometryInvali
         case 4:
           output = GeometryInvalidityPredicateOutput.CadFace;
           // The new output gets a value so that toString has something to show. A value set
-          // earlier for another output is not cleared, so it still goes into the properties, map,
+          // earlier for another output is cleared, so it does not go into the properties, map,
           // hash and journal.
           _faceGeometryInvalidityValue = FaceGeometryInvalidityType.InvalidGeometry;
+          _bodyGeometryInvalidityValue = null;
+          _edgeGeometryInvalidityValue = null;
             break;
         case 5:
           output = GeometryInvalidityPredicateOutput.CadEdge;
           _edgeGeometryInvalidityValue = EdgeGeometryInvalidityType.InvalidGeometry;
+          _bodyGeometryInvalidityValue = null;
+          _faceGeometryInvalidityValue = null;
             break;
         default:
+          _bodyGeometryInvalidityValue = BodyGeometryInvalidityType.InvalidGeometry;
+          _faceGeometryInvalidityValue = null;
+          _edgeGeometryInvalidityValue = null;
             break;
       }
 
