@@ -179,7 +179,8 @@ public class LocationBasedJournalInfo extends CadModelJournalInfo
       super.setFeature((Feature) props.getObject("Feature", getObjectRegistry()));
     }
 
-    // A failed read is ignored and leaves the previous objects or locations in place.
+    // A failed read of the objects is raised; a failed read of the locations is ignored and
+    // leaves the previous locations in place.
     try
     {
       if (props.containsKey("UpperTopology"))
@@ -189,6 +190,7 @@ public class LocationBasedJournalInfo extends CadModelJournalInfo
     }
     catch (Exception e)
     {
+      throw new RuntimeException(e);
     }
     try
     {
