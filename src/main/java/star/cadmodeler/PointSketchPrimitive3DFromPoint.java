@@ -49,7 +49,7 @@ extends PointSketchPrimitive3DBase {
      */
     public DoubleVector getBounds() {
         double[] point = this.getPoint().toDoubleArray();
-        double[] bounds = new double[]{point[0], point[1], point[0], point[1]};
+        double[] bounds = new double[]{point[0], point[1], point[2], point[0], point[1], point[2]};
         return new DoubleVector(bounds);
     }
 

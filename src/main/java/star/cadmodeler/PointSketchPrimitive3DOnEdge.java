@@ -41,9 +41,9 @@ public class PointSketchPrimitive3DOnEdge extends PointSketchPrimitive3DBase {
    */
   public DoubleVector getBounds() {
     double[] point = getPoint().toDoubleArray();
-    // Only x and y are kept, each repeated to give a zero-size box; z is dropped. For example, a
-    // point at (1, 2, 3) gives {1, 2, 1, 2}.
-    double[] bounds = {point[0], point[1], point[0], point[1]};
+    // x, y and z are kept, each repeated to give a zero-size box. For example, a point at
+    // (1, 2, 3) gives {1, 2, 3, 1, 2, 3}.
+    double[] bounds = {point[0], point[1], point[2], point[0], point[1], point[2]};
     return new DoubleVector(bounds);
   }
 

@@ -41,9 +41,9 @@ public class PointSketchPrimitive3DOnFace extends PointSketchPrimitive3DBase {
    */
   public DoubleVector getBounds() {
     double[] point = getPoint().toDoubleArray();
-    // Only x and y are kept, each repeated to give a zero-size box; z is dropped. For example, (4,
-    // 5, 6) gives {4, 5, 4, 5}.
-    double[] bounds = {point[0], point[1], point[0], point[1]};
+    // x, y and z are kept, each repeated to give a zero-size box. For example, (4, 5, 6) gives
+    // {4, 5, 6, 4, 5, 6}.
+    double[] bounds = {point[0], point[1], point[2], point[0], point[1], point[2]};
     return new DoubleVector(bounds);
   }
 

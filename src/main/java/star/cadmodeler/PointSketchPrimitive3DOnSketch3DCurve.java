@@ -42,9 +42,9 @@ public class PointSketchPrimitive3DOnSketch3DCurve
    */
   public DoubleVector getBounds() {
     double[] point = getPoint().toDoubleArray();
-    // Only x and y are kept, each repeated to give a zero-size box; z is dropped. For example, (7,
-    // 8, 9) gives {7, 8, 7, 8}.
-    double[] bounds = {point[0], point[1], point[0], point[1]};
+    // x, y and z are kept, each repeated to give a zero-size box. For example, (7, 8, 9) gives
+    // {7, 8, 9, 7, 8, 9}.
+    double[] bounds = {point[0], point[1], point[2], point[0], point[1], point[2]};
     return new DoubleVector(bounds);
   }
 
