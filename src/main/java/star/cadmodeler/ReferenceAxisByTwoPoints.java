@@ -164,12 +164,12 @@ public class ReferenceAxisByTwoPoints extends ReferenceAxis
     vertices.add(null);
     if(response.containsKey("StartVertexPoint"))
     {
-      vertices.add(0, (Vertex) getModel().getCadObjectRepository().getCadObject(response, "StartVertexPoint"));
+      vertices.set(0, (Vertex) getModel().getCadObjectRepository().getCadObject(response, "StartVertexPoint"));
     }
 
     if(response.containsKey("EndVertexPoint"))
     {
-      vertices.add(1, (Vertex) getModel().getCadObjectRepository().getCadObject(response, "EndVertexPoint"));
+      vertices.set(1, (Vertex) getModel().getCadObjectRepository().getCadObject(response, "EndVertexPoint"));
     }
 
     return vertices;
