@@ -77,9 +77,9 @@ public class ReferenceAxisFromArc extends ReferenceAxis
   @Override
   public void exportFeatureConcreteData(CadExportJournal journal, String featureManagerJournalName)
   {
-    // An edge must be set before export, since getEdge() is dereferenced here without a null
-    // check.
-    String[] args = {getEdge().asJournalSymbol()};
+    // When no edge is set, the edge argument is journaled as null.
+    Edge edge = getEdge();
+    String[] args = {edge != null ? edge.asJournalSymbol() : "null"};
     journal.methodToJournal(
         featureManagerJournalName,
         "createAxisFromArc",

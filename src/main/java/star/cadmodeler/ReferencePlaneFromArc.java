@@ -132,9 +132,10 @@ public class ReferencePlaneFromArc extends SketchPlane
   public void exportFeatureConcreteData(CadExportJournal journal, String featureManagerJournalName)
   {
 
-    // Relies on getEdge returning an edge. Its journal symbol is written directly as the only
-    // argument to createPlaneFromArc.
-    String[] args = {getEdge().asJournalSymbol()};
+    // The edge's journal symbol is written directly as the only argument to createPlaneFromArc.
+    // When no edge is set, the edge argument is journaled as null.
+    star.cadmodeler.Edge edge = getEdge();
+    String[] args = {edge != null ? edge.asJournalSymbol() : "null"};
     journal.methodToJournal(featureManagerJournalName, "createPlaneFromArc", args,
       this, ReferencePlaneFromArc.class);
 

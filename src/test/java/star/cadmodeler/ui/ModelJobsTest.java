@@ -151,6 +151,30 @@ class ModelJobsTest {
     assertTrue(horizontal > text.indexOf("addLineToSketch(") && horizontal < text.indexOf("sketch_1.addLengthDimension(lineSketchPrimitive_1, 2.5, units_"), text);
   }
 
+  /** An axis and a plane from an arc whose edge is not given are still exported, with a null edge. */
+  @Test
+  void exportAsJournalWritesTheArcFeaturesWithoutTheirEdge(@TempDir Path dir) throws Exception {
+    model.getFeatureManager().execute(model.getFeatureManager().createAxisFromArc(null));
+    model.getFeatureManager().execute(model.getFeatureManager().createPlaneFromArc(null));
+    String text = exportAsJournal(dir);
+    assertTrue(text.contains("(ReferenceAxisFromArc) cadModel_1.getFeatureManager().createAxisFromArc(null);")
+        && text.contains("(ReferencePlaneFromArc) cadModel_1.getFeatureManager().createPlaneFromArc(null);"), text);
+  }
+
+  /** Export as Journal on the model node, to the file "model" in the directory: the text written. */
+  private String exportAsJournal(Path dir) throws Exception {
+    ExportAsJournalFileAction action = UiSession.shown(ExportAsJournalFileAction.class);
+    UiSession.select(modelNode);
+    JDialog dialog = runToDialog(action, JFileChooser.class);
+    UiSession.onEdt(() -> {
+      JFileChooser chooser = UiSession.find(dialog, JFileChooser.class).get(0);
+      chooser.setSelectedFile(dir.resolve("model").toFile());
+      chooser.approveSelection();
+      return null;
+    });
+    return Files.readString(UiSession.waitFor(() -> Files.exists(dir.resolve("model.java")) ? dir.resolve("model.java") : null));
+  }
+
   @Test
   void newGeometryPartFromTheModelWithBodiesCreatesItsParts() {
     CreateSolidModelPartAction action = UiSession.shown(CreateSolidModelPartAction.class);
