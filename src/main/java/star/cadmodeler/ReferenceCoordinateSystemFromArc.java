@@ -93,7 +93,8 @@ public class ReferenceCoordinateSystemFromArc
             String featureManagerJournalName) {
 
         // The edge is the single creation argument; no setter line follows for this feature kind.
-        String[] args = {getEdge().asJournalSymbol()};
+        Edge edge = getEdge();
+        String[] args = {edge == null ? "null" : edge.asJournalSymbol()};
         journal.methodToJournal(featureManagerJournalName, "createCoordinateSystemFromArc", args, this, ReferenceCoordinateSystemFromArc.class);
         super.exportFeatureConcreteData(journal, featureManagerJournalName);
     }

@@ -399,8 +399,9 @@ public class ReferencePlaneFromSurface
   public void exportFeatureConcreteData(CadExportJournal journal, String featureManagerJournalName)
   {
     // The face is written through its own journal symbol rather than through
-    // CadExportJournalUtilities.asJournal.
-    String[] args = new String[]{this.getFace().asJournalSymbol()};
+    // CadExportJournalUtilities.asJournal; with no face set it is journaled as null.
+    Face face = this.getFace();
+    String[] args = new String[]{face != null ? face.asJournalSymbol() : "null"};
     String featureName = journal.methodToJournal(featureManagerJournalName, "createPlaneFromSurface",
                                                  args, this, ReferencePlaneFromSurface.class);
 
