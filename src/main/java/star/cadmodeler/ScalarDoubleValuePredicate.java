@@ -199,23 +199,23 @@ public abstract class ScalarDoubleValuePredicate<T extends Enum<T> & PredicateOu
     public int hashCode()
     {
         int result = super.hashCode();
-        // Both values are hashed even when the operator ignores the maximum.
-        result += Objects.hash(getMinValue(), getMaxValue());
+        // The maximum is hashed only when the operator uses it.
+        result += Objects.hash(getMinValue(), useMaxValue() ? getMaxValue() : null);
         return result;
     }
     
     @Override
     public boolean equals(Object obj)
     {
-        // obj must be a ScalarDoubleValuePredicate because the cast is unchecked. A value is
-        // compared only when both sides are non-null, so a null on either side never counts as a
-        // difference. The maximum is compared only when this predicate uses it.
+        // Anything that is not a ScalarDoubleValuePredicate is never equal. A null value equals
+        // only another null value. The maximum is compared only when this predicate uses it.
+        if (!(obj instanceof ScalarDoubleValuePredicate))
+            return false;
         ScalarDoubleValuePredicate<?> old = (ScalarDoubleValuePredicate<?>) obj;
-        if ((getMinValue() != null) && (old.getMinValue() != null))
-            if (!getMinValue().equals(old.getMinValue()))
-                return false;
-        if (useMaxValue() && (getMaxValue() != null) && (old.getMaxValue() != null))
-            if (!getMaxValue().equals(old.getMaxValue()))
+        if (!Objects.equals(getMinValue(), old.getMinValue()))
+            return false;
+        if (useMaxValue())
+            if (!Objects.equals(getMaxValue(), old.getMaxValue()))
                 return false;
         return super.equals(obj);
     }
