@@ -406,13 +406,13 @@ public class ShapePredicate extends BooleanPredicate<ShapePredicateOutput>
             return(false);
         }
         ShapePredicate old = (ShapePredicate) obj;
-        // A shape value is compared only when this predicate holds one. Enum constants are
+        // Both shape values are compared, including null ones. Enum constants are
         // singletons, so != is an identity test.
-        if (_faceShapeValue != null && _faceShapeValue != old.getFaceShapeValue())
+        if (_faceShapeValue != old.getFaceShapeValue())
         {
             return false;
         }
-        if (_edgeShapeValue != null && _edgeShapeValue != old.getEdgeShapeValue())
+        if (_edgeShapeValue != old.getEdgeShapeValue())
         {
             return false;
         }
@@ -452,13 +452,19 @@ public class ShapePredicate extends BooleanPredicate<ShapePredicateOutput>
         switch (val)
         {
             // 5 is the value of ShapePredicateOutput.CadEdge, and switching to edge output sets
-            // the edge shape to Linear. Any other value gives face output and leaves the shape
-            // values unchanged.
+            // the edge shape to Linear and clears the face shape. Any other value gives face
+            // output, clears the edge shape and sets the face shape to Planar if none is held.
             case 5:
                 output = ShapePredicateOutput.CadEdge;
                 _edgeShapeValue = EdgeShapeType.Linear;
+                _faceShapeValue = null;
                 break;
             default:
+                if (_faceShapeValue == null)
+                {
+                    _faceShapeValue = FaceShapeType.Planar;
+                }
+                _edgeShapeValue = null;
                 break;
 
         }

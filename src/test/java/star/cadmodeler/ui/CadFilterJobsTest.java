@@ -251,6 +251,14 @@ class CadFilterJobsTest {
     assertEquals(12, newFilter("Edges", ShapePredicate.class, "", 12).getResults().size());
   }
 
+  /** A new filter of edges by shape keeps the edge's shape alone: its condition holds no face shape. */
+  @Test
+  void newFilterOfEdgesByShapeKeepsNoFaceShape() {
+    s.addBody(model, "Body 1");
+    String query = newFilter("Edges", ShapePredicate.class, "", 12).getNeoProperty(CadFilter.KEY_QUERY).toString();
+    assertTrue(query.contains("EdgeShapeType") && !query.contains("FaceShapeType"), query);
+  }
+
   /** Edit Filter of the block's edges (12 found) after a search of its bodies (1) shows the edge filter's count. */
   @Test
   void editFilterShowsItsOwnCount() {
