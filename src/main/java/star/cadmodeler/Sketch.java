@@ -1352,7 +1352,7 @@ public class Sketch
     {
         // These overloads are journalled under createThreePointCircularArc, with arguments in the
         // order center, first point, second point.
-        CircularArcSketchPrimitive arc = createCircularArc( centerCoordinates, null, false, point1Coordinates, null, false,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( centerCoordinates, null, false, point1Coordinates, null, false,
                                                   point2Coordinates, null, false);
 
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
@@ -1372,7 +1372,7 @@ public class Sketch
                                        DoubleVector point1Coordinates,
                                        PointSketchPrimitive point2)
     {
-        CircularArcSketchPrimitive arc = createCircularArc( centerCoordinates, null, false, point1Coordinates, null, false,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( centerCoordinates, null, false, point1Coordinates, null, false,
                                                   null, point2, true);
 
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
@@ -1390,7 +1390,7 @@ public class Sketch
                                        PointSketchPrimitive point1,
                                        DoubleVector point2Coordinates)
     {
-        CircularArcSketchPrimitive arc = createCircularArc( centerCoordinates, null, false, null, point1, true,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( centerCoordinates, null, false, null, point1, true,
                                                   point2Coordinates, null, false);
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
                 new DoubleVectorArg(centerCoordinates),
@@ -1406,7 +1406,7 @@ public class Sketch
                                        PointSketchPrimitive point1,
                                        PointSketchPrimitive point2)
     {
-        CircularArcSketchPrimitive arc = createCircularArc( centerCoordinates, null, false, null, point1, true,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( centerCoordinates, null, false, null, point1, true,
                                                   null, point2, true);
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
                 new DoubleVectorArg(centerCoordinates),
@@ -1422,7 +1422,7 @@ public class Sketch
                                        DoubleVector point1Coordinates,
                                        DoubleVector point2Coordinates)
     {
-        CircularArcSketchPrimitive arc = createCircularArc( null, center, true, point1Coordinates, null, false,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( null, center, true, point1Coordinates, null, false,
                                                   point2Coordinates, null, false);
 
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
@@ -1440,7 +1440,7 @@ public class Sketch
                                        DoubleVector point1Coordinates,
                                        PointSketchPrimitive point2)
     {
-        CircularArcSketchPrimitive arc = createCircularArc( null, center, true, point1Coordinates, null, false,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( null, center, true, point1Coordinates, null, false,
                                                   null, point2, true);
 
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
@@ -1459,7 +1459,7 @@ public class Sketch
                                        PointSketchPrimitive point1,
                                        DoubleVector point2Coordinates)
     {
-        CircularArcSketchPrimitive arc = createCircularArc( null, center, true, null, point1, true,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( null, center, true, null, point1, true,
                                                   point2Coordinates, null, false);
 
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
@@ -1478,7 +1478,7 @@ public class Sketch
                                        PointSketchPrimitive point1,
                                        PointSketchPrimitive point2)
     {
-        CircularArcSketchPrimitive arc = createCircularArc( null, center, true, null, point1, true,
+        CircularArcSketchPrimitive arc = createThreePointCircularArc( null, center, true, null, point1, true,
                                                   null, point2, true);
         NeoJournableArgument[] argsArray = new NeoJournableArgument [] {
                 center,
@@ -2150,7 +2150,10 @@ public class Sketch
     // Wraps the single primitive so the same DeleteSketchPrimitives command serves both forms.
     Vector<SketchPrimitive> sps = new Vector<SketchPrimitive>();
     sps.add(sp);
-    this.deleteSketchPrimitives(sps);
+    NeoProperty args = new NeoProperty();
+    args.put("Sketch", this);
+    NeoCommandHelper.addClientServerObjectsTo(args, "SketchPrimitives", sps);
+    this.execute("DeleteSketchPrimitives", args);
 
     NeoJournableArgument argsArray[] = new NeoJournableArgument[]
         {
@@ -4157,10 +4160,19 @@ public class Sketch
             Collection<SketchPrimitive> inputSketchPrimitives,
             Collection<SketchPrimitive> outsideSketchPrimitives) 
     {   
-        // Delegates with an empty collection of 3D primitives, which in turn passes an empty face
-        // collection. This form therefore projects only edges and 2D primitives.
-        Collection<SketchPrimitive> projectionPrimitives = 
-                getProjectedSketchPrimitives(selectedEdges, inputSketchPrimitives, outsideSketchPrimitives, new Vector());
+        // Sends an empty collection of 3D primitives and an empty face collection. This form
+        // therefore projects only edges and 2D primitives.
+        NeoProperty args = new NeoProperty();
+        args.put("Sketch", this);
+        CadObjectCommandHelper.addTopologicalEntitiesTo(args, "SelectedEdges", new Vector<Edge>(selectedEdges));
+        NeoCommandHelper.addClientServerObjectsTo(args,"InputSketchPrimitives", new Vector<SketchPrimitive>(inputSketchPrimitives));
+        NeoCommandHelper.addClientServerObjectsTo(args, "OutsideSketchPrimitives3D", new Vector<SketchPrimitive3D>());
+        NeoCommandHelper.addClientServerObjectsTo(args, "OutsideSketchPrimitives", new Vector<SketchPrimitive>(outsideSketchPrimitives));
+        CadObjectCommandHelper.addTopologicalEntitiesTo(args, "SelectedFaces", new Vector<Face>());
+        NeoProperty response = execute("GetProjectedSketchPrimitives",args);
+        Collection<SketchPrimitive> projectionPrimitives = new Vector<SketchPrimitive>();
+        for (ClientServerObjectKey bkey : response.getObjectKeyVector("SketchPrimitives", this.getObjectRegistry()))
+          projectionPrimitives.add((SketchPrimitive) bkey.getObject());
 
         NeoJournableArgument argsArray[] = 
         { 
@@ -5061,7 +5073,7 @@ public class Sketch
     argsArray[6] = new NeoBoolArg(isDeletable);
     argsArray[7] = new NeoBoolArg(isTransformedBiased);
     argsArray[8] = new NeoDoubleArg(weightOfTransformBias);
-    methodToJournal("addPointPrimitveProperties", argsArray);
+    methodToJournal("addPointPrimitiveProperties", argsArray);
   }
 
 
