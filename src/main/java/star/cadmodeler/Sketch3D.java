@@ -1167,7 +1167,7 @@ public class Sketch3D extends CurveFeature implements Selectable
         argsArray[1] = new NeoIntArg(pointIndex);
         argsArray[2] = new DoubleVectorArg(tangentDirection);
         argsArray[3] = new DoubleVectorArg(tangentMagnitudes);
-        methodToJournal("editSplineTangent", argsArray);
+        methodToJournal("editSpline3DTangent", argsArray);
     }
 
     /**
@@ -1401,7 +1401,7 @@ public class Sketch3D extends CurveFeature implements Selectable
         NeoProperty response = execute("CreateHelix3DWithEndAngles",args);
         ClientServerObjectKey newLineEntityKey = response.getObjectKey("HelixSketchPrimitive3D", getObjectRegistry());
         HelixSketchPrimitive3D helix = (HelixSketchPrimitive3D) newLineEntityKey.getObject();
-        NeoJournableArgument[] argsArray = new NeoJournableArgument[15];
+        NeoJournableArgument[] argsArray = new NeoJournableArgument[14];
         argsArray[0] =  axis;
         argsArray[1] = new NeoBoolArg(useReversedAxis);
         argsArray[2] = ptToDefinePlane;
@@ -2261,7 +2261,7 @@ public class Sketch3D extends CurveFeature implements Selectable
         NeoJournableArgument[] args = new NeoJournableArgument[2];
         args[0] = point;
         args[1] = new NeoStringArg(expression);
-        methodToJournal("applyOffsetToPoints", args);
+        methodToJournal("applyOffsetToPoint", args);
     }
 
     public void applyOffsetToPoint(PointSketchPrimitive3DFromPoint point,DoubleVector offset){
@@ -2271,7 +2271,7 @@ public class Sketch3D extends CurveFeature implements Selectable
         NeoJournableArgument[] args = new NeoJournableArgument[2];
         args[0] = point;
         args[1] = new DoubleVectorArg(offset);
-        methodToJournal("applyOffsetToPoints", args);
+        methodToJournal("applyOffsetToPoint", args);
     }
 
     public PointSketchPrimitive3DFromVertex addPointFromVertex(int id , String name , Vertex vertex){
