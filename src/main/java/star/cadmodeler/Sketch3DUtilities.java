@@ -39,7 +39,7 @@ public final class Sketch3DUtilities
         int lastSpace = dpName.lastIndexOf(' ');
 
         // A name ending in a space skips the index check.
-        if (lastSpace < dpName.length() - 1)
+        if (lastSpace >= 0 && lastSpace < dpName.length() - 1)
         {
           String indxStr = dpName.substring(lastSpace + 1);
 
