@@ -167,7 +167,7 @@ public class SketchLinearPattern extends Constraint {
     public String journalChild(ClientServerObject child) {
         String j = asJournalSymbol() + ".";
         if (child == getxLength()) {
-            j += "getAngle()";
+            j += "getxLength()";
         } else {
             j = super.journalChild(child);
         }
