@@ -37,8 +37,6 @@ public class SketchPlane extends ReferenceGeometry {
     }
 
     public VectorPhysicalQuantityInput getOriginInput() {
-        // Observers of the origin receive ORIGIN_FLD on every call, before the input is returned.
-        getOriginVector().getPropertyChangeObservable().notifyObservers(ORIGIN_FLD);
         return getOriginVector().getInput();
     }
 
