@@ -30,7 +30,7 @@ public class SliceBodiesFeaturePreview extends FeaturePreview {
         // Faces, bodies and tool entities go in as topological entities. Groups and filters go in
         // as client-server object lists.
         CadObjectCommandHelper.addTopologicalEntitiesTo(args, "Faces", new Vector<>(faces));
-        CadObjectCommandHelper.addTopologicalEntitiesTo(args, "ToolBodyGroups", new Vector<>(toolBodyGroups));
+        NeoCommandHelper.addClientServerObjectListTo(args, "ToolBodyGroups", new Vector<>(toolBodyGroups));
         CadObjectCommandHelper.addTopologicalEntitiesTo(args, "ToolBodies", new Vector<>(toolBodies));
         NeoCommandHelper.addClientServerObjectListTo(args, "ToolCadFilters", toolCadFilters);
         args.put("SliceOption", sliceOption);
