@@ -1130,10 +1130,9 @@ public class Fillet extends EdgesFeature
         final Vector<NeoProperty> points = pointsInput.getPropertiesVector("FilletPoints");
         int i =0;
         for (NeoProperty ptInput: points) {
-          // The NormalizedParam key is read here without a containsKey check, unlike in the export
-          // loop.
+          // A point without NormalizedParam (as the export loop allows) is matched on its radius only.
           final ClientServerObjectKey newKey = ptInput.getObjectKey("NormalizedParam", getObjectRegistry());
-          final CadModelScalarQuantity normalizedParamQuantity = (CadModelScalarQuantity)newKey.getObject();
+          final CadModelScalarQuantity normalizedParamQuantity = newKey == null ? null : (CadModelScalarQuantity)newKey.getObject();
           if( normalizedParamQuantity == child) {
             found = true;
             j += "getIthPointTNormScalarQuantity(" + Integer.toString(i) + ")" ;

@@ -242,6 +242,10 @@ public class SplitFacesByBoundaryPoints extends Feature {
         int i = 0;
         boolean found = false;
         for (NeoProperty ptInput : points) {
+            if (!ptInput.containsKey("NormalizedParam")) {
+                i++;
+                continue;
+            }
             ClientServerObjectKey newKey = ptInput
                     .getObjectKey("NormalizedParam", getObjectRegistry());
             CadModelScalarQuantity normalizedParamQuantity =
