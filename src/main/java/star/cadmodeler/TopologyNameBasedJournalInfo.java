@@ -117,7 +117,7 @@ public class TopologyNameBasedJournalInfo extends CadModelJournalInfo
                 {
                     j.append(",");
                 }
-                j.append("\"").append(_otherTertiaryArgs.get(i)).append("\"");
+                j.append("\"").append(String.valueOf(_otherTertiaryArgs.get(i)).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
             } 
         }
         j.append(")");
