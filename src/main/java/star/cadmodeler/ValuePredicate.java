@@ -168,6 +168,8 @@ public abstract class ValuePredicate<T extends Enum<T> & PredicateOutput> extend
      */
     @Override
     public boolean equals(final Object obj){
+        if (!(obj instanceof ValuePredicate))
+            return false;
         final ValuePredicate<?> old = (ValuePredicate<?>)obj;
         // Enum constants are compared by identity before the superclass comparison runs.
         if ( this.getOperator() != old.getOperator() )
