@@ -290,7 +290,7 @@ public class BodiesPropertiesPrinter
             distance.set(0, props.getDouble("MinDistance"));
             distance.set(1, props.getDouble("MaxDistance"));
 
-            Double value = bodyProp.getDouble("MinDistance");
+            Double value = (Double) distance.get(0);
             String text = String.format(MeasurementConstants.MEASURE_MINMAX_DISTANCE_FORMAT,
                      _topols.elementAt(0), _topols.elementAt(1),
                     distance.get(0), distance.get(1));
