@@ -1,7 +1,6 @@
 package star.cadmodeler.ui;
 
 import java.beans.IntrospectionException;
-import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -33,7 +32,7 @@ public class BodyCircularPatternNode extends FeatureNode
     
     // Registered through WeakListeners, so the pattern holds _listener only weakly. The listener
     // is notified when IsEven changes.
-    aCircularPattern.addPropertyChangeListener(IS_EVEN_TAG, (PropertyChangeListener)WeakListeners.create(PropertyChangeListener.class,_listener,this));
+    aCircularPattern.addPropertyChangeListener(IS_EVEN_TAG, WeakListeners.propertyChange(_listener, IS_EVEN_TAG, aCircularPattern));
     // Applied once here so the current IsEven state sets Angle's write permission before any
     // change event arrives.
     setPropertyWriteAllowedAppropriately();
