@@ -85,6 +85,7 @@ public class BodyFeaturePanel
                             boolean allowVolumetricSelection)
     {
         // Copies the filters into the existing list, so cadFilters must not be null.
+        _selectedBodies = new Vector<Body>();
         setSelectedCadFilters(cadFilters);
     }
 
