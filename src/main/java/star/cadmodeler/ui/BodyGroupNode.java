@@ -55,6 +55,7 @@ public class BodyGroupNode extends NamedObjectNode {
   private static final Logger logger = Logger.getLogger(FeatureNode.class.getName());
   private UpdatePropertyListener _updatePropertyListener = new UpdatePropertyListener();
   private UnAssignedColorPropNameListener _unAssignedColorPropNametListener = new UnAssignedColorPropNameListener();
+  private BadgeAddRemoveListener _badgeListener = new BadgeAddRemoveListener();
 
   /**
    * Constructor which takes a BodyGroup as an input argument.
@@ -67,7 +68,7 @@ public class BodyGroupNode extends NamedObjectNode {
     _bodyGroup = bg;
     // Builds the children once here; later rebuilds come only from the component-changed observer.
     updateChildrenNodes();
-    bg.addPropertyChangeListener(new BadgeAddRemoveListener());
+    bg.addPropertyChangeListener(_badgeListener);
     bg.getComponentChangedObservable().addObserver(_updateChildrenNodesListener);
     bg.getColorChangedObservable().addObserver(_updatePropertyListener);
     // Edit-mode changes on the model's manager also refresh property write permissions, not just
@@ -92,6 +93,14 @@ public class BodyGroupNode extends NamedObjectNode {
 
   @Override
   public void finish() {
+    _bodyGroup.removePropertyChangeListener(_badgeListener);
+    _bodyGroup.getComponentChangedObservable().deleteObserver(_updateChildrenNodesListener);
+    _bodyGroup.getColorChangedObservable().deleteObserver(_updatePropertyListener);
+    CadModel model = _bodyGroup.getModel();
+    if (null != model && null != model.getManager()) {
+      model.getManager().getEditObservable().deleteObserver(_updatePropertyListener);
+    }
+    _bodyGroup.getUnAssignedColorPropNameObservable().deleteObserver(_unAssignedColorPropNametListener);
     // The group receives this node before the base class finishes.
     _bodyGroup.initBodyGroupNode(this);
     super.finish();

@@ -41,6 +41,7 @@ public class BodyNode extends NamedObjectNode
   private UpdateChildrenNodesListener _updateChildrenNodesListener = new UpdateChildrenNodesListener();
   private UpdatePropertyListener _updatePropertyListener = new UpdatePropertyListener();
   private UnAssignedColorPropNameListener _unAssignedColorPropNametListener = new UnAssignedColorPropNameListener();
+  private BadgeAddRemoveListener _badgeListener = new BadgeAddRemoveListener();
 
   final int SOLID       = 0;
   final int SHEET       = 1;
@@ -58,7 +59,7 @@ public class BodyNode extends NamedObjectNode
     _body = aBody;
 
     // Refresh the icon whenever a property of the body changes
-    _body.addPropertyChangeListener(new BadgeAddRemoveListener());
+    _body.addPropertyChangeListener(_badgeListener);
     _body.getComponentChangedObservable().addObserver (_updateChildrenNodesListener);
     aBody.getColorChangedObservable().addObserver( _updatePropertyListener);
     aBody.getUnAssignedColorPropNameObservable().addObserver(_unAssignedColorPropNametListener);
@@ -83,6 +84,13 @@ public class BodyNode extends NamedObjectNode
 
   public void finish()
   {
+    _body.removePropertyChangeListener( _badgeListener );
+    _body.getComponentChangedObservable().deleteObserver( _updateChildrenNodesListener );
+    _body.getColorChangedObservable().deleteObserver( _updatePropertyListener );
+    _body.getUnAssignedColorPropNameObservable().deleteObserver( _unAssignedColorPropNametListener );
+    CadModel model = _body.getModel();
+    if ( null != model && null != model.getManager() )
+      model.getManager().getEditObservable().deleteObserver( _updatePropertyListener );
     // The body is handed this node before the superclass finishes it.
     _body.initBodyNode( this );
     super.finish();
