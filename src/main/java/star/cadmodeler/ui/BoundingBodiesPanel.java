@@ -254,7 +254,7 @@ public class BoundingBodiesPanel extends
                     new NeoComboBox(
                             BoundingBodiesFeature.CoordinateSystemSourceOption
                                     .values());
-            _csysSourceOption.setSelectedItem(boundingBodies
+            _csysSourceOption.setSelectedIndex(boundingBodies
                     .getCoordinateSystemSourceOption());
             _csysSourceOption
                     .addActionListener(evt -> {
