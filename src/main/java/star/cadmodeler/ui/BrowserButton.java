@@ -149,6 +149,7 @@ public abstract class BrowserButton extends JButton
         _hotKey = keycode;
         _oldHotKey = _hotKey;
         _hotKeyModifiers = modifier;
+        _oldHotKeyModifiers = _hotKeyModifiers;
     }
 
     /**
