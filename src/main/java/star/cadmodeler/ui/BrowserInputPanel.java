@@ -112,9 +112,6 @@ public class BrowserInputPanel extends StarTaskPane {
         
         _filterSelector = _selectPanel.getObjectSelectorField();     
         _selectPanel.setExternalObjectSelectorObserver(_objectSelectorObserver);
-        // The same observer also listens to the global selection settings, so a settings change
-        // re-reads the chosen filters.
-        SelectionSettings.getSingleton().getChangedObservable().addObserver(_objectSelectorObserver);
 
         // Left-clicking on white space inside the panel will remove focus from component (effectively de-selecting objects):
         this.addMouseListener(new MouseAdapter() {
@@ -210,6 +207,10 @@ public class BrowserInputPanel extends StarTaskPane {
     }
 
     public void panelOpen() {
+        // While the panel is open the same observer also listens to the global selection
+        // settings, so a settings change re-reads the chosen filters; panelClosed removes it.
+        SelectionSettings.getSingleton().getChangedObservable().deleteObserver(_objectSelectorObserver);
+        SelectionSettings.getSingleton().getChangedObservable().addObserver(_objectSelectorObserver);
         this._selectPanel.initRightClickMenu();
         this._selectPanel.setScene(this._parentPanel.getScene());
         this._selectPanel.connectParent();
@@ -245,6 +246,7 @@ public class BrowserInputPanel extends StarTaskPane {
         }
         
         ModelessObjectSelectorContainer.closePanels(this._parentPanel.getModel().getSimulation().getSimulationProcessObject());
+        SelectionSettings.getSingleton().getChangedObservable().deleteObserver(_objectSelectorObserver);
     }
 
     public void setSelectionVisibility(boolean visible) {
