@@ -288,6 +288,7 @@ public class BrowserPanel extends SlideOutContentPanelBase implements SelectionW
 	public void cleanUp() {
 
 		_resultHandler.reset();
+		_resultHandler.getResultChangeObservable().deleteObserver( _resultObserver );
 		
 		releaseWidgetPanels(this);
 		
@@ -590,12 +591,14 @@ public class BrowserPanel extends SlideOutContentPanelBase implements SelectionW
 	private void setFilter(CadFilter filter, boolean rollback) {
 
 		_slideOut.setTabIcon( "filterIcon.png", ACTIVE_FILTER  );
-		_rollbackFeature = null;
-		// After a collapse the first dependent feature is kept. FilterExecuteOperation.finish
-		// still needs it to restore the rollback state.
-		if (!_panelCollapsed)
+		// After a collapse the rollback feature, the first dependent feature and the roll
+		// direction are kept. FilterExecuteOperation.finish still needs them to restore the
+		// rollback state.
+		if (!_panelCollapsed) {
+			_rollbackFeature = null;
 			_firstDependentFeature = null;
-		_rolledForward = false;
+			_rolledForward = false;
+		}
 		if (null == filter) {
 			_filter = _filterManager.createFilter2();
 			// New filters stay hidden from the tree until OK is pressed in filter creation mode.
