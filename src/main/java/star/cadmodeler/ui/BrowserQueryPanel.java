@@ -447,7 +447,9 @@ public class BrowserQueryPanel extends StarTaskPane {
 			} else {
 				_showQueryPanelRadioBtn.setSelected(true);
 			}
-			_fsBtnPanel.setFindSimilarOptions(_fsOptions);
+			if (_fsOptions != null) {
+				_fsBtnPanel.setFindSimilarOptions(_fsOptions);
+			}
 			setTolerances(filter.getTolerances());
 		}
 
@@ -466,7 +468,6 @@ public class BrowserQueryPanel extends StarTaskPane {
 		}
 		optionPanel.setMaximumSize(optionPanel.getPreferredSize());
 		add(NeoGui.createCenteredHorizontalBoxPanel(optionPanel), BorderLayout.SOUTH);
-		add(optionPanel);
 
 		// Add the query conditions editor panel or Selection Panel
 		add((!_findSimilarMode) ? makeQueryEditorPanel() : makeFindSimilarPanel());
