@@ -230,6 +230,8 @@ public class BrowserResultPanel extends StarTaskPane{
 	public void setLock(boolean b){
 		_browsePanel.setEnabled(!b);
 		_browsePanel._viewResetButton.setEnabled(!b);
+		_browsePanel._resultIsolateButton.setEnabled(!b);
+		_browsePanel._swapButton.setEnabled(!b);
 		_resultColorPanel1.setEnabled(!b);
 		_resultColorPanel2.setEnabled(!b);
 		_showAllResultButton.setEnabled(!b);
@@ -680,6 +682,7 @@ public class BrowserResultPanel extends StarTaskPane{
 	    public void setToDefault(){
 	        if(null != _viewResetButton){
 	            _viewResetButton.setSelected(true);
+	            _resetView = true;
 	        }
 	        if(null != _resultIsolateButton){
 	            _resultIsolateButton.setSelected(false);
@@ -702,6 +705,7 @@ public class BrowserResultPanel extends StarTaskPane{
 
 	    public void setResetMode(boolean mode){
 	    	_viewResetButton.setSelected(mode);
+	    	_resetView = mode;
 	    }
 
 	    public boolean isResetMode(){
