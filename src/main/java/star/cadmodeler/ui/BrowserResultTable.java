@@ -512,7 +512,7 @@ public class BrowserResultTable implements TableModelListener {
             // A checked row whose index appears among the highlighted rows is skipped here and
             // added in the second pass instead, so it is listed once and counted in the
             // highlighted tail.
-            if (isChecked && !list1.contains(row)) {
+            if (isChecked && !list1.contains(irow)) {
                 _selectionList.add(rowIndex);
                 if (_resultMode == PAIR_MODE) {
                     _selectionList.add(rowIndex + 1);
@@ -571,12 +571,12 @@ public class BrowserResultTable implements TableModelListener {
                 _rowCheckCount++;
             }
             if (isChecked)  {
-                // A checked cluster row contributes all of its flat indices. Indices that are also
-                // among the highlighted rows are left for the second pass.
+                // A checked cluster row contributes all of its flat indices. A row that is also
+                // highlighted is left for the second pass.
                 for (int i = 0; i <  _clusterTableList.get(row).size(); i++) {
                     int item = _clusterTableList.get(row).get(i);
                     _checkedRowList.add(item);
-                    if(  ! list1.contains(item)){
+                    if(  ! list1.contains(row)){
                         _selectionList.add(item);
                     }
                 }
@@ -1116,7 +1116,7 @@ public class BrowserResultTable implements TableModelListener {
         public Class getColumnClass(int c) {
             // With no results or no rows, the plain Object class is reported, because there is no
             // first row to inspect.
-            if (_results.isEmpty() || rowData.length == 0) {
+            if (_results.isEmpty() || rowData == null || rowData.length == 0) {
                 return Object.class;
             }
             // The column class comes from the first row. This makes the select column a Boolean
@@ -1829,10 +1829,10 @@ public class BrowserResultTable implements TableModelListener {
                     if (column == OBJECT_COLUMN || column == PAIR_COLUMN) {
                         // Name cells map the view row to the model row, so the validity colour
                         // follows the result even when the table is sorted.
-                        row = (int) tableModel.getValueAt(_resultTable.convertRowIndexToModel(row), INDEX_COLUMN);
+                        int modelRow = (int) tableModel.getValueAt(_resultTable.convertRowIndexToModel(row), INDEX_COLUMN);
                         ((JLabel) c).setToolTipText(((JLabel) c).getText());
                         if (!_resultValidList.isEmpty()) {
-                            int rowIndex = _resultMode == PAIR_MODE ? row * 2 : row; 
+                            int rowIndex = _resultMode == PAIR_MODE ? modelRow * 2 : modelRow; 
                             if (column == OBJECT_COLUMN) {
                                 c.setForeground(_isTableEnabled && _resultValidList.get(rowIndex) ? Color.BLACK : Color.GRAY);
                             }
