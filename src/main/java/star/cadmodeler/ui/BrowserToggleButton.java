@@ -22,6 +22,11 @@ public abstract class BrowserToggleButton extends JToggleButton
    private boolean _prevState = true;
 
    /**
+    * True while the button is locked, so a repeated lock keeps the stored state.
+    */
+   private boolean _locked = false;
+
+   /**
     * Constructor.
     * 
     * @param iconPath
@@ -59,12 +64,16 @@ public abstract class BrowserToggleButton extends JToggleButton
    protected void lockButton(boolean flag)
    {
       if (flag) {
-         // Locking twice in a row stores false here, so the following unlock leaves the button
-         // disabled.
-         _prevState = isEnabled();
+         // Only the first of consecutive locks stores the state, so the following unlock restores
+         // it.
+         if (!_locked) {
+            _prevState = isEnabled();
+         }
+         _locked = true;
          setEnabled(false);
       }
       else {
+         _locked = false;
          setEnabled(_prevState);
       }
    }
