@@ -215,10 +215,6 @@ public class BrowserToleranceDialog extends OkCancelDialog
    private NeoDoubleField[] _computationFields = { null, null, null };
 
    private CustomGroupLayout[] _groupLayouts = { null, null, null, null };
-   /**
-    * This one label instance is the first-column filler of every comparison row.
-    */
-   private JLabel _noLabel = new JLabel();
 
    private static final ScalarRange TOLERANCE_RANGE = new ScalarRange(
      0, Double.POSITIVE_INFINITY, false, true);
@@ -275,10 +271,10 @@ public class BrowserToleranceDialog extends OkCancelDialog
             if (box.getSelectedItem() == RELATIVE) {
                // Each comparison layout holds exactly one row, so row 0 is replaced by whichever
                // field matches the mode.
-               groupLayout.set(0, _noLabel, rel);
+               groupLayout.set(0, groupLayout._first.get(0), rel);
             }
             else {
-               groupLayout.set(0, _noLabel, abs);
+               groupLayout.set(0, groupLayout._first.get(0), abs);
             }
          }
       });
@@ -307,7 +303,7 @@ public class BrowserToleranceDialog extends OkCancelDialog
 
          // Create new group layout.
          _groupLayouts[i] = new CustomGroupLayout();
-         _groupLayouts[i].add(_noLabel, _relativeComparisonFields[i]);
+         _groupLayouts[i].add(new JLabel(), _relativeComparisonFields[i]);
          _groupLayouts[i].makePanel();
 
          // Item order matters: index 0 means relative and index 1 means absolute, in both
