@@ -124,9 +124,8 @@ public class CadFilterRenameCommonNodeAction extends CadFilterFeatureActionBase
 			CadFilter filter = (CadFilter) iterator.next();
 			model = filter.getFilterManager().getModel();
 			Vector<TopologicalEntity> filterResults = filter.getResults();
-			// Requires the first filter to have at least one result. firstElement throws on an
-			// empty vector.
-			entity =  filterResults.firstElement();
+			// An empty first result leaves entity null, and nothing is renamed.
+			entity =  filterResults.isEmpty() ? null : filterResults.firstElement();
 			break;
 		}
 		if (null == model || null == entity )
