@@ -92,7 +92,7 @@ public class CadModelCoordinateField extends CoordinateField
         _designParameterButton = new JButton();
         // The button icon and tooltip start out reflecting whether a design parameter already
         // exists.
-        if (_quantity.hasDesignParameter() == null)
+        if (hasDesignParameter() == null)
         {
             _designParameterButton.setIcon(_unusedDesignParameterIcon);
             _designParameterButton.setToolTipText(TOOLTIP);
@@ -176,6 +176,17 @@ public class CadModelCoordinateField extends CoordinateField
     public void setCadCoordinate(CadModelCoordinate quantity)
     {
         _quantity = quantity;
+        
+        if (hasDesignParameter() == null)
+        {
+            _designParameterButton.setIcon(_unusedDesignParameterIcon);
+            _designParameterButton.setToolTipText(TOOLTIP);
+        }
+        else
+        {
+            _designParameterButton.setIcon(_usedDesignParameterIcon);
+            _designParameterButton.setToolTipText(EXPOSED_TOOLTIP + getDesignParameterName());
+        }
         
         if (null != _quantity)
         {
