@@ -37,7 +37,7 @@ public class CadModelGeometryRepairAction extends FeatureAction
     
     // Needs exactly one selected feature and a scene. The feature must not be rolled back, must
     // not be a faceted import and must have bodies.
-    super.setEnabled( (features.size() == 1) && (feature != null) && (scene != null) && 
+    super.setEnabled( (features.size() == 1) && (feature instanceof ImportCadFileFeature) && (scene != null) && 
         !feature.isRollBacked() && !((ImportCadFileFeature)feature).isFacetedImportFeature() 
         && ((ImportCadFileFeature)feature).hasBodies());
     
@@ -49,7 +49,7 @@ public class CadModelGeometryRepairAction extends FeatureAction
     Collection<Feature> features = lookupObjects(Feature.class);
     Feature feature = lookupObject(Feature.class);
     final Scene scene = getCurrentScene();
-    // Unlike setEnabled, this tests the type with instanceof and ignores roll-back and bodies.
+    // Like setEnabled, this tests the type with instanceof, but it ignores roll-back and bodies.
     return (features.size() == 1) && (feature instanceof ImportCadFileFeature) && 
         (!((ImportCadFileFeature)feature).isFacetedImportFeature()) && (scene != null);
   }
