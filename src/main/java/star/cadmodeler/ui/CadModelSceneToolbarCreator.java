@@ -999,7 +999,7 @@ public class CadModelSceneToolbarCreator {
   public void selectReferencePointsButtonAction() {
     boolean referencePointsVisibility = _referencePoints.isSelected();
     _model.getDisplayOptions().setReferencePointVisibility(referencePointsVisibility);
-    updateSelectAllOption();
+    _refGeometryButton.updateSelectAllOption();
     updateReferenceGeometryIcon();
     _scene.getGenericInteractor().setToolbarMode(false);
   }
@@ -1007,7 +1007,7 @@ public class CadModelSceneToolbarCreator {
   public void selectReferenceAxesButtonAction() {
     boolean referenceAxesVisibility = _referenceAxes.isSelected();
     _model.getDisplayOptions().setReferenceAxisVisibility(referenceAxesVisibility);
-    updateSelectAllOption();
+    _refGeometryButton.updateSelectAllOption();
     updateReferenceGeometryIcon();
     _scene.getGenericInteractor().setToolbarMode(false);
   }
@@ -1015,7 +1015,7 @@ public class CadModelSceneToolbarCreator {
   public void selectReferencePlanesButtonAction() {
     boolean referencePlanesVisibility = _referencePlanes.isSelected();
     _model.getDisplayOptions().setReferencePlaneVisibility(referencePlanesVisibility);
-    updateSelectAllOption();
+    _refGeometryButton.updateSelectAllOption();
     updateReferenceGeometryIcon();
     _scene.getGenericInteractor().setToolbarMode(false);
   }
@@ -1023,7 +1023,7 @@ public class CadModelSceneToolbarCreator {
   public void selectReferenceSystemsButtonAction() {
     boolean referenceCsysVisibility = _referenceCsys.isSelected();
     _model.getDisplayOptions().setReferenceCsysVisibility(referenceCsysVisibility);
-    updateSelectAllOption();
+    _refGeometryButton.updateSelectAllOption();
     updateReferenceGeometryIcon();
     _scene.getGenericInteractor().setToolbarMode(false);
   }
@@ -1031,7 +1031,7 @@ public class CadModelSceneToolbarCreator {
   public void selectSketchesButtonAction() {
     boolean sketchVisibility = _sketches.isSelected();
     _model.getDisplayOptions().setSketchVisibility(sketchVisibility);
-    updateSelectAllOption();
+    _refGeometryButton.updateSelectAllOption();
     updateReferenceGeometryIcon();
     _scene.getGenericInteractor().setToolbarMode(false);
    }
@@ -2316,7 +2316,7 @@ public class CadModelSceneToolbarCreator {
     } else {
       _sectionViewOptions.toggleClipModel();
     }
-    _sectionViewOptions.setSelected(_sectionPanel != null && _sectionPanel.isShowing() || !_clippedModelShowed);
+    _sectionViewOptions.setSelected(_sectionPanel != null && _sectionPanel.isShowing() || _clippedModelShowed);
   }
 
   // Button Action for createSection button.

@@ -217,6 +217,30 @@ class HostWindowJobsTest {
             .filter(c -> c.endsWith("Sectioning") || c.equals("ActivateSectionPlane")).toList());
   }
 
+  /** Closed with its section set, the section view button hides and shows the cut model: it is pressed only while the cut model shows. */
+  @Test
+  void sectionViewButtonIsPressedWhileTheCutModelShows() {
+    JButton button = UiSession.onEdt(() -> UiSession.find(modelNode.getSolidModelerView(), JButton.class).stream()
+        .filter(b -> CadModelSceneToolbarCreator.SECTION_VIEW.equals(b.getToolTipText())).findFirst().get());
+    UiSession.onEdt(() -> {
+      button.doClick();
+      return null;
+    });
+    JButton close = UiSession.waitFor(() -> UiSession.find(scene.getSceneWidgetControl(), JButton.class).stream()
+        .filter(b -> b.isShowing() && b.getText().equals("Close")).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      close.doClick();
+      return null;
+    });
+    List<Boolean> pressed = new ArrayList<>();
+    for (int i = 0; i < 2; i++)
+      pressed.add(UiSession.onEdt(() -> {
+        button.doClick();
+        return button.isSelected();
+      }));
+    assertEquals(List.of(false, true), pressed); // hidden, then shown again
+  }
+
   /** The Extend Surface panel of a sheet body opens (its method box is filled as it is laid out); a distance, OK. */
   @Test
   void extendSurfaceOfASheetBody() {
