@@ -11,7 +11,9 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import star.base.neo.NeoGui;
 import star.base.neo.NeoObserver;
@@ -117,7 +119,14 @@ public class CadRepairDiagnosticPanel extends StarTaskPane
         // The diagnosis runs on a common-pool thread so the Swing event thread is not blocked. The
         // button stays disabled until something calls enableDiagnosticButtons(true).
         _runDiagnosisButton.addActionListener(e -> {
-            CompletableFuture.runAsync(() -> runDiagnosis());
+            CompletableFuture.runAsync(() -> runDiagnosis()).exceptionally(ex -> {
+                Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+                SwingUtilities.invokeLater(() -> {
+                    enableDiagnosticButtons(true);
+                    JOptionPane.showMessageDialog(this, cause.toString(), DIAGNOSTICS_CONTROL, JOptionPane.ERROR_MESSAGE);
+                });
+                return null;
+            });
             _runDiagnosisButton.setEnabled(false);
         });
 
