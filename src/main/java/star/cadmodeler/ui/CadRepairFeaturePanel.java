@@ -371,8 +371,8 @@ public class CadRepairFeaturePanel extends CreateFeaturePanel {
     }
     /**
      * Leaves repair edit mode, passing true on cancel, before rolling back. A new feature is
-     * deleted, and an edited one is restored from the rolled-back copy. Exceptions are printed and
-     * never rethrown, and the UI is reset in every case.
+     * deleted, and an edited one is restored from the rolled-back copy. Exceptions are passed on to
+     * the caller, and the UI is reset in every case.
      */
     protected void cancelFeature() {
         try  {
@@ -388,8 +388,6 @@ public class CadRepairFeaturePanel extends CreateFeaturePanel {
             }
 
             _cadModel.allowMakingPartDirty(true);
-        } catch (Exception e) {
-            System.out.println(e.toString());
         }  finally {
             resetUserInterfaceWhenClosingPanel();
         }

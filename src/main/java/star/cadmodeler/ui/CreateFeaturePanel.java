@@ -1230,7 +1230,7 @@ public abstract class CreateFeaturePanel extends SourceEditorPanel implements Se
     try {
       // For a new feature, the UI is reset first and the panel drops its reference before the
       // manager deletes it. For an edited one, the model is restored before the UI reset. Any
-      // exception still resets the UI and is printed rather than rethrown.
+      // exception still resets the UI and is passed on to the caller.
       if (!_editMode) {
         resetUserInterfaceWhenClosingPanel();
         Feature feature = _feature;
@@ -1243,7 +1243,7 @@ public abstract class CreateFeaturePanel extends SourceEditorPanel implements Se
       }
     } catch (Exception e) {
       resetUserInterfaceWhenClosingPanel();
-      System.out.println(e.toString());
+      throw e;
     }
   }
 
