@@ -102,6 +102,7 @@ public abstract class CadRepairWidgetButton extends JButton
     _hotKey = keycode;
     _oldHotKey = keycode;
     _hotKeyModifiers = modifier;
+    _oldHotKeyModifiers = modifier;
   }
 
   @Override
