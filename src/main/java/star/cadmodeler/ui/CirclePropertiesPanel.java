@@ -9,6 +9,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoGui;
@@ -119,24 +120,33 @@ public class CirclePropertiesPanel extends SketchEntityPropertiesPanel {
             translation[0] = end[0] - start[0];
             translation[1] = end[1] - start[1];
 
-            // The centre moves only when the offset is non-zero.
-            if (translation[0] != 0 || translation[1] != 0) {
-                _sketch.translateSketchPrimitive(csp.getCenterPoint(), new DoubleVector(translation));
-                modified = true;
-            }
             double radius = _radiusField.getSIValue();
             double oldRadius = csp.getRadius().getInternalValue();
-            // Radius must exceed 1e-08 in SI units. The !(…) form also rejects NaN. A centre move
-            // already made above is not undone by this throw.
+            // Radius must exceed 1e-08 in SI units. The !(…) form also rejects NaN. The check runs
+            // before the centre is moved.
             if (!(radius > 0) || !(radius > 1e-08)) {
                 _radiusField.setSIValueSilently(oldRadius);
                 throw new UserException(ZERO_RADIUS_ERROR);
             }
 
+            // The centre moves only when the offset is non-zero.
+            if (translation[0] != 0 || translation[1] != 0) {
+                _sketch.translateSketchPrimitive(csp.getCenterPoint(), new DoubleVector(translation));
+                modified = true;
+            }
+
             // An unchanged radius writes the stored value back into the field and leaves the
             // sketch alone.
             if (radius != oldRadius) {
-                _sketch.setCircleRadius_2(csp, radius);
+                try {
+                    _sketch.setCircleRadius_2(csp, radius);
+                } catch (RuntimeException e) {
+                    if (modified) {
+                        _sketch.translateSketchPrimitive(csp.getCenterPoint(),
+                                new DoubleVector(new double[] { -translation[0], -translation[1] }));
+                    }
+                    throw e;
+                }
                 modified = true;
             } else
                 _radiusField.setSIValueSilently(oldRadius);
@@ -182,6 +192,7 @@ public class CirclePropertiesPanel extends SketchEntityPropertiesPanel {
             } catch (Exception ex) {
                 // set the panel back to the original values and resubmit
                 updatePanel();
+                JOptionPane.showMessageDialog(CirclePropertiesPanel.this, ex.getMessage());
             }
         }
     }
