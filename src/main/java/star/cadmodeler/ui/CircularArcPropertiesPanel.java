@@ -9,6 +9,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoGui;
@@ -203,7 +204,7 @@ public class CircularArcPropertiesPanel extends SketchEntityPropertiesPanel {
                 }
             }
 
-            // The radius is only applied if no point was moved in this call.
+            // The radius is only applied if neither the center nor a point was moved in this call.
             final double radius = _radiusField.getSIValue();
 
             double[] center = _centerPanel.getInternalValue(0);
@@ -219,9 +220,9 @@ public class CircularArcPropertiesPanel extends SketchEntityPropertiesPanel {
             // primitive.
             if ((radius > 0.0) && (radius > 1e-8)){
 
-                // If the radius is unchanged or a point already moved, only the displayed radius
-                // is refreshed.
-                if(radius != oldRadius && !pointModified) {
+                // If the radius is unchanged or the center or a point already moved, only the
+                // displayed radius is refreshed.
+                if(radius != oldRadius && !pointModified && !centerModified) {
                     _sketch.setCircularArcRadius_2(asp,radius);
                     pointModified = true;
                 }
@@ -237,6 +238,10 @@ public class CircularArcPropertiesPanel extends SketchEntityPropertiesPanel {
             // points now in the panel.
             final double oldAngle = getSIAngle();
             double angle = _angleField.getSIValue();
+            if (!((angle > 0.0) && (angle > 1e-8))) {
+                setAngle();
+                throw new UserException(ZERO_ANGLE_ERROR);
+            }
 
             // Determine which end is fixed and adjust the other one
             start = _pointPanel.getInternalValue(0);
@@ -244,7 +249,7 @@ public class CircularArcPropertiesPanel extends SketchEntityPropertiesPanel {
 
             // The angle is applied only if nothing else changed in this call. A FixationConstraint
             // on the end point makes the start point move instead.
-            if((angle != oldAngle) && !pointModified) {
+            if((angle != oldAngle) && !pointModified && !centerModified) {
                 Collection<Constraint> constraints =
                     _sketch.getConstraintManager().getConstraints(asp.getEndPoint());
 
@@ -411,7 +416,7 @@ public class CircularArcPropertiesPanel extends SketchEntityPropertiesPanel {
         @Override
         public void update(Observable observable, Object arg) {
             // Any failure in applyChanges, including the radius error, falls back to redisplaying
-            // the primitive's current geometry.
+            // the primitive's current geometry, and its message is shown.
             try {
                 applyChanges();
                 updatePanel();
@@ -421,6 +426,7 @@ public class CircularArcPropertiesPanel extends SketchEntityPropertiesPanel {
                 // we just update the panel to reflect the current state
                 // of the shape.
                 updatePanel();
+                JOptionPane.showMessageDialog(CircularArcPropertiesPanel.this, e.getMessage());
             }
         }
     }

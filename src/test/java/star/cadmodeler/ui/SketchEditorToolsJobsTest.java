@@ -31,6 +31,7 @@ import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CircularArcSketchPrimitive;
 import star.cadmodeler.EllipseSketchPrimitive;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.LineSketchPrimitive;
@@ -316,6 +317,24 @@ class SketchEditorToolsJobsTest {
     // centre, major axis (a unit vector), major and minor radius (the minor across the axis)
     assertEquals(List.of("100.0", "200.0", "0.6", "0.8", "100.0", "18.0"), UiSession.onEdt(() -> UiSession.find(panel, JTextField.class)
         .stream().map(JTextField::getText).collect(Collectors.toList())));
+  }
+
+  /** A quarter arc round (100, 200), radius 50, selected: the centre typed in its panel only moves it. */
+  @Test
+  void theCentreTypedForTheSelectedArcMovesIt() {
+    draw(CreateCircularArcSketchEntityButton.class, "100,100 150,100 100,50");
+    CircularArcSketchPrimitive arc = sketch.getSketchPrimitiveManager().getObjectsOf(CircularArcSketchPrimitive.class).get(0);
+    CircularArcPropertiesPanel panel = UiSession.onEdt(() -> {
+      SelectSketchPrimitiveState state = (SelectSketchPrimitiveState) CadModelInteractor.get(scene).getCurrentState();
+      state.getSketchSelectionManager().selectPrimitive(arc);
+      SketchPrimitivePropertiesPanel properties = (SketchPrimitivePropertiesPanel) state.getPropertiesPanel();
+      properties.updatePanel(state.getSketchSelectionManager().getSelectedPrimitives());
+      return UiSession.find(properties, CircularArcPropertiesPanel.class).get(0);
+    });
+    UiSession.type(UiSession.onEdt(() -> UiSession.find(panel, JTextField.class)).get(0), "130");
+
+    assertEquals(1, s.commands(sketch, "TranslateSketchPrimitive").size());
+    assertEquals(List.of(), s.commands(sketch, "SetCircularArcRadius"));
   }
 
   /** The user creates a sketch on the plane from its node: the editor opens in the scene. */
