@@ -211,7 +211,7 @@ public class ConstraintsPanel extends JPanel
                 if (!ctrlPressed)
                 {
                     selectState.getSketchSelectionManager().clearSelectedConstraints();
-                    selectState.getSketchSelectionManager().clearSelectedConstraints();
+                    selectState.getSketchSelectionManager().clearSelectedDimensions();
                 }
 
                 // if the constraint is already selected then deselect it
