@@ -145,7 +145,8 @@ public class ContactModel extends AbstractTreeTableModel implements TreeTableMod
   
   // the columns for the data table
   protected static Class [] cTypes =
-  {String.class, TreeTableModel.class, Boolean.class, String.class,  String.class, String.class, String.class, String.class, ContactType.class};
+  {String.class, TreeTableModel.class, Boolean.class, String.class,  String.class, String.class, String.class, String.class, String.class, ContactType.class,
+   String.class, String.class, String.class, String.class};
   
   //Filter Column definitions
   public static final int BODY_FILTER = 0;
