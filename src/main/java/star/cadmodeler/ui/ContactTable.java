@@ -616,7 +616,7 @@ public class ContactPanel extends JPanel
 	{
 	  // Only clicks whose source is the scroll pane itself count, meaning a click in the viewport
 	  // area around the rows rather than on a table cell.
-	  if(event.getSource() instanceof JScrollPane)
+	  if(event.getSource() == _scrollPane)
 	  {
 	    MouseEvent mevent = (MouseEvent)event;
 	    int row;
@@ -2753,7 +2753,7 @@ public class ContactPanel extends JPanel
             if (checkCount == 0) {
                 _setClearCheckBox.setSelected(false);
             }
-            else if(checkCount >= rowCount-1) {
+            else if(checkCount >= (_tableFormat == TableFormat.FLAT_TABLE ? rowCount : rowCount-1)) {
                 _setClearCheckBox.setSelected(true);
             }
             else if (!_setClearCheckBox.isIndeterminate()) {
@@ -3673,9 +3673,9 @@ public class ContactPanel extends JPanel
                     source.changeSelection(row, column, false, false);
                   }
                   if (e.getComponent() instanceof JTable) {
-                    // The view column is shifted by one here, while the flat table passes it
-                    // unshifted; column 0 is hidden in this table.
-                    if (createTableMenuOptions(popupMenu, column + 1))
+                    // The view column is converted to the model column, as in the flat table, so
+                    // hidden columns do not shift it.
+                    if (createTableMenuOptions(popupMenu, source.convertColumnIndexToModel(column)))
                       popupMenu.show(e.getComponent(), e.getX(), e.getY());
                   }
                 }
@@ -3917,7 +3917,7 @@ public class ContactPanel extends JPanel
                 // model change.
                 if (_isUpdateEnabled && _isTableEnabled) {
                     // store selected rows in persistent data member
-                    _selectedRows = _contactPanel.getTreeTable().getSelectedRows();
+                    _selectedRows = getSelectedRows(_tableFormat == TableFormat.TREE_TABLE);
                     // Blocks re-entry, because updating selections and the scene can fire further
                     // selection events.
                     _isUpdateEnabled = false;
@@ -4079,7 +4079,7 @@ public class ContactPanel extends JPanel
                   if (rowIndex < 0)
                     return;
                   if (e.getComponent() instanceof JTable) {
-                    int column = ((JTable) e.getSource()).columnAtPoint(e.getPoint());
+                    int column = ((JTable) e.getSource()).convertColumnIndexToModel(((JTable) e.getSource()).columnAtPoint(e.getPoint()));
                     if (createTableMenuOptions(popupMenu, column))
                       popupMenu.show(e.getComponent(), e.getX(), e.getY());
                   }
@@ -4530,8 +4530,7 @@ public class ContactPanel extends JPanel
                         if (checked == null) {
                             checked = false;
                         }
-                        int index = (Integer) _flatTable.getModel().getValueAt(_flatTable.convertRowIndexToModel(i), 8);
-                        _flatTable.getModel().setValueAt(checked, index, 2);
+                        _flatTable.getModel().setValueAt(checked, i, 2);
                     }
                 }
             }
