@@ -48,10 +48,13 @@ public class CreateBlockPrimitiveAction extends CadModelAction
 
             CadModelInteractor interactor = (CadModelInteractor)scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
 
-            // A null model is only printed. The panel supplier would then throw
-            // NullPointerException when called.
+            // A null model is printed and no panel is shown, since the panel supplier
+            // needs the model's feature manager.
             if (interactor.getModel() == null)
+            {
                 System.out.println("interator.getModel returns null");
+                return;
+            }
 
             createAndShowPanel(() -> new CreateBlockPrimitivePanel(interactor.getModel().getFeatureManager()), scene);
         }
