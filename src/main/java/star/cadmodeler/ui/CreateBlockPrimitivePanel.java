@@ -221,6 +221,9 @@ public class CreateBlockPrimitivePanel extends CreateFeaturePanel {
 
   @Override
   public void setScene(Scene scene) {
+    if (scene != null) {
+      closeWidgets();
+    }
     super.setScene(scene);
     if (scene != null) {
       // A new triad is built for every non-null scene and is tied to the center field.
@@ -271,22 +274,40 @@ public class CreateBlockPrimitivePanel extends CreateFeaturePanel {
   }
 
   /**
-   * Each validator sets Accept to the result for its own field and returns that result.
+   * Each validator returns the result for its own field, and sets Accept from all fields.
    */
   private boolean validateLengthInput() {
-    return setAcceptEnabled(validateInputField(_length));
+    boolean valid = validateInputField(_length).length() == 0;
+    setAcceptEnabled(firstInvalidFieldMessage());
+    return valid;
   }
 
   private boolean validateWidthInput() {
-    return setAcceptEnabled(validateInputField(_width));
+    boolean valid = validateInputField(_width).length() == 0;
+    setAcceptEnabled(firstInvalidFieldMessage());
+    return valid;
   }
 
   private boolean validateHeightInput() {
-    return setAcceptEnabled(validateInputField(_height));
+    boolean valid = validateInputField(_height).length() == 0;
+    setAcceptEnabled(firstInvalidFieldMessage());
+    return valid;
   }
 
   private boolean validateCenterInput() {
-    return setAcceptEnabled(validateInputField(_centerVectorField));
+    boolean valid = validateInputField(_centerVectorField).length() == 0;
+    setAcceptEnabled(firstInvalidFieldMessage());
+    return valid;
+  }
+
+  private String firstInvalidFieldMessage() {
+    for (String msg : new String[] {validateInputField(_length), validateInputField(_width),
+        validateInputField(_height), validateInputField(_centerVectorField)}) {
+      if (msg.length() > 0) {
+        return msg;
+      }
+    }
+    return "";
   }
 
   @Override
