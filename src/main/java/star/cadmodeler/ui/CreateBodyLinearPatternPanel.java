@@ -691,6 +691,7 @@ public class CreateBodyLinearPatternPanel extends BodiesFeatureSelectionWidgetPa
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
+					boolean wasPreviewReady = _isPreviewReady;
 					_isPreviewReady = false;
 					
 					try
@@ -731,7 +732,7 @@ public class CreateBodyLinearPatternPanel extends BodiesFeatureSelectionWidgetPa
 					}
 					finally
 					{
-						_isPreviewReady = true;
+						_isPreviewReady = wasPreviewReady;
 					}
 					
 					updatePreview();
