@@ -98,7 +98,7 @@ public abstract class CreateBoundingBodiesActionBase extends CadModelAction  {
         _scene.setWidgetPanel(_sep);
         _scene.getSceneWidgetControl().setModeToOkCancel();
         _sep.setScene(_scene);
-        _sep.update(getSimulationProcessObject());
+        _sep.update(_spo);
         _scene.showWidgetPanel();
       }
     }
