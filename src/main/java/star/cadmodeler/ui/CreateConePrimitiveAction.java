@@ -36,10 +36,11 @@ public class CreateConePrimitiveAction extends CadModelAction {
       CadModelInteractor interactor =
           (CadModelInteractor) scene.getGenericInteractor().getInteractor(CadModelInteractor.class,
               false);
-      // A null model is only printed; the panel is still requested and its factory dereferences
+      // A null model is printed and no panel is requested, since its factory dereferences
       // the model.
       if (interactor.getModel() == null) {
         System.out.println("interator.getModel returns null");
+        return;
       }
       createAndShowPanel(() -> new CreateConePrimitivePanel(interactor.getModel()
           .getFeatureManager()), scene);
