@@ -84,13 +84,13 @@ public class CreateConePrimitivePanel extends CreateFeaturePanel {
         Simulation sim = _feature.getModel().getSimulation();
         _bottomRadiusLabel = new JLabel(BOTTOM_RADIUS);
         _bottomRadius = new CadModelScalarQuantityFieldPanel(_feature.getBottomRadius(), _feature.getModel());
-        // Each scalar field revalidates itself on change; the preview redraws only when that field
-        // is valid.
+        // Each scalar field revalidates the whole input on change; the preview redraws only when
+        // all fields are valid.
         _bottomRadius.getValueChangedObservable().addObserver(
                 new NeoObserver() {
                     @Override
                     public void update(NeoSubject subject, Object arg) {
-                        if (validateBottomRadiusInput())
+                        if (validateInput())
                             updatePreview();
                     }
                 }
@@ -103,7 +103,7 @@ public class CreateConePrimitivePanel extends CreateFeaturePanel {
                 new NeoObserver() {
                     @Override
                     public void update(NeoSubject subject, Object arg) {
-                        if (validateTopRadiusInput())
+                        if (validateInput())
                             updatePreview();
                     }
                 }
@@ -116,7 +116,7 @@ public class CreateConePrimitivePanel extends CreateFeaturePanel {
                 new NeoObserver() {
                     @Override
                     public void update(NeoSubject subject, Object arg) {
-                        if (validateHeightInput())
+                        if (validateInput())
                             updatePreview();
                     }
                 }
@@ -215,6 +215,9 @@ public class CreateConePrimitivePanel extends CreateFeaturePanel {
 
     @Override
     public void setScene(Scene scene) {
+        if (scene != null) {
+            closeWidgets();
+        }
         super.setScene(scene);
         if (scene != null) {
             // A new triad is built for each scene and tied to the bottom center field.
@@ -319,7 +322,7 @@ public class CreateConePrimitivePanel extends CreateFeaturePanel {
 
     private class ChangedObserver implements Observer {
         public void update(Observable observable, Object arg) {
-            if (!isPreviewActive() && validateCenterInput())
+            if (!isPreviewActive() && validateInput())
                 updatePreview();
         }
     }
