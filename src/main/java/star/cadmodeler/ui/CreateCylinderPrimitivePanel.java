@@ -226,6 +226,10 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
     @Override
     public void setScene(Scene scene) 
     {
+        if (scene != null)
+        {
+            closeWidgets();
+        }
         super.setScene(scene);
         if (scene != null) {
             
@@ -270,7 +274,7 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
     }
 
     /**
-     * Checks stop at the first invalid field, so later fields are not validated in that pass.
+     * Checks stop at the first invalid field; each check still sets Accept from all fields.
      */
     @Override
     public boolean validateInput()
@@ -284,21 +288,38 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
     }
     
     /**
-     * Accept is enabled or disabled from this one field's result alone.
+     * Returns this one field's result; Accept is enabled only when all fields are valid.
      */
     private boolean validateRadiusInput()
     {
-        return setAcceptEnabled(validateInputField(_radius));
+        boolean valid = validateInputField(_radius).length() == 0;
+        setAcceptEnabled(firstInvalidFieldMessage());
+        return valid;
     }
     
     private boolean validateHeightInput()
     {
-    	return setAcceptEnabled(validateInputField(_height));
+    	boolean valid = validateInputField(_height).length() == 0;
+    	setAcceptEnabled(firstInvalidFieldMessage());
+    	return valid;
     }
     
     private boolean validateCenterInput()
     {
-    	return setAcceptEnabled(validateInputField(_centerVectorField));
+    	boolean valid = validateInputField(_centerVectorField).length() == 0;
+    	setAcceptEnabled(firstInvalidFieldMessage());
+    	return valid;
+    }
+
+    private String firstInvalidFieldMessage()
+    {
+        for (String msg : new String[] {validateInputField(_radius), validateInputField(_height),
+                validateInputField(_centerVectorField)})
+        {
+            if (msg.length() > 0)
+                return msg;
+        }
+        return "";
     }
 
     @Override
