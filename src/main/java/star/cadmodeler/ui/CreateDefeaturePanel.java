@@ -223,6 +223,7 @@ public class CreateDefeaturePanel extends CreateFeaturePanel
     	
     	_defeatureMode = DefeatureMode.Automatic;
         
+    	_manualModeOption = ManualModeOption.DeleteSelected;
     	// Null bodies or faces keep the empty default vectors. With no bodies the panel opens in
     	// Manual mode with DeleteSelected.
     	if ( _selectedBodies.isEmpty() )
@@ -731,6 +732,7 @@ _deleteInteriorFaces.addActionListener( new ActionListener()
 		    			input.addAll(_selectedBodies);
 		    			input.addAll(_selectedBodyGroups);
 		    			input.addAll(_selectedBodiesFilters);
+		    			input.addAll(_selectedBodyGroupFilters);
 		    			_bodySelectionWidget.setObjects(input);
 
 		    		}
