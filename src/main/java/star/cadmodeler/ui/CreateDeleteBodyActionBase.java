@@ -70,9 +70,9 @@ public abstract class CreateDeleteBodyActionBase extends CadModelAction {
       }
       for (Iterator iterator = cadFilters.iterator(); iterator.hasNext();) {
         CadFilter filter = (CadFilter)iterator.next();
-        // A filter whose result type is not 3 disables the action before its results are looked
-        // at.
-        if (filter.getResultType() != 3) {
+        // A filter whose result type is neither 2 nor 3 disables the action before its results are
+        // looked at.
+        if (filter.getResultType() != 3 && filter.getResultType() != 2) {
           super.setEnabled(false);
           return;
         }
