@@ -550,14 +550,15 @@ public class CreateExtendSolidPanel extends CreateFeaturePanel
         _coordSys = new CadModelCoordinateSystemComboBox(_feature.getModel());
         _coordSys.setEnabled(true);
         // While the fields are re-based on the new coordinate system the preview is held off. The
-        // finally block leaves it ready even if coordinateSystemChanged throws, and the preview is
-        // then refreshed once.
+        // finally block restores the earlier readiness even if coordinateSystemChanged throws, and
+        // the preview is then refreshed once.
         _coordSys.addActionListener(new ActionListener()
         {
 
             @Override
             public void actionPerformed(ActionEvent evt)
             {
+                boolean wasPreviewReady = _isPreviewReady;
                 _isPreviewReady = false;
                 try
                 {
@@ -565,7 +566,7 @@ public class CreateExtendSolidPanel extends CreateFeaturePanel
                 }
                 finally
                 {
-                    _isPreviewReady = true;
+                    _isPreviewReady = wasPreviewReady;
                 }
                 updatePreview();
             }
@@ -1286,6 +1287,7 @@ public class CreateExtendSolidPanel extends CreateFeaturePanel
                     extendFacesFeature.setReferenceCoordinateSystem(_refCsys);
                 }
                 extendFacesFeature.getLinearDirectionDistance().setInput(_distanceField.getInputSilently());
+                _feature.setLinearDirectionDistanceInput(_distanceField.getInput());
 
                 extendFacesFeature.setImportedCoordinateSystem(_coordSysItem);
 
@@ -1519,6 +1521,10 @@ public class CreateExtendSolidPanel extends CreateFeaturePanel
     @Override
     public void setScene(Scene scene)
     {
+        if (scene != null)
+        {
+            closeWidgets();
+        }
         super.setScene(scene);
 
         if (scene != null)
