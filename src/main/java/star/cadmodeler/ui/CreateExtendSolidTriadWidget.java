@@ -220,7 +220,7 @@ public class CreateExtendSolidTriadWidget extends CreateFeatureTriadWidget {
       }
       
       // If a good selection, update position
-      if (valid)  {
+      if (valid && null != normal)  {
         // Position = face origin + direction × signed distance. For example, origin (1,0,0),
         // direction (0,0,1) and distance -2 give (1,0,-2).
         triadPosition.set(
