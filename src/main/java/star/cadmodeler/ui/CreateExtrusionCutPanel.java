@@ -236,7 +236,7 @@ public class CreateExtrusionCutPanel extends CreateExtrusionPanel {
       _extrusionCut.setCutBodies(getInteractingBodies());
       _extrusionCut.setCutBodiesBodyGroups(getInteractingBodiesBodyGroups());
     } catch (Exception e) {
-      System.out.println( "Exception in updateFeature()");
+      throw new RuntimeException( "Exception in updateFeature()", e);
     }
   }
 }
