@@ -550,7 +550,7 @@ public abstract class CreateExtrusionPanel extends SketchBasedFeaturePanel {
       }
       else if (_inputType == SketchBasedFeature.InputType.eEdgesBased){
         // The main triad counts filtered edges as a sketch as well; the opposite triad below
-        // checks only the input edges.
+        // does the same.
         _triadWidget.setHasSketch(null != _inputFeatureEdges && !_inputFeatureEdges.isEmpty() ||
             null != _inputFeatureEdgesFilter && !_inputFeatureEdgesFilter.isEmpty());
       }
@@ -567,7 +567,8 @@ public abstract class CreateExtrusionPanel extends SketchBasedFeaturePanel {
         _triadWidgetAsymmetric.setHasSketch(null != _curveFeature);
       }
       else if (_inputType == SketchBasedFeature.InputType.eEdgesBased){
-        _triadWidgetAsymmetric.setHasSketch(null != _inputFeatureEdges && !_inputFeatureEdges.isEmpty());
+        _triadWidgetAsymmetric.setHasSketch(null != _inputFeatureEdges && !_inputFeatureEdges.isEmpty() ||
+            null != _inputFeatureEdgesFilter && !_inputFeatureEdgesFilter.isEmpty());
       }
       _triadWidgetAsymmetric.setIsNewLocation(true);
       _triadWidgetAsymmetric.setCoordSystem(_coordSystem);
@@ -1358,6 +1359,9 @@ public abstract class CreateExtrusionPanel extends SketchBasedFeaturePanel {
    */
   @Override
   public void setScene(Scene scene) {
+    if (scene != null) {
+      closeWidgets();
+    }
     super.setScene(scene);
     // We need a scene to establish and manage the triad widget.
     if (null != scene) {
