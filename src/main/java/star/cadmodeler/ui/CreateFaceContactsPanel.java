@@ -259,6 +259,7 @@ public class CreateFaceContactsPanel extends CreateFeaturePanel {
         _firstGroupPanel.setClass(classes);
         _firstGroupPanel.setObjects(new Vector<Object>());
         _firstGroupPanel.getOptions().setFaceType(SelectionWidgetPanel.WidgetPanelFaceType.ALL);
+        _firstGroupPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.ALL);
         _firstGroupPanel.setPanelTitle(AMONG_OBJECTS);
         _firstGroupLabel.setText(AMONG_OBJECTS);
         _firstGroupPanel.setVisible(true);
@@ -281,6 +282,7 @@ public class CreateFaceContactsPanel extends CreateFeaturePanel {
         _firstGroupPanel.setClass(classes);
         _firstGroupPanel.setObjects(new Vector<Object>());
         _firstGroupPanel.getOptions().setFaceType(SelectionWidgetPanel.WidgetPanelFaceType.ALL);
+        _firstGroupPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.ALL);
         _firstGroupPanel.setPanelTitle(FIRST_GROUP_OBJECTS);
         _firstGroupLabel.setText(FIRST_GROUP_OBJECTS);
         _firstGroupPanel.setVisible(true);
