@@ -266,9 +266,9 @@ public class CreateFeatureAngularWidget {
 
         for(int i=0;i<values.length;i++){
             // The value is truncated toward zero to a multiple of the step. With Shift, 37.8
-            // becomes 35 and -37.8 becomes -35. With no key, 0.123456 becomes 0.1234. The int cast
-            // saturates, so at the default step the result is capped near 214748.36.
-            values[i] = ((int)(values[i] / scale)) * (scale);
+            // becomes 35 and -37.8 becomes -35. With no key, 0.123456 becomes 0.1234. A long cast
+            // is used so large values are not capped at the default step.
+            values[i] = ((long)(values[i] / scale)) * (scale);
         }
     }
 
