@@ -1365,6 +1365,7 @@ public abstract class CreateFeaturePanel extends SourceEditorPanel implements Se
     // without an apply or cancel action.
     if (!_applyCancelCalled) {
        EdtUtils.invokeLater(() -> clearSelectionAndTree(_scene));
+       if (_previewPanel != null) _previewPanel.onClose();
     }
 
     // Close all open sub panels
