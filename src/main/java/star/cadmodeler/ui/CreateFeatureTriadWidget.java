@@ -1,5 +1,6 @@
 package star.cadmodeler.ui;
 
+import java.math.BigDecimal;
 import java.util.Vector;
 
 import star.base.neo.DoubleVector;
@@ -117,7 +118,7 @@ public abstract class CreateFeatureTriadWidget
 	private  OrientationPlaneProperties _planeProperties = null;
 	private Bounds3D _modelBounds = null;
 	// Manage dragging
-	private static double[] _previousNormal = {0,0,0};
+	private double[] _previousNormal = {0,0,0};
 	protected boolean _interactingWithTriad = false;
 	protected boolean _deformationCommandFailed = false;
 	
@@ -496,8 +497,14 @@ public abstract class CreateFeatureTriadWidget
 	 */
 	public void close(Scene scene)
 	{
-		// The orientation widget is hidden only when a triad exists. The triad is removed from the
-		// interactor of the scene passed in.
+		if (_orientationWidget != null)
+		{
+			hideOrientationWidget();
+			_scene.getDrawableScene().getInteractor().removeWidget(_orientationWidget);
+			_orientationWidget = null;
+		}
+
+		// The triad is removed from the interactor of the scene passed in.
 		if (_triadWidget != null)
 		{
 			_triadWidget.setVisible(false);
@@ -669,7 +676,11 @@ public abstract class CreateFeatureTriadWidget
 
 		if (_orientationWidget != null && _showOrientationWidget)
 		{
-			_orientationWidget.setBounds(getBoundsAdjusted(_widgetPosition.toArray()));
+			double[] bounds = getAdjustedBounds();
+			Vector<Vector3> corners = new Vector<>();
+			corners.add(new Vector3(bounds[0], bounds[1], bounds[2]));
+			corners.add(new Vector3(bounds[3], bounds[4], bounds[5]));
+			_orientationWidget.setBounds(Bounds3D.union(Bounds3D.computeBounds(corners), new DoubleVector(_widgetPosition.toArray())));
 			_orientationWidget.setOrigin(new DoubleVector(_widgetPosition.toArray()));
 			_orientationWidget.setNormal(new DoubleVector(_widgetDirection.toArray()));
 			if (_showOrientationWidget)
@@ -780,7 +791,7 @@ public abstract class CreateFeatureTriadWidget
     private void scaleValues(double[] newTriadDistance)
 	{
         double SCALER = DEFAULT_SCALE;
-        int intValue = 0;
+        long intValue = 0;
         //use CTRL and SHIFT keys for scaling
         CadModelState state = _currentState;
         // The state is the one captured in the constructor, so the key modifiers are read from
@@ -804,12 +815,11 @@ public abstract class CreateFeatureTriadWidget
 		for (int index = 0; index < newTriadDistance.length; index++)
 		{
 			double valueUnscaled = newTriadDistance[index];
-			// The int cast truncates toward zero, snapping each value down to a whole multiple of
-			// the step. With the Ctrl step of 0.05, 0.37 gives 7 steps and 0.35, and -0.37 gives
-			// -0.35. With the default step of 1e-4, 1.23456 gives 1.2345. Values whose quotient
-			// exceeds the int range saturate at Integer.MAX_VALUE steps, about 214748 at the
-			// default step.
-			intValue = (int)(valueUnscaled/SCALER);
+			// The decimal division truncates toward zero, snapping each value down to a whole
+			// multiple of the step. With the Ctrl step of 0.05, 0.37 gives 7 steps and 0.35, and
+			// -0.37 gives -0.35. With the default step of 1e-4, 1.23456 gives 1.2345. A long cast
+			// is used so large values are not capped at the default step.
+			intValue = (long)BigDecimal.valueOf(valueUnscaled).divideToIntegralValue(BigDecimal.valueOf(SCALER)).doubleValue();
 			double valueScaled = intValue*SCALER;
 			newTriadDistance[index] = valueScaled;
 		}
