@@ -415,8 +415,10 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
     // action event, so this does not re-enter the check box listener.
     if (tanCount == numRow)
       _continuityOptionsCB.setSelected(true);
-    else
+    else {
       _continuityOptionsCB.setSelected(false);
+      _allG1 = false;
+    }
   }
 
   private void updateTable() {
@@ -787,7 +789,7 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
       BooleanTableModel bModel = (BooleanTableModel) table.getModel();
       // Column 1 is the tangency column; clicks elsewhere do nothing. The model changes first,
       // then the flag is armed, then the event fires so the handler copies the new state.
-      if (1 == column) {
+      if (1 == column && row >= 0) {
         bModel.changeBoolean(row, column);
         _editFromTable = true;
         bModel.fireTableDataChanged();
