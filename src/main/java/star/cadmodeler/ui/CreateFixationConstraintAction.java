@@ -34,6 +34,8 @@ public class CreateFixationConstraintAction extends CadModelAction {
 
     Collection<SketchPrimitive> primitives = this.getSelectedPrimitives(true);
     Vector<SketchPrimitive>     prims      = new Vector<SketchPrimitive> (primitives);
+    if (prims.isEmpty())
+      return false;
 
     // Constraints for every selected primitive are looked up through the first primitive's sketch.
     Sketch            sketch  = prims.firstElement().getSketch();
@@ -50,14 +52,16 @@ public class CreateFixationConstraintAction extends CadModelAction {
     		return false;
     	
       Collection<Constraint> constraints = mgr.getConstraints(sp);
+      boolean fixed = false;
       for (Constraint constraint : constraints) {
         if(constraint instanceof VerticalConstraint || constraint instanceof HorizontalConstraint)
           return false;
-        // Counts constraints, not primitives: with two primitives, one holding two fixation
-        // constraints already reaches 2 and disables the action.
+        // Counts primitives holding a fixation constraint, each primitive once.
         if(constraint instanceof FixationConstraint)
-          numFixationConstraint++;
+          fixed = true;
       }
+      if (fixed)
+        numFixationConstraint++;
     }
     
     // nothing to do when every selected primitive is already fixed
