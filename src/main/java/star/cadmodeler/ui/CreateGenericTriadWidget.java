@@ -409,9 +409,9 @@ public class CreateGenericTriadWidget
         }else 
           triadPosition.set(_triadOrigin);
 
-        // The widget is anchored at _triadOrigin. The offset position is kept in _pickPosition and
+        // The widget is placed at the computed position, which is also kept in _pickPosition and
         // _triadPosition, which the observer uses as the drag start.
-        getTriadWidget().setPosition(new DoubleVector(_triadOrigin.toArray()));
+        getTriadWidget().setPosition(new DoubleVector(triadPosition.toArray()));
         getTriadWidget().setAxesDirections(triadDirections);
         _pickPosition = triadPosition;
         _triadPosition = triadPosition;
