@@ -58,6 +58,8 @@ public class CreateHorizontalConstraintAction extends CadModelAction
     // The constraint manager comes from the first selected primitive and is used for the whole
     // selection. This needs at least one selected primitive, since firstElement throws on an empty
     // vector.
+    if (prims.isEmpty())
+      return false;
     Sketch sketch = prims.firstElement().getSketch();
     // Get the constraint manager
     ConstraintManager mgr = sketch.getConstraintManager();
