@@ -215,7 +215,7 @@ public class CreateInternalFluidExtractionPanel extends CreateFeaturePanel
                 {
                     // Switching to All discards any inner bodies, groups and filters picked
                     // earlier, so switching back to Selected starts from an empty list.
-                    if (_selectedInnerBodies.size() > 0)
+                    if (_selectedInnerBodies.size() > 0 || _selectedInnerBodyGroups.size() > 0 || _selectedInnerBodyCadFilters.size() > 0)
                     {
                         _selectedInnerBodies.clear();
                         _selectedInnerBodyGroups.clear();
