@@ -47,6 +47,11 @@ public abstract class CreateLoftMergeActionBase extends CadModelAction
 
 		@Override
 		public void done() {
+			try {
+				get();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// _sep stays null if building the panel threw, and then nothing is shown.
 			if (_sep != null) {
 				_scene.setWidgetPanel(_sep);
