@@ -521,7 +521,7 @@ public abstract class CreateLoftPanel extends CreateFeaturePanel {
             });
             
             _boundaryConstraintTypeEnd = new NeoComboBox();
-            _boundaryConstraintTypeEnd.setName(START_CONTACT_TYPE);
+            _boundaryConstraintTypeEnd.setName(END_CONTACT_TYPE);
             _boundaryConstraintTypeEnd.addItem(CONTACT_NONE);
             _boundaryConstraintTypeEnd.addItem(CONTACT_NORMAL);
             _boundaryConstraintTypeEnd.addItem(CONTACT_CLAMPED);
