@@ -260,9 +260,8 @@ public class CreateMergeFacesFeaturePanel extends CreateFeaturePanel
         _filters.addElement((CadFilter) o);
     }
 
-    // Accept stays enabled whenever at least one face is selected, whatever _inputIsValid holds.
-    // Filters alone need a valid result.
-    if (_faces.isEmpty() && (_filters.isEmpty() || !_inputIsValid))
+    // Accept is off when nothing is selected or when the last validation failed.
+    if ((_faces.isEmpty() && _filters.isEmpty()) || !_inputIsValid)
       getScene().getSceneWidgetControl().setAcceptEnabled(false);
     else
       getScene().getSceneWidgetControl().setAcceptEnabled(true);
