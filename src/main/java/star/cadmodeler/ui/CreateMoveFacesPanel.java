@@ -378,11 +378,12 @@ public class CreateMoveFacesPanel extends CreateFeaturePanel {
             public void actionPerformed(ActionEvent evt) {
                 // Preview is held off while both vector fields switch coordinate system, so only
                 // the single update below runs.
+                boolean wasPreviewReady = _isPreviewReady;
                 _isPreviewReady = false;
                 try {
                     coordinateSystemChanged();
                 } finally {
-                    _isPreviewReady = true;
+                    _isPreviewReady = wasPreviewReady;
                 }
                 updatePreview();
             }
@@ -740,6 +741,7 @@ public class CreateMoveFacesPanel extends CreateFeaturePanel {
         // the feature already holds.
         if ((_moveDirOption == CadModelEnumerations.MoveDirection.LINEAR) || (_moveDirOption == CadModelEnumerations.MoveDirection.RADIAL)) {
             moveFacesFeature.getLinearDirectionDistance().setInput(_distanceField.getInputSilently());
+            _feature.setLinearDirectionDistanceInput(_distanceField.getInput());
         } else {
             moveFacesFeature.getAngle().setInput(_angleField.getInputSilently());
             _feature.setAngleInput(_angleField.getInput());
@@ -984,6 +986,9 @@ public class CreateMoveFacesPanel extends CreateFeaturePanel {
 
     @Override
     public void setScene(Scene scene) {
+        if (scene != null) {
+            closeWidgets();
+        }
         super.setScene(scene);
         if (scene != null) {
             _isValueChangedProgramatically = true;
@@ -1128,11 +1133,12 @@ public class CreateMoveFacesPanel extends CreateFeaturePanel {
         if (_selectedMoveFaces.isEmpty() == false) {
             face = _selectedMoveFaces.firstElement();
         } else if (_selectedCadFilters.isEmpty() == false) {
+            filterLoop:
             for (CadFilter filter : _selectedCadFilters) {
                 Vector<TopologicalEntity> filterFaces = filter.getResults();
                 for (TopologicalEntity faceTopol : filterFaces) {
                     face = (Face) faceTopol;
-                    break;
+                    break filterLoop;
                 }
             }
         }
