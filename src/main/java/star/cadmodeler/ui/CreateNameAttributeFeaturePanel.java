@@ -249,7 +249,7 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
     public Component getTableCellEditorComponent(JTable table, Object value,
         boolean isSelected, int row, int column) {
       NameAttributeTableModel model = (NameAttributeTableModel) table.getModel();
-      Color color = (Color) model.getValueAt(row, column);
+      Color color = (Color) model.getValueAt(table.convertRowIndexToModel(row), column);
       _colorPanel.getColorPanel().setColor(color);
       return _colorPanel;
     }
@@ -405,7 +405,7 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
     public Component getTableCellEditorComponent(JTable table, Object value,
         boolean isSelected, int row, int column) {
       NameAttributeTableModel model = (NameAttributeTableModel) table.getModel();
-      double opacityVal = (double) model.getValueAt(row, column);
+      double opacityVal = (double) model.getValueAt(table.convertRowIndexToModel(row), column);
       _field.setValue(opacityVal);
       return _field;
 
@@ -429,9 +429,9 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
       // Columns 3 and 4 get a new editor on each call, built from that row's current colour or
       // opacity.
       if (col == 3) {
-        return model.getEditor(row, col, getAttribTable());
+        return model.getEditor(convertRowIndexToModel(row), col, getAttribTable());
       } else if (col == 4)
-        return model.getEditor(row, col, getAttribTable());
+        return model.getEditor(convertRowIndexToModel(row), col, getAttribTable());
       else
         return super.getCellEditor(row, col);
     }
@@ -1348,7 +1348,7 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
     }
 
     public void focusCell(int row, int col, JTable table) {
-      if (isCellEditable(row, col)) {
+      if (isCellEditable(table.convertRowIndexToModel(row), col)) {
         // Colour and opacity cells are not started here. For other cells, editCellAt creates the
         // editor component that is then given focus.
         if (3 != col && 4 != col)

@@ -4,18 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
@@ -157,5 +162,39 @@ class NameAttributeJobsTest {
     UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "RollForward").isEmpty() ? null : true); // the edited feature is redone
     assertEquals(Set.of("Inlet", "Seam"), s.commands(rename, "RenameTopology2").stream().map(c -> c.getArgs().get("Name")).collect(Collectors.toSet()));
     assertTrue(s.commands("SetFaceNameAttributes").isEmpty()); // named in the feature, not on the model
+  }
+
+  /** The table of the rename feature sorted by the assigned name: the colour picked on a row is the one its entity takes. */
+  @Test
+  void colourPickedInTheSortedTableOfTheRenameFeature() {
+    Face face = UiSession.entity(body, Face.class, "Face 1");
+    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+    s.simulation.getServer().answer("GetDefaultColorOfTopology", UiSession.properties("ColorVec", new DoubleVector(0.5, 0.5, 0.5, 1.0)));
+    model.toggleAttributeFeatureVisibility(); // the user shows the attribute features in the tree
+    NameAttributeFeature rename = s.simulation.getServer().handOver(NameAttributeFeature.class, model.getFeatureManager());
+    UiSession.select(UiSession.editorNode(modelNode, rename));
+    UiSession.perform(UiSession.shown(EditFeatureAction.class));
+    CreateNameAttributeFeaturePanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateNameAttributeFeaturePanel
+        ? (CreateNameAttributeFeaturePanel) scene.getWidgetPanel() : null);
+    SetFaceNameAttributeInAttributeFeatureAction faces = UiSession.shown(SetFaceNameAttributeInAttributeFeatureAction.class);
+    assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(faces));
+    typeName(faces, "Inlet");
+    SetEdgeNameAttributeInAttributeFeatureAction edges = UiSession.shown(SetEdgeNameAttributeInAttributeFeatureAction.class);
+    assertTrue(UiSession.scenePick(edge).getValidEdgeActions().contains(edges));
+    typeName(edges, "Seam");
+    JTable table = UiSession.waitFor(() -> UiSession.find(panel, JTable.class).get(0).getRowCount() == 2 ? UiSession.find(panel, JTable.class).get(0) : null);
+    UiSession.onEdt(() -> {
+      table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(2, SortOrder.DESCENDING))); // Seam above Inlet
+      table.editCellAt(0, 3); // the user clicks the colour of Seam and picks green in the colour dialog
+      CadColorPanel colour = (CadColorPanel) table.getEditorComponent();
+      colour.setBackGroudColorOfColorWidget(Color.GREEN);
+      colour.getChangingObservable().notifyObservers(true);
+      return null;
+    });
+    assertEquals(List.of("Seam", Color.GREEN), UiSession.onEdt(() -> List.of(table.getValueAt(0, 2), table.getValueAt(0, 3))));
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "RollForward").isEmpty() ? null : true);
+    assertEquals(Map.of("Inlet", false, "Seam", true), s.commands(rename, "RenameTopology2").stream()
+        .collect(Collectors.toMap(c -> c.getArgs().getString("Name"), c -> c.getArgs().getBoolean("IsColorApplied"))));
   }
 }
