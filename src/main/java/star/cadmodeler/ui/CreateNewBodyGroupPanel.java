@@ -110,7 +110,7 @@ public class CreateNewBodyGroupPanel extends CreateFeaturePanel {
 
         if (null != feature) {
             BodyGroup parentBodyGroupFromFeature = feature.getParentBodyGroup();
-            if (feature.getHasUserTouchedParentBodyGroup()) {
+            if (_hasUserTouchedParentBodyGroup) {
                 computedBodyGroup = parentBodyGroupFromFeature;
             } else {
                 computedBodyGroup = feature.computeParentBodyGroup( _selectedBodies );
