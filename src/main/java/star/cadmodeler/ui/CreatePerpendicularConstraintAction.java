@@ -52,8 +52,8 @@ public class CreatePerpendicularConstraintAction extends CadModelAction
 
         // Have to test that the lines are actually lines (unfortunately)
         int numProjectedAndFixed = 0;
-        // Horizontal and vertical constraints are counted separately. Two horizontal lines give 2
-        // and disable the action, while one horizontal and one vertical line are allowed.
+        // Horizontal and vertical constraints are counted separately but checked together. Any two
+        // of them, horizontal or vertical, disable the action.
         int numHorizontalConstraint = 0;
         int numVerticalConstraint = 0;
         for(SketchPrimitive sp : prims)
@@ -84,12 +84,12 @@ public class CreatePerpendicularConstraintAction extends CadModelAction
             {
                 if(constraint instanceof HorizontalConstraint)
                 {
-                    if (++numHorizontalConstraint > 1)
+                    if (++numHorizontalConstraint + numVerticalConstraint > 1)
 						return false;
                 }
                 if(constraint instanceof VerticalConstraint)
                 {
-                    if (++numVerticalConstraint > 1)
+                    if (numHorizontalConstraint + ++numVerticalConstraint > 1)
 						return false;
                 }
                 if(constraint instanceof FixationConstraint)
