@@ -1,7 +1,6 @@
 package star.cadmodeler.ui;
 
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
 
 import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
@@ -124,9 +123,9 @@ public final class CreatePrintSelectionDebugInfoToolbarAction extends CadModelTo
                 }
             }
                 
-            // Ask the model to print the selection info asynchronously
-            CompletableFuture.runAsync(() -> interactor.getModel().printSelectionDebugInfo(
-                    selectedTopos, selectedFeatures, selectedDPs));
+            // Ask the model to print the selection info
+            interactor.getModel().printSelectionDebugInfo(
+                    selectedTopos, selectedFeatures, selectedDPs);
         }
     }
 }
