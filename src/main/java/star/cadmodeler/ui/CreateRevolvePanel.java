@@ -506,9 +506,9 @@ public class CreateRevolvePanel extends SketchBasedFeaturePanel
                             _constructionLineList.removeAllItems();
                             _constructionLineList.setItems(_constructionLinesCache);
                         });
-                        // Defaults to the first construction line when none was chosen yet; a line
-                        // already chosen is kept.
-                        if ( _constructLine == null )
+                        // Defaults to the first construction line when none of this sketch was
+                        // chosen yet; a line already chosen in this sketch is kept.
+                        if ( _constructLine == null || !_constructionLinesCache.contains(_constructLine) )
                             _constructLine = _constructionLinesCache.firstElement();
                         _constructionLineList.setSelectedItem(_constructLine);
                     }
@@ -892,7 +892,7 @@ public class CreateRevolvePanel extends SketchBasedFeaturePanel
                     _constructionLineList.removeAllItems();
                     _constructionLineList.setItems(_constructionLinesCache);
                     });
-                    if ( _constructLine == null )
+                    if ( _constructLine == null || !_constructionLinesCache.contains(_constructLine) )
                         _constructLine = _constructionLinesCache.firstElement();
                     _constructionLineList.setSelectedItem(_constructLine);
                 }
@@ -994,7 +994,7 @@ public class CreateRevolvePanel extends SketchBasedFeaturePanel
                         _constructionLineList.removeAllItems();
                         _constructionLineList.setItems(_constructionLinesCache);
                         });
-                        if ( _constructLine == null)
+                        if ( _constructLine == null || !_constructionLinesCache.contains(_constructLine) )
                             _constructLine = _constructionLinesCache.firstElement();
                         _constructionLineList.setSelectedItem(_constructLine);
                     }
@@ -1132,6 +1132,10 @@ public class CreateRevolvePanel extends SketchBasedFeaturePanel
     
     public void setScene(Scene s)
     {
+        if (s != null)
+        {
+            closeWidgets();
+        }
         super.setScene(s);
         if ( s != null )
         {
@@ -1325,15 +1329,14 @@ public class CreateRevolvePanel extends SketchBasedFeaturePanel
         }
         else
         {
-            // For the Specified axis, a polyline is removed only for the Reference source; for the
-            // Imported source only the flag is cleared.
+            // For the Specified axis, a displayed polyline is removed for either source.
             if (_csysSourceOptions.getSelectedItem() == COORD_SYSTEM_REF && _axisDisplayed)
             {
                 hideAxisActor();
             }
             if (_csysSourceOptions.getSelectedItem() == COORD_SYSTEM_IMPORTED)
             {
-                _axisDisplayed = false;
+                hideAxisActor();
             }
         }
     }

@@ -9,8 +9,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.RevolveCut;
 import star.cadmodeler.RevolveMerge;
 import star.cadmodeler.Sketch;
@@ -77,6 +79,38 @@ class RevolveJobsTest {
 
     assertSame(sketch, createdFrom("CreateRevolveCut"));
     assertSame(RevolveCut.class, s.executed(model).getClass());
+  }
+
+  /** Revolved about a construction line, then the input changed to another sketch: the axis is a line of that sketch. */
+  @Test
+  void revolveAboutAConstructionLineOfTheSketchChosenLast() {
+    constructionLine(sketch);
+    Sketch other = s.sketch(model);
+    LineSketchPrimitive otherLine = constructionLine(other);
+    UiSession.fromTree(null, CreateRevolveMergeAction.class, sketchNode());
+    CreateRevolveMergePanel panel = UiSession.ready(scene, CreateRevolveMergePanel.class);
+    UiSession.onEdt(() -> {
+      panel._rotationAxisOptions.setSelectedItem(CreateRevolvePanel.AXIS_TYPE_CONSTRUCTION_LINE);
+      return null;
+    });
+    UiSession.ready(scene, CreateRevolveMergePanel.class); // its preview about the line is done
+    UiSession.onEdt(() -> { // the user clicks into the sketch selection and picks the other sketch in the scene
+      UiSession.find(panel, SelectionWidgetPanel.class).get(0).setFocus();
+      ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedSketches(Arrays.asList(other));
+      return null;
+    });
+    UiSession.pressOk(scene);
+
+    RevolveMerge revolve = (RevolveMerge) s.executed(model);
+    assertSame(other, revolve.getSketch());
+    assertSame(otherLine, revolve.getAxis());
+  }
+
+  /** A construction line drawn in the sketch. */
+  private static LineSketchPrimitive constructionLine(Sketch in) {
+    LineSketchPrimitive line = UiSession.onEdt(() -> in.createLine(new DoubleVector(0.0, 0.0), new DoubleVector(0.0, 1.0)));
+    line.setSilently("IsConstruction", true);
+    return line;
   }
 
   private StarBeanNode sketchNode() {
