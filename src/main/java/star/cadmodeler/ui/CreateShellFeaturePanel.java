@@ -158,9 +158,6 @@ public class CreateShellFeaturePanel extends CreateFeaturePanel {
     _bodyPanel = new SelectionWidgetPanel(classes, this, Color.green, SOLID_BODY);
     _bodyPanel.getOptions().setBodyType(SelectionWidgetPanel.WidgetPanelBodyType.SOLID);
     _bodyPanel.getOptions().setSelectionMode(SelectionWidgetPanel.WidgetPanelSelectMode.SINGLE);
-    if (getSelectedBody() != null) {
-      _selectedBodies.add(getSelectedBody());
-    }
 
     Vector<Class<? extends Localizable>> removeClasses = new Vector<>();
     removeClasses.addElement(Face.class);
