@@ -857,9 +857,9 @@ public class CreateSketchImprintPanel extends CreateFeaturePanel {
         }  else if (directionOption == 4) {
           _directionOptions.setSelectedItem(WITH_REF_AXIS);
         }
-        if (csysSourceOption == 1) {
+        if ((csysSourceOption == 0) || (csysSourceOption == 1)) { // Option 0 is only valid for sketches
           _csysSourceOptions.setSelectedItem(COORD_SYSTEM_IMPORTED);
-        } else if ((csysSourceOption == 0) || (csysSourceOption == 2)) { // Option 0 is only valid for sketches
+        } else if (csysSourceOption == 2) {
           _csysSourceOptions.setSelectedItem(COORD_SYSTEM_REF);
         }
       }
