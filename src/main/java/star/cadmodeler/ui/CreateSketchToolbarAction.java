@@ -85,8 +85,11 @@ public final class CreateSketchToolbarAction extends CadModelAction
       final CadModelInteractor interactor = (CadModelInteractor)
         scene.getGenericInteractor().getInteractor(CadModelInteractor.class,
                                                    false);
-      // Blocks only when the model is in exploded view, since this action does not support it;
-      // with no interactor or model the check passes.
+      if (interactor == null || interactor.getModel() == null)
+      {
+        return;
+      }
+      // Blocks only when the model is in exploded view, since this action does not support it.
       enabled = interactor != null && interactor.getModel() != null?
                   (interactor.getModel().getDisplayOptions().getIsExplodeModelViewOn()? 
                      supportsExplodeModelView() : true) : true;
