@@ -38,9 +38,11 @@ public class CreateSpherePrimitiveAction extends CadModelAction {
     if ((scene != null) && !scene.isEditingPart()) {
       CadModelInteractor interator = (CadModelInteractor)scene.
                     getGenericInteractor().getInteractor(CadModelInteractor.class, false);
-      // A null model only prints a message; it does not stop the panel being requested.
-      if (interator.getModel() == null)
+      // A null model prints a message and no panel is requested.
+      if (interator.getModel() == null) {
         System.out.println("interator.getModel returns null");
+        return;
+      }
       createAndShowPanel(() -> new CreateSpherePrimitivePanel(interator.getModel().
                               getFeatureManager()), scene);
     }
