@@ -214,6 +214,8 @@ public class CreateSpherePrimitivePanel extends CreateFeaturePanel
     @Override
     public void setScene(final Scene scene)
     {
+        if (scene != null)
+            this.closeWidgets();
         super.setScene(scene);
 
         if (scene != null)
