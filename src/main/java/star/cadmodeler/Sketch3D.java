@@ -115,7 +115,8 @@ public class Sketch3D extends CurveFeature implements Selectable
 
     /**
      * Builds the edit panel off the event thread in doInBackground and installs it from done(). If
-     * construction throws, _sep stays null, and done() only unlocks the interactor.
+     * construction throws, _sep stays null, and done() unlocks the interactor and reports the
+     * error.
      */
     private class EditSketch3D extends SwingWorker<Void, Void> {
         private Sketch3D _sketch3D = null;
@@ -151,6 +152,12 @@ public class Sketch3D extends CurveFeature implements Selectable
                 _sep.setScene(_scene);
                 _sep.update(_spo);
                 _scene.showWidgetPanel();
+            } else {
+                try {
+                    get();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }

@@ -50,7 +50,7 @@ public abstract class CreateRevolveCutActionBase extends CadModelAction {
     @Override
     public void done()
     {
-      // _sep stays null if building the panel threw, and then nothing is shown.
+      // _sep stays null if building the panel threw, and then the error is reported instead.
       if (_sep != null)
       {
         _scene.setWidgetPanel(_sep);
@@ -58,6 +58,17 @@ public abstract class CreateRevolveCutActionBase extends CadModelAction {
         _sep.setScene(_scene);
         _sep.update(_spo);
         _scene.showWidgetPanel();
+      }
+      else
+      {
+        try
+        {
+          get();
+        }
+        catch (Exception ex)
+        {
+          ex.printStackTrace();
+        }
       }
     }
   }

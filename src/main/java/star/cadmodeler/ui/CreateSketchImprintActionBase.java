@@ -47,13 +47,19 @@ public abstract class CreateSketchImprintActionBase
 
     @Override
     public void done() {
-      // _sep stays null if building the panel threw, and then nothing is shown.
+      // _sep stays null if building the panel threw, and then the error is reported instead.
       if (_sep != null) {
         _scene.setWidgetPanel(_sep);
         _scene.getSceneWidgetControl().setModeToOkCancel();
         _sep.setScene(_scene);
         _sep.update(_spo);
         _scene.showWidgetPanel();
+      } else {
+        try {
+          get();
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
       }
     }
   }

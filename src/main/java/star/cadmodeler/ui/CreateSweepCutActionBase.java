@@ -43,13 +43,19 @@ public abstract class CreateSweepCutActionBase extends CadModelAction {
 
     @Override
     public void done() {
-      // _sep stays null if building the panel threw, and then nothing is shown.
+      // _sep stays null if building the panel threw, and then the error is reported instead.
       if (_sep != null) {
         _scene.setWidgetPanel(_sep);
         _scene.getSceneWidgetControl().setModeToOkCancel();
         _sep.setScene(_scene);
         _sep.update(getSimulationProcessObject());
         _scene.showWidgetPanel();
+      } else {
+        try {
+          get();
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
       }
     }
   }
