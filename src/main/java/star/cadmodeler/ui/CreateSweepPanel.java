@@ -466,9 +466,9 @@ public abstract class CreateSweepPanel extends CreateFeaturePanel
         else {
             _guidePane.setVisible(true); 
         }
-        // The redundancy drop-down is hidden only for a basic sweep with creation version 4 or
+        // The redundancy drop-down is hidden only for a basic sweep with creation version 5 or
         // lower. A sweep with loft shows it at any version.
-        if (_sweep.getConcreteFeatureCreationVersion()<=4 && (_sweepType == Sweep.SweepType.eSweepTraditional) ) {
+        if (_sweep.getConcreteFeatureCreationVersion()<=5 && (_sweepType == Sweep.SweepType.eSweepTraditional) ) {
             _removeRedundantTopologyComboBox.setVisible(false);  
             _removeRedundantTopologyLabel.setVisible(false);
         }
@@ -1090,10 +1090,12 @@ public abstract class CreateSweepPanel extends CreateFeaturePanel
     }
     
     protected void clearInteractingToolBodiesAndWidgetPanel(){
-         // Only the body list is cleared. The BodyGroup and CadFilter lists keep their entries.
-         if (_interactionBodies != null && !_interactionBodies.isEmpty()) {
+         // The body, BodyGroup and CadFilter lists are all cleared.
+         if ((_interactionBodies != null && !_interactionBodies.isEmpty()) || !_interactionBodiesBodyGroups.isEmpty() || !_interactionBodiesCadFilters.isEmpty()) {
              _interactingSelectionBodiesWidgetPanel.clearSelection();
-             _interactionBodies.clear();
+             if (_interactionBodies != null) _interactionBodies.clear();
+             _interactionBodiesBodyGroups.clear();
+             _interactionBodiesCadFilters.clear();
          }
     }      
     

@@ -735,10 +735,15 @@ public abstract class SketchBasedFeaturePanel extends CreateFeaturePanel {
      * Clears the interacting bodies and their selection.
      **/
     protected void clearInteractingToolBodiesAndWidgetPanel() {
-        // Only the body list is cleared here; body groups and filters are kept.
-        if ((_interactionBodies != null) && !_interactionBodies.isEmpty()) {
+        // The body, body group and filter lists are all cleared.
+        if (((_interactionBodies != null) && !_interactionBodies.isEmpty()) || !_interactionBodiesBodyGroups.isEmpty()
+                || !_interactionBodiesCadFilters.isEmpty()) {
             getInteractingBodiesSelectionWidgetPanel().clearSelection();
-            _interactionBodies.clear();
+            if (_interactionBodies != null) {
+                _interactionBodies.clear();
+            }
+            _interactionBodiesBodyGroups.clear();
+            _interactionBodiesCadFilters.clear();
         }
     }
 }
