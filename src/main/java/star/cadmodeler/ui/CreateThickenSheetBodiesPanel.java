@@ -551,8 +551,9 @@ public class CreateThickenSheetBodiesPanel extends CreateFeaturePanel
 			this.getScene().getSceneWidgetControl().setAcceptEnabled(numSelectedFaces  >= 1);
 		}
 		
-		// This assumes setScene has already created the triad widget.
-		_triadWidget.setSelectedFace(getFirstSelectedFace());
+		// The triad exists only once setScene has created it.
+		if (null != _triadWidget)
+			_triadWidget.setSelectedFace(getFirstSelectedFace());
 		this.updatePreview();
 	}
 
