@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -243,6 +244,12 @@ public abstract class CreateTopolRenameAndColorPanel extends CreateGeneralSelect
 
             @Override
             public void done() {
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException e) {
+                    _interactor.getModel().resumeFilterResultTable(false);
+                    throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
+                }
                 _interactor.getModel().resumeFilterResultTable(true);
             }
         };
