@@ -5,9 +5,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import star.base.neo.NeoComboBox;
 import star.base.neo.NeoGui;
@@ -25,6 +27,7 @@ public abstract class CreateTopolTessellationPanel extends CreateGeneralSelectio
     public static final String DISPLAY_RESOLUTION = Localizer.getField("DISPLAY_RESOLUTION");
     private NeoComboBox _displayResolutionCBX = null;
     protected TessellationDensityMode _tessellationDensityMode;
+    private CompletableFuture<Void> _applyTask = CompletableFuture.completedFuture(null);
     protected void makePanel(){
         NeoGui.setVerticalLayout(this, 2);
 
@@ -43,8 +46,26 @@ public abstract class CreateTopolTessellationPanel extends CreateGeneralSelectio
     public void onApply(){
         // The mode is read on the calling thread before the work starts, so onApplySpecific sees
         // the choice made at apply time. onApply does not wait for the asynchronous task.
-        _tessellationDensityMode = (TessellationDensityMode)_displayResolutionCBX.getSelectedItem();
-        CompletableFuture.runAsync(() -> onApplySpecific());
+        final TessellationDensityMode mode = (TessellationDensityMode)_displayResolutionCBX.getSelectedItem();
+        _applyTask = _applyTask.handle((r, e) -> null).thenRunAsync(() -> {
+            _tessellationDensityMode = mode;
+            onApplySpecific();
+        });
+        _applyTask.whenComplete((r, e) -> {
+            if(null != e)
+                rethrowOnEventThread(e);
+        });
+    }
+
+    private static void rethrowOnEventThread(Throwable e){
+        final Throwable cause = (e instanceof CompletionException && null != e.getCause()) ? e.getCause() : e;
+        SwingUtilities.invokeLater(() -> {
+            if(cause instanceof RuntimeException)
+                throw (RuntimeException) cause;
+            if(cause instanceof Error)
+                throw (Error) cause;
+            throw new RuntimeException(cause);
+        });
     }
 
     private void addTessellationOptionComponent(List<List<? extends Component>> components){
