@@ -252,8 +252,10 @@ public class CreateTransformTranslateTriadWidget extends CreateFeatureTriadWidge
                     // Subtracting the system origin turns the converted point back into a
                     // displacement. For example, origin (5,0,0) and local (1,0,0) mapped to
                     // (6,0,0) give an offset of (1,0,0).
-                    triadPosition =
-                        _triadOrigin.add(distance.sub(sysOrigin, null), null);
+                    if (sysOrigin != null) {
+                        triadPosition =
+                            _triadOrigin.add(distance.sub(sysOrigin, null), null);
+                    }
 
                     triadDirections.addAll(new DoubleVector(1.0, 0.0, 0.0));
                     triadDirections.addAll(new DoubleVector(0.0, 1.0, 0.0));
