@@ -238,8 +238,8 @@ public class CreateTransformTriadWidget extends CreateFeatureTriadWidget {
       Vector3 origin = new Vector3(0, 0, 0);
       valid = true;
       
-      Vector3 orgD = null;
-      Vector3 normal = null;
+      Vector3 orgD = _triadOrigin;
+      Vector3 normal = _widgetDirection;
       
       // First search for incomplete information to see if we can make a widget Note: if ref channel wasn't properly
       // set then the origin will be [0,0,0]
@@ -259,7 +259,7 @@ public class CreateTransformTriadWidget extends CreateFeatureTriadWidget {
           _computeNormal = false;
       if (valid)
       {
-        // Origin and axes are recomputed only for a new location.
+        // Origin and axes are recomputed only for a new location; otherwise the stored ones are kept.
         if ( _isNewLocation )
         {
           // We should use the axis directions and the origin to calculate the new direction.
