@@ -40,6 +40,9 @@ public class CreateVerticalConstraintAction extends CadModelAction
     public boolean isValid() {
         Collection<SketchPrimitive> primitives = getSelectedPrimitives(false);
         Vector<SketchPrimitive> prims = new Vector<SketchPrimitive>(primitives);
+        if (prims.isEmpty()) {
+            return false;
+        }
         Sketch sketch = prims.firstElement().getSketch();
         ConstraintManager mgr = sketch.getConstraintManager();
         int numVerticalConstraint = 0;
