@@ -33,16 +33,16 @@ public class DeleteBodyFeatureNode extends FeatureNode {
 
         // DeleteBodyFeatureType listener
         aDeleteBodyFeature.addPropertyChangeListener("DeleteBodyFeatureType",
-                (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _modeListener, this));
+                WeakListeners.propertyChange(_modeListener, "DeleteBodyFeatureType", aDeleteBodyFeature));
         // The listener fires only on changes, so the current mode's write permissions are applied
         // once here.
         setModePropertyWriteAllowedAppropriately();
 
         // Add listener for solid/sheet
         aDeleteBodyFeature.addPropertyChangeListener("SolidOption",
-                (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, this));
+                WeakListeners.propertyChange(_listener, "SolidOption", aDeleteBodyFeature));
         aDeleteBodyFeature.addPropertyChangeListener("SheetOption",
-                (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, this));
+                WeakListeners.propertyChange(_listener, "SheetOption", aDeleteBodyFeature));
         // Applies the range-option write rules for the current solid and sheet options.
         setPropertyWriteAllowedAppropriately();
 
@@ -86,6 +86,7 @@ public class DeleteBodyFeatureNode extends FeatureNode {
             enableAutomaticProperties(false);
         } else {
             enableAutomaticProperties(true);
+            setPropertyWriteAllowedAppropriately();
         }
     }
 
@@ -111,6 +112,11 @@ public class DeleteBodyFeatureNode extends FeatureNode {
 
     @Override
     protected void setPropertyWriteAllowedAppropriately() {
+
+        // type 1 is the manual delete mode, where the range properties stay locked
+        if (1 == getDeleteBodyFeature().getDeleteBodyFeatureType()) {
+            return;
+        }
 
         setRangeOptionsWriteAllowedAppropriately(getDeleteBodyFeature().getSolidOptionEnum(),
                 "MinSolidVolume", "MaxSolidVolume");
