@@ -52,6 +52,7 @@ public class DependencyDialog extends ModelessViewContainer {
             DependencyPanel panel) {
         if(_dependencyPanel != null) {
             _dependencyPanel.cleanUp();
+            _dependencyPanel = null;
         }
         removeAll();
         close();
@@ -71,6 +72,9 @@ public class DependencyDialog extends ModelessViewContainer {
     @Override
     protected void componentClosed() {
         // Once closed, isOpened reports false for every simulation.
+        if (_dependencyPanel != null) {
+            _dependencyPanel.cleanUp();
+        }
         _dependencyPanel = null;
         super.componentClosed();
     }
