@@ -6,6 +6,8 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Collection;
@@ -461,7 +463,14 @@ public class DependencyPanel extends JPanel {
                 true, panelDependents, panelDependsOn);
         // The two lists start with equal width, and extra width is split evenly between them on
         // resize.
-        splitPane.setDividerLocation(0.5);
+        splitPane.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                JSplitPane pane = (JSplitPane) e.getComponent();
+                pane.setDividerLocation(0.5);
+                pane.removeComponentListener(this);
+            }
+        });
         splitPane.setResizeWeight(0.5);
 
         _listDependent.addListSelectionListener(_listDependentSelectionListener);
