@@ -392,7 +392,7 @@ public class EdgePointSelectionPanel extends JPanel
                     Edge edgeAsInput = (Edge)(selection.elementAt(0));
                     // When other bodies are not allowed, a pick off the current input's body is
                     // undone by restoring the previous entity in the widget.
-                    if (!_allowDifferentBodyEntities && edgeAsInput.getBody() != getBody())
+                    if (!_allowDifferentBodyEntities && getBody() != null && edgeAsInput.getBody() != getBody())
                     {
                         Vector<Object> objects  = new Vector<Object>();
                         if (_edgeAsInput != null)
@@ -429,7 +429,7 @@ public class EdgePointSelectionPanel extends JPanel
                 else if (selection.elementAt(0) instanceof Vertex)
                 {
                     Vertex vertexAsInput = (Vertex)(selection.elementAt(0));
-                    if (!_allowDifferentBodyEntities && vertexAsInput.getBody() != getBody())
+                    if (!_allowDifferentBodyEntities && getBody() != null && vertexAsInput.getBody() != getBody())
                     {
                         Vector<Object> objects = new Vector<Object>();
 
