@@ -120,9 +120,8 @@ public class EdgesPropertiesPrinter {
     switch (measurementType) {
       case MeasureLength:
         result = printEdgeProperties(response, propPrintUtils);
-        // This overwrites the false validity that printEdgeProperties sets for warned edges. Only
-        // the presence of a length decides.
-        result.setValid(result.getLength() != null);
+        // A warned edge keeps the result invalid; otherwise the presence of a length decides.
+        result.setValid(result.getLength() != null && result.isValid());
         break;
       case MeasureRadius:
         result = printEdgeProperties(response, propPrintUtils);
