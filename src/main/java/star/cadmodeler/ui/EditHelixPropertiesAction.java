@@ -27,14 +27,14 @@ public class EditHelixPropertiesAction extends CadModelAction
     @Override
     public boolean isValid() {
         // Valid only for exactly one selected helix primitive belonging to the sketch of the
-        // scene's Sketch3DPanel. The cast assumes a scene exists and its widget panel is a
+        // scene's Sketch3DPanel. Returns false when there is no scene or its widget panel is not a
         // Sketch3DPanel.
         Vector<WireSketchPrimitive3D> primitives = new Vector<>(lookupCadObjects(WireSketchPrimitive3D.class));
 
         if ((1 == primitives.size()) && (primitives.firstElement() instanceof HelixSketchPrimitive3D )) {
             Scene scene = getCurrentScene();
-            Sketch3DPanel panel = (Sketch3DPanel)scene.getWidgetPanel();
-            if(panel.getSketch3D() == primitives.get(0).getSketch3D()) {
+            SourceEditorPanel panel = (null != scene) ? scene.getWidgetPanel() : null;
+            if((panel instanceof Sketch3DPanel) && (((Sketch3DPanel)panel).getSketch3D() == primitives.get(0).getSketch3D())) {
                 return true;
             }
         }
