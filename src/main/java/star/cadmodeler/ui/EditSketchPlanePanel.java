@@ -168,6 +168,8 @@ public class EditSketchPlanePanel extends CreateFeaturePanel {
                     Face fc = (Face)obj;
                     if (fc.isPlanar()) {
                         _selectedFace = fc;
+                    } else {
+                        _selectedFace = null;
                     }
                 }
             } else {

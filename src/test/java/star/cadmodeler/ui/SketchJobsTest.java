@@ -26,10 +26,14 @@ import org.junit.jupiter.api.Test;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.Sketch3D;
 import star.cadmodeler.SketchPlane;
+import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.coremodule.StarBeanNode;
 import star.vis.Scene;
 import star.vis.scenegraph.Drawing;
@@ -114,6 +118,23 @@ class SketchJobsTest {
         s.simulation.getObjectRegistry()));
   }
 
+  /** A curved face picked after a planar one leaves no plane to move the sketch onto: OK goes off. */
+  @Test
+  void editTheSketchPlaneTakesNoCurvedFacePickedAfterAPlanarOne() {
+    Body body = s.addCylinder(model, "Body 1");
+    Sketch later = UiSession.onEdt(() -> s.sketch(model)); // made after the body: its edit rolls back only what follows
+    UiSession.fromTree(null, EditSketchPlaneAction.class, node(later));
+    EditSketchPlanePanel panel = UiSession.waitFor(() -> (EditSketchPlanePanel) scene.getWidgetPanel());
+    UiSession.onEdt(() -> { // the user clicks into the plane box
+      UiSession.find(panel, SelectionWidgetPanel.class).get(0).setFocus();
+      return null;
+    });
+    pickFace(UiSession.entity(body, Face.class, "Face 1"));
+    assertTrue(UiSession.onEdt(UiSession.okButton(scene)::isEnabled), "a planar face carries the sketch");
+    pickFace(UiSession.entity(body, Face.class, "Face 3"));
+    assertFalse(UiSession.onEdt(UiSession.okButton(scene)::isEnabled), "the curved face replaced it");
+  }
+
   @Test
   void showAllHidden2DSketchesFromTheScenesPopup() {
     sketch.setSilently("IsVisible", false);
@@ -189,6 +210,15 @@ class SketchJobsTest {
     assertTrue(UiSession.onEdt(UiSession.scenePick(sketch)::getValidSketchActions).contains(action), "the pop-up menu lists " + item);
     // later on the event thread: it opens a modal dialog
     EventQueue.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(action, 0, null)));
+  }
+
+  /** The user picks the face in the scene for the panel shown there. */
+  private void pickFace(Face face) {
+    UiSession.onEdt(() -> {
+      ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedFaces(List.of(face));
+      return null;
+    });
+    UiSession.onEdt(() -> null);
   }
 
   /** The user right-clicks on an empty spot of the scene: the model's pop-up menu. */
