@@ -46,12 +46,14 @@ public class EditSolidModelPartAction extends ActiveSimulationAction {
       boolean enabled = false;
       boolean noPartsHaveCadModel = true;
       CadModel model = null;
+      boolean first = true;
       if (!parts.isEmpty()) {
         enabled = true;
         for (SolidModelPart p : parts) {
           CadModel thisModel = p.getCadModel();
-          if (model == null) {
+          if (first) {
             model = thisModel;
+            first = false;
           } else {
             noPartsHaveCadModel = false;
           } 
