@@ -9,6 +9,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoGui;
@@ -308,7 +309,8 @@ public class EllipticalArcPropertiesPanel extends SketchEntityPropertiesPanel {
   private class ChangedObserver implements Observer {
     /**
      * Any failure in applyChanges, including the zero-radius error, is caught here. The fields are
-     * then reset from the primitive, so the failed entry is replaced by the stored values.
+     * then reset from the primitive, so the failed entry is replaced by the stored values, and the
+     * message is shown.
      */
     @Override
     public void update(final Observable observable, final Object arg) {
@@ -316,6 +318,7 @@ public class EllipticalArcPropertiesPanel extends SketchEntityPropertiesPanel {
         applyChanges();
       } catch (final Exception e) {
         updatePanel();
+        JOptionPane.showMessageDialog(EllipticalArcPropertiesPanel.this, e.getMessage() != null ? e.getMessage() : e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
       }
     }
   }
