@@ -284,10 +284,9 @@ public class ExportModelAction extends FileChooserAction implements SimulationPr
         case 4: // faceted sheet
           isFacetedSheet = true;
           break;
-        // Only body type codes 0, 1, 3 and 4 are handled. Any other code, including 2, aborts with
-        // EXPORT_OPTION_ERROR.
+        // Only body type codes 0, 1, 3 and 4 are handled. Any other code, including 2, is skipped.
         default:
-          throw new UserException(EXPORT_OPTION_ERROR);
+          break;
       }
     }
 
