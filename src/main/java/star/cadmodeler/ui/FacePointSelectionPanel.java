@@ -621,7 +621,7 @@ public class FacePointSelectionPanel extends JPanel
             setInput(new Vector3(_sourcePanel.getPickPosition().toDoubleArray()));
           }
         }
-        else if ( selection.elementAt(0) instanceof Vertex )
+        else if ( selection.elementAt(0) instanceof Vertex && _inputFace != null )
         {     
           Vertex vertexAsInput = (Vertex)selection.elementAt(0);
           // The vertex is not checked against the input face before its parameters are computed on
