@@ -144,7 +144,7 @@ public class FacesPropertiesPrinter {
                 break;
             case MeasureArea:
                 result = printFaceProperties(response, propPrintUtils);
-                result.setValid(result.getArea() != null);
+                result.setValid(result.getArea() != null && result.isValid());
                 result.setUnits(_areaUnits.toString());
                 break;
             case MeasureCentroid:
