@@ -258,6 +258,7 @@ public class FeatureGroupNode extends NamedObjectNode
                 }
             }
         } catch (Exception ex) {
+            logger.log(Level.WARNING, ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -490,7 +491,7 @@ public class FeatureGroupNode extends NamedObjectNode
 
                 if (node instanceof FeatureNode) {
                     afterFeature = ((FeatureNode)node).getFeature();
-                } else if (node instanceof FeatureGroupNode) {
+                } else if (node instanceof FeatureGroupNode && !((FeatureGroupNode) node).getFeatureGroup().getFeatures().isEmpty()) {
                     // When the child above is a group, the feature goes after that group's last
                     // feature.
                     afterFeature = (Feature)((FeatureGroupNode) node).getFeatureGroup().getFeatures().lastElement();
