@@ -203,7 +203,9 @@ public class FeatureManagerNode extends ClientServerObjectManagerNode {
                     afterFeature = ((FeatureNode) node).getFeature();
                 } else if (node instanceof FeatureGroupNode) {
                     // last feature of the FG
-                    afterFeature = (Feature) ((FeatureGroupNode) node).getFeatureGroup().getFeatures().lastElement();
+                    if (!((FeatureGroupNode) node).getFeatureGroup().getFeatures().isEmpty()) {
+                        afterFeature = (Feature) ((FeatureGroupNode) node).getFeatureGroup().getFeatures().lastElement();
+                    }
                 }
 
                 // The target must not be rolled back, and the manager must allow this particular

@@ -323,6 +323,16 @@ class FeatureTreeJobsTest {
     assertEquals("Block Primitive 2", UiSession.onEdt(() -> fmNode.getChildren().getNodes(true)[5].getDisplayName()));
   }
 
+  /** A feature dropped just below a feature group that holds no feature: there is none to place it after. */
+  @Test
+  void dropAFeatureJustBelowAnEmptyFeatureGroup() {
+    FeatureGroup fg = group();
+    Feature block = fm.createBlockPrimitiveFeature();
+    Node fmNode = featureNode(block).getParentNode();
+    int below = UiSession.onEdt(() -> Arrays.asList(fmNode.getChildren().getNodes(true)).indexOf(featureNode(fg))) + 1;
+    assertEquals(null, drop(fmNode, block, below));
+  }
+
   /** Feature Executions Stats (offered where the host's setting asks for it) prints how each selected feature ran. */
   @Test
   void theExecutionStatsOfTheSelectedFeaturesArePrinted() {
