@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.ExTransferable;
 
@@ -40,6 +41,7 @@ import star.vis.Scene;
 public class FeatureNode extends NamedObjectNode
 {
    private Feature _feature = null;
+   private final PropertyChangeListener _badgeListener;
    protected final String DESIGN_VARIABLE = "DesignVariable";
    
    public FeatureNode(Feature aFeature) throws IntrospectionException
@@ -48,7 +50,8 @@ public class FeatureNode extends NamedObjectNode
       _feature = aFeature;
       // Repaints the icon when one of the state properties listed in BadgeAddRemoveListener
       // changes.
-      _feature.addPropertyChangeListener(new BadgeAddRemoveListener());
+      _badgeListener = new BadgeAddRemoveListener();
+      _feature.addPropertyChangeListener(WeakListeners.propertyChange(_badgeListener, _feature));
       _listener = new FeaturePropertiesListener();
       _designVariablePropNameListener = new DesignVariablePropNameListener();
       setValue("customDelete", true);
