@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -121,6 +122,7 @@ public class FeaturesDeletePanel extends CreateGeneralSelectionPanel
         if (!_forced)
         {
           _deleteDependentsCheckBox.setSelected(false);
+          _updateModelCheckBox.setEnabled(true);
         }
       }
     });
@@ -280,6 +282,15 @@ public class FeaturesDeletePanel extends CreateGeneralSelectionPanel
       @Override
       public void done()
       {
+        try
+        {
+          get();
+        }
+        catch (InterruptedException | ExecutionException ex)
+        {
+          _model.resumeFilterResultTable(false);
+          throw new RuntimeException(ex.getCause() != null ? ex.getCause() : ex);
+        }
         _model.resumeFilterResultTable(true);
       }
     }.execute();
