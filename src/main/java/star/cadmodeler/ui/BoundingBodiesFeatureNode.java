@@ -19,13 +19,13 @@ public class BoundingBodiesFeatureNode extends FeatureNode {
         // Listeners are weak, so the feature does not keep this node alive. These properties
         // decide which fields are writable.
         feature.addPropertyChangeListener("BoundingBodyShape",
-            (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, this._listener, this));
+            WeakListeners.propertyChange(this._listener, "BoundingBodyShape", feature));
         feature.addPropertyChangeListener("DirectionOption",
-            (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, this._listener, this));
+            WeakListeners.propertyChange(this._listener, "DirectionOption", feature));
         feature.addPropertyChangeListener("IsOneBoundingBoxPerBody",
-            (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, this._listener, this));
+            WeakListeners.propertyChange(this._listener, "IsOneBoundingBoxPerBody", feature));
         feature.addPropertyChangeListener("KeepInputBodies",
-            (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, this._listener, this));
+            WeakListeners.propertyChange(this._listener, "KeepInputBodies", feature));
         // Sets the initial write flags from the feature's current state, before any property
         // change arrives.
         this.setPropertyWriteAllowedAppropriately();

@@ -36,9 +36,7 @@ public class BridgeSurfaceNode extends FeatureNode {
         super(ruledSurface);
         // Listen to changes in the sew option
         ruledSurface.addPropertyChangeListener(SEW_OPTION_TAG,
-                (PropertyChangeListener) WeakListeners.create(
-                        PropertyChangeListener.class,
-                        _listener, this));
+                WeakListeners.propertyChange(_listener, SEW_OPTION_TAG, ruledSurface));
         // Sets Tolerance writability from the sew option the feature already has.
         setPropertyWriteAllowedAppropriately();
 

@@ -27,7 +27,7 @@ public class CoordinateTransformBodyFeatureNode extends FeatureNode
     // is read-only when CopyOption is 0. The weak listener keeps the feature from holding this
     // node alive.
     obj.addPropertyChangeListener("CopyOption",
-                                  (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, this));
+                                  WeakListeners.propertyChange(_listener, "CopyOption", obj));
   }
 
   /**

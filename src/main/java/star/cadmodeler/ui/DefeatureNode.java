@@ -31,12 +31,12 @@ public class DefeatureNode extends FeatureNode {
         super(aDefeature);
         // Weak wrappers keep the Defeature from holding this node alive, and they drop out when
         // the node is collected.
-        aDefeature.addPropertyChangeListener("DefeatureType", WeakListeners.create(PropertyChangeListener.class, _modeListener, this));
+        aDefeature.addPropertyChangeListener("DefeatureType", WeakListeners.propertyChange(_modeListener, "DefeatureType", aDefeature));
         setModePropertyWriteAllowedAppropriately();
         
-        aDefeature.addPropertyChangeListener("FilletOption", WeakListeners.create(PropertyChangeListener.class, _listener, this));
-        aDefeature.addPropertyChangeListener("HoleOption", WeakListeners.create(PropertyChangeListener.class, _listener, this));
-        aDefeature.addPropertyChangeListener("ChamferOption", WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aDefeature.addPropertyChangeListener("FilletOption", WeakListeners.propertyChange(_listener, "FilletOption", aDefeature));
+        aDefeature.addPropertyChangeListener("HoleOption", WeakListeners.propertyChange(_listener, "HoleOption", aDefeature));
+        aDefeature.addPropertyChangeListener("ChamferOption", WeakListeners.propertyChange(_listener, "ChamferOption", aDefeature));
         
         // Runs after the mode step, so for the min/max tags the range options override what the
         // mode step set.

@@ -21,8 +21,8 @@ public class ExtendSolidFeatureNode extends FeatureNode
     super(extendSolidFeature);
     // Weak wrappers keep the feature from holding this node alive. Changes to either property
     // affect which fields are editable.
-    extendSolidFeature.addPropertyChangeListener("ExtendDirection", (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, ExtendSolidFeatureNode.this));
-    extendSolidFeature.addPropertyChangeListener("DirectionOption", (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, ExtendSolidFeatureNode.this));
+    extendSolidFeature.addPropertyChangeListener("ExtendDirection", WeakListeners.propertyChange(_listener, "ExtendDirection", extendSolidFeature));
+    extendSolidFeature.addPropertyChangeListener("DirectionOption", WeakListeners.propertyChange(_listener, "DirectionOption", extendSolidFeature));
     // Applies the initial editability before any change event arrives.
     setPropertyWriteAllowedAppropriately();
 

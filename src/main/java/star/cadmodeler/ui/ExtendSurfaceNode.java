@@ -28,7 +28,7 @@ public class ExtendSurfaceNode extends FeatureNode  {
         super(aExtendSurface);
 
         // Listen for changes in ExtendMethod, so that appropriate actions can be taken
-        aExtendSurface.addPropertyChangeListener("ExtendMethod", (PropertyChangeListener)WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aExtendSurface.addPropertyChangeListener("ExtendMethod", WeakListeners.propertyChange(_listener, "ExtendMethod", aExtendSurface));
 
         // If necessary, grey out input properties (to match simulation pane)
         setPropertyWriteAllowedAppropriately();

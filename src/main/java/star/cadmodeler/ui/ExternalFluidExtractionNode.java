@@ -23,7 +23,7 @@ public class ExternalFluidExtractionNode extends FeatureNode  {
         super(aFluid);
 
         // Listen for changes in ImprintOption, so that appropriate actions can be taken
-        aFluid.addPropertyChangeListener("ImprintOption", (PropertyChangeListener)WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aFluid.addPropertyChangeListener("ImprintOption", WeakListeners.propertyChange(_listener, "ImprintOption", aFluid));
 
         // If necessary, grey out input properties (to match simulation pane)
         setPropertyWriteAllowedAppropriately();

@@ -19,7 +19,7 @@ public class ExtrusionMergeNode extends ExtrusionNode  {
         super(aExtrusionMerge);
 
         // Listen for changes in ExtrudedBodyTypeOption, so that appropriate actions can be taken
-        aExtrusionMerge.addPropertyChangeListener("ExtrudedBodyTypeOption", (PropertyChangeListener)WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aExtrusionMerge.addPropertyChangeListener("ExtrudedBodyTypeOption", WeakListeners.propertyChange(_listener, "ExtrudedBodyTypeOption", aExtrusionMerge));
 
         // If necessary, grey out input properties (to match simulation pane)
         setPropertyWriteAllowedAppropriately();

@@ -24,13 +24,13 @@ public class ExtrusionNode extends FeatureNode  {
         super(aExtrusion);
 
         // Listen for changes in DistanceOption, so that appropriate actions can be taken
-        aExtrusion.addPropertyChangeListener("DistanceOption", (PropertyChangeListener)WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aExtrusion.addPropertyChangeListener("DistanceOption", WeakListeners.propertyChange(_listener, "DistanceOption", aExtrusion));
 
         // Listen for changes in ExtrusionOption, so that appropriate actions can be taken
-        aExtrusion.addPropertyChangeListener("ExtrusionOption", (PropertyChangeListener)WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aExtrusion.addPropertyChangeListener("ExtrusionOption", WeakListeners.propertyChange(_listener, "ExtrusionOption", aExtrusion));
 
         // Listen for changes in DraftOption, so that appropriate actions can be taken
-        aExtrusion.addPropertyChangeListener("DraftOption", (PropertyChangeListener)WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aExtrusion.addPropertyChangeListener("DraftOption", WeakListeners.propertyChange(_listener, "DraftOption", aExtrusion));
 
         // If necessary, grey out input properties (to match simulation pane)
         setPropertyWriteAllowedAppropriately();

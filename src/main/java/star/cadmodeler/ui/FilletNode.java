@@ -41,12 +41,12 @@ public class FilletNode extends FeatureNode
 
     _modeListener = new FilletModeListener();
 
-    // WeakListeners ties the registration to this node, so the fillet does not keep the node
-    // alive.
+    // WeakListeners removes the registration from the fillet once this node's listener is
+    // collected, so the fillet does not keep the node alive.
     aFillet.addPropertyChangeListener("FilletType",
-                       (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _modeListener, this));
+                       WeakListeners.propertyChange(_modeListener, "FilletType", aFillet));
     aFillet.addPropertyChangeListener("ShapeOfFillet",
-                       (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _modeListener, this));
+                       WeakListeners.propertyChange(_modeListener, "ShapeOfFillet", aFillet));
 
     aFillet.getRadius().getPropertyChangeObservable().addObserver(_designVariablePropNameListener);
     aFillet.getRhoValue().getPropertyChangeObservable().addObserver(_designVariablePropNameListener);

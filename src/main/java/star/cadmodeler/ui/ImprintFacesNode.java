@@ -33,12 +33,10 @@ public class ImprintFacesNode extends FeatureNode
         super(anImprintFaces);
 
         // Want to be listening for it's own property changes
-        anImprintFaces.addPropertyChangeListener(IMPRINT_OPTION, (PropertyChangeListener) WeakListeners.create(
-                PropertyChangeListener.class, _listener, this));
+        anImprintFaces.addPropertyChangeListener(IMPRINT_OPTION, WeakListeners.propertyChange(_listener, IMPRINT_OPTION, anImprintFaces));
         // The two-group flag is watched because it decides whether IMPRINT_ONTO_TOOLS is writable.
         // WeakListeners keeps the feature from holding this node alive.
-        anImprintFaces.addPropertyChangeListener(IMPRINT_BETWEEN_TWO_GROUPS, (PropertyChangeListener) WeakListeners.create(
-                PropertyChangeListener.class, _listener, this));
+        anImprintFaces.addPropertyChangeListener(IMPRINT_BETWEEN_TWO_GROUPS, WeakListeners.propertyChange(_listener, IMPRINT_BETWEEN_TWO_GROUPS, anImprintFaces));
 
         // Sets the initial write permissions; later property changes reach this node through
         // _listener.

@@ -24,12 +24,12 @@ public class ImprintNode extends FeatureNode {
   public ImprintNode(Imprint aImprint) throws IntrospectionException {
     super(aImprint);
 
-    // Weak listeners let this node be collected without removing them from the feature. A change
+    // Weak listeners let this node be collected, and are then removed from the feature. A change
     // of option or grouping recomputes which properties are writable.
     aImprint.addPropertyChangeListener(IMPRINT_OPTION,
-                            WeakListeners.create(PropertyChangeListener.class, _listener, this));
+                            WeakListeners.propertyChange(_listener, IMPRINT_OPTION, aImprint));
     aImprint.addPropertyChangeListener(IMPRINT_BETWEEN_TWO_GROUPS,
-                            WeakListeners.create(PropertyChangeListener.class, _listener, this));
+                            WeakListeners.propertyChange(_listener, IMPRINT_BETWEEN_TWO_GROUPS, aImprint));
 
     setPropertyWriteAllowedAppropriately();
 

@@ -24,10 +24,7 @@ public class IntersectBodiesFeatureNode extends FeatureNode
     // ImprintOption changes by refreshing the tolerance write state.
     intersectBodiesFeature.addPropertyChangeListener(
       "ImprintOption",
-      (PropertyChangeListener) WeakListeners.create(
-        PropertyChangeListener.class,
-        _listener,
-        this));
+      WeakListeners.propertyChange(_listener, "ImprintOption", intersectBodiesFeature));
 
     // Sets the initial write state of the tolerance property to match the current imprint option,
     // before any change event arrives.

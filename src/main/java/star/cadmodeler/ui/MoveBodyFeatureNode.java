@@ -29,9 +29,9 @@ public class MoveBodyFeatureNode extends FeatureNode
         
         // Weak listeners, so the feature's listener lists do not keep this node reachable.
         aMoveBodyFeature.addPropertyChangeListener("DirectionOption", 
-                                                   WeakListeners.create(PropertyChangeListener.class, _listener, this));
+                                                   WeakListeners.propertyChange(_listener, "DirectionOption", aMoveBodyFeature));
         aMoveBodyFeature.addPropertyChangeListener("CopyOption", 
-                                                   WeakListeners.create(PropertyChangeListener.class, _listener, this)); 
+                                                   WeakListeners.propertyChange(_listener, "CopyOption", aMoveBodyFeature)); 
         // Sets the initial permissions from the current options; the listeners above only react to
         // later changes.
         setPropertyWriteAllowedAppropriately();

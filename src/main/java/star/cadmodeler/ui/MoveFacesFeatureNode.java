@@ -14,8 +14,8 @@ public class MoveFacesFeatureNode extends FeatureNode {
     super(moveFacesFeature);
     // Weak listeners keep the feature from holding this node alive. A change to either property
     // must reach setPropertyWriteAllowedAppropriately.
-    moveFacesFeature.addPropertyChangeListener("MoveDirection", (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, this));
-    moveFacesFeature.addPropertyChangeListener("DirectionOption", (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, this));
+    moveFacesFeature.addPropertyChangeListener("MoveDirection", WeakListeners.propertyChange(_listener, "MoveDirection", moveFacesFeature));
+    moveFacesFeature.addPropertyChangeListener("DirectionOption", WeakListeners.propertyChange(_listener, "DirectionOption", moveFacesFeature));
     setPropertyWriteAllowedAppropriately();
   }
 

@@ -29,8 +29,7 @@ public class RepairFacesFeatureNode extends FeatureNode
     // The listener is held weakly, so this registration does not keep the node reachable from the
     // feature.
     repairFaces.addPropertyChangeListener("RepairType",
-                                          WeakListeners.create(PropertyChangeListener.class,
-                                                               _listener, this));
+                                          WeakListeners.propertyChange(_listener, "RepairType", repairFaces));
     // Sets write access once at construction for the current repair type.
     setPropertyWriteAllowedAppropriately();
   }

@@ -21,7 +21,7 @@ public class RevolveNode extends FeatureNode {
     // WeakListeners makes the Revolve hold this listener only weakly, so the feature does not keep
     // the node reachable.
     aRevolve.addPropertyChangeListener("AngleOption",
-        (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        WeakListeners.propertyChange(_listener, "AngleOption", aRevolve));
 
     // Sets the initial write state of AngleAsymmetric; after this, changes to AngleOption reach
     // the listener above.

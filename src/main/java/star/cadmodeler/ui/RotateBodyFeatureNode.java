@@ -35,9 +35,9 @@ public class RotateBodyFeatureNode extends FeatureNode
         // setPropertyWriteAllowedAppropriately. The weak wrapper means the feature does not keep
         // this node reachable through these registrations.
         rotateBodyFeature.addPropertyChangeListener("RotationAxisOption",
-             WeakListeners.create(PropertyChangeListener.class, _listener, this));
+             WeakListeners.propertyChange(_listener, "RotationAxisOption", rotateBodyFeature));
         rotateBodyFeature.addPropertyChangeListener("CopyOption",
-           WeakListeners.create(PropertyChangeListener.class, _listener, this));
+           WeakListeners.propertyChange(_listener, "CopyOption", rotateBodyFeature));
 
         // Sets the initial write state here, because the listeners only react to later changes.
         setPropertyWriteAllowedAppropriately();

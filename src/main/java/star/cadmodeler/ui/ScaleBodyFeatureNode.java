@@ -35,9 +35,9 @@ public class ScaleBodyFeatureNode extends FeatureNode
         // setPropertyWriteAllowedAppropriately. The weak wrapper keeps the feature from holding
         // this node reachable.
         aScaleBodyFeature.addPropertyChangeListener("ScaleAll",
-             WeakListeners.create(PropertyChangeListener.class, _listener, this));
+             WeakListeners.propertyChange(_listener, "ScaleAll", aScaleBodyFeature));
         aScaleBodyFeature.addPropertyChangeListener("CopyOption",
-           WeakListeners.create(PropertyChangeListener.class, _listener, this));
+           WeakListeners.propertyChange(_listener, "CopyOption", aScaleBodyFeature));
 
         // Sets the initial write state here, because the listeners only fire on later changes.
         setPropertyWriteAllowedAppropriately();

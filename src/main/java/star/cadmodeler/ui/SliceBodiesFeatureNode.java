@@ -18,12 +18,10 @@ public class SliceBodiesFeatureNode extends FeatureNode {
         // Weak listeners keep the feature from holding this node in memory.
         _sliceBodiesFeature.addPropertyChangeListener(
                 "ExtendFace",
-                (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class,
-                _listener, this));
+                WeakListeners.propertyChange(_listener, "ExtendFace", _sliceBodiesFeature));
         _sliceBodiesFeature.addPropertyChangeListener(
                 "SliceOption",
-                (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class,
-                _listener, this));
+                WeakListeners.propertyChange(_listener, "SliceOption", _sliceBodiesFeature));
         // Runs after the listeners are attached, so the initial writability matches the current
         // feature state.
         setPropertyWriteAllowedAppropriately();

@@ -29,9 +29,9 @@ public class SplitFacesByEdgeProjectionNode extends FeatureNode {
         super(splitFaces);
                                
         // Weak listeners let the node be collected while the feature lives on.
-        splitFaces.addPropertyChangeListener(MAX_PROJECTION_DISTANCE_TAG, WeakListeners.create(PropertyChangeListener.class, _listener, this));
-        splitFaces.addPropertyChangeListener(DIRECTION_TYPE_TAG, WeakListeners.create(PropertyChangeListener.class, _listener, this));
-        splitFaces.addPropertyChangeListener(PROJECTION_TYPE_TAG, WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        splitFaces.addPropertyChangeListener(MAX_PROJECTION_DISTANCE_TAG, WeakListeners.propertyChange(_listener, MAX_PROJECTION_DISTANCE_TAG, splitFaces));
+        splitFaces.addPropertyChangeListener(DIRECTION_TYPE_TAG, WeakListeners.propertyChange(_listener, DIRECTION_TYPE_TAG, splitFaces));
+        splitFaces.addPropertyChangeListener(PROJECTION_TYPE_TAG, WeakListeners.propertyChange(_listener, PROJECTION_TYPE_TAG, splitFaces));
                 
         // Sets the initial editable state from the feature's current direction option.
         setPropertyWriteAllowedAppropriately();

@@ -20,7 +20,7 @@ public class SubtractBodiesFeatureNode extends FeatureNode {
      super(feature);
       // Add Tolerance Property Change Listener for ImprintOption field
       // This is needed since the Tolerance field is disabled when the Imprint option is "Precise"
-     feature.addPropertyChangeListener("ImprintOption", (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _listener, this));
+     feature.addPropertyChangeListener("ImprintOption", WeakListeners.propertyChange(_listener, "ImprintOption", feature));
      // The weak listener reacts only to later ImprintOption changes, so the current option is
      // applied once here. Being weak, it does not keep this node alive.
      setPropertyWriteAllowedAppropriately();

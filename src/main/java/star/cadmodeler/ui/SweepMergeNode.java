@@ -13,8 +13,7 @@ public class SweepMergeNode extends SweepNode {
         super(aSweepMerge);
 
         // Weak listener, so the feature's listener list does not keep this node alive.
-        aSweepMerge.addPropertyChangeListener("SweptBodyTypeOption", (PropertyChangeListener)
-        WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aSweepMerge.addPropertyChangeListener("SweptBodyTypeOption", WeakListeners.propertyChange(_listener, "SweptBodyTypeOption", aSweepMerge));
         setPropertyWriteAllowedAppropriately();
     }
 

@@ -25,8 +25,7 @@ public class SweepNode extends FeatureNode {
         // Each design variable reports changes to updateDesignVariablePropText().
         aSweep.getLength1().getPropertyChangeObservable().addObserver(_designVariablePropNameListener);
         aSweep.getLength2().getPropertyChangeObservable().addObserver(_designVariablePropNameListener);
-        aSweep.addPropertyChangeListener("LengthDirectionOption", (PropertyChangeListener)
-            WeakListeners.create(PropertyChangeListener.class, _listener, this));
+        aSweep.addPropertyChangeListener("LengthDirectionOption", WeakListeners.propertyChange(_listener, "LengthDirectionOption", aSweep));
         setPropertyWriteAllowedAppropriately();
         // These names are the field keys that updateDesignVariablePropText() understands.
         String[] fieldNameList = {"Angle", "Scale", "Length1", "Length2"};

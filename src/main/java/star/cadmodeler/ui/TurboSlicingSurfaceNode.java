@@ -17,8 +17,7 @@ public class TurboSlicingSurfaceNode extends FeatureNode
     // Only TurboSlicerType changes are listened to; the weak listener keeps the feature from
     // holding this node in memory.
     aTurboSlicingSurfaceFeature.addPropertyChangeListener("TurboSlicerType",
-          (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, 
-          _listener, this));
+          WeakListeners.propertyChange(_listener, "TurboSlicerType", aTurboSlicingSurfaceFeature));
     
     // Applies the state that matches the slicer type present at construction.
     setPropertyWriteAllowedAppropriately();

@@ -32,8 +32,7 @@ public class UniteBodiesFeatureNode extends FeatureNode
 
     // The feature holds only a weak reference to _listener, so this registration does not keep the
     // node reachable. Only "ImprintOption" changes are delivered.
-    ubf.addPropertyChangeListener( "ImprintOption", (PropertyChangeListener)
-      WeakListeners.create(PropertyChangeListener.class, _listener, this) );
+    ubf.addPropertyChangeListener( "ImprintOption", WeakListeners.propertyChange(_listener, "ImprintOption", ubf) );
 
     // Sets the initial write permission, because no change event has fired yet.
     setPropertyWriteAllowedAppropriately();
