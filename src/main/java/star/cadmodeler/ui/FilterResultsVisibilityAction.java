@@ -91,8 +91,6 @@ public abstract class FilterResultsVisibilityAction extends CadFilterActionBase
 
       if (null != scene && !scene.isEditingPart())
       {
-        enabled = true;
-
         Iterator<CadFilter> iter = filters.iterator();
 
         while (iter.hasNext())
