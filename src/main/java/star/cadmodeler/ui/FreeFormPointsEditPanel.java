@@ -200,9 +200,12 @@ public class FreeFormPointsEditPanel extends JPanel
       {
          // This flag makes updateAfterUndo skip refilling the fields until every counted apply has
          // been undone.
+         if( !_applyPressed )
+         {
+            _numCommands = 0;
+         }
          _applyPressed = true;
          _listenEvents = false;
-         _numCommands = 0;
          // Z is enabled whenever any displacement field is editable, so this tests whether editing
          // is allowed at all.
          if( _dispFields[ 2 ].isEnabled() )
@@ -266,6 +269,7 @@ public class FreeFormPointsEditPanel extends JPanel
          {
             if( !validateDispField( ii ) )
             {
+               _listenEvents = true;
                return false;
             }
             String def = _dispFields[ii].getInput().getDefinition();
@@ -509,7 +513,7 @@ public class FreeFormPointsEditPanel extends JPanel
                {
                   // Only the first entry is used; the widget is in single selection mode.
                   _selectedCsys = selCsys.get(0);
-                  _frfSurf.setCoordinateSystem( _points, _selectedCsys );
+                  _frfSurf.setCoordinateSystem( _validPoints, _selectedCsys );
                }
             }
             // Focus goes back to the render window after every event that carries properties.
@@ -574,7 +578,7 @@ public class FreeFormPointsEditPanel extends JPanel
             // Only a final space-separated integer is removed: "Disp 3" becomes "Disp", while
             // "Disp 3a" and "Disp" stay as they are.
             int lastSpace = dpName.lastIndexOf(' ');
-            if( lastSpace < ( dpName.length() - 1 ) )
+            if( 0 <= lastSpace && lastSpace < ( dpName.length() - 1 ) )
             {
                String indxStr = dpName.substring(lastSpace + 1);
                if (isInteger(indxStr))
@@ -846,7 +850,9 @@ public class FreeFormPointsEditPanel extends JPanel
       {
          _frfSurf = frfSurf;
          _displacement = displacement;
-         _validPoints = points;
+         _validPoints = new Vector<FreeFormModificationPoint>( points );
+         _parentPanel._triadWidget.setEnabled(false);
+         _parentPanel.startPanelWait( true );
       }
       public ApplyDisplacementToPointsTask( FreeFormSurface frfSurf,
                                        Vector<FreeFormModificationPoint> points,
@@ -854,13 +860,13 @@ public class FreeFormPointsEditPanel extends JPanel
       {
          _frfSurf = frfSurf;
          _expression = expression;
-         _validPoints = points;
+         _validPoints = new Vector<FreeFormModificationPoint>( points );
+         _parentPanel._triadWidget.setEnabled(false);
+         _parentPanel.startPanelWait( true );
       }
       @Override
       public Void doInBackground() throws Exception
       {
-         _parentPanel._triadWidget.setEnabled(false);
-         _parentPanel.startPanelWait( true );
          if (_displacement != null)
          {
             _frfSurf.applyDisplacementToPoints(_validPoints, _displacement);
