@@ -771,8 +771,9 @@ public class FreeFormSurfacePanel extends CreateFeaturePanel {
             // when no tangents are returned. Otherwise the triad follows the surface frame at the
             // selection.
             if (null != refCsys || tangents == null) {
-                Vector3 xDir = new Vector3(refCsys.getDirectionX().toDoubleArray());
-                Vector3 yDir = new Vector3(refCsys.getDirectionY().toDoubleArray());
+                ReferenceCoordinateSystem axesCsys = (null != refCsys) ? refCsys : _refCsys;
+                Vector3 xDir = new Vector3(axesCsys.getDirectionX().toDoubleArray());
+                Vector3 yDir = new Vector3(axesCsys.getDirectionY().toDoubleArray());
                 Vector3 normal = new Vector3();
                 normal = xDir.cross(yDir, normal);
                 normal.normalizeLocal();
@@ -804,7 +805,7 @@ public class FreeFormSurfacePanel extends CreateFeaturePanel {
             }
             // Only interpolation mode moves the triad onto the surface. In control-point mode the
             // position stays (0,0,0).
-            if (isInterpolationMode()) {
+            if (isInterpolationMode() && tangents != null) {
                 triadPosition.addLocal(new Vector3(tangents.get(0), tangents.get(1), tangents.get(2)));
             }
             getTriadWidget().setAxesDirections(triadDirections);
@@ -1602,13 +1603,15 @@ public class FreeFormSurfacePanel extends CreateFeaturePanel {
             Vector3 zAxis = new Vector3(axes.getComponent(6), axes.getComponent(7), axes.getComponent(8));
             Vector3 zAxisDeformation = new Vector3(currentPosition.toDoubleArray())
                 .sub(new Vector3(initialPosition.toDoubleArray()), null);
+            double[] zDir = zAxis.toArray();
+            double offset = zAxisDeformation.dot(zAxis);
             return new DoubleVector(new Vector3(initialPosition.toDoubleArray())
-                .add(new Vector3(0, 0, zAxisDeformation.dot(zAxis)), null).toArray());
+                .add(new Vector3(zDir[0] * offset, zDir[1] * offset, zDir[2] * offset), null).toArray());
         }
         // Rule: the drag is only constrained when every FreeFormModificationPoint has no
         // coordinate system and the selection is not exactly one point. The drag offset is
-        // projected onto the triad Z axis, and the result is added to the z component of the
-        // initial position only. Example: initial (1,2,3), current (2,2,5) and Z axis (0,0,1) give
+        // projected onto the triad Z axis, and the initial position is moved by that amount along
+        // the Z axis. Example: initial (1,2,3), current (2,2,5) and Z axis (0,0,1) give
         // a projection of 2, so the result is (1,2,5). Otherwise the current position is returned
         // unchanged.
         return currentPosition;
