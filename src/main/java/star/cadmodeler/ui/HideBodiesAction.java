@@ -34,7 +34,7 @@ public class HideBodiesAction extends HideBodiesActionBase
 
                 // Get the current selection state
                 SelectTopologicalEntityState stes = 
-                    (SelectTopologicalEntityState)interactor.getCurrentState();
+                    (SelectTopologicalEntityState)(interactor == null ? null : interactor.getCurrentState());
 
                 // A selection widget that cannot select bodies disables the action
                 if (stes != null && stes.isParentPanelSelectionWidget() &&

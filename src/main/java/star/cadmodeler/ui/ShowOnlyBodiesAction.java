@@ -30,7 +30,7 @@ public class ShowOnlyBodiesAction
         CadModelInteractor interactor = CadModelInteractor.get(scene);
         // This cast assumes the current state is null or a SelectTopologicalEntityState.
         SelectTopologicalEntityState stes = (SelectTopologicalEntityState)
-          interactor.getCurrentState();
+          (interactor == null ? null : interactor.getCurrentState());
         if (stes != null && stes.isParentPanelSelectionWidget() && !stes.canSelectBodies())
         {
           return false;
