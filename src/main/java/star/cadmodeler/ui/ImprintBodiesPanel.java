@@ -547,10 +547,10 @@ public class ImprintBodiesPanel extends CreateFeaturePanel
         _feature.setCadFilters(_selectedFirstGroupCadFilters);
 
         bodies = _feature.removeNullEntities(_selectedSecondGroupBodies);
-        _feature.setSecondGroupBodies(_selectedSecondGroupBodies);
+        _feature.setSecondGroupBodies(bodies);
 
         bodyGroups = _feature.removeNullEntities(_selectedSecondGroupBodyGroups);
-        _feature.setSecondGroupBodyGroups(_selectedSecondGroupBodyGroups);
+        _feature.setSecondGroupBodyGroups(bodyGroups);
 
         _feature.setSecondGroupCadFilters(_selectedSecondGroupCadFilters);
         _feature.setImprintOntoToolBodies(_imprintOntoTools.isSelected());
