@@ -241,6 +241,8 @@ public class ImprintFacesPanel extends CreateFeaturePanel {
 
               _facesOfBody1Panel.setPanelTitle(FACES_OF_TARGET_BODY);
               _facesOfBody1PanelLabel.setText(FACES_OF_TARGET_BODY);
+              _selectedFacesOfBody1.clear();
+              _selectedCadFiltersOfBody1.clear();
               _facesOfBody1Panel.clearSelection();
               _facesOfBody2Panel.setVisible(true);
 
