@@ -9,6 +9,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoGui;
@@ -228,8 +229,8 @@ public class LinePropertiesPanel extends SketchEntityPropertiesPanel
     @Override
     public void update(Observable observable, Object arg)
     {
-      // Every failure, including the zero-length error, is swallowed here. The panel is always
-      // re-read from the primitive.
+      // Every failure, including the zero-length error, is caught here and its message shown. The
+      // panel is always re-read from the primitive.
       try
       {
         applyChanges();
@@ -238,6 +239,7 @@ public class LinePropertiesPanel extends SketchEntityPropertiesPanel
       catch (Exception e)
       {
         updatePanel();
+        JOptionPane.showMessageDialog(LinePropertiesPanel.this, e.getMessage() != null ? e.getMessage() : e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
       }
     }
   }
