@@ -711,6 +711,7 @@ public class MeasurementCaptionWidget
     // The line is shown only with exactly two reference points, the only case in which
     // getAnchorPoint sets its end points.
     if ( _referencePoints.size() == 2 ) {
+      getAnchorPoint();
       showLine( true );
     }
   }
@@ -783,7 +784,9 @@ public class MeasurementCaptionWidget
   )
   {
     _lineVisible = false;
-    _lineWidget.hide( _obsvrLine );
+    if ( _lineWidget != null ) {
+      _lineWidget.hide( _obsvrLine );
+    }
   }
 
   private class LineWidgetObserver extends LineNotifier.LineNotifyReceiver
