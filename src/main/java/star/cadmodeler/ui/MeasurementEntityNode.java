@@ -3,6 +3,8 @@ package star.cadmodeler.ui;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import star.base.neo.DoubleVector;
 
@@ -115,6 +117,8 @@ class MeasurementEntityNode
         }
         catch(Exception ex)
         {
+            Logger.getLogger(MeasurementEntityNode.class.getName()).log(Level.WARNING,
+                "Could not build measurement children for " + _entity.getName(), ex);
         }
 
         // Reached with null when the build threw, for example when the map has no entry for the
