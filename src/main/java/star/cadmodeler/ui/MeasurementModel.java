@@ -147,7 +147,7 @@ public class MeasurementModel extends AbstractTreeTableModel implements TreeTabl
     @Override
     public String getColumnName(int column) 
     {
-        return ColumnNames.values()[column].toString();
+        return ColumnNames.values()[column].getPresentationName();
     }
 
     @Override

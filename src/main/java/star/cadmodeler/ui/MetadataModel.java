@@ -385,7 +385,7 @@ public class MetadataModel extends AbstractTreeTableModel implements
     }
 
     public String getColumnName(int column) {
-        return ColumnNames.values()[column].toString();
+        return ColumnNames.values()[column].getPresentationName();
     }
 
     public Class getColumnClass(int column) {
