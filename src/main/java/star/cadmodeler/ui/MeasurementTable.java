@@ -49,6 +49,7 @@ import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -1771,6 +1772,7 @@ public class MeasurementTable
             // This marks the caller's result invalid before any pair is tried. The result from the
             // model is then held in the reassigned local parameter.
             result.setValid(false);
+            final MeasurementResult callerResult = result;
             boolean found = false;
 
             Vector3 origin = new Vector3();
@@ -1836,6 +1838,7 @@ public class MeasurementTable
                     boolean valid = constructCaption(isNew, widget,vertices, edges, faces, bodies,
                             result, origin, tableLabel, captionPosition);
                     result.setValid(valid);
+                    callerResult.setValid(valid);
                 }
                 else
                 {
@@ -2574,7 +2577,7 @@ public class MeasurementTable
             if ((_model != null) && _model.isConnected())
             {
                 // When isolation is off, this restores every body that was not hidden at start.
-                if (!_isolateResults)
+                if (!isolate)
                 {
                     setWaitCursor(true);
                     showAllBodies();
@@ -2841,12 +2844,12 @@ public class MeasurementTable
             public void eventDispatched(AWTEvent event)
             {
                 // This listener sees every mouse event in the application. Only clicks whose
-                // source is a scroll pane count, and a point with no row under it clears the table
-                // selection.
-                if ((event.getID() == MouseEvent.MOUSE_CLICKED) && (event.getSource() instanceof JScrollPane))
+                // source is the table's scroll pane count, and a point with no row under it clears
+                // the table selection.
+                if ((event.getID() == MouseEvent.MOUSE_CLICKED) && (event.getSource() == _listScrollerMeasurements))
                 {
                     MouseEvent mevent = (MouseEvent) event;
-                    int row = _treeTable.rowAtPoint(mevent.getPoint());
+                    int row = _treeTable.rowAtPoint(SwingUtilities.convertPoint(_listScrollerMeasurements, mevent.getPoint(), _treeTable));
                     if (row == -1)
                     {
                         _treeTable.clearSelection();
