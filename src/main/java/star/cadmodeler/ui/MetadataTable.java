@@ -52,6 +52,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.RowSorter;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -1025,16 +1026,20 @@ public class MetadataTable {
         if (!((String) tableModel.getValueAt(row, 2)).isEmpty()
             && !((String) tableModel.getValueAt(row, 3)).isEmpty()) {
           while (row < rowCount && obj == (ClientServerObject) tableModel.getValueAt(row, 1)) {
-            metadata = metadata +
+            metadata = metadata + (metadata.equals("{") ? "" : ",") +
                 "'" + (String) tableModel.getValueAt(row, 2) +
                 "':'" + (String) tableModel.getValueAt(row, 3) +
                 "'";
             row++;
           }
 
+          metadata = appendHiddenPairs(metadata, obj);
           metadata = metadata + "}";
         } else {
           metadata = "";
+          while (row < rowCount && obj == (ClientServerObject) tableModel.getValueAt(row, 1)) {
+            row++;
+          }
         }
 
         if (obj instanceof Body) {
@@ -1045,6 +1050,31 @@ public class MetadataTable {
           // Named faces are not supported
         }
       }
+    }
+
+    /**
+     * Appends the entity's pairs that the current filter keeps out of the flat table.
+     */
+    private String appendHiddenPairs(String metadata, ClientServerObject obj) {
+      NeoProperty current = null;
+      if (obj instanceof Body) {
+        current = ((Body) obj).getMetaData();
+      } else if (obj instanceof BodyGroup) {
+        current = ((BodyGroup) obj).getMetaData();
+      }
+      if (!MetadataModel.isMetadataValid(current)) {
+        return metadata;
+      }
+      TableUtilities.TableStringFilterType[] filterOptions = {_filterKeyOption, _filterValueOption};
+      String[] filterSelections = {_filterKeyText, _filterValueText};
+      for (Pair<String, String> pair : MetadataModel.getMetadataKeyValuePairs(current)) {
+        String[] dataValues = {(String) pair.getLeft(), (String) pair.getRight()};
+        if (!MetadataModel.isMatch(filterOptions, filterSelections, dataValues)) {
+          metadata = metadata + (metadata.equals("{") ? "" : ",") +
+              "'" + (String) pair.getLeft() + "':'" + (String) pair.getRight() + "'";
+        }
+      }
+      return metadata;
     }
 
     /**
@@ -1538,7 +1568,7 @@ public class MetadataTable {
           _isUpdateEnabled = wasUpdateEnabled;
 
           // Bounds are computed off the event dispatch thread and the view is reset back on it.
-          // The wait cursor set above is cleared only in that consumer.
+          // The wait cursor set above is cleared in that consumer.
           Supplier<DoubleVector> backgroundTask = () -> {
             if (!selectedEntities.isEmpty()) {
               return _model.getSelectedBounds(selectedEntities);
@@ -1553,6 +1583,8 @@ public class MetadataTable {
 
           // Invoke view reset on EDT
           EdtUtils.supplyAsync(backgroundTask, edtConsumer);
+        } else {
+          setWaitCursor(false);
         }
       }
     }
@@ -2397,19 +2429,19 @@ public class MetadataTable {
       public void eventDispatched(AWTEvent event) {
         // User clicked in the scroll pane outside of any table row
         if (event.getID() == MouseEvent.MOUSE_CLICKED &&
-            event.getSource() instanceof JScrollPane) {
+            event.getSource() == _scrollPane) {
           MouseEvent mevent = (MouseEvent) event;
 
           // A click on a scroll pane where no table row lies, meaning rowAtPoint gives -1, clears
           // both the table selection and the geometry highlight.
           if (_tableFormat == TableFormat.FLAT_TABLE) {
-            int row = _flatTable.rowAtPoint(mevent.getPoint());
+            int row = _flatTable.rowAtPoint(SwingUtilities.convertPoint(_scrollPane, mevent.getPoint(), _flatTable));
             if (row == -1) {
               _flatTable.clearSelection();
               clearSelections();
             }
           } else {
-            int row = _treeTable.rowAtPoint(mevent.getPoint());
+            int row = _treeTable.rowAtPoint(SwingUtilities.convertPoint(_scrollPane, mevent.getPoint(), _treeTable));
             if (row == -1) {
               _treeTable.clearSelection();
               clearSelections();
@@ -2698,6 +2730,7 @@ public class MetadataTable {
 
       @Override
       public void setValue(Object value) {
+        super.setValue(null);
         if (value instanceof ClientServerObject) {
           if (((ClientServerObject) value).isConnected()) {
             super.setValue(value);
@@ -2753,7 +2786,7 @@ public class MetadataTable {
      */
     private void collapseTable() {
       _treeTableExpandButton.setIcon(_treeExpandIcon);
-      setToolTipText(EXPAND_TREE_TIP);
+      _treeTableExpandButton.setToolTipText(EXPAND_TREE_TIP);
       collapseTree();
     }
 
@@ -2762,7 +2795,7 @@ public class MetadataTable {
      */
     private void expandTable() {
       _treeTableExpandButton.setIcon(_treeCollapseIcon);
-      setToolTipText(COLLAPSE_TREE_TIP);
+      _treeTableExpandButton.setToolTipText(COLLAPSE_TREE_TIP);
       expandTree();
       updateSelections(_tableSelections);
     }

@@ -120,6 +120,28 @@ class ContactsMetadataJobsTest {
     assertEquals("steel", model.getBodyManager().getObject("Body 3").getMetaData().getString("Source File"));
   }
 
+  /** A body with two pairs of metadata: Save writes both back, as one list. */
+  @Test
+  void metadataWithTwoPairsSavedAsOneList() {
+    s.simulation.getServer().answer("GetBodyMetaData", UiSession.properties("MetaData", UiSession.properties("Material", "Steel", "Colour", "Red")));
+    fromTree(body1, ShowMetadataAction.class);
+    openedTable();
+    java.awt.Window window = UiSession.waitFor(() -> Arrays.stream(java.awt.Window.getWindows())
+        .filter(w -> w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).startsWith("Metadata Table")).reduce((a, b) -> b).orElse(null)); // the one opened last
+    UiSession.onEdt(() -> {
+      UiSession.find((java.awt.Container) window, javax.swing.AbstractButton.class).stream()
+          .filter(b -> "Display the metadata as a sortable table".equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+    UiSession.waitFor(() -> UiSession.find((java.awt.Container) window, javax.swing.JTable.class).stream()
+        .filter(t -> t.isShowing() && t.getColumnCount() == 4 && t.getRowCount() == 2).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find((java.awt.Container) window, javax.swing.JButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    assertEquals("{'Colour':'Red','Material':'Steel'}", s.commands(body1, "SetMetaData").get(0).getArgs().getString("MetaDataString"));
+  }
+
   @Test
   void metadataTableOfAllBodies() {
     fromTree(model.getBodyGroupManager(), ShowMetadataAllAction.class);
