@@ -1,7 +1,6 @@
 package star.cadmodeler.ui;
 
 import java.beans.IntrospectionException;
-import java.beans.PropertyChangeListener;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -25,7 +24,7 @@ public class MirrorBodyFeatureNode extends FeatureNode {
         // The feature only holds a weak reference to _listener, so this node can still be
         // collected.
         mirrorBodyFeature.addPropertyChangeListener("CopyOption",
-                WeakListeners.create(PropertyChangeListener.class, _listener, this));
+                WeakListeners.propertyChange(_listener, "CopyOption", mirrorBodyFeature));
 
         // also observe the design variable names of these fields
         mirrorBodyFeature.getAxis().getPropertyChangeObservable().addObserver(_designVariablePropNameListener);
