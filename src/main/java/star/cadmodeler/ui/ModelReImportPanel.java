@@ -725,14 +725,14 @@ public class ModelReImportPanel extends CreateGeneralSelectionPanel{
   
   /**
    * Adjusts the scroll pane's preferred height after rows are added or removed. It acts only while
-   * the table ends with fewer than MAXTABLEROWCOUNT rows, since above that the viewport already
+   * the table ends with at most MAXTABLEROWCOUNT rows, since above that the viewport already
    * shows its cap of rows.
    */
   private void updateScrollPaneSize(JScrollPane jsp,JTable table,int changedRows, boolean rowAdded){
     
     int currentRowCnt = table.getRowCount();
     
-    if(currentRowCnt < MAXTABLEROWCOUNT)
+    if(currentRowCnt <= MAXTABLEROWCOUNT)
     {
       Dimension jspOldSize = jsp.getPreferredSize();
       int oldRowCnt = rowAdded ? (currentRowCnt -changedRows) : (currentRowCnt + changedRows);
@@ -2323,7 +2323,7 @@ public class ModelReImportPanel extends CreateGeneralSelectionPanel{
         Body oldBody = _cadModel.getBody(selectedBodyName);
         oldBodies.add(oldBody);
       }   
-      newBodyName = (String) _nonMatchedBodiesTable.getValueAt(selectedRow,NEWBODYCOLUMN);
+      newBodyName = selectedRow > -1 ? (String) _nonMatchedBodiesTable.getValueAt(selectedRow,NEWBODYCOLUMN) : "";
       if(!newBodyName.isEmpty() && isSelectedBodyName(newBodyName))
       {
         newBodies.add(newBodyName);
@@ -2337,7 +2337,7 @@ public class ModelReImportPanel extends CreateGeneralSelectionPanel{
       {
         newBodies.add(selectedBodyName);
       }   
-      oldBodyName = (String) _nonMatchedBodiesTable.getValueAt(selectedRow,OLDBODYCOLUMN);
+      oldBodyName = selectedRow > -1 ? (String) _nonMatchedBodiesTable.getValueAt(selectedRow,OLDBODYCOLUMN) : "";
       if(!oldBodyName.isEmpty() && isSelectedBodyName(oldBodyName))
       {
         Body oldBody = _cadModel.getBody(oldBodyName);
