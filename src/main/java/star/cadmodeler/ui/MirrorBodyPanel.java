@@ -359,6 +359,10 @@ public class MirrorBodyPanel extends BodiesFeatureSelectionWidgetPanel {
     @Override
     public void setScene(Scene scene)
     {
+        // A triad made for an earlier scene is closed in that scene before a new one is created.
+        if (null != scene) {
+            closeWidgets();
+        }
         super.setScene(scene);
         // The triad widget exists only after this runs with a non-null scene. enablePreview,
         // disablePreview and updateTriad dereference it without a check.

@@ -662,6 +662,11 @@ public class MoveBodyPanel extends BodiesFeatureSelectionWidgetPanel
   @Override
   public void setScene(Scene scene) {
 
+    // A triad made for an earlier scene is closed in that scene before a new one is created.
+    if (scene != null) {
+      closeWidgets();
+    }
+
     super.setScene(scene);
 
     // With a null scene only the base class is updated; the triad and reference panels are left as

@@ -317,6 +317,9 @@ public class ReferencePointByLocationPanel extends CreateFeaturePanel {
   
   @Override
   public void setScene(Scene scene) {
+    // A triad made for an earlier scene is closed in that scene before a new one is created.
+    if (scene != null)
+      closeWidgets();
     super.setScene(scene);
     // With a null scene no widgets are built.
     if (scene == null)  return;

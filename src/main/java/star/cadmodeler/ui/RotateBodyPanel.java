@@ -541,6 +541,12 @@ public class RotateBodyPanel extends BodiesFeatureSelectionWidgetPanel {
 
     @Override
     public void setScene(Scene scene) {
+        // A triad and angular widget made for an earlier scene are closed in that scene before new
+        // ones are created.
+        if (scene != null) {
+            closeWidgets();
+        }
+
         super.setScene(scene);
 
         if (scene != null) {

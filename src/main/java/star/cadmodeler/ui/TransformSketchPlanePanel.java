@@ -384,6 +384,10 @@ public class TransformSketchPlanePanel extends CreateFeaturePanel  {
 
     @Override
     public void setScene(Scene s) {
+        // A triad made for an earlier scene is closed in that scene before a new one is created.
+        if (s != null) {
+            closeWidgets();
+        }
         super.setScene(s);
         if (s != null) {
             // Kept false during setup so preview updates fired by setObjects or setSelectedItem

@@ -450,6 +450,11 @@ public class UserSketchPlanePanel extends CreateFeaturePanel {
     @Override
     public void setScene(Scene scene)
     {
+    	// A triad made for an earlier scene is closed in that scene before a new one is created.
+    	if (null != scene)
+    	{
+    		closeWidgets();
+    	}
     	super.setScene(scene);
     	// The triad widget is created only here, so the triad and preview methods below expect a
     	// non-null scene to have been set first.
