@@ -278,6 +278,9 @@ public class OffsetPatternPrimitivesPanel extends SourceEditorPanel {
   }
 
   public void showPreview() {
+    if (_scene == null) {
+      return;
+    }
     // Deferred to the event thread, so the values are read when it runs, not when it is scheduled.
     // Nothing happens unless the interactor is in the pattern selection state.
     EdtUtils.invokeLater(new Runnable() {
