@@ -304,6 +304,9 @@ public class OffsetSketchPrimitivesPanel extends SourceEditorPanel {
     EdtUtils.invokeLater(new Runnable() {
       @Override
       public void run() {
+        if (_scene == null) {
+          return;
+        }
         CadModelInteractor interactor = (CadModelInteractor) _scene.getGenericInteractor().getInteractor(CadModelInteractor.class,
             false);
         if (interactor.getCurrentState() instanceof SelectSketchPrimitiveInOffsetState) {
