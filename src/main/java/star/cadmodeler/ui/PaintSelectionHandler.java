@@ -116,7 +116,7 @@ public class PaintSelectionHandler extends JComponent {
         StatusDisplayer.getDefault().setStatusText(PAINT_SELECTION_MESSAGE);
     }
     /**
-     * Needs the widget created by getPaintWidget, which calls this right after building it. The
+     * Has no effect until getPaintWidget creates the widget, which calls this right after building it. The
      * mask is sent as a binary string padded to at least three digits: 2 becomes "010", 0 becomes
      * "000", and 8 stays "1000" with no padding.
      */
@@ -138,7 +138,9 @@ public class PaintSelectionHandler extends JComponent {
         String selectionSettings = String.format("%" + Integer.toString(SEL_FILTER_COUNT) + "s", Integer.toBinaryString(mask)).replace(" ", "0");
 
         // Send the string to the paint selection widget.
-        _paintSelection.setSelectionSettings(selectionSettings);
+        if (null != _paintSelection) {
+            _paintSelection.setSelectionSettings(selectionSettings);
+        }
     }
     /**
      * Keys end in a suffix after their last dot, which is stripped to get the body key. A key
