@@ -66,8 +66,8 @@ public class RecentCadImportAction extends ActiveSimulationAction {
     final int nmax = settings.getMaxRecentFiles();
 
     //Disabled
-    if (nmax < 0) {
-      // A negative maximum turns the list off and clears anything already stored.
+    if (nmax <= 0) {
+      // A zero or negative maximum turns the list off and clears anything already stored.
       if (!recent.equals(""))
         settings.setRecentCadImports("");
       return;
