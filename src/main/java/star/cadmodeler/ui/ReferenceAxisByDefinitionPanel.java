@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -246,7 +248,7 @@ public class ReferenceAxisByDefinitionPanel extends CreateFeaturePanel {
     /**
      * Returns false without computing when there is no feature, preview is not ready, or a preview
      * is already active. If the feature has no preview object yet, one is posted and false is
-     * returned. Any exception also yields false.
+     * returned. Any exception is logged and also yields false.
      */
     protected boolean computePreview(boolean updateTriad) {
         Feature feature = getFeature();
@@ -273,6 +275,8 @@ public class ReferenceAxisByDefinitionPanel extends CreateFeaturePanel {
             args.put("LocalDirection", _directionField.getDoubleVector());
             return preview.computePreview(args);
         } catch (Exception e) {
+            Logger.getLogger(ReferenceAxisByDefinitionPanel.class.getName()).log(Level.WARNING,
+                "Axis preview could not be computed", e);
         }
         return false;
     }
@@ -305,7 +309,7 @@ public class ReferenceAxisByDefinitionPanel extends CreateFeaturePanel {
         if (_csysSourceOptions.getSelectedItem() == COORD_SYSTEM_REF) {
             _specificFeature.setReferenceCoordinateSystem(_refCsys);
         }
-        _specificFeature.setImportedCoordinateSystem(_coordSys);
+        _specificFeature.setImportedCoordinateSystem((CoordinateSystem) _coordSysBox.getSelectedItem());
         updateCoordinate(_specificFeature.getLocalOrigin(), _originField);
         updateCoordinate(_specificFeature.getLocalDirection(), _directionField);
     }
@@ -357,6 +361,10 @@ public class ReferenceAxisByDefinitionPanel extends CreateFeaturePanel {
      */
     @Override
     public void setScene(Scene s) {
+        // A triad made for an earlier scene is closed in that scene before a new one is created.
+        if (s != null) {
+            closeWidgets();
+        }
         super.setScene(s);
         if (s != null) {
 
