@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -241,7 +242,7 @@ public class ReferenceCoordinateSystemByDefinitionPanel extends CreateFeaturePan
 
   /**
    * Returns false when there is no feature, the preview is not ready, a preview is already
-   * running, or any exception is thrown; exceptions are swallowed. With no preview object,
+   * running, or any exception is thrown; exceptions are logged. With no preview object,
    * postPreview() runs and the method returns true.
    */
   protected boolean computePreview(boolean updateTriad) {
@@ -276,7 +277,8 @@ public class ReferenceCoordinateSystemByDefinitionPanel extends CreateFeaturePan
       }
     }
     catch (Exception e) {
-
+      Logger.getLogger(ReferenceCoordinateSystemByDefinitionPanel.class.getName()).log(Level.WARNING,
+          "Coordinate system preview could not be computed", e);
     }
 
     return false;
@@ -361,6 +363,11 @@ public class ReferenceCoordinateSystemByDefinitionPanel extends CreateFeaturePan
    * and the selector shows the current _refCsys before the first preview.
    */
   public void setScene(Scene scene) {
+    // A triad made for an earlier scene is closed in that scene before a new one is created.
+    if (scene != null) {
+      closeWidgets();
+    }
+
     super.setScene(scene);
 
     if (scene != null) {
