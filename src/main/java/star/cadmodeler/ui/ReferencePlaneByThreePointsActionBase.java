@@ -70,7 +70,7 @@ public abstract class ReferencePlaneByThreePointsActionBase extends ReferenceGeo
     (
       new ReferencePlaneByThreePointsPanel(refPnts[0], refPnts[1], refPnts[2],
                                            vertPnts[0], vertPnts[1], vertPnts[2],
-                                           getCurrentScene())
+                                           scene)
     );
   }
 }

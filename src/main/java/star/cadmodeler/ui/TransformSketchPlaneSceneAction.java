@@ -55,7 +55,7 @@ public class TransformSketchPlaneSceneAction extends TransformSketchPlaneActionB
     // either createPanel.
     if(_face != null)
       return new TransformSketchPlanePanel(_face);
-    return new TransformSketchPlanePanel(_sketchPlane, getCurrentScene());
+    return new TransformSketchPlanePanel(_sketchPlane, scene);
   }
 
 }
