@@ -40,7 +40,10 @@ public class ReferencePointFromExistingPointSceneAction extends ReferencePointFr
       return true;
     _vertex = getEntity(Vertex.class);
     if (_vertex != null && getEntities(Vertex.class).size() <= 1)
+    {
+      _point = null;
       return true;
+    }
     // With nothing selected, the action is enabled only when isAlwaysValid allows it.
     if (_point == null && _vertex == null && isAlwaysValid())
       return true;

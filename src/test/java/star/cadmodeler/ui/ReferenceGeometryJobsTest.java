@@ -49,6 +49,7 @@ import star.cadmodeler.ReferencePointByLocation;
 import star.cadmodeler.ReferencePointFromEntityCenter;
 import star.cadmodeler.ReferencePointFromExistingPoint;
 import star.cadmodeler.SketchPlane;
+import star.cadmodeler.Vertex;
 import star.common.CoordinateSystem;
 import star.common.Vector3;
 import star.coremodule.StarBeanNode;
@@ -406,6 +407,23 @@ class ReferenceGeometryJobsTest {
         .getObject("BaseReferencePoint", s.simulation.getObjectRegistry()));
     pressOk();
     assertTrue(executed() instanceof ReferencePointFromExistingPoint);
+  }
+
+  /** Two points and a vertex picked: the action goes by the one vertex, so the point by offset is made on it. */
+  @Test
+  void scenePopupOfTwoPointsAndAVertexMakesAPointByOffsetOnTheVertex() {
+    List<Feature> points = made("PP");
+    Vertex vertex = UiSession.entity(s.addBody(model, "Body 1"), Vertex.class, "Vertex 1");
+    TopologicalEntityActionManager manager = TopologicalEntityActionManager.getInstance();
+    manager.cancelAlwaysValidReferenceGeometryActions();
+    manager.setSelectedEntities(new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(), new Vector<>(List.of(vertex)),
+        new Vector<Feature>(), new Vector<ReferenceGeometry>(List.of((ReferencePoint) points.get(0), (ReferencePoint) points.get(1))));
+    ReferenceGeometrySceneAction menu = (ReferenceGeometrySceneAction) manager.getValidReferenceGeometryActions().stream()
+        .filter(ReferenceGeometrySceneAction.class::isInstance).findFirst().orElseThrow();
+    SystemAction action = Arrays.stream(menu.getActions())
+        .filter(ReferencePointFromExistingPointSceneAction.class::isInstance).findFirst().orElseThrow();
+    runToPanel(action, "CreateReferencePointFromExistingPoint");
+    assertEquals(vertex.getCadKeyAsString(), s.commands(fm, "CreateReferencePointFromExistingPoint").get(0).getArgs().get("BaseVertexPoint"));
   }
 
   @Test
