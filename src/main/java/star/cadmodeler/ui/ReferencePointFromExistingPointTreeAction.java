@@ -52,6 +52,7 @@ public class ReferencePointFromExistingPointTreeAction extends ReferencePointFro
       return true;
 
     // Rolled-back or suppressed reference points fall through to this vertex check.
+    _point = null;
     _vertex = getEntity(Vertex.class);
     if (_vertex != null && getEntities(Vertex.class).size() == 1)
       return true;
