@@ -141,7 +141,8 @@ public class RemoveRedundantEdgesFeaturePanel extends RepairEdgesFeaturePanel
                 {
                     // Clean-up and paint the preview for the single Edge selection dialog
                     Vector<Edge> edgeVec = _optimizeFeature.removeNullEntities(_edges);
-                    preview.updatePreview(edgeVec, null, null, null, _filters);                                                                                    
+                    Vector<CadFilter> filterVec = _optimizeFeature.removeNullEntities(_filters);
+                    preview.updatePreview(edgeVec, null, null, null, filterVec);                                                                                    
                 }
                 else if (preview != null && getSelectionMode() == SelectionMode.FaceMode)
                 {
