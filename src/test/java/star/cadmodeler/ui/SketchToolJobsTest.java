@@ -33,8 +33,10 @@ import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Constraint;
+import star.cadmodeler.FixationConstraint;
 import star.cadmodeler.IntersectionPointSketchPrimitive;
 import star.cadmodeler.LengthDimension;
+import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPrimitive;
 import star.cadmodeler.SplineSketchPrimitive;
@@ -111,6 +113,30 @@ class SketchToolJobsTest {
     assertSame(sketch, sent.getArgs().getObject("Sketch", s.simulation.getObjectRegistry()));
     assertTrue(mentions(sent.getArgs(), drawn.get(picked.split(" ")[0])), sent.toString());
     assertNoErrorDialog();
+  }
+
+  /** A primitive fixed twice counts as one fixed primitive: fixing an unfixed one together with it is offered. */
+  @Test
+  void fixationOfAnUnfixedPrimitiveWithOneFixedTwice() {
+    click(rightClick("C"), "Apply Fixation Constraint");
+    UiSession.waitFor(() -> fixations("C") == 1 ? true : null);
+    click(rightClick("C A"), "Apply Fixation Constraint"); // C is fixed a second time
+    UiSession.waitFor(() -> fixations("C") == 2 ? true : null);
+    ServerConnection.Command second = last("CreateFixationConstraint");
+    click(rightClick("C L1"), "Apply Fixation Constraint");
+    ServerConnection.Command sent = UiSession.waitFor(() -> last("CreateFixationConstraint") == second ? null : last("CreateFixationConstraint"));
+    assertTrue(mentions(sent.getArgs(), drawn.get("L1")), sent.toString());
+  }
+
+  /** A horizontal line and a vertical line are perpendicular already: the constraint is not offered again. */
+  @Test
+  void noPerpendicularConstraintBetweenAHorizontalAndAVerticalLine() {
+    UiSession.onEdt(() -> {
+      sketch.createHorizontalConstraint((LineSketchPrimitive) drawn.get("L1"));
+      sketch.createVerticalConstraint((LineSketchPrimitive) drawn.get("L2"));
+      return null;
+    });
+    assertFalse(items(rightClick("L1 L2")).contains("Apply Perpendicular Constraint"));
   }
 
   @ParameterizedTest(name = "{1} on {0}")
@@ -223,6 +249,14 @@ class SketchToolJobsTest {
         .getObject("CircularArcSketchPrimitive", s.simulation.getObjectRegistry()));
   }
 
+  /** An arc through three points, made by a call of the sketch (as a macro makes it), is built by the server's three-point command. */
+  @Test
+  void threePointArcByACallOfTheSketch() {
+    UiSession.onEdt(() -> sketch.createThreePointCircularArc(new DoubleVector(10.0, 0.0), new DoubleVector(11.0, 1.0), new DoubleVector(12.0, 0.0)));
+    ServerConnection.Command sent = last("CreateThreePointCircularArc");
+    assertTrue(sent != null && sent.getArgs().getObject("Sketch", s.simulation.getObjectRegistry()) == sketch, String.valueOf(last("CreateCircularArc")));
+  }
+
   @Test
   void relaxTheTangentHandlesOfASplineInTangentEditMode() {
     SplineSketchPrimitive spline = UiSession.onEdt(() -> sketch.createSpline(false, null, false, null,
@@ -264,6 +298,11 @@ class SketchToolJobsTest {
     click(constraintMenu(dimension), "Delete");
     assertSame(dimension, UiSession.waitFor(() -> last("DeleteConstraint")).getArgs().getObject("Constraint",
         s.simulation.getObjectRegistry()));
+  }
+
+  /** The fixation constraints the sketch holds on the named primitive. */
+  private long fixations(String primitive) {
+    return sketch.getConstraintManager().getConstraints(drawn.get(primitive)).stream().filter(c -> c instanceof FixationConstraint).count();
   }
 
   /** A point where outside geometry pierces the sketch plane, as the server projects it into the sketch. */
