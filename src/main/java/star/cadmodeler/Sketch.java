@@ -4161,18 +4161,9 @@ public class Sketch
             Collection<SketchPrimitive> outsideSketchPrimitives) 
     {   
         // Sends an empty collection of 3D primitives and an empty face collection. This form
-        // therefore projects only edges and 2D primitives.
-        NeoProperty args = new NeoProperty();
-        args.put("Sketch", this);
-        CadObjectCommandHelper.addTopologicalEntitiesTo(args, "SelectedEdges", new Vector<Edge>(selectedEdges));
-        NeoCommandHelper.addClientServerObjectsTo(args,"InputSketchPrimitives", new Vector<SketchPrimitive>(inputSketchPrimitives));
-        NeoCommandHelper.addClientServerObjectsTo(args, "OutsideSketchPrimitives3D", new Vector<SketchPrimitive3D>());
-        NeoCommandHelper.addClientServerObjectsTo(args, "OutsideSketchPrimitives", new Vector<SketchPrimitive>(outsideSketchPrimitives));
-        CadObjectCommandHelper.addTopologicalEntitiesTo(args, "SelectedFaces", new Vector<Face>());
-        NeoProperty response = execute("GetProjectedSketchPrimitives",args);
-        Collection<SketchPrimitive> projectionPrimitives = new Vector<SketchPrimitive>();
-        for (ClientServerObjectKey bkey : response.getObjectKeyVector("SketchPrimitives", this.getObjectRegistry()))
-          projectionPrimitives.add((SketchPrimitive) bkey.getObject());
+        // therefore projects only edges and 2D primitives, and journals only its own call.
+        Collection<SketchPrimitive> projectionPrimitives = projectSketchPrimitives(selectedEdges,
+                inputSketchPrimitives, outsideSketchPrimitives, new Vector<SketchPrimitive3D>(), new Vector<Face>());
 
         NeoJournableArgument argsArray[] = 
         { 
@@ -4220,6 +4211,31 @@ public class Sketch
             Collection<SketchPrimitive3D> outsideSketchPrimitives3D,
             Collection<Face> selectedFaces)
     {
+        Vector<SketchPrimitive> sketchPrimitives = projectSketchPrimitives(selectedEdges,
+                inputSketchPrimitives, outsideSketchPrimitives, outsideSketchPrimitives3D, selectedFaces);
+
+        // Journal the method call
+        NeoJournableArgument argsArray[] =
+        { 
+            new NeoJournalObjectVectorArg(selectedEdges),
+            new NeoJournalObjectVectorArg(inputSketchPrimitives),
+            new NeoJournalObjectVectorArg(outsideSketchPrimitives),
+            new NeoJournalObjectVectorArg(outsideSketchPrimitives3D),
+            new NeoJournalObjectVectorArg(selectedFaces),
+        };
+
+        methodToJournal("getProjectedSketchPrimitives", argsArray);
+
+        return sketchPrimitives;
+    }
+
+    /** Sends the projection command without journaling it. */
+    private Vector<SketchPrimitive> projectSketchPrimitives(Collection<Edge> selectedEdges,
+            Collection<SketchPrimitive> inputSketchPrimitives,
+            Collection<SketchPrimitive> outsideSketchPrimitives,
+            Collection<SketchPrimitive3D> outsideSketchPrimitives3D,
+            Collection<Face> selectedFaces)
+    {
         NeoProperty args = new NeoProperty();
         
         args.put("Sketch", this);
@@ -4249,18 +4265,6 @@ public class Sketch
           
           sketchPrimitives.add(sketchPrimitive);
         }
-        
-        // Journal the method call
-        NeoJournableArgument argsArray[] =
-        { 
-            new NeoJournalObjectVectorArg(selectedEdges),
-            new NeoJournalObjectVectorArg(inputSketchPrimitives),
-            new NeoJournalObjectVectorArg(outsideSketchPrimitives),
-            new NeoJournalObjectVectorArg(outsideSketchPrimitives3D),
-            new NeoJournalObjectVectorArg(selectedFaces),
-        };
-
-        methodToJournal("getProjectedSketchPrimitives", argsArray);
 
         return sketchPrimitives;
     }

@@ -92,17 +92,7 @@ public class CadModelCoordinateField extends CoordinateField
         _designParameterButton = new JButton();
         // The button icon and tooltip start out reflecting whether a design parameter already
         // exists.
-        if (hasDesignParameter() == null)
-        {
-            _designParameterButton.setIcon(_unusedDesignParameterIcon);
-            _designParameterButton.setToolTipText(TOOLTIP);
-        }
-        else 
-        {
-            _designParameterButton.setIcon(_usedDesignParameterIcon);
-            String tooltip = EXPOSED_TOOLTIP + getDesignParameterName();
-            _designParameterButton.setToolTipText(tooltip);
-        }
+        updateDesignParameterButton();
         _designParameterButton.setMargin(new Insets(0, 0, 0, 0));
         // Without an explicit cursor, the button inherits the text cursor of the field it is
         // placed in.
@@ -173,20 +163,26 @@ public class CadModelCoordinateField extends CoordinateField
         return _designParameterButton;
     }
 
-    public void setCadCoordinate(CadModelCoordinate quantity)
+    private void updateDesignParameterButton()
     {
-        _quantity = quantity;
-        
         if (hasDesignParameter() == null)
         {
             _designParameterButton.setIcon(_unusedDesignParameterIcon);
             _designParameterButton.setToolTipText(TOOLTIP);
         }
-        else
+        else 
         {
             _designParameterButton.setIcon(_usedDesignParameterIcon);
-            _designParameterButton.setToolTipText(EXPOSED_TOOLTIP + getDesignParameterName());
+            String tooltip = EXPOSED_TOOLTIP + getDesignParameterName();
+            _designParameterButton.setToolTipText(tooltip);
         }
+    }
+
+    public void setCadCoordinate(CadModelCoordinate quantity)
+    {
+        _quantity = quantity;
+        
+        updateDesignParameterButton();
         
         if (null != _quantity)
         {

@@ -91,12 +91,12 @@ public class CreateBlockPrimitivePanel extends CreateFeaturePanel {
 
     _lengthLabel = new JLabel(LENGTH);
     _length = new CadModelScalarQuantityFieldPanel(_feature.getLength(), _feature.getModel());
-    // The preview is redrawn only when the edited field validates. Validation also toggles the
-    // Accept button.
+    // The preview is redrawn only when all fields validate. Validation also toggles the Accept
+    // button.
     _length.getValueChangedObservable().addObserver(new NeoObserver() {
       @Override
       public void update(NeoSubject subject, Object arg) {
-        if (validateLengthInput()) {
+        if (validateInput()) {
           updatePreview();
         }
       }
@@ -107,7 +107,7 @@ public class CreateBlockPrimitivePanel extends CreateFeaturePanel {
     _width.getValueChangedObservable().addObserver(new NeoObserver() {
       @Override
       public void update(NeoSubject subject, Object arg) {
-        if (validateWidthInput()) {
+        if (validateInput()) {
           updatePreview();
         }
       }
@@ -118,7 +118,7 @@ public class CreateBlockPrimitivePanel extends CreateFeaturePanel {
     _height.getValueChangedObservable().addObserver(new NeoObserver() {
       @Override
       public void update(NeoSubject subject, Object arg) {
-        if (validateHeightInput()) {
+        if (validateInput()) {
           updatePreview();
         }
       }
@@ -274,40 +274,22 @@ public class CreateBlockPrimitivePanel extends CreateFeaturePanel {
   }
 
   /**
-   * Each validator returns the result for its own field, and sets Accept from all fields.
+   * Each validator sets Accept to the result for its own field and returns that result.
    */
   private boolean validateLengthInput() {
-    boolean valid = validateInputField(_length).length() == 0;
-    setAcceptEnabled(firstInvalidFieldMessage());
-    return valid;
+    return setAcceptEnabled(validateInputField(_length));
   }
 
   private boolean validateWidthInput() {
-    boolean valid = validateInputField(_width).length() == 0;
-    setAcceptEnabled(firstInvalidFieldMessage());
-    return valid;
+    return setAcceptEnabled(validateInputField(_width));
   }
 
   private boolean validateHeightInput() {
-    boolean valid = validateInputField(_height).length() == 0;
-    setAcceptEnabled(firstInvalidFieldMessage());
-    return valid;
+    return setAcceptEnabled(validateInputField(_height));
   }
 
   private boolean validateCenterInput() {
-    boolean valid = validateInputField(_centerVectorField).length() == 0;
-    setAcceptEnabled(firstInvalidFieldMessage());
-    return valid;
-  }
-
-  private String firstInvalidFieldMessage() {
-    for (String msg : new String[] {validateInputField(_length), validateInputField(_width),
-        validateInputField(_height), validateInputField(_centerVectorField)}) {
-      if (msg.length() > 0) {
-        return msg;
-      }
-    }
-    return "";
+    return setAcceptEnabled(validateInputField(_centerVectorField));
   }
 
   @Override
@@ -362,7 +344,7 @@ public class CreateBlockPrimitivePanel extends CreateFeaturePanel {
   private class ChangedObserver implements Observer {
     @Override
     public void update(Observable observable, Object arg) {
-      if (!isPreviewActive() && validateCenterInput()) {
+      if (!isPreviewActive() && validateInput()) {
         updatePreview();
       }
     }

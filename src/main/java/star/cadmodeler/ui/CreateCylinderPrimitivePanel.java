@@ -96,7 +96,7 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
         _radius.getValueChangedObservable().addObserver(new NeoObserver() {
             @Override
             public void update(NeoSubject subject, Object arg) {
-                if (validateRadiusInput())
+                if (validateInput())
                     updatePreview();
             }
         });
@@ -106,7 +106,7 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
         _height.getValueChangedObservable().addObserver(new NeoObserver() {
             @Override
             public void update(NeoSubject subject, Object arg) {
-                if (validateHeightInput())
+                if (validateInput())
                     updatePreview();
             }
         });
@@ -274,7 +274,7 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
     }
 
     /**
-     * Checks stop at the first invalid field; each check still sets Accept from all fields.
+     * Checks stop at the first invalid field, so later fields are not validated in that pass.
      */
     @Override
     public boolean validateInput()
@@ -288,38 +288,21 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
     }
     
     /**
-     * Returns this one field's result; Accept is enabled only when all fields are valid.
+     * Accept is enabled or disabled from this one field's result alone.
      */
     private boolean validateRadiusInput()
     {
-        boolean valid = validateInputField(_radius).length() == 0;
-        setAcceptEnabled(firstInvalidFieldMessage());
-        return valid;
+        return setAcceptEnabled(validateInputField(_radius));
     }
     
     private boolean validateHeightInput()
     {
-    	boolean valid = validateInputField(_height).length() == 0;
-    	setAcceptEnabled(firstInvalidFieldMessage());
-    	return valid;
+    	return setAcceptEnabled(validateInputField(_height));
     }
     
     private boolean validateCenterInput()
     {
-    	boolean valid = validateInputField(_centerVectorField).length() == 0;
-    	setAcceptEnabled(firstInvalidFieldMessage());
-    	return valid;
-    }
-
-    private String firstInvalidFieldMessage()
-    {
-        for (String msg : new String[] {validateInputField(_radius), validateInputField(_height),
-                validateInputField(_centerVectorField)})
-        {
-            if (msg.length() > 0)
-                return msg;
-        }
-        return "";
+    	return setAcceptEnabled(validateInputField(_centerVectorField));
     }
 
     @Override
@@ -386,7 +369,7 @@ public class CreateCylinderPrimitivePanel extends CreateFeaturePanel
         {
             if (!isPreviewActive())
             {
-                if (validateCenterInput())
+                if (validateInput())
                 {
                     updatePreview();
                 }

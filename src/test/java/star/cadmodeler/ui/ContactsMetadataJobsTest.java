@@ -101,14 +101,7 @@ class ContactsMetadataJobsTest {
   void metadataOfAnImportedBodyEditedAndSaved() {
     model.importCadFile("part.x_t");
     fromTree(model.getBodyManager().getObject("Body 3"), ShowMetadataAction.class);
-    openedTable();
-    java.awt.Window window = UiSession.waitFor(() -> Arrays.stream(java.awt.Window.getWindows())
-        .filter(w -> w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).startsWith("Metadata Table")).reduce((a, b) -> b).orElse(null)); // the one opened last
-    UiSession.onEdt(() -> {
-      UiSession.find((java.awt.Container) window, javax.swing.AbstractButton.class).stream()
-          .filter(b -> "Display the metadata as a sortable table".equals(b.getToolTipText())).findFirst().get().doClick();
-      return null;
-    });
+    java.awt.Window window = sortableMetadataTable();
     javax.swing.JTable flat = UiSession.waitFor(() -> UiSession.find((java.awt.Container) window, javax.swing.JTable.class).stream()
         .filter(t -> t.isShowing() && t.getColumnCount() == 4 && t.getRowCount() == 1).findFirst().orElse(null));
     UiSession.onEdt(() -> {
@@ -125,6 +118,18 @@ class ContactsMetadataJobsTest {
   void metadataWithTwoPairsSavedAsOneList() {
     s.simulation.getServer().answer("GetBodyMetaData", UiSession.properties("MetaData", UiSession.properties("Material", "Steel", "Colour", "Red")));
     fromTree(body1, ShowMetadataAction.class);
+    java.awt.Window window = sortableMetadataTable();
+    UiSession.waitFor(() -> UiSession.find((java.awt.Container) window, javax.swing.JTable.class).stream()
+        .filter(t -> t.isShowing() && t.getColumnCount() == 4 && t.getRowCount() == 2).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find((java.awt.Container) window, javax.swing.JButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
+    assertEquals("{'Colour':'Red','Material':'Steel'}", s.commands(body1, "SetMetaData").get(0).getArgs().getString("MetaDataString"));
+  }
+
+  /** The metadata table opened last, switched to its sortable view. */
+  private java.awt.Window sortableMetadataTable() {
     openedTable();
     java.awt.Window window = UiSession.waitFor(() -> Arrays.stream(java.awt.Window.getWindows())
         .filter(w -> w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).startsWith("Metadata Table")).reduce((a, b) -> b).orElse(null)); // the one opened last
@@ -133,13 +138,7 @@ class ContactsMetadataJobsTest {
           .filter(b -> "Display the metadata as a sortable table".equals(b.getToolTipText())).findFirst().get().doClick();
       return null;
     });
-    UiSession.waitFor(() -> UiSession.find((java.awt.Container) window, javax.swing.JTable.class).stream()
-        .filter(t -> t.isShowing() && t.getColumnCount() == 4 && t.getRowCount() == 2).findFirst().orElse(null));
-    UiSession.onEdt(() -> {
-      UiSession.find((java.awt.Container) window, javax.swing.JButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
-      return null;
-    });
-    assertEquals("{'Colour':'Red','Material':'Steel'}", s.commands(body1, "SetMetaData").get(0).getArgs().getString("MetaDataString"));
+    return window;
   }
 
   @Test
