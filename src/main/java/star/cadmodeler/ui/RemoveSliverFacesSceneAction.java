@@ -63,10 +63,10 @@ public class RemoveSliverFacesSceneAction extends RemoveSliverFacesBaseAction {
     Vector<BodyGroup> bodyGroups = new Vector<BodyGroup>(lookupCadObjects(BodyGroup.class));
     Vector<CadFilter> cadFilters = new Vector<CadFilter>(lookupCadObjects(CadFilter.class));
 
-    // A lone CadFilter with no bodies or groups opens the filter-based panel. Otherwise the body
+    // One or more CadFilters with no bodies or groups open the filter-based panel. Otherwise the body
     // panel opens if bodies or groups are selected or isAlwaysValid holds. Selected filters are
-    // not passed on that path, and several filters alone with neither condition do nothing.
-    if(bodies.isEmpty() && bodyGroups.isEmpty() && cadFilters.size() == 1)
+    // not passed on that path, and an empty selection without isAlwaysValid does nothing.
+    if(bodies.isEmpty() && bodyGroups.isEmpty() && !cadFilters.isEmpty())
       super.performAction(cadFilters);
     else if(isAlwaysValid() || !(bodies.isEmpty() && bodyGroups.isEmpty())){
       super.performAction(bodies, bodyGroups);
