@@ -57,8 +57,11 @@ public class ReplaceSketchPrimitive3dAction extends CadModelAction
 
         // Open Sketch3D panel
         Sketch3DPanel sketchPanel = lookupCadObject(Sketch3DPanel.class);
-        // Assumes a Sketch3DPanel is present in the lookup; a null result throws
-        // NullPointerException here.
+        // Without an open Sketch3DPanel the action is not valid.
+        if(null == sketchPanel)
+        {
+            return false;
+        }
         Sketch3D currentSketchObject	 = sketchPanel.getSketch3D();
 
         // check
