@@ -439,7 +439,7 @@ public class RotateBodyPanel extends BodiesFeatureSelectionWidgetPanel {
                             _refCsysSelWidgetPanel.setVisible(true);
 
                             //shift focus to the refCoord tool
-                            if (!getEditMode()) {
+                            if (!getEditModeOnEntry()) {
                                 _refCsysSelWidgetPanel.setFocus();
                             }
 
