@@ -7,6 +7,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -51,6 +52,9 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
    // which will be private and static to prevent adding it over and over again for every instance of selection. 
    private static BodySelectionObserver _bodySelectionObserver = null;
    
+   // Button last built or whose menu was last opened; the shared observer updates it.
+   private static WeakReference<SceneToolbarBodyButton> _activeButton = null;
+   
    private PaletteButtonFocusListener _paletteButtonFocusListener = new PaletteButtonFocusListener();
    
    private PaletteButtonMouseListener _paletteButtonMouseListener = new PaletteButtonMouseListener();
@@ -60,12 +64,12 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
    public SceneToolbarBodyButton( SceneToolbarIconSize iconSize, SceneSelectionToolbarMode toolbarMode, Scene scene)
     {
       super( iconSize, toolbarMode, scene);
-      // BodySelectionObserver is a non-static inner class, so the shared instance stays bound to
-      // the first button that created it. Its callbacks set _menuCategory and update menus on that
-      // instance.
+      // BodySelectionObserver is a static nested class. Its callbacks set _menuCategory and update
+      // menus on the button last built or whose menu was last opened.
       if (_bodySelectionObserver == null){
         _bodySelectionObserver = new BodySelectionObserver();
       }
+      _activeButton = new WeakReference<SceneToolbarBodyButton>(this);
       setButton( MenuCategory.BODY, BODY_IMAGE, BODY_BUTTON_TIP);
       addSplitButtonActionListener(this);
       initializeButtonActions();
@@ -123,6 +127,7 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
        removeListeners(b);
        b.addMouseListener(_paletteButtonMouseListener);
        b.addFocusListener(_paletteButtonFocusListener);
+       b.putClientProperty(CadModelActionBase.class, action);
      }
      // Child actions share the selection observer. They are appended after the top-level entries,
      // each tied to its parent action.
@@ -145,6 +150,7 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
        removeListeners(b);
        b.addMouseListener(_paletteButtonMouseListener);
        b.addFocusListener(_paletteButtonFocusListener);
+       b.putClientProperty(CadModelActionBase.class, action);
      }
      actions = BooleanBodyGroupsSceneAction.getSystemActions();
      assignSubMenuObserver( actions, _bodySelectionObserver);
@@ -164,6 +170,7 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
        removeListeners(b);
        b.addMouseListener(_paletteButtonMouseListener);
        b.addFocusListener(_paletteButtonFocusListener);
+       b.putClientProperty(CadModelActionBase.class, action);
      }
      actions = TransformBodyGroupsSceneAction.getSystemActions();
      assignSubMenuObserver( actions, _bodySelectionObserver);
@@ -185,6 +192,7 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
        removeListeners(b);
        b.addMouseListener(_paletteButtonMouseListener);
        b.addFocusListener(_paletteButtonFocusListener);
+       b.putClientProperty(CadModelActionBase.class, action);
      }
      actions = PatternBodyGroupsSceneAction.getSystemActions();
      assignSubMenuObserver( actions, _bodySelectionObserver);
@@ -218,6 +226,7 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
    protected void buttonAction( SceneToolbarButtonBase source)
    {
      setSelectedEntities();
+     _activeButton = new WeakReference<SceneToolbarBodyButton>(this);
      _menuCategory = MenuCategory.BODY;
      // A new popup is built on every press, and the previous one is dropped.
      _bodyMenu = new JPopupMenu();
@@ -250,34 +259,39 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
      }
    }
    
+   private static CadModelActionBase actionFor( Object source)
+   {
+     return (CadModelActionBase)((JButton)source).getClientProperty(CadModelActionBase.class);
+   }
+   
    /**
-    * Every handled event treats its source as the action. A submenu opens only when that action's
-    * menu presenter is a JMenu.
+    * Every handled event looks up the action stored on its source button. A submenu opens only when
+    * that action's menu presenter is a JMenu.
     */
    private class PaletteButtonMouseListener extends MouseAdapter
    {
      @Override
      public void mouseClicked(MouseEvent e)
      {
-       CadModelActionBase b = (CadModelActionBase)e.getSource();
+       CadModelActionBase b = actionFor(e.getSource());
        if (b.getMenuPresenter() instanceof JMenu)
-         showSubmenu((CadModelSubMenuAction)e.getSource());
+         showSubmenu((CadModelSubMenuAction)b);
      }
 
      @Override
      public void mouseEntered(MouseEvent e)
      {
-       CadModelActionBase b = (CadModelActionBase)e.getSource();
+       CadModelActionBase b = actionFor(e.getSource());
        if (b.getMenuPresenter() instanceof JMenu)
-         showSubmenu((CadModelSubMenuAction)e.getSource());
+         showSubmenu((CadModelSubMenuAction)b);
      }
 
      @Override
      public void mousePressed(MouseEvent e)
      {
-       CadModelActionBase b = (CadModelActionBase)e.getSource();
+       CadModelActionBase b = actionFor(e.getSource());
        if (b.getMenuPresenter() instanceof JMenu)
-         showSubmenu((CadModelSubMenuAction)e.getSource());
+         showSubmenu((CadModelSubMenuAction)b);
      }
    }
    
@@ -287,9 +301,9 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
      public void focusGained(FocusEvent e)
      {
        // try to show menu
-       CadModelActionBase b = (CadModelActionBase)e.getSource();
+       CadModelActionBase b = actionFor(e.getSource());
        if (b.getMenuPresenter() instanceof JMenu)
-         showSubmenu((CadModelSubMenuAction)e.getSource());
+         showSubmenu((CadModelSubMenuAction)b);
      }
 
      /**
@@ -301,7 +315,7 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
      }
    }
    
-   private class BodySelectionObserver extends NeoObserver
+   private static class BodySelectionObserver extends NeoObserver
    {
 
      @Override
@@ -309,12 +323,16 @@ public class SceneToolbarBodyButton extends SceneToolbarButtonBase implements Sp
      {
        // obj is the finished action. Submenu parents reopen their submenu; leaf actions are
        // recorded as recent under the BODY category.
+       SceneToolbarBodyButton button = _activeButton == null ? null : _activeButton.get();
+       if (button == null) {
+         return;
+       }
        CadModelActionBase action = (CadModelActionBase)obj;
        _menuCategory = MenuCategory.BODY;
        if (action.getMenuPresenter() instanceof JMenu) {
-         showSubmenu((CadModelSubMenuAction)obj);
+         button.showSubmenu((CadModelSubMenuAction)obj);
        }else{
-         addToRecentActions(action);
+         button.addToRecentActions(action);
        } 
      }
      
