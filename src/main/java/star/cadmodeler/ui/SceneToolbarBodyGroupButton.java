@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -44,17 +45,21 @@ public class SceneToolbarBodyGroupButton extends SceneToolbarButtonBase implemen
   // Create an Observer that is notified when the action is finished, 
   // which will be private and static to prevent adding it over and over again for every instance of selection. 
   private static BodyGroupSelectionObserver _bodyGroupSelectionObserver = null;
+
+  // Button last built or whose menu was last opened; the shared observer updates it.
+  private static WeakReference<SceneToolbarBodyGroupButton> _activeButton = null;
    
    private JPopupMenu _bodyGroupMenu;
 
   public SceneToolbarBodyGroupButton(SceneToolbarIconSize iconSize,SceneSelectionToolbarMode toolbarMode, Scene scene)
   {
     super( iconSize, toolbarMode, scene);
-    // The shared observer is an inner class, so it stays bound to the first button that created
-    // it.
+    // The shared observer is a static nested class; it updates the button last built or whose
+    // menu was last opened.
     if (_bodyGroupSelectionObserver == null){
       _bodyGroupSelectionObserver = new BodyGroupSelectionObserver();
     }
+    _activeButton = new WeakReference<SceneToolbarBodyGroupButton>(this);
     setButton( MenuCategory.BODY_GROUP, BODY_GROUP_IMAGE, BODY_GROUP_BUTTON_TIP);
     addSplitButtonActionListener(this);
     initializeButtonActions();
@@ -158,6 +163,7 @@ public class SceneToolbarBodyGroupButton extends SceneToolbarButtonBase implemen
   protected void buttonAction( SceneToolbarButtonBase source)
   {
     setSelectedEntities();
+    _activeButton = new WeakReference<SceneToolbarBodyGroupButton>(this);
     _menuCategory = MenuCategory.BODY_GROUP;
     // A new popup is built on every press, and the previous one is dropped.
     _bodyGroupMenu = new JPopupMenu();
@@ -190,7 +196,7 @@ public class SceneToolbarBodyGroupButton extends SceneToolbarButtonBase implemen
      }
    }
    
-  private class BodyGroupSelectionObserver extends NeoObserver
+  private static class BodyGroupSelectionObserver extends NeoObserver
   {
 
     @Override
@@ -198,12 +204,16 @@ public class SceneToolbarBodyGroupButton extends SceneToolbarButtonBase implemen
     {
       // obj is the finished action. Submenu parents reopen their submenu; other actions are
       // recorded as recent under BODY_GROUP.
+      SceneToolbarBodyGroupButton button = _activeButton == null ? null : _activeButton.get();
+      if (button == null) {
+        return;
+      }
       CadModelActionBase action = (CadModelActionBase)obj;
       _menuCategory = MenuCategory.BODY_GROUP;
       if (action.getMenuPresenter() instanceof JMenu) {
-        showSubmenu((CadModelSubMenuAction)obj);
+        button.showSubmenu((CadModelSubMenuAction)obj);
       }else{
-        addToRecentActions(action);
+        button.addToRecentActions(action);
       } 
     }
    
