@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -47,9 +48,11 @@ public class SceneToolbarEdgeButton extends SceneToolbarButtonBase implements Sp
   private Vector<FeatureMenuItem> _edgeActionsList;
   /**
    * Static, so every edge button shares one observer instance; the constructor creates it on first
-   * use.
+   * use. It updates the button in _activeButton.
    */
   private static EdgeSelectionObserver _edgeSelectionObserver = null;
+  // Button last built or whose menu was last opened; the shared observer updates it.
+  private static WeakReference<SceneToolbarEdgeButton> _activeButton = null;
   JPopupMenu _edgeMenu = null;
 
   public SceneToolbarEdgeButton(SceneToolbarIconSize iconSize, SceneSelectionToolbarMode toolbarMode, Scene scene)
@@ -61,6 +64,7 @@ public class SceneToolbarEdgeButton extends SceneToolbarButtonBase implements Sp
     if (_edgeSelectionObserver == null) {
       _edgeSelectionObserver = new EdgeSelectionObserver();
     }
+    _activeButton = new WeakReference<SceneToolbarEdgeButton>(this);
 
     setButton(MenuCategory.EDGE, EDGE_IMAGE, EDGE_BUTTON_TIP);
     addSplitButtonActionListener(this);
@@ -131,6 +135,7 @@ public class SceneToolbarEdgeButton extends SceneToolbarButtonBase implements Sp
     // The category is set before the menu is built so later observer callbacks and the base class
     // refer to the edge menu.
     _menuCategory = MenuCategory.EDGE;
+    _activeButton = new WeakReference<SceneToolbarEdgeButton>(this);
     _edgeMenu = new JPopupMenu();
     buttonAction(button, _edgeMenu, _edgeActions);
   }
@@ -180,7 +185,7 @@ public class SceneToolbarEdgeButton extends SceneToolbarButtonBase implements Sp
    *  Observer for an Edge selection
    *
    */
-  private class EdgeSelectionObserver extends NeoObserver
+  private static class EdgeSelectionObserver extends NeoObserver
   {
     /**
      * arg is the action that finished; a JMenu presenter means a submenu action, and the cast
@@ -189,14 +194,18 @@ public class SceneToolbarEdgeButton extends SceneToolbarButtonBase implements Sp
     @Override
     public void update(NeoSubject subject, Object arg)
     {
+      SceneToolbarEdgeButton button = _activeButton == null ? null : _activeButton.get();
+      if (button == null) {
+        return;
+      }
       JMenuItem menuItem = null;
       CadModelActionBase action = (CadModelActionBase)arg;
       menuItem = action.getMenuPresenter();
       _menuCategory = MenuCategory.EDGE;
       if (menuItem instanceof JMenu) {
-        showSubmenu((CadModelSubMenuAction)arg);
+        button.showSubmenu((CadModelSubMenuAction)arg);
       } else {
-        addToRecentActions(action);
+        button.addToRecentActions(action);
       }
     }
   }
