@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -37,9 +38,12 @@ public class SceneToolbarFaceButton extends SceneToolbarButtonBase implements Sp
   private Vector<CadModelActionBase> _faceActions;
   private Vector<FeatureMenuItem> _faceActionsList;
   /**
-   * Static, so all face buttons share one observer, created by the first constructor.
+   * Static, so all face buttons share one observer, created by the first constructor. It updates
+   * the button in _activeButton.
    */
   private static FaceSelectionObserver _faceSelectionObserver = null;
+  // Button last built or whose menu was last opened; the shared observer updates it.
+  private static WeakReference<SceneToolbarFaceButton> _activeButton = null;
   private JPopupMenu _faceMenu;
 
   public SceneToolbarFaceButton(SceneToolbarIconSize iconSize, SceneSelectionToolbarMode toolbarMode, Scene scene)
@@ -51,6 +55,7 @@ public class SceneToolbarFaceButton extends SceneToolbarButtonBase implements Sp
     if (_faceSelectionObserver == null) {
       _faceSelectionObserver = new FaceSelectionObserver();
     }
+    _activeButton = new WeakReference<SceneToolbarFaceButton>(this);
 
     setButton(MenuCategory.FACE, FACE_IMAGE, FACE_BUTTON_TIP);
     addSplitButtonActionListener(this);
@@ -85,7 +90,7 @@ public class SceneToolbarFaceButton extends SceneToolbarButtonBase implements Sp
       // Deleting before adding keeps the face observer registered once when another button re-runs
       // this loop on the same action instances.
       action.getActionFinishedObservable().deleteObserver(_faceSelectionObserver);
-      action.getActionFinishedObservable().deleteObserver(_favoriteChangeObserver);
+      action.getAlternateClickObservable().deleteObserver(_favoriteChangeObserver);
       action.getActionFinishedObservable().addObserver(_faceSelectionObserver);
       action.getAlternateClickObservable().addObserver(_favoriteChangeObserver);
 
@@ -116,6 +121,7 @@ public class SceneToolbarFaceButton extends SceneToolbarButtonBase implements Sp
     // Set before building the menu so observer callbacks and base-class code use the face
     // category.
     _menuCategory = MenuCategory.FACE;
+    _activeButton = new WeakReference<SceneToolbarFaceButton>(this);
     _faceMenu = new JPopupMenu();
     buttonAction(button, _faceMenu, _faceActions);
   }
@@ -164,7 +170,7 @@ public class SceneToolbarFaceButton extends SceneToolbarButtonBase implements Sp
    * Observer for a Face selection
    *
    */
-  private class FaceSelectionObserver extends NeoObserver
+  private static class FaceSelectionObserver extends NeoObserver
   {
     /**
      * arg is the finished action; a JMenu presenter is treated as a submenu and cast to
@@ -173,12 +179,16 @@ public class SceneToolbarFaceButton extends SceneToolbarButtonBase implements Sp
     @Override
     public void update(NeoSubject subject, Object arg)
     {
+      SceneToolbarFaceButton button = _activeButton == null ? null : _activeButton.get();
+      if (button == null) {
+        return;
+      }
       CadModelActionBase action = (CadModelActionBase)arg;
       _menuCategory = MenuCategory.FACE;
       if (action.getMenuPresenter() instanceof JMenu) {
-        showSubmenu((CadModelSubMenuAction)arg);
+        button.showSubmenu((CadModelSubMenuAction)arg);
       } else {
-        addToRecentActions(action);
+        button.addToRecentActions(action);
       }
     }
   }
