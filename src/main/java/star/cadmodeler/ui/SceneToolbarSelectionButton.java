@@ -91,8 +91,22 @@ public class SceneToolbarSelectionButton extends SplitButton implements SplitBut
 
     // watch for changes to the selection filter
     SelectionSettings.getSingleton();
-    // Any later filter change redraws the icon through this observer.
+    // Filter changes redraw the icon through this observer while the button is displayed.
     SelectionSettings.getChangedObservable().addObserver(_selFilterObserver);
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    SelectionSettings.getChangedObservable().deleteObserver(_selFilterObserver);
+    SelectionSettings.getChangedObservable().addObserver(_selFilterObserver);
+    updateSelectionButtonIcon();
+  }
+
+  @Override
+  public void removeNotify() {
+    SelectionSettings.getChangedObservable().deleteObserver(_selFilterObserver);
+    super.removeNotify();
   }
 
   /*
