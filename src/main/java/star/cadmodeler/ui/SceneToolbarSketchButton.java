@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -36,9 +37,12 @@ public class SceneToolbarSketchButton extends SceneToolbarButtonBase implements 
   private Vector<CadModelActionBase> _sketchActions; // the currently populated sketch master actions set
   private Vector<FeatureMenuItem> _sketchActionsList; // list of all sketch actions     
   /**
-   * Static, so every sketch button shares one observer, created by the first constructor.
+   * Static, so every sketch button shares one observer, created by the first constructor. It
+   * updates the button in _activeButton.
    */
   private static SketchSelectionObserver _sketchSelectionObserver = null;
+  // Button last built or whose menu was last opened; the shared observer updates it.
+  private static WeakReference<SceneToolbarSketchButton> _activeButton = null;
   private JPopupMenu _sketchMenu = null;
 
   /**
@@ -50,6 +54,7 @@ public class SceneToolbarSketchButton extends SceneToolbarButtonBase implements 
     if (_sketchSelectionObserver == null) {
       _sketchSelectionObserver = new SketchSelectionObserver();
     }
+    _activeButton = new WeakReference<SceneToolbarSketchButton>(this);
 
     // The category passed here must match the one used for restoring and saving settings.
     setButton(SceneToolbarButtonBase.MenuCategory.SKETCH, SKETCH_IMAGE, SKETCH_BUTTON_TIP);
@@ -115,6 +120,7 @@ public class SceneToolbarSketchButton extends SceneToolbarButtonBase implements 
     _actionManager.setSelectedEntities(this.getSelectedEdges(), this.getSelectedFaces(), this.getSelectedBodies(), this.getSelectedBodyGroups(), this.getSelectedVertices(), 
         new Vector(), this.getSelectedSketches(), this.getSelectedSketches3D(), this.getSelectedReferenceGeometries());
     _menuCategory = SceneToolbarButtonBase.MenuCategory.SKETCH;
+    _activeButton = new WeakReference<SceneToolbarSketchButton>(this);
 
     // A fresh popup is built on every click.
     _sketchMenu = new JPopupMenu();
@@ -149,10 +155,14 @@ public class SceneToolbarSketchButton extends SceneToolbarButtonBase implements 
     }
   }
 
-  private class SketchSelectionObserver extends NeoObserver {
+  private static class SketchSelectionObserver extends NeoObserver {
 
     @Override
     public void update(NeoSubject subject, Object arg) {
+      SceneToolbarSketchButton button = _activeButton == null ? null : _activeButton.get();
+      if (button == null) {
+        return;
+      }
       CadModelAction action = (CadModelAction)arg;
       // Because the category is set just above, the else-if below always holds for actions whose
       // presenter is not a JMenu.
@@ -160,9 +170,9 @@ public class SceneToolbarSketchButton extends SceneToolbarButtonBase implements 
       if (((CadModelAction)arg).getMenuPresenter() instanceof JMenu) {
         // Actions with a JMenu presenter are assumed to be CadModelSubMenuAction, and their
         // submenu is shown instead of being recorded as recent.
-        showSubmenu((CadModelSubMenuAction)arg);
+        button.showSubmenu((CadModelSubMenuAction)arg);
       } else if (_menuCategory == SceneToolbarButtonBase.MenuCategory.SKETCH) {
-        addToRecentActions(action);
+        button.addToRecentActions(action);
       }
     }
   }
