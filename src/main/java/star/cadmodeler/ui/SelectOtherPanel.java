@@ -94,6 +94,7 @@ public class SelectOtherPanel {
     private SelectTopologicalEntityState _topoState = null;
     private int _selectedIndex = 0;
     private JDialog _dialog = null;
+    private ComponentListener _mainWindowListener = null;
 
     /**
      * None is the All filter and lists every entity passed in. The other values each select one
@@ -188,7 +189,7 @@ public class SelectOtherPanel {
             // Width follows the button count and height is fixed. Cad gives 154 x 130 and the
             // sketch modes give 132 x 130.
             _dialog.setSize(_selectOtherMode._numButtons * 22, 130);
-            WindowManager.getDefault().getMainWindow().addComponentListener(new ComponentListener() {
+            _mainWindowListener = new ComponentListener() {
                 @Override
                 public void componentMoved(ComponentEvent e) {
                     setPosition();
@@ -212,7 +213,8 @@ public class SelectOtherPanel {
                         _dialog.setVisible(true);
                     }
                 }
-            });
+            };
+            WindowManager.getDefault().getMainWindow().addComponentListener(_mainWindowListener);
             // Position is set before the dialog becomes visible, so it never shows at the default
             // location first.
             setPosition();
@@ -230,6 +232,8 @@ public class SelectOtherPanel {
         interactor.setSelectOtherIsOn(false);
         _dialog.dispose();
         _dialog=null;
+        WindowManager.getDefault().getMainWindow().removeComponentListener(_mainWindowListener);
+        _mainWindowListener = null;
     }
 
     /**
@@ -566,7 +570,7 @@ public class SelectOtherPanel {
             _list = new JList<>(_listModel);
             // Only one index is tracked in _selectedIndex. Up, down and the wheel always move a
             // single row.
-            _list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+            _list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             _list.setLayoutOrientation(JList.VERTICAL);
             _list.setFont(new Font(_list.getFont().getName(), Font.PLAIN, 14));
             _list.setVisibleRowCount(5);
