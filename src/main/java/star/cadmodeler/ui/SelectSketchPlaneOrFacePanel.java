@@ -207,9 +207,11 @@ public class SelectSketchPlaneOrFacePanel extends javax.swing.JPanel {
             _sketchPlaneFlag = false;
             // The selected faces are copied so the first one can be read by index; nothing is
             // stored when no face is selected.
-            Vector<Face> selectedFaces = new Vector<Face>(_selectState.getSelectedFaces());
-            if (selectedFaces.size() > 0) {
-                _selectedFace = selectedFaces.elementAt(0);
+            if (_selectState != null) {
+                Vector<Face> selectedFaces = new Vector<Face>(_selectState.getSelectedFaces());
+                if (selectedFaces.size() > 0) {
+                    _selectedFace = selectedFaces.elementAt(0);
+                }
             }
           }
          // Observers are told after every radio change, whichever mode was picked.
