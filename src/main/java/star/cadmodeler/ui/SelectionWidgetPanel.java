@@ -624,7 +624,7 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 	@Override
 	public void setVisible(boolean flag)
 	{
-		if (flag && !this._parentFeaturePanel.getEditModeOnEntry())
+		if (flag && (null == this._parentFeaturePanel || !this._parentFeaturePanel.getEditModeOnEntry()))
 		{
 			setFocus();
 		}
