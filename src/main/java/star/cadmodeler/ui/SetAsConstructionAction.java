@@ -44,9 +44,12 @@ public class SetAsConstructionAction extends CadModelAction {
      */
     @Override
     public boolean isValid() {
-        // An empty selection passes every check below, so the action counts as valid.
+        // An empty selection is not valid for this action.
         Collection<SketchPrimitive> primitives =
             lookupCadObjects(SketchPrimitive.class);
+        if (primitives.isEmpty()) {
+            return false;
+        }
 
         // if any object is already marked as construction geometry or is a
         // point primitive or if it is not displayable, return false
