@@ -52,7 +52,7 @@ public abstract class SetNameAttributeAction extends CadModelAction {
         if (newname.equals(""))
           throw new UserException(EMPTY_NAME);
         if (!newname.equals(name))
-          setNameAttribute(dlg.getInputText());
+          setNameAttribute(newname);
       } catch (IllegalArgumentException e) {
         ErrorManager em = ErrorManager.getDefault();
         em.notify(e);
