@@ -42,6 +42,7 @@ public abstract class ShowContactsActionBase extends CadModelAction {
 
     Consumer<Vector<ContactGroup>> contactGroupConsumer = (con) -> {
       new ContactTable(_model, con, scene);
+      setWaitCursor(false);
     };
 
     EdtUtils.supplyAsync(backgroundTask, contactGroupConsumer);
