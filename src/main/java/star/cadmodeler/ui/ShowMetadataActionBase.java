@@ -1,6 +1,8 @@
 package star.cadmodeler.ui;
 
 import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.SwingWorker;
 
@@ -139,6 +141,19 @@ public abstract class ShowMetadataActionBase extends CadModelAction
       _metadataTable = new MetadataTable(_model, _scene, _entities);
 
       return null;
+    }
+
+    @Override
+    protected void done()
+    {
+      try
+      {
+        get();
+      }
+      catch (Exception e)
+      {
+        Logger.getLogger(ShowMetadataActionBase.class.getName()).log(Level.WARNING, "Unable to show metadata", e);
+      }
     }
 
   }
