@@ -624,6 +624,7 @@ public class Sketch3DHelixCreatePanel extends Sketch3DComponentPanel {
         _curveSelectPanel.clearFocus();
         _planeDefPointSelectPanel.clearSelection();
         _planeDefPointSelectPanel.clearFocus();
+        _parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_curveSelectPanelWidgetObserver);
         if(null != _sourceButton){
             _sourceButton.setSelected(false);
         }
@@ -742,13 +743,15 @@ public class Sketch3DHelixCreatePanel extends Sketch3DComponentPanel {
         _basePointAngleWithXAxisField.updateTooltipText();
         _axialPitchField.updateTooltipText();
         _radialPitchField.updateTooltipText();
-        _turnField.updateTooltipText();
+        if (_turnField != null) {
+            _turnField.updateTooltipText();
+        }
         // _panelIsClosing is set first in closePanel, so the selection clears that closePanel
         // triggers cannot redraw a preview that it is about to remove.
         if (_axisCuvre != null && _panelIsClosing == false) {
             double numberOfTurns = 0;
             boolean isClockwise = (_turnDirectionBox.getSelectedItem() == CLOCKWISE) ? true : false;
-            if (_turnField.isVisible()) {
+            if (_turnField != null && _turnField.isVisible()) {
                 numberOfTurns = _turnField.getDoubleValue();
             } else {
                 //if end angle is selected get number of turns from start angle and end angle
