@@ -203,20 +203,21 @@ public class Sketch3DLineCreatePanel extends Sketch3DComponentPanel
     if (create)
     {
       // Check if the user has selected a point
-      _lastPointCreated = _sketch3d.getPointFromGlobalLocation(pos);
+      PointSketchPrimitive3DBase selected = _sketch3d.getPointFromGlobalLocation(pos);
 
       // No sketch point exists at this location, so one is made from the raw position.
-      if (null == _lastPointCreated)
+      if (null == selected)
       {
         _lastPointCreated = _sketch3d.getPointFromPosition(pos);
+        selected = _lastPointCreated;
       }
       
-      setPoint(_lastPointCreated);      
+      setPoint(selected);      
     }
   }
 
   /**
-   * Each reference setter records the point it obtained in _lastPointCreated, which closePanel
+   * Each reference setter records the point it created in _lastPointCreated, which closePanel
    * uses to decide whether a lone start point is removed.
    */
   @Override
