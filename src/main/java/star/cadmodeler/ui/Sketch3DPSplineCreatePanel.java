@@ -149,6 +149,10 @@ public class Sketch3DPSplineCreatePanel extends Sketch3DComponentPanel {
 				// Keeps _splinePoints equal to the spline's points, since closePanel journals that
 				// list.
 				_splinePoints.remove( _splinePoints.lastElement());
+				// remove the point if this panel created it
+				if (_creationFlagStack.pop() == true) {
+					_sketch3d.removePoint(point);
+				}
 				_parentPanel.onEscape();
 				throw e;
 			}
