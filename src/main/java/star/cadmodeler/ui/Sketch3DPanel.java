@@ -410,8 +410,6 @@ public class Sketch3DPanel extends CreateFeaturePanel {
         _taskPaneContainer.setBorder(new EmptyBorder(0, 0, 12, 0));
         _taskPaneContainer.setBackground(getBackground());
 
-        JPanel coodPanel = NeoGui.createVerticalPanel();
-        coodPanel.add(_sketchCsysSelWidgetPanel, BorderLayout.WEST);
         _createPanel = new Sketch3DEntityCreatePanel(this);
         _taskPaneContainer.add(_createPanel);
 
