@@ -421,7 +421,7 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
             
             JPanel createPanel = new JPanel(new BorderLayout(0,6));
             createPanel.add(NeoGui.createCenteredHorizontalBoxPanel(PointSelectPanel), BorderLayout.NORTH);
-            createPanel.add(new JLabel(OFFSET));
+            createPanel.add(new JLabel(OFFSET), BorderLayout.WEST);
             createPanel.add(getVectorFirleds(null), BorderLayout.CENTER);
             createPanel.add(NeoGui.createCenteredHorizontalBoxPanel(_applyButton), BorderLayout.SOUTH);
             createPanel.setAlignmentX(CENTER_ALIGNMENT);
@@ -1274,6 +1274,10 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
         
         if(null != _currentPanel)
             _currentPanel.closePanel();
+        _parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_refPointCreatePanel._selWidgetObserver);
+        _parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_onEdgePointCreatePanel._selWidgetObserver);
+        _parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_onFacePointCreatePanel._selWidgetObserver);
+        _parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_onCurvePointCreatePanel._selWidgetObserver);
         super.closePanel();
     }
 
