@@ -585,6 +585,8 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 		{
 			_pointsLocal.clear();
 
+			_parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_selWidgetObserver);
+
 			_csySelectPanel.clearSelection();
 			_csySelectPanel.clearFocus();
 		}
@@ -882,6 +884,8 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 		@Override
 		public void closeEditPanel()
 		{
+			_parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_selWidgetObserver);
+
 			_vertexSelectPanel.clearSelection();
 			_vertexSelectPanel.clearFocus();
 		}
@@ -1063,7 +1067,9 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 		{
 			if ( _validPointsLocal.isEmpty() )
 			{
+				_validPoints.clear();
 				closePanel();
+				return;
 			}
 
 			Vector<PointSketchPrimitive3DBase> basePoints = new Vector<>();
@@ -1257,6 +1263,8 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 		{
 			_basePoint = null;
 			_pointsLocal.clear();
+
+			_parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_selWidgetObserver);
 
 			_point3dSelectPanel.clearSelection();
 			_point3dSelectPanel.clearFocus();
@@ -1624,6 +1632,8 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 
 		public void closeEditPanel()
 		{
+			_parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_selWidgetObserver);
+
 			_edgeSelectPanel.clearSelection();
 			_edgeSelectPanel.clearFocus();
 		}
@@ -1734,6 +1744,8 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 
 		public void closeEditPanel()
 		{
+			_parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_selWidgetObserver);
+
 			_faceSelectPanel.clearSelection();
 			_faceSelectPanel.clearFocus();
 		}
@@ -2016,6 +2028,8 @@ public class Sketch3DPointEditPanel extends Sketch3DComponentPanel
 
 		public void closeEditPanel()
 		{
+			_parentPanel.getSelectionWidgetHelperObservable().deleteObserver(_selWidgetObserver);
+
 			_curveSelectPanel.clearSelection();
 			_curveSelectPanel.clearFocus();
 		}
