@@ -119,8 +119,8 @@ public class SketchChamferDialog extends OkCancelDialog
 	}
 
 	/**
-	 * Apply is enabled unless parameter 1 is exposed with an empty name. Only this pair is looked
-	 * at, so the pair edited last sets the state.
+	 * Apply is enabled unless parameter 1 or parameter 2 is exposed with an empty name. Both pairs
+	 * are looked at, so the pair edited last cannot hide the other.
 	 */
 	private void updateApply1()
 	{
@@ -129,8 +129,11 @@ public class SketchChamferDialog extends OkCancelDialog
 			SketchChamferPanel panel = (SketchChamferPanel)_content;
 			JTextField textField1 = panel.getSketchChamferInputPanel().getDesignParameterNameField1();
 			JCheckBox exposeParameter1 = panel.getSketchChamferInputPanel().getDesignParameterExposeParameter1();
+			JTextField textField2 = panel.getSketchChamferInputPanel().getDesignParameterNameField2();
+			JCheckBox exposeParameter2 = panel.getSketchChamferInputPanel().getDesignParameterExposeParameter2();
 			
-			enableApply(!exposeParameter1.isSelected() || (textField1.getText().length() > 0));		
+			enableApply((!exposeParameter1.isSelected() || (textField1.getText().length() > 0))
+					&& (!exposeParameter2.isSelected() || (textField2.getText().length() > 0)));		
 		}
 	}
 	
@@ -142,8 +145,11 @@ public class SketchChamferDialog extends OkCancelDialog
 	
 			JTextField textField2 = panel.getSketchChamferInputPanel().getDesignParameterNameField2();
 			JCheckBox exposeParameter2 = panel.getSketchChamferInputPanel().getDesignParameterExposeParameter2();
+			JTextField textField1 = panel.getSketchChamferInputPanel().getDesignParameterNameField1();
+			JCheckBox exposeParameter1 = panel.getSketchChamferInputPanel().getDesignParameterExposeParameter1();
 			
-			enableApply(!exposeParameter2.isSelected() || (textField2.getText().length() > 0));
+			enableApply((!exposeParameter2.isSelected() || (textField2.getText().length() > 0))
+					&& (!exposeParameter1.isSelected() || (textField1.getText().length() > 0)));
 		}		
 	}
 	
