@@ -19,6 +19,9 @@ public class SketchChamferPanel extends SourceEditorPanel
 	@StarField("Distance is negative or too small to compute.")
 	public static final String ZERO_DISTANCE_ERROR = Localizer.getField("ZERO_DISTANCE_ERROR");
 
+	@StarField("Chamfer could not be created.")
+	public static final String CHAMFER_CREATION_ERROR = Localizer.getField("CHAMFER_CREATION_ERROR");
+
 	@Override
 	public boolean validateInput()
 	{
@@ -115,6 +118,11 @@ public class SketchChamferPanel extends SourceEditorPanel
 													_distanceQuantity1, _distanceQuantity2);
 		}
 				
+		if (0 != errorState)
+		{
+			throw new UserException(CHAMFER_CREATION_ERROR);
+		}
+
 		// Runs only after the chamfer call; a UserException above leaves the design parameters
 		// untouched.
 		_chamferDimensionPanel.updateDesignParameter1();
