@@ -95,7 +95,8 @@ public class SketchCircularPatternPanel extends DimensionPanel
 	{
 		// Rejects angles at or below zero and those under 1e-3: 0.0005 fails, 0.001 passes.
 		if (0.0 >= _dimensionPanel.getValue() ||
-			tolerance > Math.abs((0.0 - _dimensionPanel.getValue())))
+			tolerance > Math.abs((0.0 - _dimensionPanel.getValue())) ||
+			360.0 <= _dimensionPanel.getValue())
 		{
 			throw new UserException(ZERO_ANGLE_ERROR);
 		}
