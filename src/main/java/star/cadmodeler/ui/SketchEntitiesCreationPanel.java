@@ -615,10 +615,11 @@ public class SketchEntitiesCreationPanel extends SourceEditorPanel {
                         CadModelInteractor interactor = (CadModelInteractor) _scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
                         CadModelState curState = interactor.getCurrentState();
 
-                        // During creation or trim the buttons are left as they are, but the values
-                        // are still cached below so StateChangedObserver can restore them once
-                        // that state ends.
-                        if (curState instanceof CreateSketchEntityState || curState instanceof SelectSketchPrimitiveInTrimState) {
+                        // During creation, trim, offset or pattern selection the buttons are left
+                        // as they are, but the values are still cached below so
+                        // StateChangedObserver can restore them once that state ends.
+                        if (curState instanceof CreateSketchEntityState || curState instanceof SelectSketchPrimitiveInTrimState ||
+                                curState instanceof SelectSketchPrimitiveInOffsetState || curState instanceof SelectSketchPrimitiveInPatternState) {
                         } else {
                             updateAfterUndoChange(canUndo, canRedo);
                         }
@@ -685,7 +686,7 @@ public class SketchEntitiesCreationPanel extends SourceEditorPanel {
                 // not stay locked.
                 _sketch.getModel().resumeFilterResultTable(false);
                 resetUserInterfaceWhenClosingPanel();
-                System.out.println(e.toString());
+                NeoErrorManager.getSingleton().notify(e);
             }
         }
 
