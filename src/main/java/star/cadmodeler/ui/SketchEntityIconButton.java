@@ -110,6 +110,9 @@ public abstract class SketchEntityIconButton extends JButton
      */
     public void update(Observable obj, Object obj1)
     {
+      if (obj != null) {
+        obj.deleteObserver(this);
+      }
       if(isEnabled() == false) {
         setEnabled(true);
       }
