@@ -140,6 +140,7 @@ public abstract class SketchFeaturePanel extends CreateFeaturePanel {
           try {
             updateAfterSelectionChange();
           } catch (Exception e) {
+            e.printStackTrace();
           }
         }
       });
