@@ -171,11 +171,9 @@ public class SketchLinearPatternPanel extends SourceEditorPanel {
 	// Creates a new pattern or edits the existing one
 	@Override
 	public void onApply() {
-		// && binds tighter than ||, so this rejects input only when both lengths are non-positive
-		// or both counts are zero. For example, x = 0.5 with y = 0, or 3 x-instances with 0
-		// y-instances, passes.
-		if (_xDimensionPanel.getValue() <= 0.0 && _yDimensionPanel.getValue() <= 0.0
-				|| 0==_xInstanceField.getIntegerValue() && 0==_yInstanceField.getIntegerValue()) {
+		// Rejects input unless both lengths and both instance counts are greater than zero.
+		if (_xDimensionPanel.getValue() <= 0.0 || _yDimensionPanel.getValue() <= 0.0
+				|| 0>=_xInstanceField.getIntegerValue() || 0>=_yInstanceField.getIntegerValue()) {
 			throw new UserException(ZERO_LENGTH_ERROR);
 		}
 		
