@@ -239,11 +239,12 @@ public class SliceBodiesPanel extends BodiesFeatureSelectionWidgetPanel {
                         _extendFaceCheck.setEnabled(false);
                         _extendFaceCheck.setVisible(false);
                         
-                        // Sketch-plane mode keeps no face, body or group tool. updateFeature also
-                        // writes these as empty for this mode.
+                        // Sketch-plane mode keeps no face, body, group or CAD filter tool.
+                        // updateFeature also writes these as empty for this mode.
                         _selectedFaces.clear();
                         _selectedToolBodies.clear();
                         _selectedToolBodyGroups.clear();
+                        _selectedToolCadFilters.clear();
                         
                         _sketchPlaneList.setEnabled(true);
                         _sketchPlaneLabel.setEnabled(true);
@@ -719,6 +720,7 @@ public class SliceBodiesPanel extends BodiesFeatureSelectionWidgetPanel {
             _feature.setSliceFaces(new Vector<Face>());
             _feature.setSliceBodies(new Vector<Body>());
             _feature.setSliceBodyGroups(new Vector<BodyGroup>());
+            _feature.setSliceCadFilters(new Vector<CadFilter>());
         } else if (_sliceOption.getSelectedItem() == SliceBodiesFeature.SliceOption.Face) {
             _feature.setSketchPlane(null);
             _feature.setSliceFaces(_selectedFaces);
