@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import javax.swing.Action;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 
 import star.cadmodeler.SolidModelCompositePart;
@@ -21,6 +22,8 @@ public class SolidModelCompositePartNode extends CompositePartNode {
 
     private SolidModelCompositePart _part;
 
+    private PropertyChangeListener _badgeListener;
+
     public SolidModelCompositePartNode(SolidModelCompositePart aPart)
             throws IntrospectionException {
         super(aPart);
@@ -29,7 +32,8 @@ public class SolidModelCompositePartNode extends CompositePartNode {
 
         // Refreshes the icon whenever IsDirty changes, so the out-of-date badge follows the part
         // state.
-        _part.addPropertyChangeListener(new BadgeAddRemoveListener());
+        _badgeListener = new BadgeAddRemoveListener();
+        _part.addPropertyChangeListener(WeakListeners.propertyChange(_badgeListener, _part));
     }
 
     protected GeometryPartNode.PartTypes getPartType() {
