@@ -446,6 +446,16 @@ public class SplinePropertiesPanel extends SketchEntityPropertiesPanel {
          */
         private boolean positionChanged = false;
         private boolean tangentChanged = false;
+        /**
+         * Field values read on the EDT when the task is created.
+         */
+        private final double[] position = _positionPanel.getInternalValue(0);
+        private final int pointSelected = _pointComboBox.getSelectedIndex();
+        // The field holds radians, but the primitive and editSplineTangent use degrees. The
+        // value is converted back before the comparison.
+        private final double angle = Math.toDegrees(_angleField.getSIValue());
+        private final double magnitude1 = _magnitude1Field.getSIValue();
+        private final double magnitude2 = _magnitude2Field.getSIValue();
 
         /**
          * Initialize the task.
@@ -462,14 +472,7 @@ public class SplinePropertiesPanel extends SketchEntityPropertiesPanel {
          */
         @Override
         public Void doInBackground() throws Exception {
-            double[] position = _positionPanel.getInternalValue(0);
             // Also compare tangent angles and magnitudes by converting to degrees and SI values
-            int pointSelected = _pointComboBox.getSelectedIndex();
-            // The field holds radians, but the primitive and editSplineTangent use degrees. The
-            // value is converted back before the comparison.
-            double angle = Math.toDegrees(_angleField.getSIValue());
-            double magnitude1 = _magnitude1Field.getSIValue();
-            double magnitude2 = _magnitude2Field.getSIValue();
             PointSketchPrimitive point = _pointPrimitives.get(pointSelected);
             double[] previousPos = point.getPoint().toDoubleArray();
             // A difference of 1e-8 or less in any component counts as unchanged, so unit
@@ -759,8 +762,9 @@ public class SplinePropertiesPanel extends SketchEntityPropertiesPanel {
                 @Override
                 public void run()
                 {
-                    // A spline without tangent angles leaves the panel and handles as they are.
-                    if (_splinePrimitive.getTangentAngles().isEmpty()) {
+                    // A spline without tangent angles, or with its handles hidden, leaves the
+                    // panel and handles as they are.
+                    if (_splinePrimitive.getTangentAngles().isEmpty() || _handleWidget == null) {
                         return;
                     }
                     _pointPrimitives = _splinePrimitive.getPoints();
