@@ -197,7 +197,7 @@ public class SplitEdgesByPointsPanel extends CreateFeaturePanel
     {
       public void mouseClicked(MouseEvent e)
       {
-        if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) == MouseEvent.BUTTON1_MASK)
+        if ((e.getModifiers() & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK)
         {
           if (_list.getSelectedValuesList().size() <= 1)
           {
@@ -228,6 +228,8 @@ public class SplitEdgesByPointsPanel extends CreateFeaturePanel
         if (!_splitPoints.isEmpty())
         {
           int indexToRemove = _list.getSelectedIndex();
+          if (indexToRemove < 0)
+            return;
           _listModel.removeElementAt(indexToRemove);
           _splitPoints.removeElementAt(indexToRemove);
           _splitEdgeFeature.deleteIthSplitPoint(indexToRemove);
@@ -451,7 +453,7 @@ public class SplitEdgesByPointsPanel extends CreateFeaturePanel
         if (!selection.isEmpty())
         {
           // Removes the MISSING_INPUT placeholder before the first real point is added.
-          if (_listModel.size() > 0)
+          if (_splitPoints.isEmpty() && _listModel.size() > 0)
             if (_listModel.get(0).equals(SelectionWidgetPanel.MISSING_INPUT))
               _listModel.clear();
           int numElem = selection.size();
