@@ -48,6 +48,7 @@ public class SplitFaceByUVSceneAction extends SplitFacesBaseAction {
     Collection<Face> selectedFaces = lookupCadObjects(Face.class);
     if(selectedFaces.size() == 1){
       _face = (Face) selectedFaces.toArray()[0];
+      _location = null;
       if (_scene != null) {
         CadModelInteractor interactor =
             (CadModelInteractor) _scene.getGenericInteractor()
@@ -95,9 +96,9 @@ public class SplitFaceByUVSceneAction extends SplitFacesBaseAction {
   
   @Override
   public SourceEditorPanel createPanel() {
-    // With a recorded face the panel opens with that face and the picked location as the split
-    // point.
-    if (_face != null){
+    // With a recorded face and picked location the panel opens with that face and the picked
+    // location as the split point.
+    if (_face != null && _location != null){
       return new SplitFaceByUVPanel(_face, new DoubleVector(_location.toArray()));
     }
     return new SplitFaceByUVPanel(getCurrentScene());
