@@ -487,15 +487,16 @@ public class SplitFacesByPointsPanel extends CreateFeaturePanel
           int numElem = selection.size();
 
           // check if the user selected a valid face
-          if (!_splitPoints.isEmpty())
+          Body referenceBody = getReferenceBody();
+          if (referenceBody != null)
           {
             // we make sure the new selected object is from same body as the old one
             if (selection.elementAt(numElem - 1) instanceof Edge)
             {
-              // Every point must lie on the body of the first stored point; a pick from another
+              // Every point must lie on the body of the first resolved point; a pick from another
               // body clears the selection and adds nothing.
               Edge e = (Edge) selection.elementAt(numElem - 1);
-              if (e.getBody() != _splitPoints.elementAt(0).getBody())
+              if (e.getBody() != referenceBody)
               {
                 _sourceFacePanel.clearSelection();
                 return;
@@ -504,7 +505,7 @@ public class SplitFacesByPointsPanel extends CreateFeaturePanel
             else if ( selection.elementAt(numElem - 1) instanceof Vertex)
             {
               Vertex v = (Vertex) selection.elementAt(numElem - 1);
-              if (v.getBody() != _splitPoints.elementAt(0).getBody())
+              if (v.getBody() != referenceBody)
               {
                 _sourceFacePanel.clearSelection();
                 return;
@@ -565,6 +566,17 @@ public class SplitFacesByPointsPanel extends CreateFeaturePanel
       _pointModificationPanel.updateFromWidgetPanel(panelId);
   }
   
+  private Body getReferenceBody()
+  {
+    for (PointInput pt : _splitPoints)
+    {
+      Body body = pt.getBody();
+      if (body != null)
+        return body;
+    }
+    return null;
+  }
+
   /**
    * Removes from the feature every split point whose edge and vertex both fail to resolve; the
    * local list is left as it is.
