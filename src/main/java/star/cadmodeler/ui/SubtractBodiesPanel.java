@@ -135,15 +135,15 @@ public class SubtractBodiesPanel extends CreateFeaturePanel
       for (int i = 1; i < bodies.size(); i++) {
         _selectedToolBodies.add(bodies.elementAt(i));
       }
-      // On this branch bodyGroups and cadFilters are added without a null check.
-      _selectedToolBodyGroups.addAll(bodyGroups);
-      _selectedToolCadFilters.addAll(cadFilters);
+      // On this branch bodyGroups and cadFilters are added only when they are not null.
+      if (null != bodyGroups) _selectedToolBodyGroups.addAll(bodyGroups);
+      if (null != cadFilters) _selectedToolCadFilters.addAll(cadFilters);
     } else if (null != bodyGroups && !bodyGroups.isEmpty()) {
       _selectedTargetBodyGroups.add(bodyGroups.elementAt(0));
       for (int i = 1; i < bodyGroups.size(); i++) {
         _selectedToolBodyGroups.add(bodyGroups.elementAt(i));
       }
-      _selectedToolCadFilters.addAll(cadFilters);
+      if (null != cadFilters) _selectedToolCadFilters.addAll(cadFilters);
     } else if (null != cadFilters && !cadFilters.isEmpty()) {
       _selectedTargetCadFilters.add(cadFilters.elementAt(0));
       for (int i = 1; i < cadFilters.size(); i++) {
@@ -248,12 +248,13 @@ public class SubtractBodiesPanel extends CreateFeaturePanel
     _tolerance = new CadModelScalarQuantityFieldPanel(_feature.getTolerance(), _feature.getModel());
     _tolerance.updateTooltipText();
     // The tooltip is refreshed only when the input validates. Validation also sets the accept
-    // button's state.
+    // button's state; a valid tolerance leaves it to the selection check.
     _tolerance.getValueChangedObservable().addObserver(new NeoObserver() {
       public void update(NeoSubject subject, Object arg) {
 
         if (validateToleranceInput()) {
           _tolerance.updateTooltipText();
+          updateFromWidgetPanel(_toolBodiesPanel.getId());
         }
       }
     });
