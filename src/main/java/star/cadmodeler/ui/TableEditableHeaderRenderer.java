@@ -45,8 +45,8 @@ public class TableEditableHeaderRenderer implements TableCellRenderer {
       _checkBox.setFont(header.getFont());
       _checkBox.setBackground(header.getBackground());
       _checkBox.setForeground(header.getForeground());
-      if (header.getClientProperty(LISTENER_KEY) != this) {
-        header.putClientProperty(LISTENER_KEY, this);
+      if (header.getClientProperty(this) == null) {
+        header.putClientProperty(this, LISTENER_KEY);
         header.addMouseListener(new HeaderClickListener(header));
       }
     }
