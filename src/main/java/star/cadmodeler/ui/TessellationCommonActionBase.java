@@ -101,12 +101,20 @@ public abstract class TessellationCommonActionBase extends CadModelAction {
     private Vector<BodyGroup> _bodyGroups = new Vector();
     private Vector<CadFilter> _cadFilters = new Vector();
     private Scene _scene = null;
+    private final boolean _selHasBodies;
+    private final boolean _selHasBodyGroups;
+    private final boolean _selHasFilters;
+    private final int _selResultType;
 
     public TessellationOptionTask(Collection<Body> bodies, Collection<BodyGroup> bodyGroups, Collection<CadFilter> cadFilters, Scene scene) {
       _bodies.addAll(bodies);
       _bodyGroups.addAll(bodyGroups);
       _cadFilters.addAll(cadFilters);
       _scene = scene;
+      _selHasBodies = _hasBodies;
+      _selHasBodyGroups = _hasBodyGroups;
+      _selHasFilters = _hasFilters;
+      _selResultType = _resultType;
     }
     
     /**
@@ -114,9 +122,9 @@ public abstract class TessellationCommonActionBase extends CadModelAction {
      * shows nothing.
      */
     public Void doInBackground() throws Exception {
-      if(_hasBodies || (_hasFilters && _resultType == 3))
+      if(_selHasBodies || (_selHasFilters && _selResultType == 3))
         _sep = new CreateBodyTessellationPanel(_bodies, _cadFilters);
-      else if(_hasBodyGroups || (_hasFilters && _resultType == 4))
+      else if(_selHasBodyGroups || (_selHasFilters && _selResultType == 4))
         _sep = new CreateBodyGroupTessellationPanel(_bodyGroups, _cadFilters);
       return null;
     }
