@@ -44,7 +44,7 @@ public class ToggleAttributeFeaturesDisplayAction extends CadModelAction
         CadModelInteractor interactor = (CadModelInteractor)scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
 
 
-        if (interactor.getModel() != null) {
+        if (interactor != null && interactor.getModel() != null) {
             CadModel model = interactor.getModel();
             // The model flag is flipped first. Each attribute feature then copies the new value,
             // so every one shows the same state afterwards.
@@ -79,7 +79,7 @@ public class ToggleAttributeFeaturesDisplayAction extends CadModelAction
 
 
         
-        CadModel model = interactor.getModel();
+        CadModel model = interactor != null ? interactor.getModel() : null;
         if(model != null) {
             // Recursively refresh the tree nodes of all feature groups
             class Updater {
