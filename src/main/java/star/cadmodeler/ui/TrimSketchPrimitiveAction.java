@@ -42,7 +42,8 @@ public class TrimSketchPrimitiveAction extends CadModelAction {
       return false;
         
     // Trim is also refused when the first two selected primitives are both projected.
-    if (primitives.elementAt(0).isProjected() && primitives.elementAt(1).isProjected() != false)
+    if (primitives.size() > 1 && primitives.elementAt(0).isProjected()
+        && primitives.elementAt(1).isProjected() != false)
         return false;
     
     return true;
