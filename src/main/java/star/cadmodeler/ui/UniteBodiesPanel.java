@@ -81,8 +81,7 @@ public class UniteBodiesPanel extends CreateFeaturePanel
   private JCheckBox _transferBodyNames=null;
 
   /**
-   * The target is kept apart from the tools. Before updateFeature runs, _selectedToolBodies holds
-   * tool bodies only.
+   * The target is kept apart from the tools: _selectedToolBodies holds tool bodies only.
    */
   private Body _selectedTargetBody = null;
   private Vector<Body> _selectedToolBodies = new Vector<Body>();
@@ -253,6 +252,7 @@ public class UniteBodiesPanel extends CreateFeaturePanel
         {
           _tolerance.updateTooltipText();
         }
+        validateInput();
       }
     });
     
@@ -332,8 +332,8 @@ public class UniteBodiesPanel extends CreateFeaturePanel
       _toolBodiesPanel.setObjects(input);
       
       Vector<Body> targetBodies = new Vector<Body>();
-      // In edit mode on entry, the target is passed to the panel as stored.
-      if( this.getEditModeOnEntry() || _selectedTargetBody!=null )
+      // The stored target, when there is one, is passed to the panel.
+      if( _selectedTargetBody!=null )
       {
         targetBodies.add( _selectedTargetBody );
       }
@@ -455,10 +455,12 @@ public class UniteBodiesPanel extends CreateFeaturePanel
     _feature.getTolerance().setInput(_tolerance.getInput());
     _feature.setTransferFaceNames(_transferFaceNames.isSelected());
     _feature.setTransferBodyNames(_transferBodyNames.isSelected());
-    // This inserts into _selectedToolBodies itself, so the vector handed to the feature is target
-    // first, then tools. The edit constructor relies on that order.
-    _selectedToolBodies.insertElementAt(_selectedTargetBody,0);
-    _feature.setBodies(_selectedToolBodies);
+    // The bodies handed to the feature are target first, then tools, in a new vector so the tool
+    // list keeps tools only. The edit constructor relies on that order.
+    Vector<Body> bodies = new Vector<Body>();
+    bodies.add(_selectedTargetBody);
+    bodies.addAll(_selectedToolBodies);
+    _feature.setBodies(bodies);
     _feature.setBodyGroups(_selectedToolBodyGroups);
     _feature.setCadFilters(_selectedToolCadFilters);
   }
