@@ -42,9 +42,14 @@ public class UnsetAsConstructionAction extends CadModelAction
   public @Override boolean isValid()
   {
     // Every selected primitive must currently be construction geometry and must not be a point. An
-    // empty selection passes.
+    // empty selection is not valid.
     Collection<SketchPrimitive> sps =
       lookupCadObjects(SketchPrimitive.class);
+
+    if (sps.isEmpty())
+    {
+      return false;
+    }
 
     for (SketchPrimitive sp : sps)
     {
