@@ -894,6 +894,11 @@ public class VariableRadiusFilletPanel extends JPanel {
     _variableRadiusPointTable.setPreferredScrollableViewportSize(new Dimension(150, 130));
 
     // Create a popup menu for removing points on a right mouse button click
+    _removeItemOnTable = new JMenuItem(REMOVE);
+    _makeActiveItem = new JMenuItem(ACTIVE);
+    _makeInActiveItem = new JMenuItem(INACTIVE);
+    _makeClampItem = new JMenuItem(CLAMP_ITEM);
+    _makeUnClampItem = new JMenuItem(UNCLAMP_ITEM);
     _rightClickMenuOnTable.removeAll();
     _rightClickMenuOnTable.add(_removeItemOnTable);
     _rightClickMenuOnTable.add(_makeActiveItem);
@@ -1146,7 +1151,7 @@ public class VariableRadiusFilletPanel extends JPanel {
       VariableRadiusPointInput pt = _variableRadiusPoints.get(last);
       // Relies on every stored point carrying a radius quantity.
       if (!pt._primaryRadiusQuantity.getIsExpression()) {
-        _defaultPrimaryRadiusAtPoint = pt._primaryRadiusQuantity.getSIValue();
+        _defaultPrimaryRadiusAtPoint = pt._primaryRadiusQuantity.getValue();
         _defaultUnits = pt._primaryRadiusQuantity.getUnits();
       }
       else {
@@ -1573,6 +1578,8 @@ public class VariableRadiusFilletPanel extends JPanel {
               splitPoint._normalizedParamQuantity = tNormQuantity;
               splitPoint._primaryRadiusQuantity = radiusQuant;
               splitPoint._name = name;
+              splitPoint._active = _allActive;
+              splitPoint._clamped = _allClamped;
 
               // Now update the table
               _variableRadiusPoints.addElement(splitPoint);
@@ -1655,9 +1662,9 @@ public class VariableRadiusFilletPanel extends JPanel {
     if (_variableRadiusFillet == null) {
       return;
     }
-    highlightPoints();
-
     _variableRadiusFillet.updatePointHighlighter(_scene, -1);
+
+    highlightPoints();
     double rho = _rhoSectionValues.getDoubleValue();
     if (_variableRadiusFillet.getAutoPreview()) {
       NeoProperty arg = new NeoProperty();
@@ -1765,9 +1772,8 @@ public class VariableRadiusFilletPanel extends JPanel {
     _selectEdgePointPanel.clearFocus();
 
     setVisible(true);
-    updatePreview();
-
     _panelIsHidden = false;
+    updatePreview();
   }
 
   public void hidePanel() {
