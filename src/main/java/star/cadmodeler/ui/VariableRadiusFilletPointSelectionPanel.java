@@ -434,9 +434,9 @@ public class VariableRadiusFilletPointSelectionPanel extends JPanel
                     }
                     else
                     {
-                        // getBody() is null while no edge is set, so any edge with a body fails
-                        // this check unless entities from different bodies are allowed.
-                        if ((!_allowDifferentBodyEntities) && (edgeAsInput.getBody() != getBody()))
+                        // getBody() is null while no edge is set, so the first edge is accepted
+                        // from any body; later edges must share its body unless allowed otherwise.
+                        if ((!_allowDifferentBodyEntities) && (getBody() != null) && (edgeAsInput.getBody() != getBody()))
                         {
                             //reset panel
                             Vector<Object> objects = new Vector<>();
