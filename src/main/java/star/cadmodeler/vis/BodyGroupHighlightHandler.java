@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
@@ -71,7 +72,7 @@ public class BodyGroupHighlightHandler extends HighlightHandler implements NodeH
       }
       
     }
-    handleHighlightWindow(selectedNodes, null);
+    handleHighlightWindow((selectedNodes != null) ? selectedNodes : new Node[0], null);
     
     return true;
   }
@@ -82,7 +83,7 @@ public class BodyGroupHighlightHandler extends HighlightHandler implements NodeH
     Collections.addAll(nodeVector, selectedNodes);
     // Previous highlights not found in the new node list become de-highlights, which are later
     // removed from a Ctrl selection.
-    _deHighlights = new ArrayList<BodyGroup>(_highlights.stream().filter(b -> !nodeVector.contains(b)).collect(Collectors.toList()));
+    _deHighlights = new ArrayList<BodyGroup>(_highlights.stream().filter(b -> nodeVector.stream().noneMatch(n -> (n instanceof BodyGroupNode) && Objects.equals(b, ((BodyGroupNode) n).getBodyGroup()))).collect(Collectors.toList()));
     _highlights.clear();
     
     for (Node node : selectedNodes)
