@@ -61,7 +61,7 @@ public class BodyHighlightHandler extends HighlightHandler implements NodeHighli
       {
         stes = (SelectTopologicalEntityState) interactor.getCurrentState();
         updateObserverMode = stes.getNotifyObserverMode(); 
-        if(selectedNodes.length > 0)
+        if((selectedNodes != null) && (selectedNodes.length > 0))
         {
           stes.setNotifyObserverMode(false);
         }
@@ -82,7 +82,7 @@ public class BodyHighlightHandler extends HighlightHandler implements NodeHighli
       if(updateObserverMode)
         stes.setNotifyObserverMode(true);
     }
-    handleHighlightWindow(selectedNodes, null);
+    handleHighlightWindow((selectedNodes != null) ? selectedNodes : new Node[0], null);
     
     return true;
   }
@@ -93,7 +93,7 @@ public class BodyHighlightHandler extends HighlightHandler implements NodeHighli
     Collections.addAll(nodeVector, selectedNodes);
     // Previous highlights not found in the new node list become de-highlights, which are later
     // removed from a Ctrl selection.
-    _deHighlights = new ArrayList<Body>(_highlights.stream().filter(b -> !nodeVector.contains(b)).collect(Collectors.toList()));
+    _deHighlights = new ArrayList<Body>(_highlights.stream().filter(b -> nodeVector.stream().noneMatch(n -> (n instanceof BodyNode) && b.equals(((BodyNode) n).getBody()))).collect(Collectors.toList()));
     
     _highlights.clear();
     for (Node node : selectedNodes)
