@@ -97,7 +97,7 @@ public class CadFilterHighlightHandler
                   }
 
                 // Null means no ObjectDisplayerTuples are produced on this path.
-                handleHighlightWindow( selectedNodes, null );
+                handleHighlightWindow( null == selectedNodes ? new Node[0] : selectedNodes, null );
             }
         }
 
@@ -171,8 +171,9 @@ public class CadFilterHighlightHandler
 
         _deHighlights = new ArrayList<>( _highlights.stream()
                                                                              .filter(
-                                                                                  v -> !nodeVector
-                                                                                                   .contains( v ) )
+                                                                                  v -> nodeVector.stream()
+                                                                                                 .noneMatch( n -> n instanceof CadFilterNode
+                                                                                                                  && v.equals( ( (CadFilterNode) n ).getFilter() ) ) )
                                                                              .collect( Collectors
                                                                                                  .toList() ) );
 
