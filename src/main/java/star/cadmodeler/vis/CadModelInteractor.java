@@ -3,7 +3,6 @@ package star.cadmodeler.vis;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -362,7 +361,7 @@ public class CadModelInteractor implements Interactor
         {
             // Right clicks, and states that do not merge double clicks into single clicks, are
             // dispatched at once.
-            if (!getCurrentState().supportsDoubleClickAsSingleClick() || (e.getModifiersEx() & InputEvent.BUTTON3_DOWN_MASK) != 0)
+            if (!getCurrentState().supportsDoubleClickAsSingleClick() || e.getButton() == MouseEvent.BUTTON3)
             {
                 deSelectScene(e);
                 return getCurrentState().mouseClicked(e);
