@@ -340,6 +340,7 @@ public class CadModelState {
           break;
           
         case KeyEvent.VK_SUBTRACT:
+          consumed = true;
           toolbar.selectShrinkFacesButtonAction();
           break;          
         case KeyEvent.VK_ADD:
