@@ -316,7 +316,10 @@ public class CreateEllipseState extends CreateSketchEntityState
       // Update the properties panel
       _ellipsePropertiesPanel.setMajorRadius(radius);
       _ellipsePropertiesPanel.setMinorRadius(radius);
-      _ellipsePropertiesPanel.setAxis(majorAxis);
+      if (radius > 0.0)
+      {
+        _ellipsePropertiesPanel.setAxis(majorAxis);
+      }
 
       // Modify the transient ellipse
       SketchController.modifyTransientSketchEntityOnMouseMove(getSketch(),
