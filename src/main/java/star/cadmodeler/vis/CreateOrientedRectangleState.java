@@ -58,6 +58,12 @@ public class CreateOrientedRectangleState extends CreateSketchEntityState {
             _firstPointCoordinates = coordinates2D;
             _numClicks++;
         } else if (_numClicks == 1) {
+            // A second click on the first corner gives no edge; wait for another click.
+            double[] firstClick = _firstPointCoordinates.toDoubleArray();
+            double[] secondClick = coordinates2D.toDoubleArray();
+            if (Math.sqrt((secondClick[0]-firstClick[0])*(secondClick[0]-firstClick[0])+(secondClick[1]-firstClick[1])*(secondClick[1]-firstClick[1])) == 0.0) {
+                return true;
+            }
             SketchController.modifyTransientSketchEntityOnMouseClick
                 (getSketch(),coordinates2D,snappedSketchPrimitive,PrimitiveType.eOrientedRectangle);
             _secondPoint = point;
