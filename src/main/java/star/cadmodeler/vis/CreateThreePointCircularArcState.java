@@ -294,6 +294,14 @@ public class CreateThreePointCircularArcState
 					diffAngle = theta2 - theta1;
 				else
 					diffAngle = 2*Math.PI - theta1 + theta2;
+
+				// The arc passes through the third point, so when that point lies outside this
+				// sweep the arc spans the complementary angle.
+				double offset3 = theta3 - theta1;
+				if (offset3 < 0)
+					offset3 += 2*Math.PI;
+				if (!(offset3 < diffAngle))
+					diffAngle = 2*Math.PI - diffAngle;
 				
 				_arcPropertiesPanel.setAngle(diffAngle);
 
