@@ -830,9 +830,8 @@ public class FreeFormSelectState extends SelectTopologicalEntityState {
           Vector3 pickPosition = result.getPickPositionAsVector3();
           if (pickedSketchPrimitive instanceof WireSketchPrimitive3D) {
             _frfSurf.hasDrawableHandler().updateDisplayPoint(pickPosition, (WireSketchPrimitive3D)pickedSketchPrimitive);
+            return true;
           }
-          _frfSurf.hasDrawableHandler().updateDisplayPoint(pickPosition, true);
-          return true;
         }
       }
 
