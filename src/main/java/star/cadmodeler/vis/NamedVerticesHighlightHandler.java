@@ -154,5 +154,6 @@ public class NamedVerticesHighlightHandler extends HighlightHandler
 		// Dropped even without a select state, so the next non-empty selection is never taken as
 		// unchanged.
 		_selectedNamedVertices.clear();
+		_selectedVertices.clear();
 	}
 }
