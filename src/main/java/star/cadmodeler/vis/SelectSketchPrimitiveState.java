@@ -216,7 +216,10 @@ public class SelectSketchPrimitiveState extends SketchState {
                             .getSnapHandler().convertMouseToSketchPlaneCoordinates(
                                     new int[]{e.getX(), e.getY()});
             // The press point is projected onto _currentPrimitive, so the translation starts on
-            // the entity. This path reads _currentPrimitive as set by an earlier selection.
+            // the entity. This path reads _currentPrimitive as set by an earlier selection, or
+            // takes a selected primitive when none was set.
+            if (_currentPrimitive == null)
+                _currentPrimitive = _sketchSelectionManager.getSelectedPrimitives().iterator().next();
             coordinates2D = _currentPrimitive.getClosestPoint(coordinates2D);
             _startPoint = coordinates2D;
             _startPointOfDragging = coordinates2D;
@@ -640,8 +643,8 @@ public class SelectSketchPrimitiveState extends SketchState {
             }
 
             // Nothing new is hovered, so the highlight is reset to the current selection, with
-            // dimensions shown together with constraints.
-            Vector<SketchPrimitive> primitives = new Vector(_sketchSelectionManager.getSelectedPrimitives());
+            // dimensions shown together with constraints and their primitives.
+            Vector<SketchPrimitive> primitives = _sketchSelectionManager.allHighlightedPrimitives();
             _sketchSelectionManager.highlightSketchPrimitives(primitives);
             Vector<Constraint> constraints = new Vector(_sketchSelectionManager.getSelectedConstraints());
             constraints.addAll(_sketchSelectionManager.getSelectedDimensions());
