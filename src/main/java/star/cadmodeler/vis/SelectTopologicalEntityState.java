@@ -3319,7 +3319,7 @@ public class SelectTopologicalEntityState extends CadModelState {
                     .map(sp -> sp.getSketch().getObjectKeyAsString())
                     .collect(Collectors.toList()));
 
-            args.put("Highlighted3DSketches", _selectedSketches3D.stream()
+            args.put("HighlightedSketches3D", _selectedSketches3D.stream()
                     .filter(c -> c.isConnected())
                     .map(ClientServerObject::getObjectKeyAsString)
                     .collect(Collectors.toList()));
