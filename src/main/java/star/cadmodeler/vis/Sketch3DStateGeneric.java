@@ -523,6 +523,7 @@ public class Sketch3DStateGeneric extends SelectTopologicalEntityState {
         _canInteract = false;
         _interacted = false;
         _dragPoint = null;
+        _endPos = null;
 
         _rightClick = (e.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK;
         // Only the Ctrl mask sets this flag.
