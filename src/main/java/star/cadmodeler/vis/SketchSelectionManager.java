@@ -42,15 +42,16 @@ public class SketchSelectionManager {
 		// highlights again.
 		if(_selectedPrimitives.add(p)) {
 			p.getFinishedObservable().addObserver(_spDeletedObserver);
-			// The handler replaces its whole list, so the full set is sent, not only p.
-			highlightSketchPrimitives(new Vector<SketchPrimitive>(_selectedPrimitives));
+			// The handler replaces its whole list, so the full set, with primitives of selected
+			// constraints and dimensions, is sent, not only p.
+			highlightSketchPrimitives(allHighlightedPrimitives());
 		}
 	}
 	
 	public void selectPrimitives(Vector<SketchPrimitive> primitives){
 		if(_selectedPrimitives.addAll(primitives)){		
 			primitives.forEach(prim -> prim.getFinishedObservable().addObserver(_spDeletedObserver));
-			highlightSketchPrimitives(new Vector<SketchPrimitive>(_selectedPrimitives));
+			highlightSketchPrimitives(allHighlightedPrimitives());
 		}
 	}
 	
@@ -79,6 +80,19 @@ public class SketchSelectionManager {
 		_selectedPrimitives.forEach(prim -> prim.getFinishedObservable().deleteObserver(_spDeletedObserver));
 		unhighlightSketchPrimitives(new Vector<SketchPrimitive>(_selectedPrimitives));
 		_selectedPrimitives.clear();
+		// primitives of selected constraints and dimensions stay highlighted
+		highlightSketchPrimitives(allHighlightedPrimitives());
+	}
+	
+	Vector<SketchPrimitive> allHighlightedPrimitives() {
+		Set<SketchPrimitive> all = new LinkedHashSet<SketchPrimitive>(_selectedPrimitives);
+		for(Constraint c : _selectedConstraints)
+			for(SketchPrimitive p : c.getPrimitives())
+				all.add(p);
+		for(Constraint c : _selectedDimensions)
+			for(SketchPrimitive p : c.getPrimitives())
+				all.add(p);
+		return new Vector<SketchPrimitive>(all);
 	}
 	
 	// constraints
@@ -102,12 +116,8 @@ public class SketchSelectionManager {
 			highlightConstraints(constraintsToHighlight);
 			
 			// highlight primitives, too
-			Vector<SketchPrimitive> primitivesToHighlight = new Vector<SketchPrimitive>();
-			// Primitives that are already selected are left out.
-			for(SketchPrimitive p : c.getPrimitives()) 
-				if(!_selectedPrimitives.contains(p))
-					primitivesToHighlight.add(p);
-			highlightSketchPrimitives(primitivesToHighlight);
+			// The handler replaces its whole list, so selected primitives are sent as well.
+			highlightSketchPrimitives(allHighlightedPrimitives());
 		}
 	}
 	
@@ -150,11 +160,7 @@ public class SketchSelectionManager {
 			highlightConstraints(constraintsToHighlight);
 			
 			// highlight primitives, too
-			Vector<SketchPrimitive> primitivesToHighlight = new Vector<SketchPrimitive>();
-			for(SketchPrimitive p : c.getPrimitives()) 
-				if(!_selectedPrimitives.contains(p))
-					primitivesToHighlight.add(p);
-			highlightSketchPrimitives(primitivesToHighlight);	
+			highlightSketchPrimitives(allHighlightedPrimitives());	
 		}		
 	}
 	
