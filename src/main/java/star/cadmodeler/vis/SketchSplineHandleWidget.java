@@ -271,12 +271,15 @@ public class SketchSplineHandleWidget extends Widget
                         )
     {
         NeoProperty props = getProperties();
-        // A fresh vector replaces the stored handle list. Each entry holds only position, angle
-        // and the two magnitudes.
+        // A fresh vector replaces the stored handle list. Each entry keeps the values stored by
+        // show and gets new position, angle and magnitudes.
+        Vector<NeoProperty> oldHandlesInfo = props.containsKey("SplineHandlesInformation")
+                ? (Vector<NeoProperty>) props.getPropertiesVector("SplineHandlesInformation") : null;
         Vector<NeoProperty> splineHandlesInfo = new Vector<NeoProperty>();
         for(int i = 0; i < _numberOfSplineHandles; i++)
         {
-            NeoProperty prop = new NeoProperty();
+            NeoProperty prop = (oldHandlesInfo != null && i < oldHandlesInfo.size())
+                    ? oldHandlesInfo.elementAt(i) : new NeoProperty();
             
             // This uses the same interleaved pair layout as show: handle i reads position[2i] and
             // position[2i+1].
