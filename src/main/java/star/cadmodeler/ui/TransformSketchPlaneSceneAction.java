@@ -26,6 +26,7 @@ public class TransformSketchPlaneSceneAction extends TransformSketchPlaneActionB
       if(_sketchPlane != null && !_sketchPlane.isRollBacked() && !_sketchPlane.isSuppressed()
       && (lookupCadObjects(SketchPlane.class).size() == 1 
               || lookupCadObjects(SketchPlane.class).size() == 0)) {
+        _face = null;
         return true;
       }
     }
