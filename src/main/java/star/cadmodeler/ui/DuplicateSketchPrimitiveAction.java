@@ -23,7 +23,7 @@ public class DuplicateSketchPrimitiveAction extends CadModelAction
     }
 
     /**
-     * A single non-displayable primitive disables the action; an empty lookup yields true.
+     * A single non-displayable primitive disables the action; an empty lookup yields false.
      */
     public boolean isValid()
     {
@@ -36,7 +36,7 @@ public class DuplicateSketchPrimitiveAction extends CadModelAction
                 return false;
             }
         }
-        return true;
+        return !primitives.isEmpty();
     }
 
     public void performAction()
