@@ -80,7 +80,7 @@ public class CadFilterRenameCommonNodeAction extends CadFilterFeatureActionBase
                         // Set the name, and report an error if the name was illegal.
                         try
                         {
-                            // Whitespace-only input is rejected, but the untrimmed text is what
+                            // Whitespace-only input is rejected, and the trimmed text is what
                             // gets applied.
                             String newname = dlg.getInputText().trim();
 
@@ -89,7 +89,7 @@ public class CadFilterRenameCommonNodeAction extends CadFilterFeatureActionBase
                                 throw new UserException(EMPTY_NAME);
 
                             }
-                            applyFilters(dlg.getInputText(), filters );
+                            applyFilters(newname, filters );
                         } 
                         catch (IllegalArgumentException e)
                         {
