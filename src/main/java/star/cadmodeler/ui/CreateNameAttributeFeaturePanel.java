@@ -759,7 +759,7 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
 
     if (NotifyDescriptor.OK_OPTION.equals(DialogDisplayer.getDefault().notify(dlg))) {
       try {
-        newName = dlg.getInputText();
+        newName = dlg.getInputText().trim();
         if (newName.trim().equals(""))
           throw new UserException(EMPTY_NAME);
       } catch (IllegalArgumentException e) {
