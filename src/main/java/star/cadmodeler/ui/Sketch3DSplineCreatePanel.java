@@ -187,9 +187,9 @@ public class Sketch3DSplineCreatePanel extends Sketch3DComponentPanel {
 		}
 		
 		// OnPoint selection
-		_lastPointCreated = _sketch3d.getPointFromGlobalLocation(position);
-		if(null != _lastPointCreated) {
-			addPointToSpline(_lastPointCreated, false);
+		PointSketchPrimitive3DBase point = _sketch3d.getPointFromGlobalLocation(position);
+		if(null != point) {
+			addPointToSpline(point, false);
 		} else {
 			// OnPlane selection
 			_lastPointCreated = _sketch3d.getPointFromPosition(position);
