@@ -64,7 +64,7 @@ public class NamedEdgesHighlightHandler extends HighlightHandler {
         // Check which selected Named Edges are no longer selected, for the purpose of deselecting them
         Vector<Node> nodeVector = new Vector<>();
         Collections.addAll(nodeVector, selectedNodes);
-        _deselectedNamedEdges = new ArrayList<>(_selectedNamedEdges.stream().filter(b -> !(nodeVector.contains(b))).collect(Collectors.toList()));
+        _deselectedNamedEdges = new ArrayList<>(_selectedNamedEdges.stream().filter(b -> nodeVector.stream().noneMatch(n -> (n instanceof NamedEdgesNode) && b.equals(((NamedEdgesNode) n).getNamedEdges()))).collect(Collectors.toList()));
 
         SelectTopologicalEntityState state = getSelectState();
         if (state != null) {
