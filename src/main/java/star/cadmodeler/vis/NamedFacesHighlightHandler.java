@@ -75,7 +75,7 @@ public class NamedFacesHighlightHandler extends HighlightHandler
 		// is active.
 		_deselectedNamedFaces =
 				new ArrayList<>(_selectedNamedFaces.stream()
-						.filter(b -> !nodeVector.contains(b)).collect(Collectors.toList()));
+						.filter(b -> nodeVector.stream().noneMatch(n -> (n instanceof NamedFacesNode) && b.equals(((NamedFacesNode) n).getNamedFaces()))).collect(Collectors.toList()));
 
 		SelectTopologicalEntityState state = getSelectState();
 		if (state != null)
