@@ -225,6 +225,19 @@ class Sketch3DJobsTest {
         spline.getPoints().stream().map(PointSketchPrimitive3DBase::getPoint).collect(Collectors.toList()));
   }
 
+  /** The user starts a line on a point the sketch already holds, then leaves the line tool: the point stays. */
+  @Test
+  void leavingTheLineToolKeepsAnExistingStartPoint() {
+    Sketch3DPanel panel = openNew();
+    PointSketchPrimitive3D point = drawn(PointSketchPrimitive3D.class, panel.getSketch3D());
+    s.simulation.getServer().answer("GetPointFromGlobalLocation", UiSession.properties("PointSketchPrimitive3DBase", point));
+    press(panel, 1);
+    clickAt(panel, 1, 2, 0); // where the server finds that point
+    press(panel, 1);
+    assertTrue(s.commands(panel.getSketch3D(), "CreateLine3D").isEmpty());
+    assertTrue(s.commands(panel.getSketch3D(), "RemovePoint3D").isEmpty());
+  }
+
   /** The helix tool opens on the quantities the server keeps for it: lengths in m, angles in deg. */
   @Test
   void openTheHelixTool() {

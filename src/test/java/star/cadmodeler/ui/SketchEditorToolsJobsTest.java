@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -335,6 +336,39 @@ class SketchEditorToolsJobsTest {
 
     assertEquals(1, s.commands(sketch, "TranslateSketchPrimitive").size());
     assertEquals(List.of(), s.commands(sketch, "SetCircularArcRadius"));
+  }
+
+  /** A second click on the first corner of an oriented rectangle is skipped: the next two still make it. */
+  @Test
+  void aSecondClickOnTheFirstCornerOfAnOrientedRectangleIsSkipped() {
+    click(displayOption("Snap to Grid"));
+    UiSession.onEdt(() -> {
+      model.setGridSpacing(50.0);
+      model.setNumberOfFineGridDivisions(1.0);
+      return null;
+    });
+    // the second click snaps to the grid point of the first
+    draw(CreateOrientedRectangleSketchEntityButton.class, "100,50 110,50 200,50 200,150");
+    assertEquals(1, s.commands(sketch, "CreateOrientedRectangle").size());
+  }
+
+  /** A line picked with a box, then a Shift press and a drag: the line is moved. */
+  @Test
+  void aShiftDragMovesTheLinePickedWithABox() {
+    draw(CreateLineSketchEntityButton.class, "100,50 200,100");
+    UiSession.onEdt(() -> {
+      CadModelInteractor interactor = CadModelInteractor.get(scene);
+      interactor.rubberBoxSelected(90, 210, 40, 110, 0);
+      int shift = InputEvent.SHIFT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+      interactor.mousePressed(new MouseEvent(scene.getRenderWindow(), MouseEvent.MOUSE_PRESSED, 0, shift, 150, 75, 1, false, MouseEvent.BUTTON1));
+      interactor.mouseDragged(new MouseEvent(scene.getRenderWindow(), MouseEvent.MOUSE_DRAGGED, 0, shift, 150, 105, 0, false, MouseEvent.NOBUTTON));
+      interactor.mouseReleased(new MouseEvent(scene.getRenderWindow(), MouseEvent.MOUSE_RELEASED, 0, InputEvent.SHIFT_DOWN_MASK, 150, 105, 0, false,
+          MouseEvent.BUTTON1));
+      return null;
+    });
+    List<ServerConnection.Command> dragged = s.commands(sketch, "DynamicallyDragSketchPrimitives");
+    assertEquals(1, dragged.size());
+    assertEquals(new DoubleVector(0.0, -30.0), dragged.get(0).getArgs().getDoubleVector("Translation"));
   }
 
   /** The user creates a sketch on the plane from its node: the editor opens in the scene. */

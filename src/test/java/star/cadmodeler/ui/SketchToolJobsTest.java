@@ -283,6 +283,36 @@ class SketchToolJobsTest {
     assertEquals(0.5, args.getDouble("Value2"), 1e-12);
   }
 
+  /** Exposing the first distance with no name keeps OK off, whatever is typed for the second. */
+  @Test
+  void chamferOkStaysOffWhileAnExposedParameterHasNoName() {
+    click(rightClick("L1 L2"), "Sketch Chamfer");
+    JDialog dialog = dialog("Sketch Chamfer");
+    SketchChamferInputPanel input = UiSession.onEdt(() -> UiSession.find(dialog, SketchChamferPanel.class).get(0).getSketchChamferInputPanel());
+    JButton ok = UiSession.onEdt(() -> UiSession.find(dialog, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get());
+    UiSession.onEdt(() -> {
+      input.getDesignParameterNameField1().setText("");
+      input.getDesignParameterExposeParameter1().doClick();
+      input.getDesignParameterNameField2().setText("Chamfer2");
+      return null;
+    });
+    assertFalse(UiSession.onEdt(ok::isEnabled));
+  }
+
+  /** A chamfer the server cannot make (its status not 0) is reported to the user. */
+  @Test
+  void chamferTheServerCannotMakeIsReported() {
+    s.simulation.getServer().answer("CreateSketchChamfer", UiSession.properties("Status", 1));
+    click(rightClick("L1 L2"), "Sketch Chamfer");
+    JDialog dialog = dialog("Sketch Chamfer");
+    type(dialog, 0, "5");
+    type(dialog, 1, "5");
+    press(dialog, "OK");
+    JDialog error = UiSession.waitFor(this::errorDialog);
+    assertTrue(UiSession.onEdt(() -> UiSession.find(error, javax.swing.JLabel.class).stream()
+        .anyMatch(l -> SketchChamferPanel.CHAMFER_CREATION_ERROR.equals(l.getText()))));
+  }
+
   @Test
   void deleteAndEditADimensionFromItsPopup() {
     LengthDimension dimension = UiSession.onEdt(() -> s.simulation.getObjectRegistry().createObject(LengthDimension.class,
