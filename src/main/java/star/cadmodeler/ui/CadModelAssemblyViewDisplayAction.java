@@ -30,7 +30,7 @@ public class CadModelAssemblyViewDisplayAction extends CadModelAction
         if( null != scene && !scene.isEditingPart() )
         {
             CadModelInteractor interactor = (CadModelInteractor)scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false); 
-            if (interactor.getModel() != null)
+            if (interactor != null && interactor.getModel() != null)
             {
                 CadModel model = interactor.getModel();
                 // The flag is changed before the node refresh below, so the rebuild sees the tree
