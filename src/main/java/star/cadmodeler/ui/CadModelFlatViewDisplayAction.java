@@ -28,9 +28,9 @@ public class CadModelFlatViewDisplayAction extends CadModelAction
     // part editing scene have model first
     if(scene != null && !scene.isEditingPart() ) 
     {
-      // Relies on a non-part-editing scene carrying a CadModelInteractor.
+      // A scene with no CadModelInteractor yet leaves the flag as it is.
       CadModelInteractor interactor = (CadModelInteractor) scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
-      if(interactor.getModel() != null)
+      if(interactor != null && interactor.getModel() != null)
       {
         CadModel model = interactor.getModel();
         model.setFlatView(true);
