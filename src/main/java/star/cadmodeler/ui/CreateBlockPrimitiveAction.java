@@ -48,9 +48,9 @@ public class CreateBlockPrimitiveAction extends CadModelAction
 
             CadModelInteractor interactor = (CadModelInteractor)scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
 
-            // A null model is printed and no panel is shown, since the panel supplier
+            // A missing interactor or model is printed and no panel is shown, since the panel supplier
             // needs the model's feature manager.
-            if (interactor.getModel() == null)
+            if (interactor == null || interactor.getModel() == null)
             {
                 System.out.println("interator.getModel returns null");
                 return;
