@@ -43,8 +43,8 @@ public class CreateCylinderPrimitiveAction extends CadModelAction
         {  
             final CadModelInteractor interactor = (CadModelInteractor)scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
             
-            // With no model loaded no panel is requested, since it needs the model's feature manager.
-            if (interactor.getModel() == null)
+            // With no interactor or no model loaded no panel is requested, since it needs the model's feature manager.
+            if (interactor == null || interactor.getModel() == null)
                 return;
 
             // The feature manager is read when the panel is created, not when the action is
