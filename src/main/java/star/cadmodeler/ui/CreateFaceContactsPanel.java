@@ -176,6 +176,7 @@ public class CreateFaceContactsPanel extends CreateFeaturePanel {
       public void update(NeoSubject subject, Object arg) {
         if (validateToleranceInput()) {
           _tolerance.updateTooltipText();
+          validateInput();
         }
       }
     });
