@@ -191,6 +191,7 @@ public class ImprintBodiesPanel extends CreateFeaturePanel
                         if (validateToleranceInput())
                         {
                             _tolerance.updateTooltipText();
+                            checkInput();
                         }
                     }
                 });
