@@ -168,6 +168,7 @@ public class ImprintFacesPanel extends CreateFeaturePanel {
               public void update(NeoSubject subject, Object arg) {
                 if (validateToleranceInput()) {
                   _tolerance.updateTooltipText();
+                  updateFromWidgetPanel(_facesOfBody1Panel.getId());
                 }
               }
             });
