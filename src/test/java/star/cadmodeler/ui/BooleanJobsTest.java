@@ -1,6 +1,7 @@
 package star.cadmodeler.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -32,6 +33,19 @@ class BooleanJobsTest {
     UiSession.fromTree(BooleanCommonNodeAction.class, CreateUniteCommonNodeAction.class, nodes(a, b));
     UiSession.waitFor(() -> (UniteBodiesPanel) scene.getWidgetPanel());
     assertEquals(List.of(a, b), okAndExecuted().getArgs().get("Bodies"));
+  }
+
+  /** A tolerance typed while the unite has a target but no tool leaves OK off. */
+  @Test
+  void aToleranceTypedWithNoToolBodyLeavesOkOff() {
+    UiSession.fromTree(BooleanCommonNodeAction.class, CreateUniteCommonNodeAction.class, nodes(a));
+    UniteBodiesPanel panel = UiSession.ready(scene, UniteBodiesPanel.class);
+    UiSession.onEdt(() -> { // the user merges with tolerant edges
+      UiSession.find(panel, javax.swing.JComboBox.class).get(0).setSelectedIndex(1);
+      return null;
+    });
+    UiSession.type(UiSession.find(panel, CadModelScalarQuantityFieldPanel.class).get(0), "0.001");
+    assertFalse(UiSession.onEdt(UiSession.okButton(scene)::isEnabled), "no tool body to unite with");
   }
 
   @Test

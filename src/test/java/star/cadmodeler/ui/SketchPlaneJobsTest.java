@@ -15,7 +15,9 @@ import org.openide.util.actions.SystemAction;
 
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Face;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.SketchPlane;
 import star.cadmodeler.TransformSketchPlane;
@@ -87,6 +89,17 @@ class SketchPlaneJobsTest {
 
     assertSame(plane, created().getArgs().getObject("ReferenceSketchPlane", s.simulation.getObjectRegistry()));
     assertSame(TransformSketchPlane.class, s.executed(model).getClass());
+  }
+
+  /** A curved face picked together with the plane: the plane is transformed, not the face. */
+  @Test
+  void transformThePlanePickedInTheSceneWithACurvedFace() {
+    Body body = s.addCylinder(model, "Body 1");
+    UiSession.fromScene(UiSession.scenePick(UiSession.entity(body, Face.class, "Face 3"), plane)::getValidReferenceGeometryActions,
+        ReferenceGeometrySceneAction.class, TransformSketchPlaneSceneAction.class);
+    UiSession.waitFor(() -> (TransformSketchPlanePanel) scene.getWidgetPanel());
+
+    assertSame(plane, created().getArgs().getObject("ReferenceSketchPlane", s.simulation.getObjectRegistry()));
   }
 
   @Test
