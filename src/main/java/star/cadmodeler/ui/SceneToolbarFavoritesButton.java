@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -42,9 +43,12 @@ public class SceneToolbarFavoritesButton extends SceneToolbarButtonBase implemen
   private Vector<CadModelActionBase> _favoriteActions;
   private Vector<FeatureMenuItem> _favoriteActionsList;
   /**
-   * Static, so all favorites buttons share one selection observer.
+   * Static, so all favorites buttons share one selection observer. It updates the button in
+   * _activeButton.
    */
   private static FavoriteSelectionObserver _favoriteSelectionObserver = null;
+  // Button last built or whose menu was last opened; the shared observer updates it.
+  private static WeakReference<SceneToolbarFavoritesButton> _activeButton = null;
   /**
    * One per instance, because it edits this button's own lists.
    */
@@ -58,6 +62,7 @@ public class SceneToolbarFavoritesButton extends SceneToolbarButtonBase implemen
     if (_favoriteSelectionObserver == null) {
       _favoriteSelectionObserver = new FavoriteSelectionObserver();
     }
+    _activeButton = new WeakReference<SceneToolbarFavoritesButton>(this);
 
     setButton(MenuCategory.FAVORITE, FAVORITE_IMAGE, FAVORITE_BUTTON_TIP);
     addSplitButtonActionListener(this);
@@ -111,6 +116,7 @@ public class SceneToolbarFavoritesButton extends SceneToolbarButtonBase implemen
     setSelectedEntities();
 
     _menuCategory = MenuCategory.FAVORITE;
+    _activeButton = new WeakReference<SceneToolbarFavoritesButton>(this);
     _favoriteMenu = new JPopupMenu();
     buttonAction(button, _favoriteMenu, _favoriteActions);
   }
@@ -158,19 +164,23 @@ public class SceneToolbarFavoritesButton extends SceneToolbarButtonBase implemen
    * Observer for a Favorite selection
    *
    */
-  private class FavoriteSelectionObserver extends NeoObserver
+  private static class FavoriteSelectionObserver extends NeoObserver
   {
     @Override
     public void update(NeoSubject subject, Object arg)
     {
+      SceneToolbarFavoritesButton button = _activeButton == null ? null : _activeButton.get();
+      if (button == null) {
+        return;
+      }
       // The category is set first so the submenu or recent-action handling below uses the
       // favorites menu.
       _menuCategory = MenuCategory.FAVORITE;
       CadModelActionBase action = (CadModelActionBase)arg;
       if (action.getMenuPresenter() instanceof JMenu) {
-        showSubmenu((CadModelSubMenuAction)arg);
+        button.showSubmenu((CadModelSubMenuAction)arg);
       } else {
-        addToRecentActions(action);
+        button.addToRecentActions(action);
       }
     }
   }
