@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -41,9 +42,12 @@ public class SceneToolbarReferenceGeometryButton extends SceneToolbarButtonBase 
   private Vector<FeatureMenuItem> _referenceGeometryActionsList;
 
   /**
-   * Static, so every button instance registers the same observer object.
+   * Static, so every button instance registers the same observer object. It updates the button in
+   * _activeButton.
    */
   private static ReferenceGeometrySelectionObserver _referenceGeometrySelectionObserver = null;
+  // Button last built or whose menu was last opened; the shared observer updates it.
+  private static WeakReference<SceneToolbarReferenceGeometryButton> _activeButton = null;
   private JPopupMenu _referenceGeometryMenu = null;
 
   /**
@@ -61,6 +65,7 @@ public class SceneToolbarReferenceGeometryButton extends SceneToolbarButtonBase 
     // Created by the first constructor only; later buttons reuse it.
     if (_referenceGeometrySelectionObserver == null)
       _referenceGeometrySelectionObserver = new ReferenceGeometrySelectionObserver();
+    _activeButton = new WeakReference<SceneToolbarReferenceGeometryButton>(this);
 
     setButton(MenuCategory.REFERENCE, REFERENCE_GEOMETRY_IMAGE, REFERENCE_GEOMETRY_BUTTON_TIP);
     addSplitButtonActionListener(this);
@@ -183,6 +188,7 @@ public class SceneToolbarReferenceGeometryButton extends SceneToolbarButtonBase 
                                        new Vector<>(),
                                        getSelectedReferenceGeometries());
     _menuCategory = MenuCategory.REFERENCE;
+    _activeButton = new WeakReference<SceneToolbarReferenceGeometryButton>(this);
     _referenceGeometryMenu = new JPopupMenu();
     buttonAction(button, _referenceGeometryMenu, _referenceGeometryActions);
   } // buttonAction
@@ -219,11 +225,14 @@ public class SceneToolbarReferenceGeometryButton extends SceneToolbarButtonBase 
   } // saveSettings
 
   // Class to observe the reference geometry features when they are selected
-  private class ReferenceGeometrySelectionObserver extends NeoObserver
+  private static class ReferenceGeometrySelectionObserver extends NeoObserver
   {
     @Override
     public void update(NeoSubject subject, Object arg)
     {
+      SceneToolbarReferenceGeometryButton button = _activeButton == null ? null : _activeButton.get();
+      if (button == null)
+        return;
       CadModelActionBase action = (CadModelActionBase)arg;
       // Marks the reference category as current before the recent list is touched.
       _menuCategory = MenuCategory.REFERENCE;
@@ -231,10 +240,10 @@ public class SceneToolbarReferenceGeometryButton extends SceneToolbarButtonBase 
       // Entries whose presenter is a JMenu open their sub menu; only leaf actions are recorded as
       // recent.
       if (action.getMenuPresenter() instanceof JMenu)
-        showSubmenu((CadModelSubMenuAction)arg);
+        button.showSubmenu((CadModelSubMenuAction)arg);
       else
         if (_menuCategory == MenuCategory.REFERENCE)
-          addToRecentActions(action);
+          button.addToRecentActions(action);
     } // update
   } // class
 } // class
