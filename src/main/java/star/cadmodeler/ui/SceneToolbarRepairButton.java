@@ -2,6 +2,7 @@ package star.cadmodeler.ui;
 
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -40,9 +41,12 @@ public class SceneToolbarRepairButton extends SceneToolbarButtonBase implements 
   private Vector<FeatureMenuItem> _repairActionsList;
 
   /**
-   * Static, so every repair button registers the same observer object.
+   * Static, so every repair button registers the same observer object. It updates the button in
+   * _activeButton.
    */
   private static RepairSelectionObserver _repairSelectionObserver = null;
+  // Button last built or whose menu was last opened; the shared observer updates it.
+  private static WeakReference<SceneToolbarRepairButton> _activeButton = null;
   private JPopupMenu _repairMenu = null;
 
   /**
@@ -60,6 +64,7 @@ public class SceneToolbarRepairButton extends SceneToolbarButtonBase implements 
     // Created by the first constructor only; later buttons reuse it.
     if (_repairSelectionObserver == null)
       _repairSelectionObserver = new RepairSelectionObserver();
+    _activeButton = new WeakReference<SceneToolbarRepairButton>(this);
 
     setButton(MenuCategory.REPAIR, REPAIR_IMAGE, REPAIR_BUTTON_TIP);
     addSplitButtonActionListener(this);
@@ -131,6 +136,7 @@ public class SceneToolbarRepairButton extends SceneToolbarButtonBase implements 
     // The selection is captured before the menu is built so the chosen action sees it.
     setSelectedEntities();
     _menuCategory = MenuCategory.REPAIR;
+    _activeButton = new WeakReference<SceneToolbarRepairButton>(this);
     _repairMenu = new JPopupMenu();
     buttonAction(button, _repairMenu, _repairActions);
   } // buttonAction
@@ -167,11 +173,14 @@ public class SceneToolbarRepairButton extends SceneToolbarButtonBase implements 
   } // saveSettings
 
   // Class to observe repair features when they are selected
-  private class RepairSelectionObserver extends NeoObserver
+  private static class RepairSelectionObserver extends NeoObserver
   {
     @Override
     public void update(NeoSubject subject, Object arg)
     {
+      SceneToolbarRepairButton button = _activeButton == null ? null : _activeButton.get();
+      if (button == null)
+        return;
       CadModelActionBase action = (CadModelActionBase)arg;
       // Marks the repair category as current before the recent list is touched.
       _menuCategory = MenuCategory.REPAIR;
@@ -179,9 +188,9 @@ public class SceneToolbarRepairButton extends SceneToolbarButtonBase implements 
       // Entries whose presenter is a JMenu open their sub menu; every leaf action is added to the
       // recent list, with no category check.
       if (action.getMenuPresenter() instanceof JMenu)
-        showSubmenu((CadModelSubMenuAction)arg);
+        button.showSubmenu((CadModelSubMenuAction)arg);
       else
-        addToRecentActions(action);
+        button.addToRecentActions(action);
     } // update
   } // class
 } // class
