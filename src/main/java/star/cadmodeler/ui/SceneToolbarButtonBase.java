@@ -81,7 +81,7 @@ public abstract class SceneToolbarButtonBase extends SplitButton {
   protected static final String RECENT_ICON_PATH = "star/cadmodeler/icons/Recent32.png";
   protected static final Image RECENT_IMAGE = ImageUtilities.loadImage(RECENT_ICON_PATH);
 
-  protected FavoriteChangeObserver _favoriteChangeObserver = new FavoriteChangeObserver();
+  protected static FavoriteChangeObserver _favoriteChangeObserver = new FavoriteChangeObserver();
   private static NeoObserver _favoriteChangedObserver = null;
 
   private static NeoSubject _recentChangeObservable = null;
@@ -530,7 +530,7 @@ public abstract class SceneToolbarButtonBase extends SplitButton {
     _favoriteChangedObserver = observer;
   }
 
-  private class FavoriteChangeObserver extends NeoObserver {
+  private static class FavoriteChangeObserver extends NeoObserver {
     @Override
     public void update(NeoSubject subject, Object arg) {
       // setFavoriteChangedObserver must have been called before any alternate click reaches an
