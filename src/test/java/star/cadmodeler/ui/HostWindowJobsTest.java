@@ -3,6 +3,7 @@ package star.cadmodeler.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -51,6 +53,7 @@ import star.coremodule.Start;
 import star.coremodule.objectselector.ObjectSelectorField;
 import star.coremodule.ui.SolidModelerView;
 import star.vis.Scene;
+import star.vis.SelectionSettings;
 import star.vis.ui.SceneLayerBase;
 import star.vis.ui.SceneToolbar;
 import star.vis.scenegraph.Drawing;
@@ -88,6 +91,22 @@ class HostWindowJobsTest {
       item.doClick();
       return null;
     });
+  }
+
+  /** Once the 3D-CAD view is closed, a change of the selection filter no longer redraws its toolbar's selection button. */
+  @Test
+  void theClosedViewsSelectionButtonNoLongerFollowsTheSelectionFilter() {
+    SceneToolbarSelectionButton button = UiSession.waitFor(() ->
+        UiSession.find(modelNode.getSolidModelerView(), SceneToolbarSelectionButton.class).stream().findFirst().orElse(null));
+    Icon shown = UiSession.onEdt(() -> {
+      modelNode.getSolidModelerView().close();
+      return button.getIcon();
+    });
+    UiSession.onEdt(() -> {
+      SelectionSettings.getSingleton().updateSelectionMenu();
+      return null;
+    });
+    assertSame(shown, UiSession.onEdt(button::getIcon));
   }
 
   @Test

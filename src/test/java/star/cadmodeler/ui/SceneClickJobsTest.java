@@ -45,6 +45,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.openide.util.actions.SystemAction;
+import org.openide.windows.WindowManager;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.IntVector;
@@ -990,6 +991,28 @@ class SceneClickJobsTest {
     });
     choose("Merge Points");
     UiSession.waitFor(() -> lines.get(1).getStartPoint() == lines.get(0).getEndPoint() ? true : null);
+  }
+
+  /** Select Other on the crossing lines of a 3D sketch, closed by its Close button, leaves no listener of its own on the main window. */
+  @Test
+  void selectOtherClosedLeavesTheMainWindowsListenersAsTheyWere() {
+    UiSession.onEdt(() -> Start.openMainWindow(s.simulation));
+    linesDrawnInANew3DSketch(100, 150, 300, 150, 200, 50, 200, 250);
+    int listeners = UiSession.onEdt(() -> WindowManager.getDefault().getMainWindow().getComponentListeners().length);
+    rightClick(200, 150);
+    JMenuItem selectOther = shownItems().stream().filter(i -> "Select Other".equals(i.getText())).findFirst().get();
+    UiSession.onEdt(() -> {
+      window();
+      selectOther.doClick();
+      return null;
+    });
+    JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
+        .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JList.class).isEmpty()).findFirst().orElse(null));
+    UiSession.onEdt(() -> {
+      UiSession.find(dialog, JButton.class).stream().filter(b -> SelectOtherPanel.Close.equals(b.getToolTipText())).findFirst().get().doClick();
+      return null;
+    });
+    assertEquals(listeners, (int) UiSession.onEdt(() -> WindowManager.getDefault().getMainWindow().getComponentListeners().length));
   }
 
   /**
