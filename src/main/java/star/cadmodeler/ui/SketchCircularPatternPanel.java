@@ -93,10 +93,11 @@ public class SketchCircularPatternPanel extends DimensionPanel
 
 	public void onApply()
 	{
-		// Rejects angles at or below zero and those under 1e-3: 0.0005 fails, 0.001 passes.
+		// Rejects angles at or below zero, those under 1e-3 (0.0005 fails, 0.001 passes) and a
+		// full turn or more; the value is in radians.
 		if (0.0 >= _dimensionPanel.getValue() ||
 			tolerance > Math.abs((0.0 - _dimensionPanel.getValue())) ||
-			360.0 <= _dimensionPanel.getValue())
+			2 * Math.PI <= _dimensionPanel.getValue())
 		{
 			throw new UserException(ZERO_ANGLE_ERROR);
 		}
