@@ -105,14 +105,14 @@ public class BodiesFeaturePanel extends  CreateFeaturePanel {
      * Called when selection changes.
      */
     public void update(NeoSubject subject, Object value) {
-      // The update is deferred to the Swing event thread. Exceptions are swallowed, so a failed
+      // The update is deferred to the Swing event thread. Exceptions are printed, and a failed
       // update leaves the count and accept button unchanged.
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           try {
             updateAfterSelectionChange();
           } catch (Exception e) {
-            // do nothing
+            e.printStackTrace();
           }
         }
       });

@@ -273,7 +273,7 @@ public class BodyFeaturePanel
                     try {
                         updateAfterSelectionChange();
                     } catch (Exception e) {
-                        // Failures of a deferred selection update are ignored.
+                        e.printStackTrace();
                     }
                 }
             });

@@ -698,6 +698,7 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
           try {
             updateAfterSelectionChange();
           } catch (Exception e) {
+            e.printStackTrace();
           }
         }
       });

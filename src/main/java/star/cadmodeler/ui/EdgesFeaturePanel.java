@@ -349,7 +349,7 @@ public class EdgesFeaturePanel extends CreateFeaturePanel {
      * Called when selection changes.
      */
     public void update(NeoSubject subject, Object value) {
-      // Deferred to the Swing event thread; exceptions are swallowed, so a failed update leaves
+      // Deferred to the Swing event thread; exceptions are printed, and a failed update leaves
       // counts and accept unchanged.
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
@@ -357,7 +357,7 @@ public class EdgesFeaturePanel extends CreateFeaturePanel {
             updateAfterSelectionChange();
           }
           catch (Exception e) {
-            // do nothing
+            e.printStackTrace();
           }
         }
       });

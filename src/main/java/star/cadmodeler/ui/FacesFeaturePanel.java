@@ -99,14 +99,14 @@ public class FacesFeaturePanel extends  CreateFeaturePanel {
      * Called when selection changes.
      */
     public void update(NeoSubject subject, Object value) {
-      // Runs on the Swing event thread; exceptions are swallowed, leaving the count and accept
+      // Runs on the Swing event thread; exceptions are printed, leaving the count and accept
       // state unchanged.
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           try {
             updateAfterSelectionChange();
           } catch (Exception e) {
-            // do nothing
+            e.printStackTrace();
           }
         }
       });

@@ -210,6 +210,7 @@ public abstract class SketchesFeaturePanel extends CreateFeaturePanel {
                     try {
                         updateAfterSelectionChange();
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
