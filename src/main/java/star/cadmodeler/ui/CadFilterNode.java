@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import org.openide.util.ImageUtilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 
 import star.base.neo.ClientServerObject;
@@ -26,6 +27,7 @@ import star.vis.Scene;
 public class CadFilterNode extends NamedObjectNode
 {
     private CadFilter _filter = null;
+    private final PropertyChangeListener _badgeListener = new BadgeAddRemoveListener();
     
     /**
      * Registers this node on its filter as a back-reference and listens for filter property
@@ -38,7 +40,7 @@ public class CadFilterNode extends NamedObjectNode
         _filter = cadFilter;
         cadFilter.setCadFilterNode(this);
 
-        _filter.addPropertyChangeListener(new BadgeAddRemoveListener());
+        _filter.addPropertyChangeListener(WeakListeners.propertyChange(_badgeListener, _filter));
     }
 
     public CadFilter getFilter()

@@ -15,6 +15,7 @@ import java.util.Optional;
 
 import org.openide.actions.DeleteAction;
 import org.openide.util.ImageUtilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.PasteType;
 
@@ -46,6 +47,7 @@ public class CadModelNode extends NamedObjectNode
   private SolidModelerMultiviewDesc _desc = null;
   private boolean _isEditorNode = false;
   private KeyEventDispatcher _keyDispatcher;
+  private final PropertyChangeListener _badgeListener = new BadgeAddRemoveListener();
   
   public CadModelNode(CadModel model) throws IntrospectionException 
   {
@@ -53,7 +55,7 @@ public class CadModelNode extends NamedObjectNode
     _model = model;
     
     // Refreshes the icon when IsUptoDate changes so the not-up-to-date badge follows the model.
-    _model.addPropertyChangeListener(new BadgeAddRemoveListener());
+    _model.addPropertyChangeListener(WeakListeners.propertyChange(_badgeListener, _model));
     
     // Copies the Ctrl and Shift state into the open scene's selection state while it is selecting
     // topological entities. Registered on each view open and removed on close or destroy.
