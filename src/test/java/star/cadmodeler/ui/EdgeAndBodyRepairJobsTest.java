@@ -4,9 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
+
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
@@ -94,6 +101,30 @@ class EdgeAndBodyRepairJobsTest {
     });
     assertEquals(1, s.commands("SetEdgesSplitPoint").size());
     okAndExecuted();
+  }
+
+  /** Remove, from the list's pop-up menu with no split point selected in it, removes none. */
+  @Test
+  void removeWithNoSplitPointSelectedRemovesNothing() {
+    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+    UiSession.scenePick(edge);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, SplitEdgesByPointsSceneAction.class);
+    SplitEdgesByPointsPanel panel = UiSession.ready(scene, SplitEdgesByPointsPanel.class);
+    s.simulation.getServer().answer("SetEdgesSplitPoint", UiSession.properties("ScalarQuantity",
+        s.simulation.getServer().handOver(CadModelScalarQuantity.class, model)));
+    JList<?> list = UiSession.onEdt(() -> {
+      SelectTopologicalEntityState state = (SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState();
+      state.getPickPosition().addAll(List.of(0.1, 0.2, 0.3));
+      state.setSelectedEdges(List.of(edge));
+      JList<?> l = UiSession.find(panel, JList.class).get(0);
+      l.clearSelection();
+      l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+      JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+      UiSession.find(menu, JMenuItem.class).stream().filter(i -> SplitEdgesByPointsPanel.REMOVE.equals(i.getText())).findFirst().get().doClick();
+      return l;
+    });
+    assertEquals(1, UiSession.onEdt(() -> list.getModel().getSize()));
+    assertTrue(s.commands("DeleteIthEdgeSplitPoint").isEmpty());
   }
 
   @Test

@@ -155,6 +155,14 @@ class RepairJobsTest {
     assertEquals(0.3, split.getVNormalizedParam().getSIValue(), 1e-9);
   }
 
+  /** A face picked with no point on it opens the panel to pick the point. */
+  @Test
+  void splitFaceByUVFromTheSceneWithoutAPickedPoint() {
+    UiSession.scenePick(face);
+    UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, SplitFaceByUVSceneAction.class);
+    UiSession.waitFor(() -> (SplitFaceByUVPanel) scene.getWidgetPanel());
+  }
+
   @Test
   void splitFacesByBoundaryPointsFromTheScene() {
     UiSession.scenePick(face);
