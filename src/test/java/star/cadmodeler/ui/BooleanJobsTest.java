@@ -12,9 +12,11 @@ import org.openide.nodes.Node;
 
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
+import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
+import star.cadmodeler.SliceBodiesFeature;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
@@ -106,6 +108,29 @@ class BooleanJobsTest {
     });
     UiSession.pressOk(scene);
     assertEquals(4, model.getBodyManager().getBodies().size(), "each block in two");
+  }
+
+  /** A slice by a filter's faces, edited to slice by a sketch plane, keeps no filter as its tool. */
+  @Test
+  void aSliceEditedToASketchPlaneDropsItsFilter() {
+    CadFilter faces = s.filter(model, 2, "*");
+    SliceBodiesFeature slice = UiSession.onEdt(() -> { // as a macro makes it
+      SliceBodiesFeature f = model.getFeatureManager().createSliceBodies2();
+      f.setBodies(List.of(a));
+      f.setSliceOption(SliceBodiesFeature.SliceOption.Face.getValue());
+      f.setSliceCadFilters(List.of(faces));
+      model.getFeatureManager().execute(f);
+      return f;
+    });
+    UiSession.fromTree(null, EditFeatureAction.class, UiSession.onEdt(() -> UiSession.editorNode(modelNode, slice)));
+    SliceBodiesPanel panel = UiSession.ready(scene, SliceBodiesPanel.class);
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, javax.swing.JComboBox.class).stream().filter(c -> c.getSelectedItem() == SliceBodiesFeature.SliceOption.Face)
+          .findFirst().get().setSelectedItem(SliceBodiesFeature.SliceOption.SketchPlane);
+      return null;
+    });
+    UiSession.pressOk(scene);
+    assertEquals(List.of(), UiSession.onEdt(slice::getSliceCadFilters));
   }
 
   /** Unite, intersect and subtract take solid bodies only; imprint and slice take sheets too. */
