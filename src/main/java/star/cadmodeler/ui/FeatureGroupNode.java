@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 import org.openide.nodes.Children;
 import org.openide.nodes.Index;
 import org.openide.nodes.Node;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.ExTransferable;
 import org.openide.util.datatransfer.MultiTransferObject;
@@ -48,6 +49,7 @@ import star.vis.Scene;
 public class FeatureGroupNode extends NamedObjectNode
 {
     private UpdateChildrenNodesListener _updateChildrenNodesListener = new UpdateChildrenNodesListener();
+    private final PropertyChangeListener _badgeListener = new BadgeAddRemoveListener();
 
     private static final Logger logger = Logger.getLogger(FeatureNode.class.getName());
 
@@ -83,7 +85,7 @@ public class FeatureGroupNode extends NamedObjectNode
 
         updateChildrenNodes();
 
-        featureGroup.addPropertyChangeListener(new BadgeAddRemoveListener());
+        featureGroup.addPropertyChangeListener(WeakListeners.propertyChange(_badgeListener, featureGroup));
         featureGroup.getComponentChangedObservable().addObserver(_updateChildrenNodesListener);
 
         // Listens to the manager's edit state so that write access to TagGroup follows editing on
