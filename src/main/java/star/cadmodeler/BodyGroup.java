@@ -928,8 +928,8 @@ public class BodyGroup extends NamedObject implements TopologicalEntity
       // The server sends components in the range 0..1, and a non-empty vector must hold four
       // entries, RGBA. For example {1.0, 0.5, 0.0, 1.0} becomes Color(255, 128, 0, 255), because
       // each float is scaled by 255 and rounded.
-      retVal = new Color(((Double) colorVec.get(0)).floatValue(), ((Double) colorVec.get(1)).floatValue(),
-          ((Double) colorVec.get(2)).floatValue(), ((Double) colorVec.get(3)).floatValue());
+      retVal = new Color(colorVec.get(0).floatValue(), colorVec.get(1).floatValue(),
+          colorVec.get(2).floatValue(), colorVec.get(3).floatValue());
     }
     return retVal;
   }
@@ -1243,8 +1243,8 @@ public class BodyGroup extends NamedObject implements TopologicalEntity
 
     if (null != colorVec && !colorVec.isEmpty())
     {
-      retVal = new Color(((Double) colorVec.get(0)).floatValue(), ((Double) colorVec.get(1)).floatValue(),
-          ((Double) colorVec.get(2)).floatValue(), ((Double) colorVec.get(3)).floatValue());
+      retVal = new Color(colorVec.get(0).floatValue(), colorVec.get(1).floatValue(),
+          colorVec.get(2).floatValue(), colorVec.get(3).floatValue());
     }
     return retVal;
   }

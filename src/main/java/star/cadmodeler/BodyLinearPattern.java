@@ -385,7 +385,7 @@ public class BodyLinearPattern extends BodiesFeature
    */
   public void setNumberCopy1(int number)
   {
-    ((CadModelScalarQuantity) this.getNumberCopy1()).setValue(number);
+    this.getNumberCopy1().setValue(number);
   }
 
   /**
@@ -405,7 +405,7 @@ public class BodyLinearPattern extends BodiesFeature
    */
   public void setNumberCopy2(int number)
   {
-    ((CadModelScalarQuantity) this.getNumberCopy2()).setValue(number);
+    this.getNumberCopy2().setValue(number);
   }
 
   /**

@@ -79,7 +79,7 @@ public abstract class BooleanPredicate<T extends Enum<T> & PredicateOutput> exte
 	@Override
 	protected Map<String,Object> toMap() 
 	{
-		Map<String,Object> map = (Map<String,Object>) super.toMap();
+		Map<String,Object> map = super.toMap();
 		map.put(KEY_OPERATOR, getOperator());
 		return map;
 	}

@@ -2947,7 +2947,7 @@ public class CadModel extends CadModelBase implements SimulationChild {
 
             // Step 6 :- Export creation of model itself.
             journal.newMethod("//Export Creation of Cad Model");
-            SolidModelManager manager = (SolidModelManager)this.getManager();
+            SolidModelManager manager = this.getManager();
             String cadModelJournalSymbol = manager.journalCadModelCreationCommand(this, journal);
 
             // The creation version is journaled right after the model creation command, ahead of

@@ -78,40 +78,40 @@ public class CadModelDisplayOptions extends ClientServerObject
     if(!_isSceneToolbarInitialized) {
 
       // calling getToolbarPresenter() is enough to initialize the presenter
-      CreateSketchToolbarAction createSketchAction = (CreateSketchToolbarAction)SystemAction.get(CreateSketchToolbarAction.class);
+      CreateSketchToolbarAction createSketchAction = SystemAction.get(CreateSketchToolbarAction.class);
       createSketchAction.getToolbarPresenter();
 
-      CreateSketch3DToolbarAction createSketch3DAction = (CreateSketch3DToolbarAction)SystemAction.get(CreateSketch3DToolbarAction.class);
+      CreateSketch3DToolbarAction createSketch3DAction = SystemAction.get(CreateSketch3DToolbarAction.class);
       createSketch3DAction.getToolbarPresenter();
 
-      CreateSketchImprintToolbarAction createSketchImprintAction = (CreateSketchImprintToolbarAction)SystemAction.get(CreateSketchImprintToolbarAction.class);
+      CreateSketchImprintToolbarAction createSketchImprintAction = SystemAction.get(CreateSketchImprintToolbarAction.class);
       createSketchImprintAction.getToolbarPresenter();
 
-      CreateConvertSketchToSheetToolbarAction createConvertSketchToSheetAction = (CreateConvertSketchToSheetToolbarAction)SystemAction.get(CreateConvertSketchToSheetToolbarAction.class);
+      CreateConvertSketchToSheetToolbarAction createConvertSketchToSheetAction = SystemAction.get(CreateConvertSketchToSheetToolbarAction.class);
       createConvertSketchToSheetAction.getToolbarPresenter();
 
-      CreateExtrusionCutToolbarAction createExtrusionCutAction = (CreateExtrusionCutToolbarAction)SystemAction.get(CreateExtrusionCutToolbarAction.class);
+      CreateExtrusionCutToolbarAction createExtrusionCutAction = SystemAction.get(CreateExtrusionCutToolbarAction.class);
       createExtrusionCutAction.getToolbarPresenter();
 
-      CreateExtrusionMergeToolbarAction createExtrusionMergeAction = (CreateExtrusionMergeToolbarAction)SystemAction.get(CreateExtrusionMergeToolbarAction.class);
+      CreateExtrusionMergeToolbarAction createExtrusionMergeAction = SystemAction.get(CreateExtrusionMergeToolbarAction.class);
       createExtrusionMergeAction.getToolbarPresenter();
 
-      CreateRevolveCutToolbarAction createRevolveCutAction = (CreateRevolveCutToolbarAction)SystemAction.get(CreateRevolveCutToolbarAction.class);
+      CreateRevolveCutToolbarAction createRevolveCutAction = SystemAction.get(CreateRevolveCutToolbarAction.class);
       createRevolveCutAction.getToolbarPresenter();
 
-      CreateRevolveMergeToolbarAction createRevolveMergeAction = (CreateRevolveMergeToolbarAction)SystemAction.get(CreateRevolveMergeToolbarAction.class);
+      CreateRevolveMergeToolbarAction createRevolveMergeAction = SystemAction.get(CreateRevolveMergeToolbarAction.class);
       createRevolveMergeAction.getToolbarPresenter();
 
-      CreateLoftMergeToolbarAction createLoftMergeAction = (CreateLoftMergeToolbarAction)SystemAction.get(CreateLoftMergeToolbarAction.class);
+      CreateLoftMergeToolbarAction createLoftMergeAction = SystemAction.get(CreateLoftMergeToolbarAction.class);
       createLoftMergeAction.getToolbarPresenter();
 
-      CreateSweepMergeToolbarAction createSweepMergeAction = (CreateSweepMergeToolbarAction)SystemAction.get(CreateSweepMergeToolbarAction.class);
+      CreateSweepMergeToolbarAction createSweepMergeAction = SystemAction.get(CreateSweepMergeToolbarAction.class);
       createSweepMergeAction.getToolbarPresenter();
 
-      CreateLoftCutToolbarAction createLoftCutAction = (CreateLoftCutToolbarAction)SystemAction.get(CreateLoftCutToolbarAction.class);
+      CreateLoftCutToolbarAction createLoftCutAction = SystemAction.get(CreateLoftCutToolbarAction.class);
       createLoftCutAction.getToolbarPresenter();
 
-      CreateSweepCutToolbarAction createSweepCutAction = (CreateSweepCutToolbarAction)SystemAction.get(CreateSweepCutToolbarAction.class);
+      CreateSweepCutToolbarAction createSweepCutAction = SystemAction.get(CreateSweepCutToolbarAction.class);
       createSweepCutAction.getToolbarPresenter();
     }
 

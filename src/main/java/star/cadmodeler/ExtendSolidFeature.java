@@ -81,7 +81,7 @@ public class ExtendSolidFeature extends FacesFeature {
     // Each read of the input fires a property-change notification with OFFSET_TAG before the input
     // is returned. The axis, position, distance and angle getters do the same.
     getOffset().getPropertyChangeObservable().notifyObservers(OFFSET_TAG);
-    return ((CadModelScalarQuantity) getOffset()).getInput();
+    return getOffset().getInput();
   }
 
   @Internal
@@ -106,7 +106,7 @@ public class ExtendSolidFeature extends FacesFeature {
       hint="Tolerance")
   public ScalarPhysicalQuantityInput getToleranceInput() {
     // Unlike the other input getters, this one fires no notification.
-    return ((CadModelScalarQuantity) getTolerance()).getInput();
+    return getTolerance().getInput();
   }
 
   @Internal

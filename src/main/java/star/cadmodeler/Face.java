@@ -247,12 +247,12 @@ public class Face extends LowerTopologicalEntity {
       DoubleVector center = faceProperties.getDoubleVector("Center");
       DoubleVector normal = faceProperties.getDoubleVector("Normal");
       // Center and Normal must each hold at least three entries, read in x, y, z order.
-      origin.x = (Double) center.elementAt(0);
-      origin.y = (Double) center.elementAt(1);
-      origin.z = (Double) center.elementAt(2);
-      planeNormal.x = (Double) normal.elementAt(0);
-      planeNormal.y = (Double) normal.elementAt(1);
-      planeNormal.z = (Double) normal.elementAt(2);
+      origin.x = center.elementAt(0);
+      origin.y = center.elementAt(1);
+      origin.z = center.elementAt(2);
+      planeNormal.x = normal.elementAt(0);
+      planeNormal.y = normal.elementAt(1);
+      planeNormal.z = normal.elementAt(2);
       return true;
     }
     return false;
@@ -284,12 +284,12 @@ public class Face extends LowerTopologicalEntity {
 
     DoubleVector center = faceProperties.getDoubleVector("Center");
     DoubleVector normal = faceProperties.getDoubleVector("Normal");
-    origin.x = (Double) center.elementAt(0);
-    origin.y = (Double) center.elementAt(1);
-    origin.z = (Double) center.elementAt(2);
-    planeNormal.x = (Double) normal.elementAt(0);
-    planeNormal.y = (Double) normal.elementAt(1);
-    planeNormal.z = (Double) normal.elementAt(2);
+    origin.x = center.elementAt(0);
+    origin.y = center.elementAt(1);
+    origin.z = center.elementAt(2);
+    planeNormal.x = normal.elementAt(0);
+    planeNormal.y = normal.elementAt(1);
+    planeNormal.z = normal.elementAt(2);
     return true;
   }
 
@@ -319,12 +319,12 @@ public class Face extends LowerTopologicalEntity {
 
     DoubleVector center = faceProperties.getDoubleVector("Center");
     DoubleVector normal = faceProperties.getDoubleVector("Normal");
-    origin.x = (Double) center.elementAt(0);
-    origin.y = (Double) center.elementAt(1);
-    origin.z = (Double) center.elementAt(2);
-    planeNormal.x = (Double) normal.elementAt(0);
-    planeNormal.y = (Double) normal.elementAt(1);
-    planeNormal.z = (Double) normal.elementAt(2);
+    origin.x = center.elementAt(0);
+    origin.y = center.elementAt(1);
+    origin.z = center.elementAt(2);
+    planeNormal.x = normal.elementAt(0);
+    planeNormal.y = normal.elementAt(1);
+    planeNormal.z = normal.elementAt(2);
     return true;
   }
 
@@ -350,12 +350,12 @@ public class Face extends LowerTopologicalEntity {
       DoubleVector center = response.getDoubleVector("Center");
       DoubleVector normal = response.getDoubleVector("Normal");
 
-      origin.x = (Double) center.elementAt(0);
-      origin.y = (Double) center.elementAt(1);
-      origin.z = (Double) center.elementAt(2);
-      planeNormal.x = (Double) normal.elementAt(0);
-      planeNormal.y = (Double) normal.elementAt(1);
-      planeNormal.z = (Double) normal.elementAt(2);
+      origin.x = center.elementAt(0);
+      origin.y = center.elementAt(1);
+      origin.z = center.elementAt(2);
+      planeNormal.x = normal.elementAt(0);
+      planeNormal.y = normal.elementAt(1);
+      planeNormal.z = normal.elementAt(2);
 
       return true;
     }

@@ -211,8 +211,8 @@ public class PointSketchPrimitive3DOnFace extends PointSketchPrimitive3DBase {
     // No SilentMode entry is sent. Only the new values are journaled, so a replay goes through the
     // two-value setter without the old ones.
     execute("SetNormParamOfPointOnFace", args);
-    NeoJournableArgument[] argsArray = {new NeoDoubleArg((Double)newValue.get(0)),
-      new NeoDoubleArg((Double)newValue.get(1))};
+    NeoJournableArgument[] argsArray = {new NeoDoubleArg(newValue.get(0)),
+      new NeoDoubleArg(newValue.get(1))};
     methodToJournal("setNormalizedParam", argsArray);
   }
 

@@ -76,9 +76,9 @@ public class ScaleBodyFeature extends BodiesFeature
      */
     public void setScale(DoubleVector v)
     {
-        getXScaleFactor().setValue((Double) v.get(0));
-        getYScaleFactor().setValue((Double) v.get(1));
-        getZScaleFactor().setValue((Double) v.get(2));
+        getXScaleFactor().setValue(v.get(0));
+        getYScaleFactor().setValue(v.get(1));
+        getZScaleFactor().setValue(v.get(2));
     }
 
     /**

@@ -33,7 +33,7 @@ public class SketchPrimitiveManager extends ClientServerObjectManager<SketchPrim
 
         final Vector<SketchPrimitive> primitives = new Vector<>();
         for (final SketchPrimitive sp : this.getObjects()) {
-            primitives.add((SketchPrimitive) sp);
+            primitives.add(sp);
         }
 
         return primitives;

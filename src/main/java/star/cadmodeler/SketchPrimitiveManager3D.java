@@ -45,7 +45,7 @@ public class SketchPrimitiveManager3D extends ClientServerObjectManager<SketchPr
 
         final Vector<SketchPrimitive3D> primitives = new Vector<>();
         for (final SketchPrimitive3D sp : this.getObjects()) {
-            primitives.add((SketchPrimitive3D) sp);
+            primitives.add(sp);
         }
 
         return primitives;
