@@ -222,14 +222,14 @@ public class BodiesPropertiesPrinter
                 propPrintUtils.print(ComputeAdditionalProperties.CENTROID_DISTANCE, bodyProp.getDouble("CentroidDistance"), _lengthUnits);
                 propPrintUtils.print(propPrintUtils.makeString(strSeparator, (_printMultiBodySeperator) ? separatorCount : (separatorCount / 2)));
                 distance.set(2, bodyProp.getDouble("CentroidDistance"));
-                value = (Double) distance.get(2);
+                value = distance.get(2);
 
                 text = String.format(MeasurementConstants.MEASURE_ALL_DISTANCE_FORMAT,
                         bodiesFromTopols.elementAt(0), bodiesFromTopols.elementAt(1),
                         distance.get(0), distance.get(1), distance.get(2));
             }
             else {
-                value = (Double) distance.get(0);
+                value = distance.get(0);
 
                 text = String.format(MeasurementConstants.MEASURE_MINMAX_DISTANCE_FORMAT,
                         bodiesFromTopols.elementAt(0), bodiesFromTopols.elementAt(1),
@@ -290,7 +290,7 @@ public class BodiesPropertiesPrinter
             distance.set(0, props.getDouble("MinDistance"));
             distance.set(1, props.getDouble("MaxDistance"));
 
-            Double value = (Double) distance.get(0);
+            Double value = distance.get(0);
             String text = String.format(MeasurementConstants.MEASURE_MINMAX_DISTANCE_FORMAT,
                      _topols.elementAt(0), _topols.elementAt(1),
                     distance.get(0), distance.get(1));

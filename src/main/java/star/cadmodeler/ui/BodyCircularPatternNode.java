@@ -71,7 +71,7 @@ public class BodyCircularPatternNode extends FeatureNode
    @Override
    protected void setPropertyWriteAllowedAppropriately()
    {
-     if(((BodyCircularPattern)getBodyCircularPattern()).getIsEven())
+     if(getBodyCircularPattern().getIsEven())
      {
        setPropertyWriteAllowed(ANGLE_TAG,false);
      }

@@ -100,7 +100,7 @@ public class BodyNode extends NamedObjectNode
   protected Collection<Object> getChildrenKeys ()
   {
     // Which children appear depends on whether the model node is an editor node.
-    CadModelNode modelNode = (CadModelNode) getCadModelNode();
+    CadModelNode modelNode = getCadModelNode();
     boolean isEditorNode = modelNode.isEditorNode();
     return _body.getChildren(isEditorNode);
   }
@@ -167,7 +167,7 @@ public class BodyNode extends NamedObjectNode
 
   protected SystemAction[] createActions()
   {
-    CadModelNode modelNode = (CadModelNode) getCadModelNode();
+    CadModelNode modelNode = getCadModelNode();
     
     Vector<SystemAction> systemActions = new Vector<SystemAction>();
     

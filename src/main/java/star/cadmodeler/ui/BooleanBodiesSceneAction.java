@@ -33,7 +33,7 @@ public class BooleanBodiesSceneAction extends CadModelSubMenuAction
     public boolean isValid()
     {
         if( isAlwaysValid()) return true;
-        Body body = (Body)lookupCadObject(Body.class);
+        Body body = lookupCadObject(Body.class);
         if(body!=null && body.isMeshBody()){
             return false;
         }

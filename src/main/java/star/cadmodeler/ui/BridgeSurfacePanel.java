@@ -184,9 +184,9 @@ public class BridgeSurfacePanel extends CreateFeaturePanel
     protected void updateFromWidgetPanel(int panelId)
     {
             @SuppressWarnings("unchecked")
-            Vector<Localizable> sourceSelection = (Vector) _sourcePanel.getSelectedEntities();
+            Vector<Localizable> sourceSelection = _sourcePanel.getSelectedEntities();
             @SuppressWarnings("unchecked")
-            Vector<Localizable> targetSelection = (Vector) _targetPanel.getSelectedEntities();
+            Vector<Localizable> targetSelection = _targetPanel.getSelectedEntities();
 
             // The lists are cleared first so that entries deselected in a widget do not linger.
             _sourceEdges.clear();
@@ -233,7 +233,7 @@ public class BridgeSurfacePanel extends CreateFeaturePanel
             }
 
             @SuppressWarnings("unchecked")
-            Vector<Body> bodies = (Vector) _supportBodypanel.getSelectedEntities();
+            Vector<Body> bodies = _supportBodypanel.getSelectedEntities();
             // Zero or several selected bodies leave no support body.
             if(1 == bodies.size())
             {

@@ -664,7 +664,7 @@ public class BrowserInputPanel extends StarTaskPane {
                     	iputFilters.ensureCapacity(_selFilters.size());
                     	Iterator<CadFilter> iter = _selFilters.iterator();
                         while (iter.hasNext()) {
-                        	iputFilters.add((CadFilter)iter.next());
+                        	iputFilters.add(iter.next());
                         }
                     }
                     Vector<Class<? extends Localizable>> classes = new Vector<Class<? extends Localizable>>();

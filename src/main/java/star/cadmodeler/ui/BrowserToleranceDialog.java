@@ -465,7 +465,7 @@ public class BrowserToleranceDialog extends OkCancelDialog
          _absoluteComparisonFields[i].setValue(comparisonValues[i].get(2));
 
          // Any positive mode value selects absolute; zero or a negative value selects relative.
-         if ((Double)comparisonValues[i].elementAt(0) > 0) {
+         if (comparisonValues[i].elementAt(0) > 0) {
             _comparisonFieldComboBoxes[i].setSelectedIndex(1);
          }
          else {

@@ -188,7 +188,7 @@ public class CadRepairFeaturePanel extends CreateFeaturePanel {
         if (_toolPanel == null || panelId != _toolPanel.getId())
             return;
 
-        Vector<Object> selection = (Vector) _toolPanel.getSelectedEntities();
+        Vector<Object> selection = _toolPanel.getSelectedEntities();
         _bodies.clear();
         _bodyGroups.clear();
         _cadFilters.clear();

@@ -38,7 +38,7 @@ public class ContactCommands
 	public void resetView(int sceneIndex)
 	{
 	    NeoProperty inputProp=new NeoProperty();
-	    inputProp.put("CadModel",(CadModel)_cadModel);
+	    inputProp.put("CadModel",_cadModel);
 	    inputProp.put("BodyScene",sceneIndex);
 	    // Uses executeAndWait, as does addBodyInScene. The highlight, selection and layout calls
 	    // use execute instead.
@@ -54,7 +54,7 @@ public class ContactCommands
 							   int   sceneIndex)
 	{
 	    NeoProperty inputProp=new NeoProperty();
-	    inputProp.put("CadModel",(CadModel)_cadModel);
+	    inputProp.put("CadModel",_cadModel);
 	    inputProp.put("Body",body);
 	    inputProp.put("BodyScene",sceneIndex);
 	    _cadModel.executeAndWait("AddContactBodyInScene",inputProp);
@@ -97,7 +97,7 @@ public class ContactCommands
 			)
 	{
 	    NeoProperty inputProp=new NeoProperty();
-	    inputProp.put("CadModel",(CadModel)_cadModel);
+	    inputProp.put("CadModel",_cadModel);
 	    NeoCommandHelper.addClientServerObjectsTo(inputProp,"Bodies",bodies);
 	    inputProp.put("BodyScene",sceneIndex);
 	    _cadModel.execute("HighLightContactBodies",inputProp);

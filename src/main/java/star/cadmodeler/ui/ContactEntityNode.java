@@ -100,7 +100,7 @@ class ContactEntityNode {
 	 * Return associated ContactEntity object 
 	 */
 	public ContactEntity getEntity() {
-		return (ContactEntity)_entity;
+		return _entity;
 	}	
 	/**
 	 * Return the children as an array, or null if there are none 
@@ -161,9 +161,9 @@ class ContactEntityNode {
 			} else {
 				Vector<ContactEntityNode> entityList = null;
 				if (SHOW_CONTACT_NODES == true) {
-					entityList = (Vector<ContactEntityNode>) createAllNodes(treeNode);
+					entityList = createAllNodes(treeNode);
 				} else {
-					entityList = (Vector<ContactEntityNode>) createContactGroupNodes(treeNode);
+					entityList = createContactGroupNodes(treeNode);
 				}
 				_children = new Vector<Object>(entityList); 
 			} 
@@ -231,7 +231,7 @@ class ContactEntityNode {
 	{
 		// The face, area and tolerance vectors are parallel and indexed by faceIndex. Each must be
 		// at least as long as sourceFaces.
-		ContactEntity contactEntity = (ContactEntity) node.getData();
+		ContactEntity contactEntity = node.getData();
 		ContactGroup contactGroup = contactEntity.getContactGroup();
 		Vector<Face> sourceFaces = contactGroup.getSourceFaces(); 
 		Vector<Face> targetFaces = contactGroup.getTargetFaces(); 

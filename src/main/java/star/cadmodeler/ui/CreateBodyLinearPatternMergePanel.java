@@ -205,7 +205,7 @@ public class CreateBodyLinearPatternMergePanel extends CreateBodyLinearPatternPa
     // Rows from top to bottom: seed bodies, the two direction panels side by side, skip and
     // instance body, post option, interaction choice, interaction selection.
     _components.add(Arrays.asList((JComponent)(_seedBodyLabel), (JComponent)super.getSelectionWidgetPanel()));
-    _components.add(Arrays.asList((JPanel)(mainPanel)));
+    _components.add(Arrays.asList(mainPanel));
     _components.add(Arrays.asList((JComponent)(skipPanel), (JComponent)_instanceBody));
     _components.add(Arrays.asList((JComponent)new JLabel(POSTOPTIONS), (JComponent)_postOptions));
     _components.add(Arrays.asList((JComponent)_interactionBodiesOptionsLabel, (JComponent)_interactionBodiesOptions));

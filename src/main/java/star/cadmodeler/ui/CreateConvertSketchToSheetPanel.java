@@ -55,7 +55,7 @@ public class CreateConvertSketchToSheetPanel extends CreateFeaturePanel {
     super(sketchToSheet);
     _feature = sketchToSheet;
     // Assumes the stored sketch is a CurveFeature.
-    CurveFeature curveFeature = (CurveFeature) _feature.getSketch();
+    CurveFeature curveFeature = _feature.getSketch();
     _selectedCurveFeatures.add(curveFeature);
     _model = sketchToSheet.getModel();
     makePanel();
@@ -140,7 +140,7 @@ public class CreateConvertSketchToSheetPanel extends CreateFeaturePanel {
   @Override
   protected void updateFromWidgetPanel(int panelId) {
     if (panelId == _sketchSelectionPanel.getId())
-      setSelectionCurves((Vector) _sketchSelectionPanel.getSelectedEntities());
+      setSelectionCurves(_sketchSelectionPanel.getSelectedEntities());
 
     // Accept follows whether any sketch is selected, whichever panel changed.
     if (!_selectedCurveFeatures.isEmpty())

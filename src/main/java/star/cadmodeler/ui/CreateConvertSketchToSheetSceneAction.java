@@ -28,7 +28,7 @@ public class CreateConvertSketchToSheetSceneAction extends CreateConvertSketchTo
   @Override
   public void performAction() {
     // Stores the selected curve feature in _sp so the base action runs on it.
-    _sp = (CurveFeature) lookupCadObject(CurveFeature.class);
+    _sp = lookupCadObject(CurveFeature.class);
     super.performAction();
   }
 

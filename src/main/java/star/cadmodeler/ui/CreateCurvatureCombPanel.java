@@ -297,7 +297,7 @@ public class CreateCurvatureCombPanel extends CreateGeneralSelectionPanel
     {
         // Only the faces widget changes the selection, but any widget update redraws the combs.
         if (panelId == _facesWidgetPanel.getId())
-            setSelectionFaces((Vector)_facesWidgetPanel.getSelectedEntities());
+            setSelectionFaces(_facesWidgetPanel.getSelectedEntities());
         showCurvatureCombs();
     }
     

@@ -151,7 +151,7 @@ public class CreateDeleteBodyGroupsPanel extends CreateFeaturePanel {
       // group nor a filter is dropped.
       _selectedBodyGroups.clear(); 
       _selectedCadFilters.clear(); 
-      Vector<Object> selectedObjects = (Vector)_bodyGroupSelectionWidget.getSelectedEntities(); 
+      Vector<Object> selectedObjects = _bodyGroupSelectionWidget.getSelectedEntities(); 
       Vector<BodyGroup> selectedBodyGroups = new Vector<BodyGroup>(); 
       Vector<CadFilter> selectedCadFilter = new Vector<CadFilter>(); 
       for (Object sel : selectedObjects) { 

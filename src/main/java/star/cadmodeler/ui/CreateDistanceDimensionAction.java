@@ -32,8 +32,8 @@ public class CreateDistanceDimensionAction extends CreateDimensionAction {
     } // if
 
     Vector<SketchPrimitive> prims = new Vector<SketchPrimitive>(primitives);
-    SketchPrimitive sp1 = (SketchPrimitive)prims.elementAt(0);
-    SketchPrimitive sp2 = (SketchPrimitive)prims.elementAt(1);
+    SketchPrimitive sp1 = prims.elementAt(0);
+    SketchPrimitive sp2 = prims.elementAt(1);
 
     Collection<Constraint> constraints = 
       sp1.getSketch().getConstraintManager().getConstraints(sp1, sp2);

@@ -96,7 +96,7 @@ public class CreateEdgeRenameAndColorPanel extends CreateTopolRenameAndColorPane
                 .map(face -> face.hasColor()).distinct().collect(Collectors.toList());
 
         if (edgesColors.size() == 1) {
-            _color = (Color) edgesColors.get(0);
+            _color = edgesColors.get(0);
         }
 
         // Created here because addIncrementalRenameComponents adds this same instance to the
@@ -202,7 +202,7 @@ public class CreateEdgeRenameAndColorPanel extends CreateTopolRenameAndColorPane
                     .map(face -> face.hasColor()).distinct().collect(Collectors.toList());
 
             if (edgesColors.size() == 1) {
-                _color = (Color) edgesColors.get(0);
+                _color = edgesColors.get(0);
             }
             setBackGroudColorOfColorWidget(_color);
             _edgesSelectionWidget.setColor(_color);

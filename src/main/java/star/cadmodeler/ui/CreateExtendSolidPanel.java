@@ -1662,7 +1662,7 @@ public class CreateExtendSolidPanel extends CreateFeaturePanel
         super.updateFromWidgetPanel(panelId);
         if (panelId == _offsetFacesPanel.getId())
         {
-            Vector<Object> selection = (Vector)_offsetFacesPanel.getSelectedEntities();
+            Vector<Object> selection = _offsetFacesPanel.getSelectedEntities();
             updateInput(panelId, selection);
 
             // The first selected face places both widgets after each face selection change.
@@ -1672,7 +1672,7 @@ public class CreateExtendSolidPanel extends CreateFeaturePanel
         }
         else if (panelId == _targetFaceSelectionPanel.getId())
         {
-            Vector<Object> selection = (Vector)_targetFaceSelectionPanel.getSelectedEntities();
+            Vector<Object> selection = _targetFaceSelectionPanel.getSelectedEntities();
 
             // The target list is rebuilt from the panel. Only Face objects are kept.
             _targetFaces.clear();

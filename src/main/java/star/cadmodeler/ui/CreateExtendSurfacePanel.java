@@ -754,7 +754,7 @@ public class CreateExtendSurfacePanel extends CreateFeaturePanel {
         } else {
             // Only the first selected entity becomes the target. Both targets are cleared first so
             // a target left over from the other method does not survive.
-            Vector<Localizable> selection = (Vector) _targetWidgetPanel.getSelectedEntities();
+            Vector<Localizable> selection = _targetWidgetPanel.getSelectedEntities();
             _targetFace = null;
             _targetBody = null;
             if (!selection.isEmpty()) {

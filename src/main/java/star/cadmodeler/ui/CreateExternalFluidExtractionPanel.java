@@ -402,7 +402,7 @@ public class CreateExternalFluidExtractionPanel extends CreateFeaturePanel
 
     else if (_externalBodyPanel.getId() == panelId) {
       // Replaces the list rather than copying into it.
-      _selectedBodies = (Vector<Body>) _externalBodyPanel.getSelectedEntities();
+      _selectedBodies = _externalBodyPanel.getSelectedEntities();
     }
 
     // Runs after either widget updates. Accept depends only on there being exactly one outer body,

@@ -36,7 +36,7 @@ public class CreateExtrusionCutSceneAction extends CreateExtrusionCutActionBase 
 
   @Override
   public void performAction() {
-    _sp = (CurveFeature) lookupCadObject(CurveFeature.class);
+    _sp = lookupCadObject(CurveFeature.class);
     super.performAction();
   }  
 

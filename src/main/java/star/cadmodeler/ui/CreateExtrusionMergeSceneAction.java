@@ -32,7 +32,7 @@ public class CreateExtrusionMergeSceneAction extends CreateExtrusionMergeActionB
   public void performAction() {
     // The selection is read again here. Without a curve feature or a current scene nothing runs;
     // otherwise the task is built and executed directly.
-    CurveFeature sp = (CurveFeature)lookupCadObject(CurveFeature.class);
+    CurveFeature sp = lookupCadObject(CurveFeature.class);
     if (sp == null)
       return;
 

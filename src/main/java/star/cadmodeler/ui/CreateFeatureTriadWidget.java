@@ -459,9 +459,9 @@ public abstract class CreateFeatureTriadWidget
 	 */
 	protected DoubleVector getTriadDirections(DoubleVector directions)
 	{
-		Vector3 xDir = new Vector3((Double)directions.get(0), (Double)directions.get(1), (Double)directions.get(2));
-		Vector3 yDir = new Vector3((Double)directions.get(3), (Double)directions.get(4), (Double)directions.get(5));
-		Vector3 zDir = new Vector3((Double)directions.get(6), (Double)directions.get(7), (Double)directions.get(8));
+		Vector3 xDir = new Vector3(directions.get(0), directions.get(1), directions.get(2));
+		Vector3 yDir = new Vector3(directions.get(3), directions.get(4), directions.get(5));
+		Vector3 zDir = new Vector3(directions.get(6), directions.get(7), directions.get(8));
 		// Negating z first cancels the sign flip of the double cross product below. The final z
 		// then follows the input z, scaled by |x|² because x is not normalized here.
 		zDir = zDir.negate(null);

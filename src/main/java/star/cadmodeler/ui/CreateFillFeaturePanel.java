@@ -317,14 +317,14 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
         isContDataSet = true;
 
       for (int ii = 0; ii < numEdges; ii++) {
-        Edge currEdge = (Edge)_featureEdges.get(ii);
+        Edge currEdge = _featureEdges.get(ii);
         boolean flag = false;
         String currStrng = SelectionWidgetPanel.MISSING_INPUT;
         if (currEdge != null) {
           currStrng = currEdge.toString();
           if (true == isContDataSet) {
             // Continuity data holds 1 for a tangent edge; any other value leaves the row unticked.
-            int cont = ((Integer)contVect.get(ii)).intValue();
+            int cont = contVect.get(ii).intValue();
             if (1 == cont)
               flag = true;
           }
@@ -439,7 +439,7 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
       // Drops names no longer among the selected edges while keeping their tangency flag pairing;
       // the index steps back after a removal so the element shifted into slot ii is checked too.
       for (int ii = 0; ii < _firstColumn.size(); ii++) {
-        String tmpString = (String)_firstColumn.get(ii);
+        String tmpString = _firstColumn.get(ii);
         if (!tmpColum.contains(tmpString)) {
           _firstColumn.remove(ii);
           _secondColumn.remove(ii);
@@ -451,7 +451,7 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
       // flags. Example: rows [A,B,C], selection [C,D] gives [C,D] with C's flag kept and D
       // unticked. Rows match by toString(), so two edges with the same name share one row.
       for (int ii = 0; ii < tmpColum.size(); ii++) {
-        String tmpString = (String)tmpColum.get(ii);
+        String tmpString = tmpColum.get(ii);
         if (!_firstColumn.contains(tmpString)) {
           _firstColumn.add(tmpString);
           _secondColumn.add(0);
@@ -468,9 +468,9 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
 
       for (int ii = 0; ii < _firstColumn.size(); ii++) {
         boolean flag = false;
-        if (0 != ((Integer)_secondColumn.get(ii)).intValue())
+        if (0 != _secondColumn.get(ii).intValue())
           flag = true;
-        _edgeTableModel.addRow((String)_firstColumn.get(ii), flag);
+        _edgeTableModel.addRow(_firstColumn.get(ii), flag);
       }
     }
   }
@@ -485,11 +485,11 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
       for (Object s : objects) {
         if (s instanceof Edge) {
           Edge tmpedge = (Edge)s;
-          _featureEdges.addElement((Edge)tmpedge);
+          _featureEdges.addElement(tmpedge);
         }
         if (s instanceof CadFilter) {
           CadFilter tmpFilter = (CadFilter)s;
-          _featureCadFilters.addElement((CadFilter)tmpFilter);
+          _featureCadFilters.addElement(tmpFilter);
         }
       }
       updateTable();
@@ -505,13 +505,13 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
     } else if (panelId == _guideSketchPanel.getId()) {
       _guideSketches.clear();
       // The selection is only kept for its CurveFeature entries.
-      Vector<Localizable> selection = (Vector) _guideSketchPanel.getSelectedEntities();
+      Vector<Localizable> selection = _guideSketchPanel.getSelectedEntities();
       for (Localizable s : selection)
         if (s instanceof CurveFeature)
           _guideSketches.add((CurveFeature) s);
     } else if (panelId == _profileSketchPanel.getId()) {
       _profileSketches.clear();
-      Vector<Localizable> selection = (Vector) _profileSketchPanel.getSelectedEntities();
+      Vector<Localizable> selection = _profileSketchPanel.getSelectedEntities();
       for (Localizable s : selection)
         if (s instanceof CurveFeature)
           _profileSketches.add((CurveFeature) s);
@@ -520,7 +520,7 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
 
     // The guide body is re-read after an update from any panel; only a single selected body
     // counts, anything else clears it.
-    Vector<Body> bodies = (Vector) _guideBodypanel.getSelectedEntities();
+    Vector<Body> bodies = _guideBodypanel.getSelectedEntities();
     if (1 == bodies.size())
       _guideBody = bodies.firstElement();
     else
@@ -582,8 +582,8 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
   @Override
   public boolean validateInput() {
     // Null entries are dropped before the emptiness check; a CAD filter alone is enough input.
-    Vector<CurveFeature> profileSketches = (Vector<CurveFeature>)this.getFeature().removeNullEntities(_profileSketches);
-    Vector<Edge> featureEdges = (Vector<Edge>)this.getFeature().removeNullEntities(_featureEdges);
+    Vector<CurveFeature> profileSketches = this.getFeature().removeNullEntities(_profileSketches);
+    Vector<Edge> featureEdges = this.getFeature().removeNullEntities(_featureEdges);
     if (featureEdges.isEmpty() && _featureCadFilters.isEmpty() && profileSketches.isEmpty()) {
       setAcceptEnabled(false);
       return false;
@@ -815,7 +815,7 @@ public class CreateFillFeaturePanel extends CreateFeaturePanel {
         return;
       Vector<Edge> tmpVect = new Vector<Edge>();
       for (int ii = 0; ii < numRows; ii++) {
-        tmpVect.add((Edge)_featureEdges.get(row_indexes[ii]));
+        tmpVect.add(_featureEdges.get(row_indexes[ii]));
       }
     }
   }

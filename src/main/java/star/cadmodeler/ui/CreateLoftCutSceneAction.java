@@ -39,7 +39,7 @@ public class CreateLoftCutSceneAction extends CreateLoftCutActionBase {
   public void performAction() {
     // Copies the selection into the Vector the task takes. With fewer than two features or no
     // scene, nothing runs.
-    Vector<CurveFeature> curveFeatures = new Vector<CurveFeature>((Collection<CurveFeature>)lookupCadObjects(CurveFeature.class));
+    Vector<CurveFeature> curveFeatures = new Vector<CurveFeature>(lookupCadObjects(CurveFeature.class));
 
     Scene scene = getCurrentScene();
     if (scene != null && curveFeatures.size() > 1) {

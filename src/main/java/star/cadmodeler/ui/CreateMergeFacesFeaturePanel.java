@@ -249,7 +249,7 @@ public class CreateMergeFacesFeaturePanel extends CreateFeaturePanel
   {
     // Both lists are rebuilt from the whole current selection. Entities that are neither Face nor
     // CadFilter are ignored.
-    Vector selection = (Vector) _toolPanel.getSelectedEntities();
+    Vector selection = _toolPanel.getSelectedEntities();
     _faces.clear();
     _filters.clear();
     for (Object o: selection)

@@ -263,7 +263,7 @@ public class CreateNewBodyGroupPanel extends CreateFeaturePanel {
         } else if (panelId == _parentBodyGroupSelectionWidget.getId()) {
             _parentBodyGroup = null;
             Vector<BodyGroup> bgs =
-                (Vector<BodyGroup>)_parentBodyGroupSelectionWidget.getSelectedEntities();
+                _parentBodyGroupSelectionWidget.getSelectedEntities();
             if (!bgs.isEmpty()) _parentBodyGroup = bgs.firstElement();
             // Clearing the parent selection resets the touched flag, so the parent can be derived
             // again.

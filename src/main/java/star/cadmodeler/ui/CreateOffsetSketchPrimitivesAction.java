@@ -42,7 +42,7 @@ public class CreateOffsetSketchPrimitivesAction extends CadModelAction
         Vector<SketchPrimitive> prims = new Vector<SketchPrimitive>(primitives);
 
         // The first entry must be a WireSketchPrimitive
-        SketchPrimitive sp1 = (SketchPrimitive)prims.elementAt(0);
+        SketchPrimitive sp1 = prims.elementAt(0);
         if(!(sp1 instanceof WireSketchPrimitive))
         return false;
 

@@ -36,7 +36,7 @@ public class CreateRadiusDimensionAction extends CreateDimensionAction
             return false;
 
         Vector<SketchPrimitive> prims = new Vector<SketchPrimitive>(primitives);
-        SketchPrimitive sp = (SketchPrimitive)prims.firstElement();
+        SketchPrimitive sp = prims.firstElement();
 
         // We need a circle for a Radius dimension!
         if(!(sp instanceof CircleSketchPrimitive) && !(sp instanceof CircularArcSketchPrimitive))

@@ -136,7 +136,7 @@ public class CreateReplaceFacePanel extends CreateFeaturePanel
     super.updateFromWidgetPanel(panelId);
     // Both lists are rebuilt from scratch on every widget change. Entries that are neither Face
     // nor CadFilter are dropped.
-    Vector<Object> replaceFaceSelection = (Vector) _replaceFacesPanel.getSelectedEntities();
+    Vector<Object> replaceFaceSelection = _replaceFacesPanel.getSelectedEntities();
     _replaceFaces.clear();
     _replaceCadFilters.clear();
     for (Object obj : replaceFaceSelection) {
@@ -148,7 +148,7 @@ public class CreateReplaceFacePanel extends CreateFeaturePanel
       }
     }
 
-    Vector<Object> targetFaceSelection = (Vector) _targetFacesPanel.getSelectedEntities();
+    Vector<Object> targetFaceSelection = _targetFacesPanel.getSelectedEntities();
     _targetFaces.clear();
     _targetCadFilters.clear();
     for (Object obj : targetFaceSelection) {

@@ -41,7 +41,7 @@ public class CreateRevolveCutSceneAction extends CreateRevolveCutActionBase {
   public void performAction() {
     // The selection is read again here. Without a curve feature or a current scene, no task is
     // started.
-    CurveFeature sk = (CurveFeature)lookupCadObject(CurveFeature.class);
+    CurveFeature sk = lookupCadObject(CurveFeature.class);
     if (sk == null)
       return;
 

@@ -32,7 +32,7 @@ public class CreateRevolveMergeSceneAction extends CreateRevolveMergeActionBase 
   public void performAction() {
     // The selection is read again here. Without a curve feature or a current scene, no task is
     // started.
-    CurveFeature sk = (CurveFeature)lookupCadObject(CurveFeature.class);
+    CurveFeature sk = lookupCadObject(CurveFeature.class);
     if (sk == null)
       return;
     

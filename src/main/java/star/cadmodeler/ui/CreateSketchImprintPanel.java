@@ -270,11 +270,11 @@ public class CreateSketchImprintPanel extends CreateFeaturePanel {
         _selectedCadFilters = _sketchImprint.getImprintCadFilters();
       }
       if (_refAxis == null) {
-        _refAxis = (ReferenceAxis) _sketchImprint.getReferenceAxis();
+        _refAxis = _sketchImprint.getReferenceAxis();
       }
 
       if (_refCsys == null) {
-        _refCsys = (ReferenceCoordinateSystem) _sketchImprint.
+        _refCsys = _sketchImprint.
                 getReferenceCoordinateSystem();
       }
 
@@ -580,7 +580,7 @@ public class CreateSketchImprintPanel extends CreateFeaturePanel {
               // Fall back to the reference system stored on the feature when none has been picked
               // yet.
               if (_refCsys == null)
-                _refCsys = (ReferenceCoordinateSystem) _sketchImprint.getReferenceCoordinateSystem();
+                _refCsys = _sketchImprint.getReferenceCoordinateSystem();
               _refCsysSelWidgetPanel.setRefCsys(_refCsys);
             } else if (_csysSourceOptions.getSelectedItem() == COORD_SYSTEM_SKETCH_PLANE) {
               _coordSys.setVisible(false);
@@ -1127,7 +1127,7 @@ public class CreateSketchImprintPanel extends CreateFeaturePanel {
       // Cleared first, so an empty selection leaves no current curve for sketchChanged to compare
       // against.
       _curveFeature = null;
-      setSelectionSketches((Vector) _sketchSelectionPanel.getSelectedEntities());
+      setSelectionSketches(_sketchSelectionPanel.getSelectedEntities());
       if (!_selectedSketchFeature.isEmpty()) {
         _curveFeature = _selectedSketchFeature.firstElement();
       }
@@ -1138,7 +1138,7 @@ public class CreateSketchImprintPanel extends CreateFeaturePanel {
       _selectedBodies.clear();
       _selectedFaces.clear();
       _selectedCadFilters.clear();
-      Vector<Localizable> selection = (Vector)_bodyPanel.getSelectedEntities();
+      Vector<Localizable> selection = _bodyPanel.getSelectedEntities();
       for (Localizable s : selection) {
         if (s instanceof Body) {
           _selectedBodies.addElement((Body) s);
@@ -1150,7 +1150,7 @@ public class CreateSketchImprintPanel extends CreateFeaturePanel {
       _selectedBodies.clear();
       _selectedFaces.clear();
       _selectedCadFilters.clear();
-      Vector<Object> selection = (Vector)_facePanel.getSelectedEntities();
+      Vector<Object> selection = _facePanel.getSelectedEntities();
       for (Object s : selection) {
         if (s instanceof Face) {
           _selectedFaces.addElement((Face)s);

@@ -557,11 +557,11 @@ public class CreateSplitFacesByOffsetEdgesPanel extends CreateFeaturePanel {
 
     if (panelId == _splitFacesPanel.getId())
     {
-      setSelectionFaces((Vector<Face>)_splitFacesPanel.getSelectedEntities());
+      setSelectionFaces(_splitFacesPanel.getSelectedEntities());
     }
     else if (panelId == _offsetEdgesPanel.getId())
     {
-      setSelectionEdges((Vector<Edge>)_offsetEdgesPanel.getSelectedEntities());
+      setSelectionEdges(_offsetEdgesPanel.getSelectedEntities());
     }
 
     _isAutomaticOffsetDistance = true;

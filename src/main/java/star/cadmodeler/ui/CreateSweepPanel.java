@@ -992,7 +992,7 @@ public abstract class CreateSweepPanel extends CreateFeaturePanel
             _interactionBodies.clear();
             _interactionBodiesBodyGroups.clear();
             _interactionBodiesCadFilters.clear();
-            Vector<ClientServerObject> selection = (Vector) _interactingSelectionBodiesWidgetPanel.getSelectedEntities();
+            Vector<ClientServerObject> selection = _interactingSelectionBodiesWidgetPanel.getSelectedEntities();
             for (ClientServerObject cso : selection) {
                 if (cso instanceof Body) {
                     _interactionBodies.addElement((Body) cso);

@@ -728,7 +728,7 @@ public class CreateThickenSheetBodiesPanel extends CreateFeaturePanel
 			}
 		} else {
 			if (!_selectedThickenBodies.isEmpty()) {
-				Body body = (Body) _selectedThickenBodies.firstElement();
+				Body body = _selectedThickenBodies.firstElement();
 				if(body != null){
 					Object[] faceList = body.getFaceManager().getFaces().toArray();
 					return (Face)faceList[0];

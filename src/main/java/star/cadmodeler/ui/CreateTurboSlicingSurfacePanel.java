@@ -1446,7 +1446,7 @@ public class CreateTurboSlicingSurfacePanel extends CreateFeaturePanel
     {
       // Widget panels 2 to 6 hold faces and map to _faceVectors by subtracting 2. The raw cast
       // relies on these panels having been created for Face.class in makePanel.
-      Vector<Face> selFaces = (Vector) _widgetPanels.get(_activeSelectionIndex)
+      Vector<Face> selFaces = _widgetPanels.get(_activeSelectionIndex)
                                            .getSelectedEntities();
       
       _faceVectors.get(_activeSelectionIndex - 2).clear();
@@ -1455,7 +1455,7 @@ public class CreateTurboSlicingSurfacePanel extends CreateFeaturePanel
     // get sketches
     else
     {
-      Vector<CurveFeature> selectedSketches = (Vector) _widgetPanels.get(_activeSelectionIndex)
+      Vector<CurveFeature> selectedSketches = _widgetPanels.get(_activeSelectionIndex)
                                                            .getSelectedEntities();
       if (_activeSelectionIndex == BLADE_SKETCH_INDEX)
       {

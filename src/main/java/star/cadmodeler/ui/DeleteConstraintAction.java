@@ -68,7 +68,7 @@ public class DeleteConstraintAction extends CadModelAction
       // Requires a current scene with a CadModelInteractor. The sketch selection is cleared only
       // when the interactor is in the select-primitive state.
       CadModelInteractor interactor = (CadModelInteractor)scene.getGenericInteractor().getInteractor(CadModelInteractor.class,false);
-      CadModelState state = (CadModelState) interactor.getCurrentState();
+      CadModelState state = interactor.getCurrentState();
       if (state instanceof SelectSketchPrimitiveState)
       {
         @SuppressWarnings("unused")

@@ -39,7 +39,7 @@ public class DuplicateSketch3DAction extends CadModelAction
       Sketch3D sketch = (Sketch3D)lookupObject(Sketch3D.class);
       Scene scene = getCurrentScene();      
       super.setEnabled(sketches.size() == 1
-            && scene !=null && !scene.isEditingPart() && !((Sketch3D)sketch).isRollBacked());        
+            && scene !=null && !scene.isEditingPart() && !sketch.isRollBacked());        
     }
   }
 

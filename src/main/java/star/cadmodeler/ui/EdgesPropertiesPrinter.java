@@ -161,7 +161,7 @@ public class EdgesPropertiesPrinter {
       DoubleVector distance = new DoubleVector(0.0, 0.0, 0.0);
 
       // The computation uses the first edge's model.
-      ComputeAdditionalProperties addnlEdgesProps = new ComputeAdditionalProperties(((Edge) _edges.elementAt(0)).getModel(), _lengthUnits);
+      ComputeAdditionalProperties addnlEdgesProps = new ComputeAdditionalProperties(_edges.elementAt(0).getModel(), _lengthUnits);
       NeoProperty props = addnlEdgesProps.computeDistance(_edges.elementAt(0), _edges.elementAt(1), propPrintUtils, separatorCount, true);
       distance.set(0, props.getDouble("MinDistance"));
       distance.set(1, props.getDouble("MaxDistance"));
@@ -174,11 +174,11 @@ public class EdgesPropertiesPrinter {
 
         // The reported scalar is the centroid distance when it is available, otherwise the minimum
         // distance.
-        value = (Double)distance.get(2);
+        value = distance.get(2);
         text = String.format(MeasurementConstants.MEASURE_ALL_DISTANCE_FORMAT, _edges.elementAt(0), _edges.elementAt(1), distance.get(0), distance.get(1), distance.get(2));
       } else {
         text = String.format(MeasurementConstants.MEASURE_MINMAX_DISTANCE_FORMAT, _edges.elementAt(0), _edges.elementAt(1), distance.get(0), distance.get(1));
-        value = (Double)distance.get(0);
+        value = distance.get(0);
       }
 
       // Clears the lists so each of the three holds only this pair of points. Centroid points are

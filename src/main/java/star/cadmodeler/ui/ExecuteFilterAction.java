@@ -37,7 +37,7 @@ public class ExecuteFilterAction extends CadFilterActionBase {
     // All selected filters are taken to share the manager of the first one.
     Vector<CadFilter> filters = new Vector<CadFilter>(getEntities(CadFilter.class));
     if (!filters.isEmpty()) {
-      CadFilterManager manager = ((CadFilter) filters.firstElement()).getFilterManager();
+      CadFilterManager manager = filters.firstElement().getFilterManager();
 
       if (null != manager) {
         (new ExecuteFilter(getSimulationProcessObject(), manager, filters)).execute();
@@ -52,7 +52,7 @@ public class ExecuteFilterAction extends CadFilterActionBase {
 
     Vector<CadFilter> filters = new Vector<CadFilter>(getEntities(CadFilter.class));
     if (!filters.isEmpty()) {
-      CadFilterManager manager = ((CadFilter) filters.firstElement()).getFilterManager();
+      CadFilterManager manager = filters.firstElement().getFilterManager();
       if (null != manager && null == manager.getEditingFilter()) {
         enabled = true;
 

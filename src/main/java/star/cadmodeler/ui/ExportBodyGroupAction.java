@@ -55,7 +55,7 @@ public class ExportBodyGroupAction extends ExportModelAction {
         break;
       }
 
-      Body body = (Body) bodies.get(i);
+      Body body = bodies.get(i);
       int bodyType = body.getBodyType();
 
       if (0 == bodyType) // Solid
@@ -121,7 +121,7 @@ public class ExportBodyGroupAction extends ExportModelAction {
       if (!bgs.isEmpty()) {
         // The model is taken from the first group, and every selected group is assumed to belong
         // to it.
-        CadModel cadModel = ((BodyGroup) bgs.firstElement()).getModel();
+        CadModel cadModel = bgs.firstElement().getModel();
         if (exportIges) {
           if (cadModel != null) {
             cadModel.exportBodyGroupsAsIges(bgs, _selectedFile.getPath(), _exportSolidBodyCheck.isSelected(),

@@ -142,8 +142,8 @@ public class FacePointSelectionPanel extends JPanel
   {
     // Requires setInputFace to have been called. Element 0 of the result is U and element 1 is V.
     DoubleVector params = _inputFace.getNormalizedParam(new DoubleVector(location.toArray()));
-    setUParamInput((Double)params.elementAt(0));
-    setVParamInput((Double)params.elementAt(1));
+    setUParamInput(params.elementAt(0));
+    setVParamInput(params.elementAt(1));
 
   }
   
@@ -164,8 +164,8 @@ public class FacePointSelectionPanel extends JPanel
       // face.
       DoubleVector params = _inputFace.getNormalizedParam(vertex);
       
-      setUParamInput((Double)params.elementAt(0));
-      setVParamInput((Double)params.elementAt(1));
+      setUParamInput(params.elementAt(0));
+      setVParamInput(params.elementAt(1));
     }
     
     // set after the parameter updates, which clear it; a null vertex clears the vertex input

@@ -197,11 +197,11 @@ public class FacesPropertiesPrinter {
                 propPrintUtils.print(ComputeAdditionalProperties.CENTROID_DISTANCE, faceProp.getDouble("CentroidDistance"), _lengthUnits);
                 propPrintUtils.print(propPrintUtils.makeString(strSeparator, separatorCount));
                 distance.set(2, faceProp.getDouble("CentroidDistance"));
-                value = (Double) distance.get(2);
+                value = distance.get(2);
                 text = String.format(MeasurementConstants.MEASURE_ALL_DISTANCE_FORMAT,
                         _faces.elementAt(0), _faces.elementAt(1), distance.get(0), distance.get(1), distance.get(2));
             } else {
-                value = (Double) distance.get(0);
+                value = distance.get(0);
                 text = String.format(MeasurementConstants.MEASURE_MINMAX_DISTANCE_FORMAT,
                         _faces.elementAt(0), _faces.elementAt(1), distance.get(0), distance.get(1));
             }

@@ -496,7 +496,7 @@ public class FeatureGroupNode extends NamedObjectNode
                 } else if (node instanceof FeatureGroupNode && !((FeatureGroupNode) node).getFeatureGroup().getFeatures().isEmpty()) {
                     // When the child above is a group, the feature goes after that group's last
                     // feature.
-                    afterFeature = (Feature)((FeatureGroupNode) node).getFeatureGroup().getFeatures().lastElement();
+                    afterFeature = ((FeatureGroupNode) node).getFeatureGroup().getFeatures().lastElement();
                 }
 
                 // No reposition is offered if the target is rolled back or the feature manager

@@ -204,7 +204,7 @@ public class FeatureManagerNode extends ClientServerObjectManagerNode {
                 } else if (node instanceof FeatureGroupNode) {
                     // last feature of the FG
                     if (!((FeatureGroupNode) node).getFeatureGroup().getFeatures().isEmpty()) {
-                        afterFeature = (Feature) ((FeatureGroupNode) node).getFeatureGroup().getFeatures().lastElement();
+                        afterFeature = ((FeatureGroupNode) node).getFeatureGroup().getFeatures().lastElement();
                     }
                 }
 

@@ -495,7 +495,7 @@ public class FreeFormPointsEditPanel extends JPanel
             if( panelId == _csySelectPanel.getId() )
             {
                Vector<ReferenceCoordinateSystem> selCsys =
-                       (Vector) _csySelectPanel.getSelectedEntities();
+                       _csySelectPanel.getSelectedEntities();
                // An empty selection clears the widget if no system was chosen before. Otherwise it
                // only forgets the chosen system.
                if( selCsys.isEmpty() )
@@ -542,10 +542,10 @@ public class FreeFormPointsEditPanel extends JPanel
          return false;
       }
       final double eps = 1.e-6;
-      double firstVal =  ((Double)dVect.get(0)).doubleValue();
+      double firstVal =  dVect.get(0).doubleValue();
       for (int ii = 1; ii < dVect.size(); ii++)
       {
-         if (Math.abs(firstVal - ((Double)dVect.get(ii)).doubleValue()) > eps)
+         if (Math.abs(firstVal - dVect.get(ii).doubleValue()) > eps)
          {
             return false;
          }
@@ -728,7 +728,7 @@ public class FreeFormPointsEditPanel extends JPanel
          for( int ii = 0; ii < 3; ii++ )
          {
             _dispFields[ii].getInput().setDefinition(Double.toString(
-                    ((Double) _commonValue.get(ii)).doubleValue()));
+                    _commonValue.get(ii).doubleValue()));
          }
          _coordSysOptions.setEnabled( true );
       }
@@ -792,7 +792,7 @@ public class FreeFormPointsEditPanel extends JPanel
                for (int ii = 0; ii < 3; ii++)
                {
                   _dispFields[ii].getInput().setDefinition(Double.
-                          toString(((Double) dValue.get(ii)).doubleValue()));
+                          toString(dValue.get(ii).doubleValue()));
                }
             }
             _commonExpression = null;

@@ -443,7 +443,7 @@ public class FreeFormSurfacePanel extends CreateFeaturePanel {
         executeFaceChanges.setFocusPainted(true);
         executeFaceChanges.setEnabled(true);
         executeFaceChanges.addActionListener(e -> {
-            Vector<Face> currentSelection = (Vector<Face>) _facesPanel.getSelectedEntities();
+            Vector<Face> currentSelection = _facesPanel.getSelectedEntities();
             // An empty selection is refused with a user error, and nothing changes.
             if (currentSelection == null || currentSelection.isEmpty()) {
                 NeoErrorManager.getSingleton()

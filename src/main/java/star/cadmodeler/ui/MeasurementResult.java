@@ -171,11 +171,11 @@ public class MeasurementResult
         {
             case Minimum:
             case Angle:
-                return (Double) _vector.get(0);
+                return _vector.get(0);
             case Maximum:
-                return (Double) _vector.get(1);
+                return _vector.get(1);
             case Centroid:
-                return (Double) _vector.get(2);
+                return _vector.get(2);
             default:
                 return 0.0;
         }

@@ -2330,7 +2330,7 @@ public class MetadataTable {
             item = (ClientServerObject) obj;
 
             if (item.isConnected()) {
-              TreeNode<ClientServerObject> node = (TreeNode<ClientServerObject>) _treeMap.get(MetadataModel.getMapKey(item));
+              TreeNode<ClientServerObject> node = _treeMap.get(MetadataModel.getMapKey(item));
               if (node != null) {
                 node.setIsOpen(true);
               }
@@ -2379,7 +2379,7 @@ public class MetadataTable {
           item = (ClientServerObject) obj;
 
           if (item.isConnected()) {
-            TreeNode<ClientServerObject> node = (TreeNode<ClientServerObject>) _treeMap.get(MetadataModel.getMapKey(item));
+            TreeNode<ClientServerObject> node = _treeMap.get(MetadataModel.getMapKey(item));
             // Rows are matched to nodes by map key rather than by row index, because the rebuilt
             // tree can have a different row order.
             if (node != null && node.isOpen()) {
@@ -2405,7 +2405,7 @@ public class MetadataTable {
         if (obj instanceof ClientServerObject) {
           item = (ClientServerObject) obj;
           if (item.isConnected()) {
-            TreeNode<ClientServerObject> node = (TreeNode<ClientServerObject>) _treeMap.get(MetadataModel.getMapKey(item));
+            TreeNode<ClientServerObject> node = _treeMap.get(MetadataModel.getMapKey(item));
             if (node != null) {
               // Nodes flagged as holding data stay active. For the others, the model decides from
               // the node's subtree whether the node stays shown.

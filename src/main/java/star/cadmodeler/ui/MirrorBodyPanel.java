@@ -115,7 +115,7 @@ public class MirrorBodyPanel extends BodiesFeatureSelectionWidgetPanel {
     public MirrorBodyPanel(MirrorBodyFeature feature) {
         super(feature);
 
-        _specificFeature = (MirrorBodyFeature) feature;
+        _specificFeature = feature;
 
         _refCsys = _specificFeature.getReferenceCoordinateSystem();
         _coordSysItem = _specificFeature.getImportedCoordinateSystem();

@@ -231,7 +231,7 @@ public class ModelReImportLayoutViewHandler
 		// This does nothing unless the main scene's interactor is currently in
 		// SelectTopologicalEntityState.
 		Scene mainScene = _sceneMap.get(SceneName.MAIN);
-		CadModelInteractor interactor = CadModelInteractor.get((Scene)mainScene);
+		CadModelInteractor interactor = CadModelInteractor.get(mainScene);
 		if (interactor != null)
 		{
 			CadModelState state = interactor.getCurrentState();
@@ -313,7 +313,7 @@ public class ModelReImportLayoutViewHandler
 	{
 		Scene mainScene = _sceneMap.get(SceneName.MAIN);
 		
-		CadModelInteractor interactor = CadModelInteractor.get((Scene)mainScene);
+		CadModelInteractor interactor = CadModelInteractor.get(mainScene);
 		if (interactor != null)
 		{
 			CadModelState state = interactor.getCurrentState();

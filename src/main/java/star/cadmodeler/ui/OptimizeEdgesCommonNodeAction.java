@@ -21,7 +21,7 @@ public class OptimizeEdgesCommonNodeAction extends OptimizeEdgesBaseAction imple
    */
   @Override
   public CadModelAction getToolbarClass() {
-    return ((OptimizeEdgesSceneAction)SystemAction.get(OptimizeEdgesSceneAction.class));
+    return SystemAction.get(OptimizeEdgesSceneAction.class);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class PropertyPrintUtilities {
 
     // Only entries 0 to 2 are read, so vec needs at least three Double entries. The unit label is
     // repeated once per component without spaces, e.g. "[1.0000, 2.0000, 3.0000] m,m,m".
-    sb.append(strOpenBracket + String.format("%6.5g", unit.convertOutput(((Double) vec.get(0)).doubleValue())) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(((Double) vec.get(1)).doubleValue())) +strComma + strSpace + String.format("%6.5g", unit.convertOutput(((Double) vec.get(2)).doubleValue())) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
+    sb.append(strOpenBracket + String.format("%6.5g", unit.convertOutput(vec.get(0).doubleValue())) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(vec.get(1).doubleValue())) +strComma + strSpace + String.format("%6.5g", unit.convertOutput(vec.get(2).doubleValue())) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
 
     return sb.toString();
 
@@ -112,7 +112,7 @@ public class PropertyPrintUtilities {
 
     // Same layout as printExtentStr, but with a 20-character label column in front. The label is
     // printed as given, so callers add any colon themselves.
-    _simulation.println(String.format("%-20s\t", strVal) + strOpenBracket + String.format("%6.5g", unit.convertOutput(((Double) vec.get(0)).doubleValue())) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(((Double) vec.get(1)).doubleValue())) +strComma + strSpace + String.format("%6.5g", unit.convertOutput(((Double) vec.get(2)).doubleValue())) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
+    _simulation.println(String.format("%-20s\t", strVal) + strOpenBracket + String.format("%6.5g", unit.convertOutput(vec.get(0).doubleValue())) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(vec.get(1).doubleValue())) +strComma + strSpace + String.format("%6.5g", unit.convertOutput(vec.get(2).doubleValue())) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
 
   }
 
@@ -144,11 +144,11 @@ public class PropertyPrintUtilities {
     String unitsLabel = unit.toString();
     // vec needs at least nine entries. Entries 0-2 go on the strIx line, 3-5 on the strIy line and
     // 6-8 on the strIz line.
-    _simulation.println(String.format("%-20s\t", strVal + strCol) + strIx + strCol + strOpenBracket + printMomentOfInertia(((Double) vec.get(0)).doubleValue(), ((Double) vec.get(1)).doubleValue(), ((Double) vec.get(2)).doubleValue(), unit) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
+    _simulation.println(String.format("%-20s\t", strVal + strCol) + strIx + strCol + strOpenBracket + printMomentOfInertia(vec.get(0).doubleValue(), vec.get(1).doubleValue(), vec.get(2).doubleValue(), unit) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
     // An empty 20-character column keeps the second and third lines aligned under the values of
     // the first.
-    _simulation.println(String.format("%-20s\t", "") + strIy + strCol + strOpenBracket + printMomentOfInertia(((Double) vec.get(3)).doubleValue(),((Double)vec.get(4)).doubleValue(), ((Double)vec.get(5)).doubleValue(), unit) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
-    _simulation.println(String.format("%-20s\t", "") + strIz + strCol + strOpenBracket + printMomentOfInertia(((Double) vec.get(6)).doubleValue(),((Double)vec.get(7)).doubleValue(), ((Double)vec.get(8)).doubleValue(), unit) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
+    _simulation.println(String.format("%-20s\t", "") + strIy + strCol + strOpenBracket + printMomentOfInertia(vec.get(3).doubleValue(),vec.get(4).doubleValue(), vec.get(5).doubleValue(), unit) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
+    _simulation.println(String.format("%-20s\t", "") + strIz + strCol + strOpenBracket + printMomentOfInertia(vec.get(6).doubleValue(),vec.get(7).doubleValue(), vec.get(8).doubleValue(), unit) + strCloseBracket + strSpace + unitsLabel + strComma + unitsLabel + strComma + unitsLabel);
    }
 
   /** Format combined mass properties output strings for moment of inertia at Ix Iy and Iz
@@ -160,11 +160,11 @@ public class PropertyPrintUtilities {
   public String[] printCombinedMomentOfInertia(DoubleVector vec, Units unit) {
     // Uses the same nine-entry, three-per-row layout as printMomentOfInertia. The rows are
     // returned as strings rather than printed.
-    double[] arrayX =  { ((Double) vec.get(0)).doubleValue(),((Double)vec.get(1)).doubleValue(),((Double) vec.get(2)).doubleValue()};
+    double[] arrayX =  { vec.get(0).doubleValue(),vec.get(1).doubleValue(),vec.get(2).doubleValue()};
     DoubleVector vecX = new DoubleVector(arrayX);
-    double[] arrayY =  { ((Double) vec.get(3)).doubleValue(),((Double)vec.get(4)).doubleValue(),((Double) vec.get(5)).doubleValue()};
+    double[] arrayY =  { vec.get(3).doubleValue(),vec.get(4).doubleValue(),vec.get(5).doubleValue()};
     DoubleVector vecY = new DoubleVector(arrayY);
-    double[] arrayZ = { ((Double) vec.get(6)).doubleValue(), ((Double)vec.get(7)).doubleValue(), ((Double)vec.get(8)).doubleValue()};
+    double[] arrayZ = { vec.get(6).doubleValue(), vec.get(7).doubleValue(), vec.get(8).doubleValue()};
     DoubleVector vecZ = new DoubleVector(arrayZ);
     return new String[]{printExtentStr(vecX, unit),printExtentStr(vecY, unit),printExtentStr(vecZ, unit)};
   }

@@ -63,7 +63,7 @@ public class ReferenceAxisFromLinearEntityMenuAction extends ReferenceAxisFromLi
   public SourceEditorPanel createPanel(Scene scene)
   {
     // A null edge is allowed; the panel then uses the scene's feature manager.
-    Edge csys = (Edge) lookupCadObject(Edge.class);
+    Edge csys = lookupCadObject(Edge.class);
     return new ReferenceAxisFromLinearEntityPanel(csys, scene);
   }
 

@@ -28,7 +28,7 @@ public class ReferenceAxisFromLinearEntitySceneAction extends ReferenceAxisFromL
    */
   public boolean enableReferenceGeometryAction()
   {
-    _edge = (Edge) lookupCadObject(Edge.class);
+    _edge = lookupCadObject(Edge.class);
     // Enabled with exactly one edge, or when always valid with at most one edge. Two or more edges
     // always disable it.
     if (_edge != null && lookupCadObjects(Edge.class).size() == 1)

@@ -72,10 +72,10 @@ public class ReferenceAxisFromPointAndPlaneMenuAction extends ReferenceAxisFromP
   {
     // Each of these lookups may return null. The panel receives whichever point, vertex, sketch
     // plane and face are currently selected.
-    ReferencePoint refCSys = (ReferencePoint) lookupCadObject(ReferencePoint.class);
-    Vertex vertex = (Vertex) lookupCadObject(Vertex.class);
-    SketchPlane skplane = (SketchPlane) lookupCadObject(SketchPlane.class);
-    Face face = (Face) lookupCadObject(Face.class);
+    ReferencePoint refCSys = lookupCadObject(ReferencePoint.class);
+    Vertex vertex = lookupCadObject(Vertex.class);
+    SketchPlane skplane = lookupCadObject(SketchPlane.class);
+    Face face = lookupCadObject(Face.class);
     // A non-planar face cannot serve as the plane, so it is dropped and the panel gets no face.
     if (face != null && !face.isPlanar())
       face = null;

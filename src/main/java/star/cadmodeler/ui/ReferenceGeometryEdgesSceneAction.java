@@ -36,7 +36,7 @@ public class ReferenceGeometryEdgesSceneAction extends CadModelSubMenuAction
     {
         // Selecting an edge of a mesh body hides the whole submenu, whatever the sub-actions
         // report.
-        Edge edge = (Edge) lookupCadObject(Edge.class);
+        Edge edge = lookupCadObject(Edge.class);
         if (edge != null && edge.getBody().isMeshBody())
             return false;
 

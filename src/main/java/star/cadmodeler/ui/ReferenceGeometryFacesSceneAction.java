@@ -36,7 +36,7 @@ public class ReferenceGeometryFacesSceneAction extends CadModelSubMenuAction
     {
         // Selecting a face of a mesh body hides the whole submenu, whatever the sub-actions
         // report.
-        Face face = (Face)lookupCadObject(Face.class);
+        Face face = lookupCadObject(Face.class);
         if (face != null && face.getBody().isMeshBody())
             return false;
 

@@ -27,11 +27,11 @@ public class ReferencePointByProjectionSceneAction extends ReferencePointByProje
    */
   public boolean enableReferenceGeometryAction()
   {
-    this._point = ((ReferencePoint)lookupCadObject(ReferencePoint.class));
-    this._vertex = ((Vertex)lookupCadObject(Vertex.class));
-    this._plane = ((SketchPlane)lookupCadObject(SketchPlane.class));
-    this._face = ((Face)lookupCadObject(Face.class));
-    this._edge = ((Edge)lookupCadObject(Edge.class));
+    this._point = lookupCadObject(ReferencePoint.class);
+    this._vertex = lookupCadObject(Vertex.class);
+    this._plane = lookupCadObject(SketchPlane.class);
+    this._face = lookupCadObject(Face.class);
+    this._edge = lookupCadObject(Edge.class);
     if ((this._point == null) && (this._vertex == null) && (this._plane == null) && (this._face == null)
         && (this._edge == null) && (!isAlwaysValid()))
     {

@@ -44,7 +44,7 @@ public class ReferencePointFromEntityCenterMenuAction extends ReferencePointFrom
   
   private TopologicalEntity getTopologicalEntity()
   {
-    return (TopologicalEntity)lookupCadObject(TopologicalEntity.class);
+    return lookupCadObject(TopologicalEntity.class);
   }
   
   public SourceEditorPanel createPanel()

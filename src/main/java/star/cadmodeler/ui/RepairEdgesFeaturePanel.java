@@ -517,7 +517,7 @@ public abstract class RepairEdgesFeaturePanel extends CreateFeaturePanel  {
       
       // The stored integer is read back through fromInteger when the panel is rebuilt from the
       // feature.
-      feature.setSelectionMode((int)SelectionMode.EdgeMode.ordinal());
+      feature.setSelectionMode(SelectionMode.EdgeMode.ordinal());
       feature.setEdges(_edges);
     } else if (_selectionModeBox.getSelectedItem() == VERTEXBASED) {
       _bodies.clear();    
@@ -525,7 +525,7 @@ public abstract class RepairEdgesFeaturePanel extends CreateFeaturePanel  {
       _faces.clear();
       _edges.clear();
       
-      feature.setSelectionMode((int)SelectionMode.VertexMode.ordinal());
+      feature.setSelectionMode(SelectionMode.VertexMode.ordinal());
       feature.setVertices(_vertices);
         
     } else if (_selectionModeBox.getSelectedItem() == FACEBASED) {
@@ -535,7 +535,7 @@ public abstract class RepairEdgesFeaturePanel extends CreateFeaturePanel  {
       _edges.clear();
       _vertices.clear();
       
-      feature.setSelectionMode((int)SelectionMode.FaceMode.ordinal());
+      feature.setSelectionMode(SelectionMode.FaceMode.ordinal());
       feature.setFaces(_faces);
 
     } else if (_selectionModeBox.getSelectedItem() == BODYBASED) {
@@ -544,7 +544,7 @@ public abstract class RepairEdgesFeaturePanel extends CreateFeaturePanel  {
       _edges.clear();
       _vertices.clear();
       
-      feature.setSelectionMode((int)SelectionMode.BodyMode.ordinal());
+      feature.setSelectionMode(SelectionMode.BodyMode.ordinal());
       feature.setBodies(_bodies);
       feature.setBodyGroups(_bodyGroups);
     }

@@ -92,7 +92,7 @@ public class SceneToolbarEdgeButton extends SceneToolbarButtonBase implements Sp
     _edgeActionsList.add(new FeatureMenuItem((CadModelActionBase)SystemAction.get(CreateRevolveMergeToolbarAction.class)));
 
     for (int i = 0; i < _edgeActionsList.size(); i ++) {
-      CadModelActionBase action = ((FeatureMenuItem)_edgeActionsList.get(i)).getAction();
+      CadModelActionBase action = _edgeActionsList.get(i).getAction();
       // Removing before adding keeps each observer registered once when another button rebuilds
       // the list from the same action instances.
       action.getActionFinishedObservable().deleteObserver(_edgeSelectionObserver);

@@ -86,7 +86,7 @@ public class SceneToolbarFaceButton extends SceneToolbarButtonBase implements Sp
     _faceActionsList.add(new FeatureMenuItem((CadModelActionBase)SystemAction.get(CreateFaceContactsFaceAction.class)));
 
     for (int i = 0; i < _faceActionsList.size(); i ++) {
-      CadModelActionBase action = ((FeatureMenuItem)_faceActionsList.get(i)).getAction();
+      CadModelActionBase action = _faceActionsList.get(i).getAction();
       // Deleting before adding keeps the face observer registered once when another button re-runs
       // this loop on the same action instances.
       action.getActionFinishedObservable().deleteObserver(_faceSelectionObserver);

@@ -91,7 +91,7 @@ public class SceneToolbarFavoritesButton extends SceneToolbarButtonBase implemen
     }
 
     for (int i = 0; i < _favoriteActionsList.size(); i ++) {
-      CadModelActionBase action = ((FeatureMenuItem)_favoriteActionsList.get(i)).getAction();
+      CadModelActionBase action = _favoriteActionsList.get(i).getAction();
       // Delete-then-add keeps the shared observer registered once per action across button
       // instances.
       action.getActionFinishedObservable().deleteObserver(_favoriteSelectionObserver);

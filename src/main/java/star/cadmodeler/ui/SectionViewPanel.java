@@ -281,9 +281,9 @@ public class SectionViewPanel {
       
       // Exactly three section panels exist, so the drawable handler must supply at least three
       // plane node keys. Key i goes to section i+1.
-      _section1.setPlaneNodeKey((String)planeNodeKeys.elementAt(0));
-      _section2.setPlaneNodeKey((String)planeNodeKeys.elementAt(1));
-      _section3.setPlaneNodeKey((String)planeNodeKeys.elementAt(2));
+      _section1.setPlaneNodeKey(planeNodeKeys.elementAt(0));
+      _section2.setPlaneNodeKey(planeNodeKeys.elementAt(1));
+      _section3.setPlaneNodeKey(planeNodeKeys.elementAt(2));
     }
 
     public void setScene(Scene scene) {
@@ -380,9 +380,9 @@ public class SectionViewPanel {
       //get plane nodes keys
       StringVector planeNodeKeys = _model.hasDrawableHandler().getSectionPlanesNodeKeys();
 
-      _section1.setPlaneNodeKey((String)planeNodeKeys.elementAt(0));
-      _section2.setPlaneNodeKey((String)planeNodeKeys.elementAt(1));
-      _section3.setPlaneNodeKey((String)planeNodeKeys.elementAt(2));
+      _section1.setPlaneNodeKey(planeNodeKeys.elementAt(0));
+      _section2.setPlaneNodeKey(planeNodeKeys.elementAt(1));
+      _section3.setPlaneNodeKey(planeNodeKeys.elementAt(2));
 
       // An active section with no plane chosen falls back to the ZX plane button.
       if(_currentActiveSection != null) {
@@ -854,28 +854,28 @@ public class SectionViewPanel {
         // 5 and becomes -0.5 to 10.5.
         DoubleVector bounds = getModelBounds();
 
-        double[] origin = new double[] {(0.5*((Double)bounds.elementAt(0) + (Double)bounds.elementAt(3))),
-                                        (0.5*((Double)bounds.elementAt(1) + (Double)bounds.elementAt(4))),
-                                        (0.5*((Double)bounds.elementAt(2) + (Double)bounds.elementAt(5)))}; 
+        double[] origin = new double[] {(0.5*(bounds.elementAt(0) + bounds.elementAt(3))),
+                                        (0.5*(bounds.elementAt(1) + bounds.elementAt(4))),
+                                        (0.5*(bounds.elementAt(2) + bounds.elementAt(5)))}; 
 
         DoubleVector min = new DoubleVector();
-        min.add((Double)bounds.elementAt(0) - origin[0]);
-        min.add((Double)bounds.elementAt(1) - origin[1]);
-        min.add((Double)bounds.elementAt(2) - origin[2]);
+        min.add(bounds.elementAt(0) - origin[0]);
+        min.add(bounds.elementAt(1) - origin[1]);
+        min.add(bounds.elementAt(2) - origin[2]);
 
         double margin = 1.1;
-        bounds.set(0, origin[0] + margin*((Double)min.get(0)));
-        bounds.set(1, origin[1] + margin*((Double)min.get(1)));
-        bounds.set(2, origin[2] + margin*((Double)min.get(2)));
+        bounds.set(0, origin[0] + margin*min.get(0));
+        bounds.set(1, origin[1] + margin*min.get(1));
+        bounds.set(2, origin[2] + margin*min.get(2));
 
         DoubleVector max = new DoubleVector();
-        max.add((Double)bounds.elementAt(3) - origin[0]);
-        max.add((Double)bounds.elementAt(4) - origin[1]);
-        max.add((Double)bounds.elementAt(5) - origin[2]);
+        max.add(bounds.elementAt(3) - origin[0]);
+        max.add(bounds.elementAt(4) - origin[1]);
+        max.add(bounds.elementAt(5) - origin[2]);
 
-        bounds.set(3, origin[0] + margin*((Double)max.get(0)));
-        bounds.set(4, origin[1] + margin*((Double)max.get(1)));
-        bounds.set(5, origin[2] + margin*((Double)max.get(2)));
+        bounds.set(3, origin[0] + margin*max.get(0));
+        bounds.set(4, origin[1] + margin*max.get(1));
+        bounds.set(5, origin[2] + margin*max.get(2));
 
         return bounds;
     }
@@ -1374,9 +1374,9 @@ public class SectionViewPanel {
 
           DoubleVector bounds = getModelBounds();
 
-          double origin[] = new double[] {(0.5*((Double)bounds.elementAt(0) + (Double)bounds.elementAt(3))),
-                                          (0.5*((Double)bounds.elementAt(1) + (Double)bounds.elementAt(4))),
-                                          (0.5*((Double)bounds.elementAt(2) + (Double)bounds.elementAt(5)))};
+          double origin[] = new double[] {(0.5*(bounds.elementAt(0) + bounds.elementAt(3))),
+                                          (0.5*(bounds.elementAt(1) + bounds.elementAt(4))),
+                                          (0.5*(bounds.elementAt(2) + bounds.elementAt(5)))};
 
           // A canonical plane passes through the centre of the model box at distance 0. Bounds
           // (0,0,0, 4,2,6) give a base origin of (2,1,3).
@@ -1635,9 +1635,9 @@ public class SectionViewPanel {
 
         DoubleVector bounds = getModelBounds();
 
-        double baseOrigin[] = new double[] {(0.5*((Double)bounds.elementAt(0) + (Double)bounds.elementAt(3))),
-                                           (0.5*((Double)bounds.elementAt(1) + (Double)bounds.elementAt(4))),
-                                           (0.5*((Double)bounds.elementAt(2) + (Double)bounds.elementAt(5)))};
+        double baseOrigin[] = new double[] {(0.5*(bounds.elementAt(0) + bounds.elementAt(3))),
+                                           (0.5*(bounds.elementAt(1) + bounds.elementAt(4))),
+                                           (0.5*(bounds.elementAt(2) + bounds.elementAt(5)))};
 
         double[] originVec = new double[] {origin.x - baseOrigin[0], origin.y - baseOrigin[1], origin.z - baseOrigin[2]};
 
@@ -1667,9 +1667,9 @@ public class SectionViewPanel {
 
         DoubleVector bounds = getModelBounds();
 
-        double baseOrigin[] = new double[] {(0.5*((Double)bounds.elementAt(0) + (Double)bounds.elementAt(3))),
-                                           (0.5*((Double)bounds.elementAt(1) + (Double)bounds.elementAt(4))),
-                                           (0.5*((Double)bounds.elementAt(2) + (Double)bounds.elementAt(5)))};
+        double baseOrigin[] = new double[] {(0.5*(bounds.elementAt(0) + bounds.elementAt(3))),
+                                           (0.5*(bounds.elementAt(1) + bounds.elementAt(4))),
+                                           (0.5*(bounds.elementAt(2) + bounds.elementAt(5)))};
 
         double[] originVec = new double[] {(double)origin.elementAt(0) - baseOrigin[0], (double)origin.elementAt(1) - baseOrigin[1], (double)origin.elementAt(2) - baseOrigin[2]};
         _planeProperties.setBaseOrigin(new Vector3(baseOrigin));

@@ -1843,10 +1843,10 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 		if (!this._sceneTransparent)
 			_mainSelectionColor.add(_color.getAlpha() * factor);
 		else
-			_mainSelectionColor.add((double) 0.2);
+			_mainSelectionColor.add(0.2);
 
-		_mainSelectionColor.add((double) 0.2); // Diffuse
-		_mainSelectionColor.add((double) 0.8); // Specular
+		_mainSelectionColor.add(0.2); // Diffuse
+		_mainSelectionColor.add(0.8); // Specular
 
 		// The translucency entry is inverted: 0 when translucency is allowed and 1 when it is not.
 		_mainSelectionColor.add((double) (this._allowTranslucency ? 0 : 1));
@@ -1873,15 +1873,15 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 		// The subselection alpha is fixed at 0.9 when opaque and does not follow the main colour's
 		// alpha.
 		if (!this._sceneTransparent)
-			_subSelectionColor.add((double) 0.9);
+			_subSelectionColor.add(0.9);
 		else
-			_subSelectionColor.add((double) 0.2);
+			_subSelectionColor.add(0.2);
 
 		_subSelectionColor.add((double) 0); // Diffuse
 		_subSelectionColor.add((double) 1); // Specular
 		_subSelectionColor.add((double) (this._allowTranslucency ? 0 : 1));
 		_subSelectionColor.add(this._zBufferOffset); // zBuffer offset
-		_subSelectionColor.add((double) 1.0); // tick size
+		_subSelectionColor.add(1.0); // tick size
 		_subSelectionColor.add(this._showOnScene ? (double) 1 : 0); // Show on scene
 
 		if (_mainSelectionName != null)
@@ -2081,7 +2081,7 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 	 */
 	private Vector<T> convertSetToVector(Set<T> selection)
 	{
-		return selection.stream().map(entity -> (T) entity).collect(Collectors.toCollection(Vector::new));
+		return selection.stream().collect(Collectors.toCollection(Vector::new));
 	}
 
 	/**
@@ -2136,7 +2136,7 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 				p.setNotifyObserverMode(true);
 				// Need to update related widgets (besides this widget)
 				if (p != SelectionWidgetPanel.this)
-					((SelectionWidgetPanel) p).updateObservers();
+					p.updateObservers();
 			}));
 		}
 	}
@@ -3077,7 +3077,7 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 					if (SelectionWidgetPanel._targetDragDropPanel != SelectionWidgetPanel._sourceDragDropPanel)
 					{
 						// get the object of the source panel and add it to the target panel
-						Object item = ((Vector) SelectionWidgetPanel._sourceDragDropPanel.getSelectedEntities()).get(list.get(i));
+						Object item = SelectionWidgetPanel._sourceDragDropPanel.getSelectedEntities().get(list.get(i));
 						// The entity is appended at the end of the target's vector, whatever the
 						// drop row. reorderSelectedObjects in exportDone then aligns the vector
 						// with the list rows.
@@ -3193,7 +3193,7 @@ public class SelectionWidgetPanel<T extends Localizable> extends JPanel implemen
 						// Remove the source panel object from the source entity list
 						if (SelectionWidgetPanel._targetDragDropPanel != SelectionWidgetPanel._sourceDragDropPanel)
 						{
-							((Vector) SelectionWidgetPanel._sourceDragDropPanel.getSelectedEntities()).remove(indices[i]);
+							SelectionWidgetPanel._sourceDragDropPanel.getSelectedEntities().remove(indices[i]);
 						}
 					}
 				}

@@ -100,7 +100,7 @@ public class SetFaceNameAttributeInAttributeFeatureAction extends SetNameAttribu
       // model is taken from the first face, so all faces are expected to share one model.
       if (nafp == null) {
         if (!_faces.isEmpty()) {
-          CadModel model = ((Face)_faces.iterator().next()).getBody().getModel();
+          CadModel model = _faces.iterator().next().getBody().getModel();
           model.setFaceNameAttributes(_faces, _name);
         }
       } else

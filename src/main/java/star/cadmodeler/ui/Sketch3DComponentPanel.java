@@ -208,9 +208,9 @@ public abstract class Sketch3DComponentPanel extends JPanel {
         // The point's coordinates are expected as Double elements.
         DoubleVector pos = bPoint.getPoint();
         Vector3 woffset = getWorldVector(offset, csys);
-        return new Vector3 ( ((Double)pos.get(0)).doubleValue() + woffset.x,
-                             ((Double)pos.get(1)).doubleValue() + woffset.y,
-                             ((Double)pos.get(2)).doubleValue() + woffset.z   );
+        return new Vector3 ( pos.get(0).doubleValue() + woffset.x,
+                             pos.get(1).doubleValue() + woffset.y,
+                             pos.get(2).doubleValue() + woffset.z   );
     }
 
    /**

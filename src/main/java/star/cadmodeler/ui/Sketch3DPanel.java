@@ -521,7 +521,7 @@ public class Sketch3DPanel extends CreateFeaturePanel {
 
         if (panelId == _sketchCsysSelWidgetPanel.getId()) {
 
-            Vector<ReferenceCoordinateSystem> selCsys = (Vector)_sketchCsysSelWidgetPanel.getSelectedEntities();
+            Vector<ReferenceCoordinateSystem> selCsys = _sketchCsysSelWidgetPanel.getSelectedEntities();
 
             if (selCsys.isEmpty()) {
                 setCsysToWidgetPanel(_sketchCsys);
@@ -851,7 +851,7 @@ public class Sketch3DPanel extends CreateFeaturePanel {
     private static boolean positionValid(DoubleVector pos) { 
         // rules out unrealistically large coordinates
         for (int ii = 0; ii < 3; ii++) {
-            if (Math.abs((Double)pos.get(ii)) > 500) {
+            if (Math.abs(pos.get(ii)) > 500) {
                 return false;
             }
         }
@@ -1283,8 +1283,8 @@ public class Sketch3DPanel extends CreateFeaturePanel {
             _activePlane = getCoordinateSystemAxes();
         }
         for (int ii = 0; ii < 3; ii++) {
-            xAxis.add((Double)_activePlane.get(ii));
-            yAxis.add((Double)_activePlane.get(ii + 3));
+            xAxis.add(_activePlane.get(ii));
+            yAxis.add(_activePlane.get(ii + 3));
         }
 
         DrawableHandler dh = _sketch3d.getModel().hasDrawableHandler();
@@ -1339,7 +1339,7 @@ public class Sketch3DPanel extends CreateFeaturePanel {
                 double pos[] = new double[]{0.0, 0.0, 0.0};
                 for (int ii = 0; ii < 3; ii++) {
                     int planeAxisIndex = (_activePlaneIndex + ii + 1) % 3;
-                    pos[planeAxisIndex] = (Double)planePos.get(ii);
+                    pos[planeAxisIndex] = planePos.get(ii);
                 }            
             }
 
@@ -1915,8 +1915,8 @@ public class Sketch3DPanel extends CreateFeaturePanel {
         double planeSize = dh.setSketch3DPlane(_sketch3d, _triadPosition, _activePlane, planeOrigin);
         double [] bounds = new double[] {-planeSize, -planeSize, planeSize, planeSize};
 
-        Vector3 yAxis = new Vector3((Double)_activePlane.get(3), (Double)_activePlane.get(4), (Double)_activePlane.get(5));
-        Vector3 zAxis = new Vector3((Double)_activePlane.get(6), (Double)_activePlane.get(7), (Double)_activePlane.get(8));
+        Vector3 yAxis = new Vector3(_activePlane.get(3), _activePlane.get(4), _activePlane.get(5));
+        Vector3 zAxis = new Vector3(_activePlane.get(6), _activePlane.get(7), _activePlane.get(8));
         Vector3 origin =  new Vector3(planeOrigin.toDoubleArray());
 
         CameraStateInput csi = _scene.getCamera();  

@@ -555,7 +555,7 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
                     // reference point
                     if (panelId == _point3dSelectPanel.getId()) 
                     {
-                        Vector<SketchPrimitive3D> selPoints = (Vector) _point3dSelectPanel.getSelectedEntities();
+                        Vector<SketchPrimitive3D> selPoints = _point3dSelectPanel.getSelectedEntities();
                         if(!selPoints.isEmpty())
                         {
                             SketchPrimitive3D point = selPoints.get(0);
@@ -726,7 +726,7 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
                     // edges
                     if (panelId == _edgeSelectPanel.getId()) 
                     {
-                        Vector<Edge> selEdges = (Vector) _edgeSelectPanel.getSelectedEntities();
+                        Vector<Edge> selEdges = _edgeSelectPanel.getSelectedEntities();
                         if(!selEdges.isEmpty())
                         {
                           _edge = selEdges.get(0);
@@ -937,7 +937,7 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
                     // faces
                     if (panelId == _faceSelectPanel.getId()) 
                     {
-                        Vector<Face> selFaces = (Vector) _faceSelectPanel.getSelectedEntities();
+                        Vector<Face> selFaces = _faceSelectPanel.getSelectedEntities();
                         if(!selFaces.isEmpty())
                         {
                           _face = selFaces.get(0);
@@ -991,8 +991,8 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
                 _normParam = _sketch3d.getNormalizedParameterOnFace(_face, _position);
                 
                 _applyButton.setEnabled(
-                        normParamValid((Double) _normParam.get(0)) &&
-                        normParamValid((Double) _normParam.get(1)));
+                        normParamValid(_normParam.get(0)) &&
+                        normParamValid(_normParam.get(1)));
                 
                 if(null != _point)
                 {
@@ -1015,7 +1015,7 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
                 }
                 // The pick parameters are set after the face is rebound, and then both fields are
                 // refreshed from the point.
-                _point.setNormalizedParam((Double) _normParam.get(0), (Double) _normParam.get(1), false, true);
+                _point.setNormalizedParam(_normParam.get(0), _normParam.get(1), false, true);
                 _normParamFieldU.setValue(_point.getNormParamU().getInput());
                 _normParamFieldV.setValue(_point.getNormParamV().getInput());
             }
@@ -1141,7 +1141,7 @@ public class Sketch3DPointCreatePanel extends Sketch3DComponentPanel
                     // curves
                     if (panelId == _curveSelectPanel.getId()) 
                     {
-                        Vector<WireSketchPrimitive3D> selCurves = (Vector) _curveSelectPanel.getSelectedEntities();
+                        Vector<WireSketchPrimitive3D> selCurves = _curveSelectPanel.getSelectedEntities();
                         if(!selCurves.isEmpty())
                         {
                             WireSketchPrimitive3D curve = selCurves.get(0);

@@ -576,7 +576,7 @@ public abstract class SketchBasedFeaturePanel extends CreateFeaturePanel {
             // Cleared first so an empty selection leaves no sketch.
             _curveFeature = null;
 
-            Vector<ClientServerObject> vector = (Vector) _selectSketchWidget.getSelectedEntities();
+            Vector<ClientServerObject> vector = _selectSketchWidget.getSelectedEntities();
 
             if (!vector.isEmpty()) {
                 _curveFeature = (CurveFeature) vector.firstElement();
@@ -592,7 +592,7 @@ public abstract class SketchBasedFeaturePanel extends CreateFeaturePanel {
             // to it; objects that are neither Edge nor CadFilter are dropped.
             _inputFeatureEdges.clear();
             _inputFeatureEdgesFilter.clear();
-            Vector vector = (Vector) _selectInputEdgesWidget.getSelectedEntities();
+            Vector vector = _selectInputEdgesWidget.getSelectedEntities();
 
             if (!vector.isEmpty()) {
                 Iterator itr = vector.iterator();
@@ -611,7 +611,7 @@ public abstract class SketchBasedFeaturePanel extends CreateFeaturePanel {
             // Only the face is reset here; _selectedBody keeps its earlier value unless a Body is
             // the first selected object.
             _selectedFace = null;
-            Vector<Localizable> vector = (Vector) _selectFaceOrBodyWidget.getSelectedEntities();
+            Vector<Localizable> vector = _selectFaceOrBodyWidget.getSelectedEntities();
 
             if (!vector.isEmpty()) {
                 if (vector.firstElement() instanceof Face) {
@@ -626,7 +626,7 @@ public abstract class SketchBasedFeaturePanel extends CreateFeaturePanel {
             _interactionBodies.clear();
             _interactionBodiesBodyGroups.clear();
             _interactionBodiesCadFilters.clear();
-            Vector<ClientServerObject> vector = (Vector) _interactingSelectionBodiesWidgetPanel.getSelectedEntities();
+            Vector<ClientServerObject> vector = _interactingSelectionBodiesWidgetPanel.getSelectedEntities();
 
             Iterator<ClientServerObject> itr = vector.iterator();
             while (itr.hasNext()) {

@@ -363,8 +363,8 @@ public class SplinePropertiesPanel extends SketchEntityPropertiesPanel {
                     magnitude2[i] = magnitudes[2 * i + 1];
                     PointSketchPrimitive point = _pointPrimitives.get(i);
                     DoubleVector pos = point.getPoint();
-                    positions[2 * i] = (Double) pos.get(0);
-                    positions[2 * i + 1] = (Double) pos.get(1);
+                    positions[2 * i] = pos.get(0);
+                    positions[2 * i + 1] = pos.get(1);
                 }
                 _handleWidget = new SketchSplineHandleWidget(_scene.getDrawableScene(), _pointPrimitives.size());
                 _handleObserver = new SplineHandleObserver();
@@ -627,8 +627,8 @@ public class SplinePropertiesPanel extends SketchEntityPropertiesPanel {
                         _startPositionOfDrag = new DoubleVector(point.getPoint().toDoubleArray());
                     }
                     DoubleVector translation = new DoubleVector();
-                    translation.add(position[0] - (Double) _startPositionOfDrag.elementAt(0));
-                    translation.add(position[1] - (Double) _startPositionOfDrag.elementAt(1));
+                    translation.add(position[0] - _startPositionOfDrag.elementAt(0));
+                    translation.add(position[1] - _startPositionOfDrag.elementAt(1));
 
                     // Only the dragged point is passed to the dynamic drag.
                     if (!_startDragging) {
@@ -716,8 +716,8 @@ public class SplinePropertiesPanel extends SketchEntityPropertiesPanel {
             magnitude1[i] = magnitudes[2 * i];
             magnitude2[i] = magnitudes[2 * i + 1];
             DoubleVector pos = point.getPoint();
-            positions[2 * i] = (Double) pos.get(0);
-            positions[2 * i + 1] = (Double) pos.get(1);
+            positions[2 * i] = pos.get(0);
+            positions[2 * i + 1] = pos.get(1);
         }
         _handleWidget.update(positions, angles, magnitude1, magnitude2);
     }
@@ -793,8 +793,8 @@ public class SplinePropertiesPanel extends SketchEntityPropertiesPanel {
                             magnitude1[i] = magnitudes[2 * i];
                             magnitude2[i] = magnitudes[2 * i + 1];
                             DoubleVector pos = point.getPoint();
-                            positions[2 * i] = (Double) pos.get(0);
-                            positions[2 * i + 1] = (Double) pos.get(1);
+                            positions[2 * i] = pos.get(0);
+                            positions[2 * i + 1] = pos.get(1);
                         }
                         _handleWidget.update(positions, angles, magnitude1, magnitude2);
                         // Keeps the user's selected point highlighted after the refresh.

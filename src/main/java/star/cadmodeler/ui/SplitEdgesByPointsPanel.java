@@ -178,7 +178,7 @@ public class SplitEdgesByPointsPanel extends CreateFeaturePanel
       // their edge all share the MISSING_INPUT name.
       public void valueChanged(ListSelectionEvent e)
       {
-        String obj = (String) _list.getSelectedValue();
+        String obj = _list.getSelectedValue();
         if (obj != null)
         {
           for (PointInput pt : _splitPoints)

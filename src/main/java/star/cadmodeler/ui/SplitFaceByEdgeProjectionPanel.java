@@ -985,7 +985,7 @@ public class SplitFaceByEdgeProjectionPanel extends CreateFeaturePanel
             // Reset the selected edges to empty and add in the new selection
             _selectedEdges.clear();
             _selectedEdgeCadFilters.clear();
-            Vector<Localizable> selection = (Vector)_edgePanel.getSelectedEntities();
+            Vector<Localizable> selection = _edgePanel.getSelectedEntities();
             for (Localizable s : selection) {
                 if (s instanceof Edge) {
                     _selectedEdges.addElement((Edge)s);
@@ -997,7 +997,7 @@ public class SplitFaceByEdgeProjectionPanel extends CreateFeaturePanel
             // Reset the selected faces to empty and add in the new selection
             _selectedFaces.clear();
             _selectedFaceCadFilters.clear();
-            Vector<Object> selection = (Vector)_facePanel.getSelectedEntities();
+            Vector<Object> selection = _facePanel.getSelectedEntities();
             for (Object s : selection) {
                 if (s instanceof Face) {
                     _selectedFaces.addElement((Face)s);

@@ -126,8 +126,8 @@ public class SplitFaceByUVPanel extends CreateFeaturePanel {
     public void setLocation(DoubleVector location) {
       DoubleVector params = _face.getNormalizedParam(location);
       if (params != null) {
-        this._uParam.setInternalValueSilently((Double) params.elementAt(0));
-        this._vParam.setInternalValueSilently((Double) params.elementAt(1));
+        this._uParam.setInternalValueSilently(params.elementAt(0));
+        this._vParam.setInternalValueSilently(params.elementAt(1));
         _uParam.getSIValue();
         _vParam.getSIValue();
         _uParamDefinition = _uParam.getDefinition();
@@ -148,7 +148,7 @@ public class SplitFaceByUVPanel extends CreateFeaturePanel {
       // use the location of the vertex when one is set
       if (_vertex != null) {
         DoubleVector params = _face.getNormalizedParam(_vertex);
-        return _face.getLocationOnFace((Double) params.elementAt(0), (Double) params.elementAt(1));
+        return _face.getLocationOnFace(params.elementAt(0), params.elementAt(1));
       }
       return _face.getLocationOnFace(_uParam.getSIValue(), _vParam.getSIValue());
     }
@@ -410,7 +410,7 @@ public class SplitFaceByUVPanel extends CreateFeaturePanel {
     // empty selection clears face and vertex but keeps the last U/V values.
     if (panelId == _sourceFacePanel.getId()) {
       if (_sourceFacePanel.getSelectedEntities().isEmpty() == false) {
-        Vector<Object> selection = (Vector) _sourceFacePanel.getSelectedEntities();
+        Vector<Object> selection = _sourceFacePanel.getSelectedEntities();
         if (selection.isEmpty() == false) {
           _faceToSplit = (Face) selection.get(0);
           DoubleVector locationToSplit = _sourceFacePanel.getPickPosition();

@@ -82,8 +82,7 @@ public class TopologicalEntityActionManager extends CadModelActionManager {
     _edgeActions.add((CadModelActionBase)SystemAction.get(CreateExtendSurfaceActionEdgeFace.class));
     _edgeActions.add((CadModelActionBase)SystemAction.get(BridgeSurfaceAction.class));
     // Kept in a local because the same instance goes into both the edge list and the face list.
-    CreateInternalFluidExtractionAction CIFEA = (CreateInternalFluidExtractionAction) 
-      SystemAction.get(CreateInternalFluidExtractionAction.class);
+    CreateInternalFluidExtractionAction CIFEA = SystemAction.get(CreateInternalFluidExtractionAction.class);
     _edgeActions.add(CIFEA);
     _edgeActions.add((CadModelActionBase)SystemAction.get(CreateSketch3DFromEdgesSceneAction.class));
     _edgeActions.add((CadModelActionBase)SystemAction.get(ReferenceGeometryEdgesSceneAction.class));

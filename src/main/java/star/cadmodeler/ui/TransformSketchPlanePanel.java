@@ -158,7 +158,7 @@ public class TransformSketchPlanePanel extends CreateFeaturePanel  {
         // Initialize the Translation and Angle Fields...we will set the value at that time.
         _specificFeature.getModel().getSimulation();
 
-        CadModelVectorQuantity translation = (CadModelVectorQuantity) _specificFeature.getTranslationVector();
+        CadModelVectorQuantity translation = _specificFeature.getTranslationVector();
         // If building the field fails, the invalid design parameter is deleted and the field is
         // built once more; a second failure propagates.
         try {
@@ -177,7 +177,7 @@ public class TransformSketchPlanePanel extends CreateFeaturePanel  {
             }
         });
 
-        CadModelVectorQuantity angle = (CadModelVectorQuantity) _specificFeature.getAngle();
+        CadModelVectorQuantity angle = _specificFeature.getAngle();
         try {
             _angleField = new CadModelVectorQuantityFieldPanel(angle, _specificFeature.getModel());
         } catch (Exception ex) {

@@ -26,7 +26,7 @@ public class UserSketchPlaneNode extends SketchPlaneNode
      */
     public UserSketchPlaneNode(UserSketchPlane aUserSketchPlane) throws IntrospectionException
     {
-        super((UserSketchPlane) aUserSketchPlane);
+        super(aUserSketchPlane);
 
         _userSketchPlane = aUserSketchPlane;
 

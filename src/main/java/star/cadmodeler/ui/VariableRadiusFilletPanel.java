@@ -1385,9 +1385,9 @@ public class VariableRadiusFilletPanel extends JPanel {
   }
   
   boolean isSame(DoubleVector loc1, DoubleVector loc2) {
-    double x = (Double)(loc1.elementAt(0)) - (Double)(loc2.elementAt(0));
-    double y = (Double)(loc1.elementAt(1)) - (Double)(loc2.elementAt(1));
-    double z = (Double)(loc1.elementAt(2)) - (Double)(loc2.elementAt(2));
+    double x = (loc1.elementAt(0)) - (loc2.elementAt(0));
+    double y = (loc1.elementAt(1)) - (loc2.elementAt(1));
+    double z = (loc1.elementAt(2)) - (loc2.elementAt(2));
     double dist = Math.sqrt(x * x + y * y + z * z);
     // Points count as the same when they are closer than 1e-10, e.g. (0,0,0) and (0,0,5e-11).
     if (dist < 1e-10) {
