@@ -59,7 +59,7 @@ public class CreateCircularArcState extends CreateSketchEntityState {
 		SketchPrimitive snappedSketchPrimitive = result.getSnappedSketchPrimitive();
 
 		// Abort on NaN inputs
-		if (((Double)coordinates2D.get(0)).isNaN() || ((Double)coordinates2D.get(1)).isNaN()) {
+		if (coordinates2D.get(0).isNaN() || coordinates2D.get(1).isNaN()) {
 			this.getInteractor().popStateTo(_displayHandler.getDefaultSketchState());
 
 			return true;

@@ -75,10 +75,10 @@ public abstract class CreateSketchEntityState extends SketchState {
         }
 
         int[] size = getScene().getSize();
-        int x = (int) e.getX();
+        int x = e.getX();
         // y is flipped to count from the bottom using the scene height; previous and current
         // positions share this frame.
-        int y = (int) (size[1] - e.getY());
+        int y = (size[1] - e.getY());
 
         // ignore this click if it is close to the previous one
         if (Math.abs(prevx-x) < 4 &&

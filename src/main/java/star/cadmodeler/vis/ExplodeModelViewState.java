@@ -133,7 +133,7 @@ public class ExplodeModelViewState extends SelectCadModelState {
 
                                 DoubleVector translation = getInteractor().getModel().getDisplayOptions().getBodyViewTransformation(firstBody.get());
                                 for (int i = 0; i < 3; ++i) {
-                                    pickPosition.set(i, (Double) pickPosition.get(i) + (Double) translation.get(i));
+                                    pickPosition.set(i, pickPosition.get(i) + translation.get(i));
                                 }
                             }
                         }

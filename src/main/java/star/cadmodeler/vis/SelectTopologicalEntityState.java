@@ -1046,7 +1046,7 @@ public class SelectTopologicalEntityState extends CadModelState {
 
       if (action.isValid())
       {
-         JMenuItem mItem = (JMenuItem) action.getMenuPresenter();
+         JMenuItem mItem = action.getMenuPresenter();
          mItem.setText(HIDE_FACE);
          menuItems.add(mItem);
       }
@@ -1056,7 +1056,7 @@ public class SelectTopologicalEntityState extends CadModelState {
 
       if (action.isValid())
       {
-         JMenuItem mItem = (JMenuItem) action.getMenuPresenter();
+         JMenuItem mItem = action.getMenuPresenter();
          mItem.setText(SHOW_ONLY_FACE);
          menuItems.add(mItem);
       }
@@ -1066,7 +1066,7 @@ public class SelectTopologicalEntityState extends CadModelState {
 
       if (action.isValid())
       {
-         JMenuItem mItem = (JMenuItem) action.getMenuPresenter();
+         JMenuItem mItem = action.getMenuPresenter();
          mItem.setText(HIDE_BODY);
          menuItems.add(mItem);
       }
@@ -1076,7 +1076,7 @@ public class SelectTopologicalEntityState extends CadModelState {
 
       if (action.isValid())
       {
-         JMenuItem mItem = (JMenuItem) action.getMenuPresenter();
+         JMenuItem mItem = action.getMenuPresenter();
          mItem.setText(SHOW_ONLY_BODY);
          menuItems.add(mItem);
       }
@@ -1494,7 +1494,7 @@ public class SelectTopologicalEntityState extends CadModelState {
           Set<T> selSet = getSelectionSet((Class<T>) t.getClass());
           selSet.remove(t);
       }
-      removeSelectedObject( (T) t, true);
+      removeSelectedObject( t, true);
    }
 
    /**

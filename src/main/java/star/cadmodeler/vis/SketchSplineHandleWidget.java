@@ -236,14 +236,14 @@ public class SketchSplineHandleWidget extends Widget
             // position[3].
             double[] pos = {position[2 * i], position[2 * i + 1]};             
             
-            prop.put(_positionTag, new DoubleVector((double[]) pos));
+            prop.put(_positionTag, new DoubleVector(pos));
             prop.put(_angleTag, angle[i]);
             prop.put(_magnitude1Tag, magnitude1[i]);
             prop.put(_magnitude2Tag, magnitude2[i]);
             // The same sketch plane origin and axes are stored in every handle entry.
-            prop.put(_originTag, new DoubleVector((double[]) sketchPlaneOrigin));
-            prop.put(_xAxisTag, new DoubleVector((double[]) sketchPlaneXAxis));
-            prop.put(_yAxisTag, new DoubleVector((double[]) sketchPlaneYAxis));
+            prop.put(_originTag, new DoubleVector(sketchPlaneOrigin));
+            prop.put(_xAxisTag, new DoubleVector(sketchPlaneXAxis));
+            prop.put(_yAxisTag, new DoubleVector(sketchPlaneYAxis));
             prop.put(_pointLocationTag, pointLocation[i]);
             splineHandlesInfo.add(prop);
         }
@@ -284,7 +284,7 @@ public class SketchSplineHandleWidget extends Widget
             // This uses the same interleaved pair layout as show: handle i reads position[2i] and
             // position[2i+1].
             double[] pos = {position[2 * i], position[2 * i + 1]};             
-            prop.put(_positionTag, new DoubleVector((double[]) pos));
+            prop.put(_positionTag, new DoubleVector(pos));
             prop.put(_angleTag, angle[i]);
             prop.put(_magnitude1Tag, magnitude1[i]);
             prop.put(_magnitude2Tag, magnitude2[i]);
