@@ -167,7 +167,7 @@ final class ServerFilters {
             case "ShowFilterResults":
             case "HideFilterResults":
             case "IsolateFilterResults":
-                show((CadModel) ((CadFilterManager) object).getModel(), sent.getObjectVector("Filters", registry), command);
+                show(((CadFilterManager) object).getModel(), sent.getObjectVector("Filters", registry), command);
                 break;
             case "ExecuteFeature":
             case "DeleteFeature":

@@ -85,7 +85,7 @@ public class PredicateTreeModel<T extends Predicate, O extends CompoundOperatorB
       }
       children.add(child);
     }
-    return (T) ((Predicate.Compound<T, ?>) predicate).replacePredicates(children);
+    return ((Predicate.Compound<T, ?>) predicate).replacePredicates(children);
   }
 
   private PredicateTreeNode<T> nodeFor(T predicate) {

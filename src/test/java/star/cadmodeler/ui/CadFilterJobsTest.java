@@ -89,7 +89,7 @@ class CadFilterJobsTest {
     UiSession.perform(fromTree(filters, CreateFilterAction.class));
     assertEquals(1, s.commands(filters, "CreateCadFilter").size());
     assertEquals(1, s.commands(filters, "StartCadFilterEdit").size());
-    CadFilter created = (CadFilter) filters.getObjects().iterator().next();
+    CadFilter created = filters.getObjects().iterator().next();
     assertTrue(!created._visibleOnTree); // shown once OK is pressed
     UiSession.onEdt(() -> {
       UiSession.find(browser(), JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
@@ -147,7 +147,7 @@ class CadFilterJobsTest {
       button("OK").doClick();
       return null;
     });
-    return (CadFilter) filters.getObjects().iterator().next();
+    return filters.getObjects().iterator().next();
   }
 
   /** Faces whose area is above 1 m^2: of a block (1 m^2 each) and a cylinder (its ends pi/4), the cylinder's side. */

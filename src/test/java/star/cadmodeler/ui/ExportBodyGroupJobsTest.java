@@ -97,7 +97,7 @@ class ExportBodyGroupJobsTest {
   @Test
   void exportFromTheGroupNodeInTheSimulationTreeAsStep() {
     holdsTheBody();
-    Node node = StarBeanNode.getNode((StarBeanNode) s.managerNode().getChildrenNodes().getNode(model), group);
+    Node node = StarBeanNode.getNode(s.managerNode().getChildrenNodes().getNode(model), group);
     NeoProperty args = export(node, ExportBodyGroupAction.class, "group.step");
     assertEquals("STEP", args.get("ExportFormat"));
   }

@@ -48,7 +48,7 @@ class FeatureTreeJobsTest {
   /** The node the 3D-CAD view's tree shows for the object under the feature manager's node. */
   private Node featureNode(Object object) {
     StarBeanNode root = modelNode.getSolidModelerView().getRoot();
-    return ((StarBeanNode) root.getChildrenNodes().getNode(fm)).getChildrenNodes().getNode(object);
+    return root.getChildrenNodes().getNode(fm).getChildrenNodes().getNode(object);
   }
 
   /** The features grouped by the feature manager (the server makes the group). */

@@ -105,7 +105,7 @@ class ImportJobsTest {
   void reimportOfAnImportedPartLoadsTheNewFile() throws Exception {
     ImportCadFileFeature imported = model.importCadFile(file("part.x_t").getPath());
     ModelReImportAction action = UiSession.shown(ModelReImportAction.class);
-    StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) editorNode).getChildrenNodes().getNode(model.getFeatureManager());
+    StarBeanNode fmNode = ((StarBeanNode) editorNode).getChildrenNodes().getNode(model.getFeatureManager());
     UiSession.select(fmNode.getChildrenNodes().getNode(imported));
     assertTrue(action.isEnabled());
     File newer = file("newer.x_t");
@@ -118,7 +118,7 @@ class ImportJobsTest {
   void repairCadOnAnImportedPartStartsTheRepairWidget() throws Exception {
     ImportCadFileFeature imported = model.importCadFile(file("part.x_t").getPath());
     CadModelGeometryRepairAction action = UiSession.shown(CadModelGeometryRepairAction.class);
-    StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) editorNode).getChildrenNodes().getNode(model.getFeatureManager());
+    StarBeanNode fmNode = ((StarBeanNode) editorNode).getChildrenNodes().getNode(model.getFeatureManager());
     UiSession.select(fmNode.getChildrenNodes().getNode(imported));
     assertTrue(action.isEnabled());
     UiSession.onEdt(() -> {

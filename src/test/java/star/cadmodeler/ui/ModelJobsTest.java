@@ -33,7 +33,6 @@ import star.cadmodeler.Sketch;
 import star.cadmodeler.SolidModelPart;
 import star.common.GeometryPartManager;
 import star.common.ui.SimulationProcessNodeManager;
-import star.coremodule.StarBeanNode;
 import star.vis.TessellationDensityMode;
 
 /** The jobs on the model: update, apply system options, check validity, display resolution, export as journal. */
@@ -196,8 +195,8 @@ class ModelJobsTest {
     SolidModelPart part = (SolidModelPart) parts.getObject("Body 1");
     assertSame(model, part.getCadModel());
     s.manager.endEditCadModel(model);
-    Node partNode = UiSession.onEdt(() -> ((StarBeanNode) SimulationProcessNodeManager.getSingleton().getSimulationNode(s.simulation)
-        .getChildrenNodes().getNode(s.simulation.getGeometry())).getChildrenNodes().getNode(parts).getChildrenNodes().getNode(part));
+    Node partNode = UiSession.onEdt(() -> SimulationProcessNodeManager.getSingleton().getSimulationNode(s.simulation)
+        .getChildrenNodes().getNode(s.simulation.getGeometry()).getChildrenNodes().getNode(parts).getChildrenNodes().getNode(part));
     EditSolidModelPartAction edit = UiSession.shown(EditSolidModelPartAction.class);
     UiSession.select(partNode);
     assertTrue(List.of(partNode.getActions(true)).contains(edit) && edit.isEnabled());

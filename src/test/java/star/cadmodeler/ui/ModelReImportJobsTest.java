@@ -63,7 +63,7 @@ class ModelReImportJobsTest {
   }
 
   private ModelReImportPanel reimport(ImportCadFileFeature imported) throws Exception {
-    StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(model.getFeatureManager());
+    StarBeanNode fmNode = modelNode.getSolidModelerView().getRoot().getChildrenNodes().getNode(model.getFeatureManager());
     Node node = fmNode.getChildrenNodes().getNode(imported);
     ModelReImportAction action = UiSession.shown(ModelReImportAction.class);
     UiSession.select(node);

@@ -208,7 +208,7 @@ class ReferenceFromArcJobsTest {
     CadModelAction action = action(item);
     assertTrue(Arrays.asList(sub.getActions()).contains(action), sub.getName() + " lists " + item);
     UiSession.shown(action.getClass());
-    UiSession.select(UiSession.onEdt(() -> ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(fm)));
+    UiSession.select(UiSession.onEdt(() -> modelNode.getSolidModelerView().getRoot().getChildrenNodes().getNode(fm)));
     assertTrue(action.isEnabled());
     UiSession.perform(action);
     UiSession.waitFor(() -> scene.getWidgetPanel());

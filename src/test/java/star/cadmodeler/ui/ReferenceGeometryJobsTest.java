@@ -81,7 +81,7 @@ class ReferenceGeometryJobsTest {
 
   /** The feature manager's node in the 3D-CAD view's tree, or the node of a feature below it. */
   private Node node(Object feature) {
-    StarBeanNode fmNode = (StarBeanNode) ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(fm);
+    StarBeanNode fmNode = modelNode.getSolidModelerView().getRoot().getChildrenNodes().getNode(fm);
     return feature == null ? fmNode : fmNode.getChildrenNodes().getNode(feature);
   }
 

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -264,7 +263,7 @@ class SceneClickJobsTest {
     int filter = picks.startsWith("Body") ? KeyEvent.VK_F : KeyEvent.VK_B;
     UiSession.onEdt(() -> {
       key(filter, InputEvent.SHIFT_DOWN_MASK);
-      UiSession.find((Container) window().getParent(), AbstractButton.class).stream()
+      UiSession.find(window().getParent(), AbstractButton.class).stream()
           .filter(b -> "Show Measurement Table (Shift-Space)".equals(b.getToolTipText())).findFirst().get().doClick();
       return null;
     });

@@ -78,7 +78,7 @@ class Sketch3DJobsTest {
   }
 
   private Node fmNode() {
-    return ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(fm);
+    return modelNode.getSolidModelerView().getRoot().getChildrenNodes().getNode(fm);
   }
 
   private Sketch3DPanel panel() {
@@ -338,7 +338,7 @@ class Sketch3DJobsTest {
   void editA3DSketchFromItsNode() {
     Sketch3D sketch = fm.createSketch3D_2(s.simulation.getCoordinateSystemManager().getLabCoordinateSystem());
     sketch.setSilently("IsUptoDate", true);
-    Node node = UiSession.onEdt(() -> StarBeanNode.getNode((StarBeanNode) modelNode.getSolidModelerView().getRoot(), sketch));
+    Node node = UiSession.onEdt(() -> StarBeanNode.getNode(modelNode.getSolidModelerView().getRoot(), sketch));
     UiSession.fromTree(null, EditFeatureAction.class, node);
     assertSame(sketch, panel().getSketch3D());
     UiSession.pressOk(scene);

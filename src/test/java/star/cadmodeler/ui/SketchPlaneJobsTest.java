@@ -120,7 +120,7 @@ class SketchPlaneJobsTest {
   }
 
   private StarBeanNode fmNode() {
-    return (StarBeanNode) ((StarBeanNode) modelNode.getSolidModelerView().getRoot()).getChildrenNodes().getNode(fm);
+    return modelNode.getSolidModelerView().getRoot().getChildrenNodes().getNode(fm);
   }
 
   /** The user clicks Reference Geometry > Create Plane > the item in the feature manager node's menu. */
