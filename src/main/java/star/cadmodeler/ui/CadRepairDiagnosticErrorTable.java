@@ -324,7 +324,7 @@ public class CountColumnMouseClickListener implements MouseListener {
 
   private void setColumnHeaderProperties() {
     // Covers the four view columns 0..3. The presentation-name value is not a view column.
-    for (int i = 0; i <= 3; i++) {
+    for (int i = 0; i <= CadRepairDiagnosticErrorTableModel.kCountColumn; i++) {
       TableColumn col = _errorSummaryTable.getTableHeader().getColumnModel().getColumn(i);
       if (i == CadRepairDiagnosticErrorTableModel.kIndexColumn) {
         col.setPreferredWidth(24);

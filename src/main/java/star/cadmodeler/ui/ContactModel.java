@@ -308,7 +308,7 @@ public class ContactModel extends AbstractTreeTableModel implements TreeTableMod
 		  String[] bodyStrings= new String[] { body1.getPresentationName(), body2.getPresentationName()  };
 		  // Only the body filter is kept; the three numeric filters are forced to Any, so this
 		  // call tests the body names alone.
-		  Object[] bodyFilterOptions = new Object[] { filterOptions_[0], TableUtilities.TableNumericFilterType.Any, TableUtilities.TableNumericFilterType.Any, TableUtilities.TableNumericFilterType.Any };
+		  Object[] bodyFilterOptions = new Object[] { filterOptions_[BODY_FILTER], TableUtilities.TableNumericFilterType.Any, TableUtilities.TableNumericFilterType.Any, TableUtilities.TableNumericFilterType.Any };
 		  Double[] bodyDoubles = new Double[] {0D, 0D};
 
 		  if(isMatch(bodyFilterOptions, filterSelections_, bodyStrings, bodyDoubles, tolerance))
@@ -316,9 +316,9 @@ public class ContactModel extends AbstractTreeTableModel implements TreeTableMod
 			  // Faces are scanned only when a numeric filter is active. The source areas, target
 			  // areas and tolerances are read at the same index, so the last two need at least as
 			  // many entries as the first.
-			  if( filterOptions_[1] != TableUtilities.TableNumericFilterType.Any || 
-					  filterOptions_[2] != TableUtilities.TableNumericFilterType.Any ||   
-					  filterOptions_[3] != TableUtilities.TableNumericFilterType.Any )
+			  if( filterOptions_[AREA_FILTER] != TableUtilities.TableNumericFilterType.Any || 
+					  filterOptions_[AREA_DIFFERENCE_FILTER] != TableUtilities.TableNumericFilterType.Any ||   
+					  filterOptions_[TOLERANCE_FILTER] != TableUtilities.TableNumericFilterType.Any )
 			  {
 				  for(int face_index = 0; face_index < sourceFaceAreas.size(); face_index++)
 				  {
@@ -456,11 +456,11 @@ public class ContactModel extends AbstractTreeTableModel implements TreeTableMod
   public void setCellEditable(int col_, boolean isEditable_)
   {
     // Columns 3 and 4 are the Side-1 and Side-2 columns; other column numbers are ignored.
-    if(col_ == 3)
+    if(col_ == TABLE_SIDE1_COLUMN)
     {
       _isSide1CellEditable = isEditable_;
     }
-    else if(col_ == 4)
+    else if(col_ == TABLE_SIDE2_COLUMN)
     {
       _isSide2CellEditable = isEditable_;
     }
@@ -482,8 +482,8 @@ public class ContactModel extends AbstractTreeTableModel implements TreeTableMod
     else
     {
       return (getColumnClass(column_) == TreeTableModel.class) || (getColumnClass(column_) == Boolean.class) ||
-          ((column_ == 3) && _isSide1CellEditable) ||
-          ((column_ == 4) && _isSide2CellEditable);
+          ((column_ == TABLE_SIDE1_COLUMN) && _isSide1CellEditable) ||
+          ((column_ == TABLE_SIDE2_COLUMN) && _isSide2CellEditable);
     }
   }
 

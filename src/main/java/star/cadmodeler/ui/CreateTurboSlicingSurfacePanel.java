@@ -782,7 +782,7 @@ public class CreateTurboSlicingSurfacePanel extends CreateFeaturePanel
     }
     _widgetPanels.get(HUB_FACE_INDEX).getOptions().setNumberOfDisplayedRows(3);
     
-    _widgetPanels.get(4).getOptions().setNumberOfDisplayedRows(3);
+    _widgetPanels.get(SHROUD_FACE_INDEX).getOptions().setNumberOfDisplayedRows(3);
     
     panelComponents.add(Arrays.asList(NeoGui.relatedVerticalStrut()));
     
@@ -1444,7 +1444,7 @@ public class CreateTurboSlicingSurfacePanel extends CreateFeaturePanel
     boolean inputComplete = true;
     if (_activeSelectionIndex > 1)
     {
-      // Widget panels 2 to 6 hold faces and map to _faceVectors by subtracting 2. The raw cast
+      // Widget panels 2 to 6 hold faces and map to _faceVectors by subtracting 2. The unchecked assignment
       // relies on these panels having been created for Face.class in makePanel.
       Vector<Face> selFaces = _widgetPanels.get(_activeSelectionIndex)
                                            .getSelectedEntities();
