@@ -46,8 +46,7 @@ public class BodiesFeature extends Feature
     NeoProperty args = new NeoProperty();
     args.put("Feature", this);
     NeoProperty response = execute("GetFeatureBodies", args);
-    Vector<Body> bodies = response.getObjectVector("Bodies", getObjectRegistry());
-    return bodies;
+    return response.getObjectVector("Bodies", getObjectRegistry());
   }
 
   /**

@@ -501,9 +501,7 @@ public class Body extends NamedObject
         "Body");
     args.put("Body", this);
 
-    NeoProperty response = 
-      getModel().execute("Get3DCadTopoStatistics", args);
-    return response;    
+    return getModel().execute("Get3DCadTopoStatistics", args);    
   }
 
   @Override

@@ -604,8 +604,7 @@ public class BodyGroup extends NamedObject implements TopologicalEntity
     // The server returns the key of the newly created ReGroup, which is resolved through the
     // object registry.
     ClientServerObjectKey newReGroupKey = result.getObjectKey("ReGroup", getObjectRegistry());
-    ReGroup created = (ReGroup) newReGroupKey.getObject();
-    return created;
+    return (ReGroup) newReGroupKey.getObject();
   }
 
   /**
@@ -632,8 +631,7 @@ public class BodyGroup extends NamedObject implements TopologicalEntity
     NeoProperty result = execute("ReGroupToBG", args);
 
     ClientServerObjectKey newReGroupKey = result.getObjectKey("ReGroup", getObjectRegistry());
-    ReGroup created = (ReGroup) newReGroupKey.getObject();
-    return created;
+    return (ReGroup) newReGroupKey.getObject();
   }
 
   /**

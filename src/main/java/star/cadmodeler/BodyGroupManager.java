@@ -207,8 +207,7 @@ public class BodyGroupManager extends BodyGroupManagerBase
         NeoProperty result = execute("ReGroupToBGM", args);        
 
         ClientServerObjectKey newReGroupKey = result.getObjectKey("ReGroup", getObjectRegistry());
-        ReGroup created = (ReGroup)newReGroupKey.getObject();
-        return created;
+        return (ReGroup)newReGroupKey.getObject();
     }
     
     /**

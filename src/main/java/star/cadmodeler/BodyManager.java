@@ -66,8 +66,7 @@ public class BodyManager extends ClientServerObjectManager<Body> implements Simu
     {
         try
         {       
-            Body body = (Body)super.getObject(name);
-            return body;
+            return (Body)super.getObject(name);
         }
         catch ( Exception ex )
         {

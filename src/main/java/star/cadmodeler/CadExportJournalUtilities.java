@@ -125,9 +125,8 @@ public class CadExportJournalUtilities {
     static String asJournal1(CadExportJournal journal, Feature feature) {
         String cadModelJournalName = CadExportJournalUtilities.asJournal(journal, feature.getModel());
         String[] args = {CadExportJournalUtilities.asJournal(journal, feature.getPresentationName())};
-        String featureName = journal.methodToJournal(cadModelJournalName,
+        return journal.methodToJournal(cadModelJournalName,
                 "getFeature", args, feature,feature.getClass());
-        return featureName;
     }
 
     static String asJournal(CadExportJournal journal, CadModel model) {
@@ -138,8 +137,7 @@ public class CadExportJournalUtilities {
         if (journal.isDeclared(model)) {
             return journal.getVariableName(model);
         }
-        String cadModelJournalSymbol = journal.methodToJournal(solidManagerJournalSymbol, "getActiveModel", null,model, CadModel.class);
-        return cadModelJournalSymbol;
+        return journal.methodToJournal(solidManagerJournalSymbol, "getActiveModel", null,model, CadModel.class);
     }
     
 

@@ -373,8 +373,7 @@ public class CadFilter extends NamedObject implements Selectable {
     // Unlike getQuery, the parsed query is returned without a validity check. An empty property
     // still yields null.
     if (!props.isEmpty()) {
-      CadQuery query = new CadQuery(new CadReflectionPredicateCreator(), props);
-      return query;
+      return new CadQuery(new CadReflectionPredicateCreator(), props);
     }
     return null;
   }

@@ -407,8 +407,7 @@ public class CadFilterManager
     in.put("CadFilter", filter);
     NeoProperty result = execute("GetDependentFeaturesOfCadFilter", in);
     if (result != null) {
-      Collection<Feature> dependentFeatures=result.getObjectVector("DependentFeatures", getObjectRegistry());
-      return dependentFeatures;
+      return result.getObjectVector("DependentFeatures", getObjectRegistry());
     }
     return null;
   }
@@ -419,9 +418,8 @@ public class CadFilterManager
     in.put("CadFilter", dp);
     NeoProperty result = execute("GetDependentCadFilters", in);
     if (result != null) {
-      Collection<CadFilter> dependentFilters = result.getObjectVector("DependentCadFilters",
+      return result.getObjectVector("DependentCadFilters",
         getObjectRegistry());
-      return dependentFilters;
     }
     return null;
 

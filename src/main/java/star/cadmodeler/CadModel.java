@@ -1644,8 +1644,7 @@ public class CadModel extends CadModelBase implements SimulationChild {
         // This is not journaled.
         NeoProperty response = this.execute("CreateScratchQuantity", args);
         ClientServerObjectKey scratchQuantityKey = response.getObjectKey("CadModelScalarQuantity", getObjectRegistry());
-        CadModelScalarQuantity created =  (CadModelScalarQuantity) scratchQuantityKey.getObject();
-        return created;
+        return (CadModelScalarQuantity) scratchQuantityKey.getObject();
     }
 
     /**
@@ -2402,8 +2401,7 @@ public class CadModel extends CadModelBase implements SimulationChild {
         final NeoProperty args = new NeoProperty();
         args.put("Scene", scene);
         args.put("CadModel", this);
-        NeoProperty response = execute("RemoveBodyInterference", args);
-        return response;
+        return execute("RemoveBodyInterference", args);
     } //removeBodyInterference
     
     public void setInterferenceColor(Color intersectionColor, Color contactColor, Color nonManifoldColor) {

@@ -39,8 +39,7 @@ public class CadQueryEditorContext extends QueryEditorContextBase {
         }
 
         public CadQueryEditorContext build() {
-            CadQueryEditorContext context = new CadQueryEditorContext(domainProvider);
-            return context;
+            return new CadQueryEditorContext(domainProvider);
         }
     }
 }

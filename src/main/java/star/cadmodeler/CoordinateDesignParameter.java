@@ -146,12 +146,11 @@ public class CoordinateDesignParameter extends CompiledValueDesignParameter
     String name = this.getInternalName();
     String[] args = {CadExportJournalUtilities.asJournal(journal, name)};
     // Exported as a user coordinate design parameter created under this parameter's internal name.
-    String dpname = journal.methodToJournal(designParameterMangerJournalName,
+    return journal.methodToJournal(designParameterMangerJournalName,
                                             "createUserCoordinateDesignParameter",
                                             args,
                                             this,
                                             UserCoordinateDesignParameter.class);
-    return dpname;
   }
 
   @Override

@@ -205,9 +205,7 @@ public class DesignParameterManager extends ClientServerObjectManager<DesignPara
     NeoProperty response = execute("GetDependentDesignParameters", args);
     if (response != null)
     {
-      Collection<DesignParameter> dependentDesignParams =
-        response.getObjectVector("DependentDesignParameters",getObjectRegistry());
-      return dependentDesignParams;
+      return response.getObjectVector("DependentDesignParameters",getObjectRegistry());
     }
     
     return null;

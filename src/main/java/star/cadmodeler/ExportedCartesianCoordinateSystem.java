@@ -51,8 +51,7 @@ public class ExportedCartesianCoordinateSystem extends CartesianCoordinateSystem
 
     String[] args = {CadExportJournalUtilities.asJournal(journal, getPresentationName())};
     // Registers this object against the returned symbol, typed as CartesianCoordinateSystem.
-    String coordinateSystemJournalSymb = journal.methodToJournal(coordinateSystemManagerJournalSymbol, "getObject", args, this, CartesianCoordinateSystem.class);
-    return coordinateSystemJournalSymb;
+    return journal.methodToJournal(coordinateSystemManagerJournalSymbol, "getObject", args, this, CartesianCoordinateSystem.class);
   }
 
 }

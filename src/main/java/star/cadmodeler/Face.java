@@ -373,8 +373,7 @@ public class Face extends LowerTopologicalEntity {
     CadObjectCommandHelper.addTopologicalEntityTo(args, "Face", this);
 
     NeoProperty response = execute("IsFacePlanarOrRevolved", args);
-    boolean validFace = response.getBoolean("ValidFace");
-    return validFace;
+    return response.getBoolean("ValidFace");
   }
 
   /**

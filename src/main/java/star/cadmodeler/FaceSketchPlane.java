@@ -40,8 +40,7 @@ public class FaceSketchPlane extends SketchPlane {
     NeoProperty response = execute("GetFaceFromFaceSketchPlane", args);
     // FaceSketch export treats a null result as a missing face and falls back to the plane's
     // origin and axes.
-    Face face = (Face) getModel().getCadObjectRepository().getCadObject(response, "Face");
-    return face;
+    return (Face) getModel().getCadObjectRepository().getCadObject(response, "Face");
   }
   
   /**

@@ -34,8 +34,7 @@ public class FacesFeature extends Feature {
     NeoProperty args = new NeoProperty();
     args.put("Feature", this);
     NeoProperty response = execute("GetFeatureFaces", args);
-    Vector<Face> faces = getModel().getCadObjectRepository().getObjectVector(response, "Faces");
-    return faces;
+    return getModel().getCadObjectRepository().getObjectVector(response, "Faces");
   }
 
   /**

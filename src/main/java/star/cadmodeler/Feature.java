@@ -363,8 +363,7 @@ public class Feature extends NamedObject
 
   public Collection<Object> getChildren()
   {
-    Vector<Object> objects = new Vector<>();
-    return objects;
+    return new Vector<>();
   }
 
   public boolean isAttributeFeature()

@@ -90,8 +90,7 @@ public class FeatureGroup extends NamedObject
    */
   public Vector<Feature> getFeatures()
   {
-    Vector<Feature> features = getObjectVector("Features");
-    return features;
+    return getObjectVector("Features");
   }
 
   /**
@@ -102,8 +101,7 @@ public class FeatureGroup extends NamedObject
 
   public Vector<FeatureGroup> getFeatureGroups()
   {
-    Vector<FeatureGroup> fgs = getObjectVector("FeatureGroups");
-    return fgs;
+    return getObjectVector("FeatureGroups");
   }
 
   /**

@@ -1938,8 +1938,7 @@ public class FeatureManager extends FeatureManagerBase {
         args.put("CreationVersion", version);
         NeoProperty response = execute("SliceBodies", args);
         ClientServerObjectKey newFeatureKey = response.getObjectKey("SliceBodiesFeature", getObjectRegistry());
-        SliceBodiesFeature feature = (SliceBodiesFeature)newFeatureKey.getObject();
-        return feature;
+        return (SliceBodiesFeature)newFeatureKey.getObject();
     }
 
     /**
@@ -1993,8 +1992,7 @@ public class FeatureManager extends FeatureManagerBase {
         args.put("CreationVersion", version);
         NeoProperty response = execute("SewSheetBodies", args);
         ClientServerObjectKey newFeatureKey = response.getObjectKey("SewSheetBodiesFeature", getObjectRegistry());
-        SewSheetBodiesFeature sewFeature = (SewSheetBodiesFeature)newFeatureKey.getObject();
-        return sewFeature;
+        return (SewSheetBodiesFeature)newFeatureKey.getObject();
     }
 
     /**
@@ -2598,8 +2596,7 @@ public class FeatureManager extends FeatureManagerBase {
     private NameAttributeFeature createNameAttributeFeatureImpl(NeoProperty args) {
         NeoProperty response = execute("CreateNameAttributeFeature2", args);
         ClientServerObjectKey newNameAttributeFeatureKey = response.getObjectKey("NameAttributeFeature", getObjectRegistry());
-        NameAttributeFeature created = (NameAttributeFeature) newNameAttributeFeatureKey.getObject();
-        return created;
+        return (NameAttributeFeature) newNameAttributeFeatureKey.getObject();
     }
 
     public NameAttributeFeature createNameAttributeFeature(boolean createNew) {
@@ -2654,8 +2651,7 @@ public class FeatureManager extends FeatureManagerBase {
     private ColorAttributeFeature createColorAttributeFeatureImpl(NeoProperty args) {
         NeoProperty response = execute("CreateColorAttributeFeature", args);
         ClientServerObjectKey newColorAttributeFeatureKey = response.getObjectKey("ColorAttributeFeature", getObjectRegistry());
-        ColorAttributeFeature created = (ColorAttributeFeature) newColorAttributeFeatureKey.getObject();
-        return created;
+        return (ColorAttributeFeature) newColorAttributeFeatureKey.getObject();
     }
 
     public ColorAttributeFeature createColorAttributeFeature(TopologicalEntity topol,
@@ -2686,8 +2682,7 @@ public class FeatureManager extends FeatureManagerBase {
     private MetaDataAttributeFeature createMetaDataAttributeFeatureImpl(NeoProperty args) {
         NeoProperty response = execute("CreateMetaDataAttributeFeature", args);
         ClientServerObjectKey newMetaDataAttributeFeatureKey = response.getObjectKey("MetaDataAttributeFeature", getObjectRegistry());
-        MetaDataAttributeFeature created = (MetaDataAttributeFeature) newMetaDataAttributeFeatureKey.getObject();
-        return created;
+        return (MetaDataAttributeFeature) newMetaDataAttributeFeatureKey.getObject();
     }
 
     public MetaDataAttributeFeature createMetaDataAttributeFeature(TopologicalEntity topol,
@@ -2743,8 +2738,7 @@ public class FeatureManager extends FeatureManagerBase {
             args.put("Location", location);
         NeoProperty response = execute("CreateReferencePointByLocation", args);
         ClientServerObjectKey newFeatureKey = response.getObjectKey("ReferencePointByLocation", getObjectRegistry());
-        ReferencePointByLocation created = (ReferencePointByLocation) newFeatureKey.getObject();
-        return created;
+        return (ReferencePointByLocation) newFeatureKey.getObject();
     }
 
     public ReferencePointFromExistingPoint createPointByOffset(ReferencePoint baseRefPnt,
@@ -4168,8 +4162,7 @@ public class FeatureManager extends FeatureManagerBase {
     }
 
     public Vector<FeatureGroup> getFeatureGroups() {
-        Vector<FeatureGroup> fgs = getObjectVector("FeatureGroups");
-        return fgs;
+        return getObjectVector("FeatureGroups");
     }
 
     public FeatureGroup getFeatureGroup(String name) {
@@ -5073,8 +5066,7 @@ public class FeatureManager extends FeatureManagerBase {
 
   public ReGroup reGroupToBGM(Vector<Body> bodies, Vector<BodyGroup> bodyGroups) {
     // Delegates to the body group manager. Nothing is journaled here.
-    ReGroup created = getModel().getBodyGroupManager().reGroup(bodies, bodyGroups);
-    return created;
+    return getModel().getBodyGroupManager().reGroup(bodies, bodyGroups);
   }
 
   public CadRepairFeature createCadRepairFeature(Vector<Body> bodies, Vector<BodyGroup> bodygroups,

@@ -323,8 +323,7 @@ public class Fillet extends EdgesFeature
     args.put("Clamped", arePointsClamped);
 
     // The response of the server command is passed straight back to the caller.
-    final NeoProperty response = executeAndWait("AddEdgesToVariableFillet", args);
-    return response;
+    return executeAndWait("AddEdgesToVariableFillet", args);
   }
   /**
    * Remove a set of edges from the fillet.
@@ -339,8 +338,7 @@ public class Fillet extends EdgesFeature
     args.put("Feature", this);
     CadObjectCommandHelper.addTopologicalEntitiesTo(args, "InputEdge", edges);
 
-    final NeoProperty response = executeAndWait("RemoveEdgesToVariableFillet", args);
-    return response;
+    return executeAndWait("RemoveEdgesToVariableFillet", args);
   }
 
   /**
@@ -372,8 +370,7 @@ public class Fillet extends EdgesFeature
     args.put("Active", active);
     args.put("Clamped", clamped);
 
-    final NeoProperty response = executeAndWait("SetFilletPoint", args);
-    return response;
+    return executeAndWait("SetFilletPoint", args);
   }
 
   /**
@@ -404,8 +401,7 @@ public class Fillet extends EdgesFeature
     args.put("Active", active);
     args.put("Clamped", clamped);
 
-    final NeoProperty response = executeAndWait("SetFilletPoint", args);
-    return response;
+    return executeAndWait("SetFilletPoint", args);
   }
 
   /**
@@ -433,8 +429,7 @@ public class Fillet extends EdgesFeature
     args.put("RadiusUnits", radiusUnit);
     args.put("Active", active);
     args.put("Clamped", clamped);
-    final NeoProperty response = executeAndWait("SetFilletVertex", args);
-    return response;
+    return executeAndWait("SetFilletVertex", args);
   }
 
   /**
@@ -463,8 +458,7 @@ public class Fillet extends EdgesFeature
     args.put("Active", active);
     args.put("Clamped", clamped);
 
-    final NeoProperty response = executeAndWait("SetFilletVertex", args);
-    return response;
+    return executeAndWait("SetFilletVertex", args);
   }
 
   /**

@@ -97,8 +97,7 @@ public class FreeFormSurface extends FacesFeature {
    */
   public Collection<Object> getChildren() {
     // A new empty Vector is returned on every call, so this feature never exposes children.
-    Vector<Object> objects = new Vector<>();
-    return objects;
+    return new Vector<>();
   }
 
   /**
@@ -978,8 +977,7 @@ public class FreeFormSurface extends FacesFeature {
     }
     // The response is expected to carry the new spline under FrfPSpline.
     ClientServerObjectKey newSplineEntityKey = response.getObjectKey("FrfPSpline", getObjectRegistry());
-    FreeFormPSpline newSpline = (FreeFormPSpline)newSplineEntityKey.getObject();
-    return newSpline;
+    return (FreeFormPSpline)newSplineEntityKey.getObject();
   }
 
   /**

@@ -90,8 +90,7 @@ public class ImportCadFileFeature extends Feature {
         NeoProperty args = new NeoProperty();
         args.put("ImportFeature", this);
         NeoProperty response = execute("GetImportFilePath", args);
-        String filePath = response.getString("FilePath");
-        return filePath;
+        return response.getString("FilePath");
     }
 
     public ModelReImportCommands createModelReImportCommands() {

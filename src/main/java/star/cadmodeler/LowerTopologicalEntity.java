@@ -86,8 +86,7 @@ public abstract class LowerTopologicalEntity extends CadObject
         args.put("Edge",this);
     }
     // Executed on the model, not on this object.
-    NeoProperty attributes =  (NeoProperty) this.getModel().execute("Get3DCadTopoStatistics", args);
-    return attributes;
+    return (NeoProperty) this.getModel().execute("Get3DCadTopoStatistics", args);
   }
 
   public abstract Body getBody();
@@ -108,8 +107,7 @@ public abstract class LowerTopologicalEntity extends CadObject
   public NeoProperty getPersistentNameStatistics() {
      CadObjectNeoProperty args = new CadObjectNeoProperty(getModel());
     args.put("Entity", this);
-     NeoProperty statistics = (NeoProperty) getModel().execute("GetPersistentNameStatistics", args);
-     return statistics;
+     return (NeoProperty) getModel().execute("GetPersistentNameStatistics", args);
   }
 
   public String journalTopology() {

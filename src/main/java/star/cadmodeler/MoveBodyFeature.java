@@ -107,8 +107,7 @@ public class MoveBodyFeature extends BodiesFeature {
     args.put("MoveBodyFeature", this );
     // Blocks until the server answers "GetDirectionProperties" for this feature; the response is
     // returned as it comes.
-    NeoProperty response = executeAndWait("GetDirectionProperties", args);
-    return response;
+    return executeAndWait("GetDirectionProperties", args);
   }
   /**
    * @return The distance that will move

@@ -40,8 +40,7 @@ public class NameAttributeFeature extends AttributeFeature
 
   public SourceEditorPanel getEditPanel() 
   {
-    SourceEditorPanel sep = new CreateNameAttributeFeaturePanel(this);
-    return sep;
+    return new CreateNameAttributeFeaturePanel(this);
   }
 
   @Override

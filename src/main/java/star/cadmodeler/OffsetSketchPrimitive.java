@@ -28,8 +28,7 @@ public class OffsetSketchPrimitive extends WireSketchPrimitive {
   public DoubleVector getBounds() {
      // Bounds come from the owning sketch, not from this primitive's own data.
      Sketch sketch = getSketch();
-     DoubleVector bounds = sketch.getSketchPrimitiveBounds(this);
-     return bounds;
+     return sketch.getSketchPrimitiveBounds(this);
   }
 
   @Override

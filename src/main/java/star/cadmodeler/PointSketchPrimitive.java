@@ -71,8 +71,7 @@ extends SketchPrimitive {
         args.put("PointSketchPrimitive", this);
         // The server decides whether the point is an orphan and replies under "IsOrphan".
         NeoProperty response = this.execute("IsPointOrphan", args);
-        boolean isOrphan = response.getBoolean("IsOrphan");
-        return isOrphan;
+        return response.getBoolean("IsOrphan");
     }
 
     @Override

@@ -29,8 +29,7 @@ extends SketchPrimitive3D {
         NeoProperty args = new NeoProperty();
         args.put("PointSketchPrimitive3DBase", this);
         NeoProperty response = this.execute("IsPoint3DOrphan", args);
-        boolean isOrphan = response.getBoolean("IsOrphan");
-        return isOrphan;
+        return response.getBoolean("IsOrphan");
     }
 
     /**

@@ -61,8 +61,7 @@ extends PointSketchPrimitive3DBase {
     @Override
     public String journalChild(ClientServerObject child) {
         // Adds nothing to the parent's journal path.
-        String j = super.journalChild(child);
-        return j;
+        return super.journalChild(child);
     }
 
     @Override

@@ -106,9 +106,8 @@ public class ScalarQuantityDesignParameter extends PhysicalQuantityDesignParamet
         args[0] = d.asJournal();
         args[1] = new NeoStringArg(name).asJournal();
     
-        String dpname = journal.methodToJournal(designParameterMangerJournalName, "createDesignParameter", args, this,
+        return journal.methodToJournal(designParameterMangerJournalName, "createDesignParameter", args, this,
                 UserDesignParameter.class);
-        return dpname;
     }
     
     @Override

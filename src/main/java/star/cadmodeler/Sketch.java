@@ -139,8 +139,7 @@ public class Sketch
   public Collection<Object> getChildren() {
     // A fresh empty Vector is built on every call, so anything a caller adds to it never reaches
     // the sketch.
-    Vector<Object> objects=new Vector<Object>();
-    return objects;
+    return new Vector<Object>();
   }
   
   @Override
@@ -3385,8 +3384,7 @@ public class Sketch
     // Fillets and chamfers return no object, so they are journaled without a result. The Status
     // integer is read after journaling and passed to the caller without being interpreted here.
     methodToJournal("createSketchFillet", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
 
   }
 
@@ -3411,8 +3409,7 @@ public class Sketch
     NeoJournableArgument[] argsArray =
         { sketchEntity1, sketchEntity2, new NeoDoubleArg(radius), units };
     methodToJournal("createSketchFillet", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
 
   }
 
@@ -3437,8 +3434,7 @@ public class Sketch
     NeoJournableArgument[] argsArray =
         { sketchEntity1, sketchEntity2, new NeoStringArg(expression1), new NeoStringArg(expression2) };
     methodToJournal("createSketchChamfer", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
 
   }
 
@@ -3468,8 +3464,7 @@ public class Sketch
     NeoJournableArgument[] argsArray =
         { sketchEntity1, sketchEntity2, new NeoStringArg(expression1), new NeoStringArg(expression2) };
     methodToJournal("createSketchChamfer", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
 
   }
 
@@ -3499,8 +3494,7 @@ public class Sketch
     NeoJournableArgument[] argsArray =
         { sketchEntity1, sketchEntity2, new NeoDoubleArg(distance1), units1, new NeoDoubleArg(distance2), units2 };
     methodToJournal("createSketchChamfer", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
 
   }
 
@@ -3534,8 +3528,7 @@ public class Sketch
     NeoJournableArgument[] argsArray =
         { sketchEntity1, sketchEntity2, new NeoDoubleArg(distance1), units1, new NeoDoubleArg(distance2), units2 };
     methodToJournal("createSketchChamfer", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
 
   }
 
@@ -3588,8 +3581,7 @@ public class Sketch
         new NeoStringArg(hasExpression1?expression1:"Empty"), new NeoDoubleArg(hasExpression1?0:distance1), units1, 
         new NeoBoolArg(hasExpression2), new NeoStringArg(hasExpression2?expression2:"Empty"), new NeoDoubleArg(hasExpression2?0:distance2), units2};
     methodToJournal("createSketchChamfer", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
   }
 
   /**
@@ -3641,8 +3633,7 @@ public class Sketch
         new NeoStringArg(hasExpression1?expression1:"Empty"), new NeoDoubleArg(hasExpression1?0:distance1), units1, 
         new NeoBoolArg(hasExpression2), new NeoStringArg(hasExpression2?expression2:"Empty"), new NeoDoubleArg(hasExpression2?0:distance2), units2};
     methodToJournal("createSketchChamfer", argsArray);
-    int status = response.getInt("Status");
-    return status;
+    return response.getInt("Status");
   }
 
   /**
@@ -4923,8 +4914,7 @@ public class Sketch
     NeoProperty sketchPrimitive = execute("GetWireSketchPrimitiveFromPoints", props);
     ClientServerObjectKey prikey = sketchPrimitive.getObjectKey("WireSketchPrimitive",
         getObjectRegistry());
-    WireSketchPrimitive prim = (WireSketchPrimitive) prikey.getObject();
-    return prim;
+    return (WireSketchPrimitive) prikey.getObject();
   }
 
 

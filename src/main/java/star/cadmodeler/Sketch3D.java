@@ -197,8 +197,7 @@ public class Sketch3D extends CurveFeature implements Selectable
 
     @Override
     public Collection<Object> getChildren() {
-        Vector<Object> objects = new Vector<>();
-        return objects;
+        return new Vector<>();
     }
 
     /**
@@ -912,8 +911,7 @@ public class Sketch3D extends CurveFeature implements Selectable
         }
         NeoProperty response = execute("CreateLine3D",args);
         ClientServerObjectKey newLineEntityKey = response.getObjectKey("LineSketchPrimitive3D", getObjectRegistry());
-        LineSketchPrimitive3D newLine = (LineSketchPrimitive3D) newLineEntityKey.getObject();
-        return newLine;
+        return (LineSketchPrimitive3D) newLineEntityKey.getObject();
     }
 
     /**
@@ -984,8 +982,7 @@ public class Sketch3D extends CurveFeature implements Selectable
             methodToJournal("createSpline3D", argsArray);
         }
         ClientServerObjectKey newSplineEntityKey = response.getObjectKey("SplineSketchPrimitive3D", getObjectRegistry());
-        SplineSketchPrimitive3D newSpline = (SplineSketchPrimitive3D)newSplineEntityKey.getObject();
-        return newSpline;
+        return (SplineSketchPrimitive3D)newSplineEntityKey.getObject();
     }
 
     public SplineSketchPrimitive3D createSpline3D(boolean isFirstPoint, PointSketchPrimitive3DBase firstPoint,
@@ -1125,8 +1122,7 @@ public class Sketch3D extends CurveFeature implements Selectable
             methodToJournal("createPSpline3D", argsArray);
         }
         ClientServerObjectKey newSplineEntityKey = response.getObjectKey("PSplineSketchPrimitive3D", getObjectRegistry());
-        PSplineSketchPrimitive3D newSpline = (PSplineSketchPrimitive3D)newSplineEntityKey.getObject();
-        return newSpline;
+        return (PSplineSketchPrimitive3D)newSplineEntityKey.getObject();
     }
     public Vector<WireSketchPrimitive3D> splitSketchPrimitive3D(WireSketchPrimitive3D primitive,DoubleVector pointCoordinates){
         NeoProperty args = new NeoProperty();
@@ -1867,8 +1863,7 @@ public class Sketch3D extends CurveFeature implements Selectable
         }
         NeoProperty response = execute("CreateCircularArc3D", args);
         ClientServerObjectKey newArc3DEntityKey = response.getObjectKey("CircularArcSketchPrimitive3D", getObjectRegistry());
-        CircularArcSketchPrimitive3D newArc3D = (CircularArcSketchPrimitive3D) newArc3DEntityKey.getObject();
-        return newArc3D;
+        return (CircularArcSketchPrimitive3D) newArc3DEntityKey.getObject();
     }
 
     /**
@@ -2179,8 +2174,7 @@ public class Sketch3D extends CurveFeature implements Selectable
         try{
             NeoProperty args = new NeoProperty();
             args.put("SketchPrimitive3D", p);
-            NeoProperty response = execute("GetSketchPrimitive3DProperties",args);
-            return response;
+            return execute("GetSketchPrimitive3DProperties",args);
         }
         catch(Exception e){
             return null;

@@ -71,8 +71,7 @@ public class SketchController
             args.put("SnappedSketchPrimitive", snappedSketchPrimitive);
         }
         // Only the click returns the server response. Move events discard it.
-        NeoProperty response = sketch.execute("ModifyTransientSketchPrimitiveEntities", args);
-        return response;
+        return sketch.execute("ModifyTransientSketchPrimitiveEntities", args);
     }
 
     public static void cleanTransientSketchEntity(Sketch sketch)

@@ -93,8 +93,7 @@ abstract public class SketchPrimitive extends NamedObject {
     }
 
     public NeoProperty getStatistics() {
-        NeoProperty args = getSketch().getSketchPrimitiveProperties(this);
-        return args;
+        return getSketch().getSketchPrimitiveProperties(this);
     }
 
     /**

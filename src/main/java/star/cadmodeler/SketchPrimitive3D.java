@@ -73,8 +73,7 @@ public abstract class SketchPrimitive3D extends NamedObject {
     }
 
     public NeoProperty getStatistics() {
-        NeoProperty args = getSketch3D().getSketchPrimitiveProperties(this);
-        return args;
+        return getSketch3D().getSketchPrimitiveProperties(this);
     }
 
     /**

@@ -96,8 +96,7 @@ public class SplineSketchPrimitive extends WireSketchPrimitive
    public DoubleVector getBounds()
    {
       // Bounds come from the owning sketch, not from a property of this primitive.
-      DoubleVector bounds = getSketch().getSketchPrimitiveBounds(this);
-      return bounds;
+      return getSketch().getSketchPrimitiveBounds(this);
    }
    
 @Override

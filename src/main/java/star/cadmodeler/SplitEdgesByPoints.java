@@ -134,8 +134,7 @@ public class SplitEdgesByPoints extends Feature
       Vector<NeoProperty> points = pointsInput.getPropertiesVector("SplitPoints");
       NeoProperty pt = points.elementAt(i);
       final ClientServerObjectKey newKey = pt.getObjectKey("NormalizedParam", getObjectRegistry());
-      final CadModelScalarQuantity normalizedParamQuantity = (CadModelScalarQuantity) newKey.getObject();
-      return normalizedParamQuantity;
+      return (CadModelScalarQuantity) newKey.getObject();
    }
    
    @Override

@@ -101,9 +101,7 @@ public class SplitFacesByBoundaryPoints extends Feature {
 
         ClientServerObjectKey newKey = response
                 .getObjectKey("ScalarQuantity", getObjectRegistry());
-        CadModelScalarQuantity quantity =
-                (CadModelScalarQuantity) newKey.getObject();
-        return quantity;
+        return (CadModelScalarQuantity) newKey.getObject();
     }
 
     /**

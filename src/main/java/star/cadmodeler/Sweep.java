@@ -627,8 +627,7 @@ public class Sweep
     // Every read notifies the quantity's observers with the tag before the input is returned.
     getLength1().getPropertyChangeObservable().notifyObservers(LENGTH1_TAG);
 
-    ScalarPhysicalQuantityInput input = getLength1().getInput();
-    return input;
+    return getLength1().getInput();
   }
 
   @Internal
@@ -645,8 +644,7 @@ public class Sweep
     // Same read-time notification as getLength1Input, with the Length2 tag.
     getLength2().getPropertyChangeObservable().notifyObservers(LENGTH2_TAG);
 
-    ScalarPhysicalQuantityInput input = getLength2().getInput();
-    return input;
+    return getLength2().getInput();
   }
 
   @Internal
@@ -677,8 +675,7 @@ public class Sweep
     // Same read-time notification, using ANGLE_TAG, which is also the tag getTwistAngle reads.
     getTwistAngle().getPropertyChangeObservable().notifyObservers(ANGLE_TAG);
 
-    ScalarPhysicalQuantityInput input = getTwistAngle().getInput();
-    return input;
+    return getTwistAngle().getInput();
   }
 
   @Internal
@@ -695,8 +692,7 @@ public class Sweep
     // Same read-time notification, using SCALE_TAG, which is also the tag getScaleFactor reads.
     getScaleFactor().getPropertyChangeObservable().notifyObservers(SCALE_TAG);
 
-    ScalarPhysicalQuantityInput input = getScaleFactor().getInput();
-    return input;
+    return getScaleFactor().getInput();
   }
 
   @Internal

@@ -665,8 +665,7 @@ public class TurboSlicingSurface extends FacesFeature
   {
     // This only forwards to the base class; this feature adds nothing to how its children are
     // journaled.
-    String j = super.journalChild(child);
-    return j;
+    return super.journalChild(child);
   }
 
   @Override

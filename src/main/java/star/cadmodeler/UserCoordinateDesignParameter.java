@@ -195,8 +195,7 @@ public class UserCoordinateDesignParameter extends CompiledValueDesignParameter
     
      // Returns the journal name of the created parameter, which later journal calls use as their
      // target.
-     String dpname = journal.methodToJournal(designParameterMangerJournalName, "createUserCoordinateDesignParameter", args, this, UserCoordinateDesignParameter.class);
-     return dpname;
+     return journal.methodToJournal(designParameterMangerJournalName, "createUserCoordinateDesignParameter", args, this, UserCoordinateDesignParameter.class);
    }
    
    @Override

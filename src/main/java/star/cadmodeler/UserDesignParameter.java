@@ -124,8 +124,7 @@ public class UserDesignParameter extends PhysicalQuantityDesignParameter
     String name = getInternalName();
     String[] args = {d.asJournal(), CadExportJournalUtilities.asJournal(journal, name)};
     
-    String dpname = journal.methodToJournal(designParameterMangerJournalName, "createDesignParameter", args, this, UserDesignParameter.class);
-    return dpname;
+    return journal.methodToJournal(designParameterMangerJournalName, "createDesignParameter", args, this, UserDesignParameter.class);
   }
   
   @Override
