@@ -84,8 +84,7 @@ public class BooleanBodyGroupsSceneAction extends CadModelSubMenuAction
     {
         Vector<CadModelActionBase> actions = new Vector<CadModelActionBase>();
         initializeActions( actions);
-        SystemAction[] systemActions = actions.toArray(
+        return actions.toArray(
             new SystemAction[actions.size()]);
-        return systemActions;
     }
 }

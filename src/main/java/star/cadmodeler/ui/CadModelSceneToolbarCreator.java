@@ -2027,8 +2027,7 @@ public class CadModelSceneToolbarCreator {
       // Supplied for executing long running function
       Supplier<Vector<Face>> backgroundTask = () -> {
         // The chain is computed in the background. Only the consumer changes the selection.
-        Vector<Face> chainFaces = interactor.getModel().getInteriorFaceChain(selectedFaces, selectedEdges);
-        return chainFaces;
+        return interactor.getModel().getInteriorFaceChain(selectedFaces, selectedEdges);
       };
       // Consumer for getting results and doing rest of the processing in Edt
       Consumer<Vector<Face>> edtConsumer = interiorFaces -> {
@@ -2055,8 +2054,7 @@ public class CadModelSceneToolbarCreator {
       Collection<Face> selectedFaces = stes.getSelectedFaces();
       // Supplied for executing long running function
       Supplier<Vector<Edge>> backgroundTask = () -> {
-        Vector<Edge> chainEdges = interactor.getModel().getLaminarEdgesOfFaces(selectedFaces);
-        return chainEdges;
+        return interactor.getModel().getLaminarEdgesOfFaces(selectedFaces);
       };
       // Consumer for getting results and doing rest of the processing in Edt
       Consumer<Vector<Edge>> edtConsumer = laminarEdges -> {
@@ -2092,8 +2090,7 @@ public class CadModelSceneToolbarCreator {
       Vector<Face> selectedFaces = new Vector<Face>(stes.getSelectedFaces());
       // Supplied for executing long running function
       Supplier<Vector<Face>> backgroundTask = () -> {
-        Vector<Face> chainFaces = interactor.getModel().growFaces(selectedFaces);
-        return chainFaces;
+        return interactor.getModel().growFaces(selectedFaces);
       };
       // Consumer for getting results and doing rest of the processing in Edt
       Consumer<Vector<Face>> edtConsumer = growFaces -> {
@@ -2120,8 +2117,7 @@ public class CadModelSceneToolbarCreator {
       Vector<Face> selectedFaces = new Vector<Face>(stes.getSelectedFaces());
       // Supplied for executing long running function
       Supplier<Vector<Face>> backgroundTask = () -> {
-        Vector<Face> chainFaces = interactor.getModel().shrinkFaces(selectedFaces);
-        return chainFaces;
+        return interactor.getModel().shrinkFaces(selectedFaces);
       };
       // Consumer for getting results and doing rest of the processing in Edt
       Consumer<Vector<Face>> edtConsumer = growFaces -> {

@@ -43,11 +43,10 @@ public class ConvertSketchToSheetNode extends FeatureNode
   @Override
   protected SystemAction[] getEditActions()
   {
-    SystemAction[] actions = new SystemAction[]
+    return new SystemAction[]
                              {
                                SystemAction.get(EditSketchAction.class)
-                             };
-    return actions; 
+                             }; 
   }
 
 }

@@ -288,8 +288,7 @@ public abstract class CreateFeaturePanel extends SourceEditorPanel implements Se
   public FeatureManager getFeatureManager(Scene scene) {
     // Get the scene's cad model
     CadModelInteractor interactor = CadModelInteractor.get(scene);
-    FeatureManager fm = interactor.getModel().getFeatureManager();
-    return fm;
+    return interactor.getModel().getFeatureManager();
   }
 
   /**

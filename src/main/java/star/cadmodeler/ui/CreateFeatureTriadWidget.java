@@ -623,12 +623,11 @@ public abstract class CreateFeatureTriadWidget
 		// The default cube spans -0.32 to 0.32 on each axis (32 × 0.01).
 		double size = 32.0 * spacing;
 		//fall back to a default cube when the bounds are missing or degenerate
-		double[] boundsArray = (_modelBounds == null || _modelBounds.findMaximumSize() <= 1.e-6)
+		return (_modelBounds == null || _modelBounds.findMaximumSize() <= 1.e-6)
                 ? new double[] { -size, -size, -size, size, size, size }
                 : new double[] { 
                 		_modelBounds.getLower(0), _modelBounds.getLower(1), _modelBounds.getLower(2), 
                 		_modelBounds.getUpper(0), _modelBounds.getUpper(1), _modelBounds.getUpper(2) };
-        return boundsArray;
 	}
 	
 	private Bounds3D getBoundsAdjusted(double[] center)
@@ -982,11 +981,10 @@ public abstract class CreateFeatureTriadWidget
             // The origin is base + distance × normal. Base (0,0,0), distance 2 and normal (0,0,1)
             // give (0,0,2).
             Vector3 normal = getPlaneNormal();
-            Vector3 origin = new Vector3(
+            return new Vector3(
             				     (_baseOrigin.x + _distanceFromOrigin * normal.x),
                                  (_baseOrigin.y + _distanceFromOrigin * normal.y),
                                  (_baseOrigin.z + _distanceFromOrigin * normal.z) );
-            return origin;
         }
         
     	public Vector3 getBaseOrigin()

@@ -91,8 +91,7 @@ public class DeleteEmptyBodyGroupsAction extends CadModelAction
 
     private CadModel getModel()
     {
-      CadModel model = (CadModel) _targetBodyGroupManager.getParent();
-      return model;
+      return (CadModel) _targetBodyGroupManager.getParent();
     }
 
     @Override

@@ -180,14 +180,13 @@ public class DesignParameterManagerNode extends ClientServerObjectManagerNode {
    * Array order is the order of the New menu entries; fresh instances are built on every call.
    */
   public NewType[] getNewTypes() {
-    NewType[] types = new NewType[] {
+    return new NewType[] {
       new CreateLengthDesignParameter(), 
       new CreateAngleDesignParameter(), 
       new CreateGenericDesignParameter(), 
       new CreateVectorDesignParameter(),
       new CreateCoordinateDesignParameter(),
     };
-    return types;
   }
 
 }

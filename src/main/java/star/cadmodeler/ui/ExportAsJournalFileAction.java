@@ -59,9 +59,8 @@ public class ExportAsJournalFileAction extends ActiveSimulationAction {
    */
   protected NeoFileChooser createFileChooser() {
     // Create a new file chooser.
-    NeoFileChooser fc = new StarFileSaveChooser(EXTENSIONS, new String[] { FILE_DESC }, null,
+    return new StarFileSaveChooser(EXTENSIONS, new String[] { FILE_DESC }, null,
         getRootProcessObject().getRootObject());
-    return fc;
   }
 
   /**

@@ -181,8 +181,7 @@ public class FeaturesDeletePanel extends CreateGeneralSelectionPanel
   @Override
   public boolean validateInput()
   {
-    boolean ok = !_features.isEmpty();
-    return ok;
+    return !_features.isEmpty();
   }
 
   @Override

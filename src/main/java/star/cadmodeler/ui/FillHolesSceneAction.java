@@ -38,8 +38,7 @@ public class FillHolesSceneAction extends FillHolesAction {
     Vector<Body> selectedBodies = new Vector<>(lookupCadObjects(Body.class));
     if (!selectedBodies.isEmpty()) {
       // Body type 0: solid
-      boolean notSolid = selectedBodies.stream().allMatch(body -> body.getBodyType() != 0);
-      return notSolid;
+      return selectedBodies.stream().allMatch(body -> body.getBodyType() != 0);
     }
 
     Vector<BodyGroup> selectedBodyGroups = new Vector<>(lookupCadObjects(BodyGroup.class));
@@ -47,8 +46,7 @@ public class FillHolesSceneAction extends FillHolesAction {
       // Only the first selected body group is checked
       for (BodyGroup bg : selectedBodyGroups) {
         selectedBodies = bg.getAllChildBodies();
-        boolean notSolid = selectedBodies.stream().allMatch(body -> body.getBodyType() != 0);
-        return notSolid;
+        return selectedBodies.stream().allMatch(body -> body.getBodyType() != 0);
       }
     }
 

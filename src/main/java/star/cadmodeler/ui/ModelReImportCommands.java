@@ -53,8 +53,7 @@ public class ModelReImportCommands  extends NeoJournalObject {
         // On playback the handle is recreated from its import feature, so journaled calls replay
         // against the same feature.
         String modelStr = _importCadFileFeature.asJournalSymbol();
-        String str = modelStr + ".createModelReImportCommands()";
-        return str;
+        return modelStr + ".createModelReImportCommands()";
     }
 
     public void loadFileForReplaceBody(ImportCadFileFeature importFileFeature, String newFilePath) {

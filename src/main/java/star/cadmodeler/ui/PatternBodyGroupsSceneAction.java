@@ -83,7 +83,6 @@ public class PatternBodyGroupsSceneAction extends CadModelSubMenuAction {
         // unlike in initialize.
         Vector<CadModelActionBase> actions = new Vector<CadModelActionBase>();
         initializeActions(actions);
-        SystemAction[] systemActions = actions.toArray(new SystemAction[actions.size()]);
-        return systemActions;
+        return actions.toArray(new SystemAction[actions.size()]);
     }
 }

@@ -123,8 +123,7 @@ public class PropertyPrintUtilities {
   private String printMomentOfInertia(double x, double y, double z, Units unit) {
     String strSpace = " ";
     String strComma = ",";
-    String retVal = String.format("%6.5g", unit.convertOutput(x)) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(y)) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(z));
-    return retVal;
+    return String.format("%6.5g", unit.convertOutput(x)) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(y)) + strComma + strSpace + String.format("%6.5g", unit.convertOutput(z));
   }
 
   /** Format output for moment of inertia properties

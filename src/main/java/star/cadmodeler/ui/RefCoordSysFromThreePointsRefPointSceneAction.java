@@ -13,8 +13,7 @@ public class RefCoordSysFromThreePointsRefPointSceneAction  extends RefCoordSysF
 	protected Collection<ReferencePoint> getReferencePoints() {
 		// Copies the lookupCadObjects result into a Vector, which the base class then iterates and
 		// checks for emptiness.
-		Vector<ReferencePoint> referencePoints = new Vector<ReferencePoint>(lookupCadObjects(ReferencePoint.class));
-		return referencePoints;
+		return new Vector<ReferencePoint>(lookupCadObjects(ReferencePoint.class));
 	}
 
 	@Override

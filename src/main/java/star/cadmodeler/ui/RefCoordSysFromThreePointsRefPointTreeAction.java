@@ -13,8 +13,7 @@ public class RefCoordSysFromThreePointsRefPointTreeAction  extends RefCoordSysFr
 	protected Collection<ReferencePoint> getReferencePoints() {
 		// Points come from lookupObjects instead. They are copied into a Vector, which the base
 		// class iterates and checks for emptiness.
-		Vector<ReferencePoint> referencePoints = new Vector<ReferencePoint>(lookupObjects(ReferencePoint.class));
-		return referencePoints;
+		return new Vector<ReferencePoint>(lookupObjects(ReferencePoint.class));
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class RefPlaneByThreePointsRefPointSceneAction  extends RefPlaneByThreePo
 	{
 		// Points come from lookupCadObjects. They are copied into a Vector that the base class
 		// counts and iterates.
-		Vector<ReferencePoint> referencePoints = new Vector<ReferencePoint>(lookupCadObjects(ReferencePoint.class));
-		return referencePoints;
+		return new Vector<ReferencePoint>(lookupCadObjects(ReferencePoint.class));
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class RefPlaneByThreePointsRefPointTreeAction  extends RefPlaneByThreePoi
 	{
 		// Points come from lookupObjects. They are copied into a Vector that the base class counts
 		// and iterates.
-		Vector<ReferencePoint> referencePoints = new Vector<ReferencePoint>(lookupObjects(ReferencePoint.class));
-		return referencePoints;
+		return new Vector<ReferencePoint>(lookupObjects(ReferencePoint.class));
 	}
 
 	@Override

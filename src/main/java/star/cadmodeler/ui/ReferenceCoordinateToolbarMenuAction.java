@@ -49,7 +49,6 @@ extends ReferenceGeometryToolbarMenuAction {
    public static SystemAction[] getSystemActions() {
       Vector<CadModelActionBase> actions = new Vector<>();
       initializeActions(actions);
-      SystemAction[] systemActions = actions.toArray(new SystemAction[actions.size()]);
-      return systemActions;
+      return actions.toArray(new SystemAction[actions.size()]);
    }
 }

@@ -63,8 +63,7 @@ public class ReferencePointToolbarMenuAction extends ReferenceGeometryToolbarMen
     // A fresh list is built on every call and is not tied to any instance.
     Vector<CadModelActionBase> actions = new Vector<>();
     initializeActions(actions);
-    SystemAction[] systemActions = actions.toArray(new SystemAction[actions.size()]);
-    return systemActions;
+    return actions.toArray(new SystemAction[actions.size()]);
   }
 
 }

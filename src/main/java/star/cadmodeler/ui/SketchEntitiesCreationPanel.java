@@ -180,8 +180,7 @@ public class SketchEntitiesCreationPanel extends SourceEditorPanel {
 
     public FeatureManager getFeatureManager(Scene scene) {
         CadModelInteractor interactor = (CadModelInteractor) scene.getGenericInteractor().getInteractor(CadModelInteractor.class, false);
-        FeatureManager fm = interactor.getModel().getFeatureManager();
-        return fm;
+        return interactor.getModel().getFeatureManager();
     }
 
 

@@ -130,8 +130,7 @@ public class SplitFacesByPointsPanel extends CreateFeaturePanel
         // Vertex properties come back keyed by the vertex entity id as a decimal string.
         String key = Integer.toString(_vertex.getEntityId());
         NeoProperty vertexProperties = response.getNeoProperty(key);
-        DoubleVector positionVec = vertexProperties.getDoubleVector("Position");
-        return positionVec;
+        return vertexProperties.getDoubleVector("Position");
       }
       return null;
     }

@@ -284,8 +284,7 @@ public class VariableRadiusFilletPanel extends JPanel {
     public Component getTableCellEditorComponent(JTable table, Object value,
         boolean isSelected, int row, int column) {
       VariableRadiusPointModel model = (VariableRadiusPointModel)table.getModel();
-      Component c = (Component)model.getValueAt(row,column);
-      return c;
+      return (Component)model.getValueAt(row,column);
     }
   }
 
