@@ -91,8 +91,7 @@ public final class PaintSelection extends Widget
 	{
 		NeoProperty props = getProperties();
 		// Returns 0 when the widget has not reported any snap feedback.
-		final int snapFeedback = props.containsKey("SnapFeedback") ? props.getInt("SnapFeedback") : 0;
-		return snapFeedback;
+		return props.containsKey("SnapFeedback") ? props.getInt("SnapFeedback") : 0;
 	}
 
 	public HashMap<String, IntVector> getSelectedEdges()

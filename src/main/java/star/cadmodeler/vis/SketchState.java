@@ -67,10 +67,9 @@ public abstract class SketchState extends SelectEdgesFacesSketchPrimitivesState
     {
         // Point handles take priority over curves, and the result is never null. See
         // SnapHandler.getSnapInformation.
-        SnapHandler.SnapResult result = _displayHandler.getSnapHandler().
+        return _displayHandler.getSnapHandler().
                 getSnapInformation(e.getX(),e.getY(),_displayHandler.getPointPickList(), 
                 _displayHandler.getCurvePrimitivePickList());
-            return result;
     }
     
     /**

@@ -93,8 +93,7 @@ public class SnapHandler
         // example, with height 600 a mouse y of 100 becomes 500.
         int y = (size[1] - e[1]);
         DoubleVector planeThreeDPoint = getPointOnSketchPlane(new double[]{x, y, 0});    
-        DoubleVector coordinates2D = _sketch.getSketchPlane().getUVComponents(planeThreeDPoint.toDoubleArray());
-        return coordinates2D;
+        return _sketch.getSketchPlane().getUVComponents(planeThreeDPoint.toDoubleArray());
     }
         
 

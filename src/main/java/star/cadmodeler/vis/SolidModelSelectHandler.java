@@ -174,8 +174,7 @@ public class SolidModelSelectHandler extends AuxiliarySelectHandler {
             selectedEntities.addAll(edges);
             // An empty selection gives null rather than empty bounds.
             if(!selectedEntities.isEmpty()) {
-                double[] bounds = _model.getSelectedBounds(selectedEntities).toDoubleArray();
-                return bounds;
+                return _model.getSelectedBounds(selectedEntities).toDoubleArray();
             }
         }
         return null;
