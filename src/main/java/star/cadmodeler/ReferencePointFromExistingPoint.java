@@ -163,13 +163,12 @@ public class ReferencePointFromExistingPoint extends ReferencePoint
             (featureManagerJournalName,"createPointByOffset", args, this,
              ReferencePointFromExistingPoint.class);
 
-        // Despite its name, this holds the offset path; for a feature symbol "pt2" it gives
-        // "pt2.getOffset()", matching journalChild.
-        String locationJournalSymbol = featureName + ".getOffset()";
+        // For a feature symbol "pt2" this gives "pt2.getOffset()", matching journalChild.
+        String offsetJournalSymbol = featureName + ".getOffset()";
         // The offset data object must be created in the journal before its values are exported.
         getOffset().exportCreationOfDPInJournal
-            (journal, locationJournalSymbol);
-        getOffset().exportAsJournal(journal, locationJournalSymbol);
+            (journal, offsetJournalSymbol);
+        getOffset().exportAsJournal(journal, offsetJournalSymbol);
 
         super.exportFeatureConcreteData(journal, featureManagerJournalName);
     }
