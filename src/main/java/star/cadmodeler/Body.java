@@ -501,7 +501,7 @@ public class Body extends NamedObject
         "Body");
     args.put("Body", this);
 
-    return getModel().execute("Get3DCadTopoStatistics", args);    
+    return getModel().execute("Get3DCadTopoStatistics", args);
   }
 
   @Override

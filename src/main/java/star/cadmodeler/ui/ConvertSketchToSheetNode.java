@@ -46,7 +46,7 @@ public class ConvertSketchToSheetNode extends FeatureNode
     return new SystemAction[]
                              {
                                SystemAction.get(EditSketchAction.class)
-                             }; 
+                             };
   }
 
 }
