@@ -3,7 +3,6 @@ package star.cadmodeler;
 import java.awt.Color;
 import java.util.Collection;
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
 
 import star.annotation.Internal;
 import star.annotation.StarBeanBounded;
@@ -838,13 +837,11 @@ public class Body extends NamedObject
   }
   
   public void setTessellationDensityMode(TessellationDensityMode option) {
-    // This runs on the common fork-join pool and returns before the command is sent. The returned
-    // future is dropped, so the caller never sees a failure and cannot wait for completion.
-    CompletableFuture.runAsync(()->{
-      Vector<Body> bodies = new Vector<Body>();
-      bodies.add(this);
-      setTessellationDensityMode(bodies, option);
-    });
+    // Runs on the caller's thread, so a later read sees the new mode and a failure reaches the
+    // caller.
+    Vector<Body> bodies = new Vector<Body>();
+    bodies.add(this);
+    setTessellationDensityMode(bodies, option);
   }
   
   public static void setTessellationDensityMode(Vector<Body> bodies, int option) {

@@ -7,7 +7,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import star.annotation.Internal;
@@ -1123,14 +1122,11 @@ public class BodyGroup extends NamedObject implements TopologicalEntity
    */
   public void setBodyGroupTessellationDensityMode(final TessellationDensityMode option)
   {
-    // Runs on the common fork-join pool and returns before the server command completes. An
-    // exception in the task stays in the discarded future and never reaches the caller.
-    CompletableFuture.runAsync(() ->
-    {
-      Vector<BodyGroup> bodyGroups = new Vector<>();
-      bodyGroups.add(this);
-      setBodyGroupTessellationDensityMode(bodyGroups, option);
-    });
+    // Runs on the caller's thread, so a later read sees the new mode and a failure reaches the
+    // caller.
+    Vector<BodyGroup> bodyGroups = new Vector<>();
+    bodyGroups.add(this);
+    setBodyGroupTessellationDensityMode(bodyGroups, option);
   }
 
   /**

@@ -82,25 +82,32 @@ public class DefeaturePreview extends FeaturePreview {
    * @param props
    */
   public void executeUpdateDefeaturePreview(final NeoProperty props) {
-    // Only the latest pending request survives. A call arriving mid-run clears and then replaces
-    // any queued props. Once the running call returns, the queued props runs recursively.
+    // Only the latest pending request survives. A call arriving mid-run replaces any queued
+    // props. Once the running call returns, the queued props are taken and run recursively.
     // Observers are notified only after a run with nothing left queued. Requests made while auto
-    // preview is off are dropped.
-    _queuedProps = null;
+    // preview is off are dropped. The flag and the queue change under this object's lock, as
+    // the background workers can call at the same time.
     Feature feature = (Feature)getParent();
     if (null != feature && feature.getAutoPreview()) {
       NeoProperty args = new NeoProperty();
       args.put("FeaturePreview", this);
       args.put("Options", props);
-      if (_currentlyRunningPreview) {
-        _queuedProps = props;
-        return; //queue the next call up
+      synchronized (this) {
+        if (_currentlyRunningPreview) {
+          _queuedProps = props;
+          return; //queue the next call up
+        }
+        _currentlyRunningPreview = true;
       }
-      _currentlyRunningPreview = true;
       executeAndWait("UpdateDefeaturePreview", args);
-      _currentlyRunningPreview = false;
-      if (_queuedProps != null) {
-        executeUpdateDefeaturePreview(_queuedProps);
+      NeoProperty queuedProps;
+      synchronized (this) {
+        _currentlyRunningPreview = false;
+        queuedProps = _queuedProps;
+        _queuedProps = null;
+      }
+      if (queuedProps != null) {
+        executeUpdateDefeaturePreview(queuedProps);
       }
       else {
         _highlightedFacesChangedObservable.notifyObservers();

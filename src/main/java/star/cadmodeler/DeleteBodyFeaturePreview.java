@@ -64,29 +64,38 @@ public class DeleteBodyFeaturePreview extends FeaturePreview
    */
   public void executeUpdateDeleteBodyFeaturePreview(NeoProperty props)
   {
-    // Cleared up front, so a non-null value after the call below can only come from a request made
-    // during that call.
-    _queuedProps = null;
+    // The flag and the queue change under this object's lock, as the background workers can call
+    // at the same time. The queue is taken and cleared when a run ends, so a non-null value can
+    // only come from a request made during that run.
     Feature feature = (Feature)getParent();
     if (null != feature && feature.getAutoPreview())
     {
       NeoProperty args = new NeoProperty();
       args.put("FeaturePreview", this);
       args.put("Options", props);
-      if (_currentlyRunningPreview)
+      synchronized (this)
       {
-        _queuedProps = props;
-        return;
+        if (_currentlyRunningPreview)
+        {
+          _queuedProps = props;
+          return;
+        }
+        _currentlyRunningPreview = true;
       }
 
-      _currentlyRunningPreview = true;
       executeAndWait("UpdateDeleteBodyFeaturePreview", args);
-      _currentlyRunningPreview = false;
+      NeoProperty queuedProps;
+      synchronized (this)
+      {
+        _currentlyRunningPreview = false;
+        queuedProps = _queuedProps;
+        _queuedProps = null;
+      }
       // A request parked during the run triggers a recursive rerun. Observers are notified only
       // when nothing is queued, so they see the final result, not the stale ones.
-      if (_queuedProps != null)
+      if (queuedProps != null)
       {
-        executeUpdateDeleteBodyFeaturePreview(_queuedProps);
+        executeUpdateDeleteBodyFeaturePreview(queuedProps);
       }
       else
       {

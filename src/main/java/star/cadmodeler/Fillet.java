@@ -997,7 +997,7 @@ public class Fillet extends EdgesFeature
         // normParmQuantity is dereferenced there too.
         if(vertex != null) {
           // For vertex points, an expression radius is journaled as its definition text. Otherwise
-          // the SI value is journaled together with the quantity's units.
+          // the value is journaled together with the quantity's units, in which it is given.
           if(radiusQuantity.getIsExpression()) {
             String[] inputArgs = { CadExportJournalUtilities.asJournal(journal, vertex),
                 CadExportJournalUtilities.asJournal(journal, edge),
@@ -1009,7 +1009,7 @@ public class Fillet extends EdgesFeature
           else {
             String[] inputArgs = { CadExportJournalUtilities.asJournal(journal, vertex),
                 CadExportJournalUtilities.asJournal(journal, edge),
-                CadExportJournalUtilities.asJournal(journal, radiusQuantity.getSIValue()),
+                CadExportJournalUtilities.asJournal(journal, radiusQuantity.getValue()),
                 CadExportJournalUtilities.asJournal(journal, radiusQuantity.getUnits()),
                 CadExportJournalUtilities.asJournal(journal, active),
                 CadExportJournalUtilities.asJournal(journal, clamped)};
@@ -1041,7 +1041,7 @@ public class Fillet extends EdgesFeature
                 CadExportJournalUtilities.asJournal(journal, normParmQuantity.getSIValue())};
             journal.methodToJournal(featureName, "modifyFilletPointPosition", inputArgs1 );
           }
-          // Next change the radius which takes in either a radius quantity expression or the SI value of quantity and the units
+          // Next change the radius which takes in either a radius quantity expression or the value of quantity and its units
           if( radiusQuantity.getIsExpression() ) {
             String [] inputArgs1= { CadExportJournalUtilities.asJournal(journal, pointIndex),
                 CadExportJournalUtilities.asJournal(journal, radiusQuantity.getDefinition()) };
@@ -1049,7 +1049,7 @@ public class Fillet extends EdgesFeature
           }
           else{
             String [] inputArgs1= { CadExportJournalUtilities.asJournal(journal, pointIndex),
-                CadExportJournalUtilities.asJournal(journal, radiusQuantity.getSIValue()),
+                CadExportJournalUtilities.asJournal(journal, radiusQuantity.getValue()),
                 CadExportJournalUtilities.asJournal(journal, radiusQuantity.getUnits()) };
             journal.methodToJournal(featureName, "modifyFilletPointRadius", inputArgs1);
           }
@@ -1059,7 +1059,7 @@ public class Fillet extends EdgesFeature
           // a single setFilletLocation call per point.
           String[] inputArgs = {edge.asJournalSymbol(),
               Double.toString(normParmQuantity.getSIValue()),
-              Double.toString(radiusQuantity.getSIValue()),
+              Double.toString(radiusQuantity.getValue()),
               radiusQuantity.getUnits().asJournalSymbol(),
               Boolean.toString(active),
               Boolean.toString(clamped) };

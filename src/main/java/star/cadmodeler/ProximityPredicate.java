@@ -111,13 +111,16 @@ public class ProximityPredicate extends ScalarDoubleValuePredicate<ProximityPred
    }
 
    public void replaceOutput(int val) {
-     // Maps an output's integer value back to the enum. Only 4, 5 and 6 are recognised. Every
-     // other value falls to CadBody, including 7 to 9.
+     // Maps an output's integer value back to the enum. Every value other than 4 to 9 falls to
+     // CadBody.
      ProximityPredicateOutput output = ProximityPredicateOutput.CadBody;
      switch (val) {
        case 4: output = ProximityPredicateOutput.CadFace; break;
        case 5: output = ProximityPredicateOutput.CadEdge; break;
        case 6: output = ProximityPredicateOutput.CadVertex; break;
+       case 7: output = ProximityPredicateOutput.IntrabodyFace; break;
+       case 8: output = ProximityPredicateOutput.IntrabodyEdge; break;
+       case 9: output = ProximityPredicateOutput.IntrabodyVertex; break;
      }
      setOutput(output);
      }

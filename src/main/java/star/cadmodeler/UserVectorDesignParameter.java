@@ -128,11 +128,11 @@ public class UserVectorDesignParameter extends PhysicalQuantityDesignParameter
         {
             String invokerName = journaledName + ".getQuantity()";
 
-            // Literal values are journaled as exactly three components (x, y, z), followed by a
-            // setUnits call with the quantity's units.
+            // Literal values are journaled as exactly three components (x, y, z) as given,
+            // followed by a setUnits call with the quantity's units.
             if(!quantAttached.getIsExpression())
             {
-                DoubleVector components = quantAttached.getSIVector();
+                DoubleVector components = quantAttached.getRawVector();
                 String[] value = new String[]
                 {
                     Double.toString(components.getComponent(0)),

@@ -27,4 +27,14 @@ class CadFilterTest {
     filter.setQuery(null); // stored as the empty query, which no filter uses
     assertNull(filter.getQuery());
   }
+
+  /** The criteria editor hands a proximity criterion the code of the output it keeps: each code gives its own output. */
+  @Test
+  void aProximityCriterionKeepsTheOutputTheEditorHandsOn() {
+    ProximityPredicate predicate = new ProximityPredicate(ProximityPredicateOutput.CadBody, ValueOperator.Below, null);
+    for (ProximityPredicateOutput output : ProximityPredicateOutput.values()) {
+      predicate.replaceOutput(output.getValue());
+      assertEquals(output, predicate.getOutput());
+    }
+  }
 }

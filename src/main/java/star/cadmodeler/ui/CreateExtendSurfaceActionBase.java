@@ -1,5 +1,6 @@
 package star.cadmodeler.ui;
 
+import java.util.Collection;
 import java.util.Vector;
 
 import star.cadmodeler.Body;
@@ -20,14 +21,15 @@ public abstract class CreateExtendSurfaceActionBase extends CadModelAction
 
   @Override
   public void performAction() {
-    // Copies of the selection are taken here so the panel factory below captures these lists.
-    Vector<Edge> edges = new Vector<Edge>(getEntities(Edge.class));
+    // Copies of the selection are taken here so the panel factory below captures these lists. Each
+    // variant leaves out, through the getters below, what it does not extend.
+    Vector<Edge> edges = new Vector<Edge>(getEdges());
 
-    Vector<Face> faces = new Vector<Face>(getEntities(Face.class));
+    Vector<Face> faces = new Vector<Face>(getFaces());
 
-    Vector<Body> bodies = new Vector<Body>(getEntities(Body.class));
+    Vector<Body> bodies = new Vector<Body>(getBodies());
 
-    Vector<CadFilter> filters = new Vector<CadFilter>(getEntities(CadFilter.class));
+    Vector<CadFilter> filters = new Vector<CadFilter>(getCadFilters());
 
     // only sheet bodies (body type 1) can be extended
     Vector<Body> sheetBodies = new Vector<Body>();
@@ -45,6 +47,22 @@ public abstract class CreateExtendSurfaceActionBase extends CadModelAction
     {
       createAndShowPanel(() -> new CreateExtendSurfacePanel(edges, faces, sheetBodies, filters, scene), scene);
     }
+  }
+
+  protected Collection<Edge> getEdges() {
+    return getEntities(Edge.class);
+  }
+
+  protected Collection<Face> getFaces() {
+    return getEntities(Face.class);
+  }
+
+  protected Collection<Body> getBodies() {
+    return getEntities(Body.class);
+  }
+
+  protected Collection<CadFilter> getCadFilters() {
+    return getEntities(CadFilter.class);
   }
 
   @Override

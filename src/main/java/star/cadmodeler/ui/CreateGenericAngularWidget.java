@@ -507,13 +507,13 @@ public class CreateGenericAngularWidget extends CreateFeatureAngularWidget
                    angle = -angle; // always reversed
                 }
             }
-            // The field receives the signed angle.
-            updateScalarField(angle, _moveDistance);
             if (_revolveDistance == CadModelEnumerations.ExtrusionDistance.TWO_WAY_ASYMMETRIC && angle < 0.0 &&
                 (!_isOpposite && _revolveDirection != CadModelEnumerations.RevolveDirection.REVERSE ||
                  _isOpposite && _revolveDirection == CadModelEnumerations.RevolveDirection.REVERSE)) {
                 angle = 0.0; // negative, ignore update of angle
             }
+            // The field receives the signed angle, after the clamp above.
+            updateScalarField(angle, _moveDistance);
             // The preview is refreshed only for TWO_WAY_SYMMETRIC or UNDEFINED distances.
             boolean updatePreview = (_revolveDistance == CadModelEnumerations.ExtrusionDistance.TWO_WAY_SYMMETRIC ||
                                     _revolveDistance == CadModelEnumerations.ExtrusionDistance.UNDEFINED);

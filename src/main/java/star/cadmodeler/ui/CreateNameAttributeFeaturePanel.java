@@ -941,14 +941,19 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
         _originalNames.add(assignedNameStr);
         _assignedNames.add(name);
 
+        // A filter takes the default colour of its first result, as a filter's rename does.
+        Localizable colored = topo;
+        if (topo instanceof CadFilter && !((CadFilter) topo).getResults().isEmpty())
+          colored = ((CadFilter) topo).getResults().firstElement();
         if (topo instanceof LowerTopologicalEntity) {
           topolColor =
               getExistingNamedEntitiesColor((LowerTopologicalEntity) topo, name);
-        } else {
+        } else if (topo instanceof TopologicalEntity) {
           topolColor = ((TopologicalEntity) topo).hasColor();
         }
         if (null == topolColor) {
-          topolColor = ((TopologicalEntity) topo).getDefaultColor();
+          if (colored instanceof TopologicalEntity)
+            topolColor = ((TopologicalEntity) colored).getDefaultColor();
           isColorApplied = false;
         }
 

@@ -17,6 +17,7 @@ import star.cadmodeler.FeatureManager;
 import star.locale.Localizer;
 import star.locale.annotation.StarAction;
 import star.locale.annotation.StarField;
+import star.vis.EdtUtils;
 import star.vis.Scene;
 
 /**
@@ -111,11 +112,11 @@ public abstract class DeleteFeatureActionBase extends FeatureAction
       
       if(conf)
       {
-        // The delete and the filter-table resume run off the calling thread, so this method
-        // returns before deletion finishes.
+        // The delete runs off the calling thread, so this method returns before deletion
+        // finishes. The filter-table resume then runs on the event thread, as the delete panel's.
         CompletableFuture.runAsync(() -> {
           fm.delete(featuresToDel, true, false, true);
-          resumeFilterResultTable(true, fm.getModel());
+          EdtUtils.invokeLater(() -> resumeFilterResultTable(true, fm.getModel()));
         });
       }
     }

@@ -36,7 +36,7 @@ public class FeaturePreviewLayoutManager
     private boolean _isExplodedViewOn = false;
 
     private boolean _auxiliarySceneShown = false;
-    private LayoutView _layoutView = null;
+    private volatile LayoutView _layoutView = null;
     private Scene _auxiliaryScene = null;
     private Scene _scene = null;
     NeoObserver _explodeModelViewObserver = null;

@@ -48,8 +48,9 @@ public class ReferenceAxisByTwoPointsMenuAction extends ReferenceAxisByTwoPoints
 
     public SourceEditorPanel createPanel()
     {
-        // Opens an empty panel on the cached manager, without using the current selection.
-        return new ReferenceAxisByTwoPointsPanel(_fm);
+        // Opens an empty panel on the cached manager, without using the current selection. When
+        // enabled only as always valid, the manager is the scene's model's.
+        return new ReferenceAxisByTwoPointsPanel(_fm != null ? _fm : getInteractor().getModel().getFeatureManager());
     }
     
     protected Collection<ReferencePoint> getReferencePoints()

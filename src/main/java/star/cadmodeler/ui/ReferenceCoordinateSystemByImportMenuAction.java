@@ -1,6 +1,7 @@
 package star.cadmodeler.ui;
 
 import star.cadmodeler.FeatureManager;
+import star.cadmodeler.vis.CadModelInteractor;
 import star.coremodule.ui.SourceEditorPanel;
 import star.locale.annotation.StarAction;
 import star.vis.Scene;
@@ -38,13 +39,14 @@ public class ReferenceCoordinateSystemByImportMenuAction extends ReferenceGeomet
   }
 
   public SourceEditorPanel createPanel() {
-    return new ReferenceCoordinateSystemByImportPanel(_fm);
+    return createPanel(getCurrentScene());
   }
 
   /**
-   * Ignores the scene; both overloads use the _fm cached by enableReferenceGeometryAction().
+   * Both overloads use the _fm cached by enableReferenceGeometryAction(), or the scene's model's
+   * when it is null.
    */
   public SourceEditorPanel createPanel(Scene scene) {
-    return new ReferenceCoordinateSystemByImportPanel(_fm);
+    return new ReferenceCoordinateSystemByImportPanel(_fm != null ? _fm : CadModelInteractor.get(scene).getModel().getFeatureManager());
   }
 }

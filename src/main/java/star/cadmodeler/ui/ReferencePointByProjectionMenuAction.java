@@ -39,7 +39,8 @@ public class ReferencePointByProjectionMenuAction extends ReferencePointByProjec
 
   @Override
   public SourceEditorPanel createPanel() {
-    return new ReferencePointByProjectionPanel(_fm);
+    // Enabled only as always valid, no manager was found: the panel takes the scene's.
+    return _fm != null ? new ReferencePointByProjectionPanel(_fm) : createPanel(getCurrentScene());
   }
 
   @Override

@@ -43,6 +43,7 @@ import star.base.neo.SplitButton;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.DesignParameter;
+import star.cadmodeler.Edge;
 import star.cadmodeler.ExtendSurface;
 import star.cadmodeler.Face;
 import star.cadmodeler.Feature;
@@ -271,6 +272,20 @@ class HostWindowJobsTest {
     UiSession.type(panel._extendDist, "0.5");
     UiSession.pressOk(scene);
     assertTrue(s.executed(model) instanceof ExtendSurface);
+  }
+
+  /** From a sheet's edge picked in the scene with a filter of faces, the edge is extended: the filter is no tool. */
+  @Test
+  void extendSurfaceFromAnEdgePickedWithAFilter() {
+    Body sheet = s.addSheet(s.addBody(model, "Body 1"), "Body 2");
+    Edge edge = UiSession.entity(sheet, Edge.class, "Edge 1");
+    UiSession.fromScene(UiSession.scenePick(edge, s.filter(model, 2, "*"))::getValidEdgeActions, null, CreateExtendSurfaceActionEdgeFace.class);
+    CreateExtendSurfacePanel panel = UiSession.ready(scene, CreateExtendSurfacePanel.class);
+    UiSession.type(panel._extendDist, "0.5");
+    UiSession.pressOk(scene);
+    ExtendSurface extension = (ExtendSurface) s.executed(model);
+    assertEquals(List.of(edge), extension.getEdges());
+    assertEquals(List.of(), extension.getCadFilters());
   }
 
   /** A feature dropped above the first one has no feature before it: no reposition is offered. */

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -27,10 +28,15 @@ import star.base.neo.DoubleVector;
 import star.base.neo.NeoComboBox;
 import star.base.neo.NeoProperty;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.CadModelScalarQuantity;
+import star.cadmodeler.Edge;
 import star.cadmodeler.Feature;
+import star.cadmodeler.Fillet;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SolidModelPart;
+import star.cadmodeler.UserVectorDesignParameter;
+import star.common.Dimensions;
 import star.common.GeometryPartManager;
 import star.common.ui.SimulationProcessNodeManager;
 import star.vis.TessellationDensityMode;
@@ -158,6 +164,35 @@ class ModelJobsTest {
     String text = exportAsJournal(dir);
     assertTrue(text.contains("(ReferenceAxisFromArc) cadModel_1.getFeatureManager().createAxisFromArc(null);")
         && text.contains("(ReferencePlaneFromArc) cadModel_1.getFeatureManager().createPlaneFromArc(null);"), text);
+  }
+
+  /** A vector design parameter given in mm is exported with its components as given, then its units. */
+  @Test
+  void exportAsJournalWritesAVectorParameterInItsUnits(@TempDir Path dir) throws Exception {
+    Dimensions length = new Dimensions();
+    length.setLength(1);
+    UserVectorDesignParameter parameter = (UserVectorDesignParameter) model.getDesignParameterManager().createVectorDesignParameter(length, "Offset");
+    parameter.getQuantity().setUnits(s.simulation.getUnitsManager().getUnits("mm"));
+    parameter.getQuantity().setComponents(1.0, 2.0, 3.0);
+    String text = exportAsJournal(dir);
+    assertTrue(text.contains(".getQuantity().setComponents(1.0, 2.0, 3.0);"), text);
+  }
+
+  /** A variable fillet's point radius given in mm is exported as given, with its units. */
+  @Test
+  void exportAsJournalWritesAVariableFilletPointInItsUnits(@TempDir Path dir) throws Exception {
+    Edge edge = UiSession.entity(s.addBody(model, "Body 1"), Edge.class, "Edge 1");
+    Fillet fillet = model.getFeatureManager().createFillet(List.of(edge));
+    fillet.setFilletType(Fillet.FilletType.VARIABLE);
+    CadModelScalarQuantity position = s.simulation.getObjectRegistry().createObject(CadModelScalarQuantity.class, fillet);
+    CadModelScalarQuantity radius = s.simulation.getObjectRegistry().createObject(CadModelScalarQuantity.class, fillet);
+    radius.setUnits(s.simulation.getUnitsManager().getUnits("mm"));
+    radius.setValue(5.0);
+    s.simulation.getServer().answer("GetEdgesFilletPoints", UiSession.properties("FilletPoints", new Vector<>(List.of(UiSession.properties(
+        "InputEdge", edge.getCadKeyAsString(), "NormalizedParam", position, "PrimaryRadius", radius, "Active", true, "Clamped", false)))));
+    model.getFeatureManager().execute(fillet);
+    String text = exportAsJournal(dir);
+    assertTrue(text.contains(", 0.0, 5.0, ((Units) ((UnitsManager) simulation.getObject(\"UnitsManager\")).getObject(\"mm\"))"), text);
   }
 
   /** Export as Journal on the model node, to the file "model" in the directory: the text written. */

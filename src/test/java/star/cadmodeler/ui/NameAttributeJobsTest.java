@@ -28,6 +28,7 @@ import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
 import star.cadmodeler.Body;
+import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
@@ -86,7 +87,12 @@ class NameAttributeJobsTest {
 
   /** The user clicks the action, types the name into the dialog it shows and presses OK. */
   private static void typeName(SystemAction action, String name) {
-    EventQueue.invokeLater(() -> action.actionPerformed(new ActionEvent(action, 0, null)));
+    typeName(() -> action.actionPerformed(new ActionEvent(action, 0, null)), name);
+  }
+
+  /** The user clicks, types the name into the dialog the click shows and presses OK. */
+  private static void typeName(Runnable click, String name) {
+    EventQueue.invokeLater(click);
     JDialog dialog = UiSession.waitFor(() -> (JDialog) Arrays.stream(Window.getWindows())
         .filter(w -> w instanceof JDialog && w.isShowing() && !UiSession.find((JDialog) w, JTextField.class).isEmpty())
         .findFirst().orElse(null));
@@ -164,11 +170,8 @@ class NameAttributeJobsTest {
     assertTrue(s.commands("SetFaceNameAttributes").isEmpty()); // named in the feature, not on the model
   }
 
-  /** The table of the rename feature sorted by the assigned name: the colour picked on a row is the one its entity takes. */
-  @Test
-  void colourPickedInTheSortedTableOfTheRenameFeature() {
-    Face face = UiSession.entity(body, Face.class, "Face 1");
-    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+  /** The user shows the attribute features in the tree and edits the model's rename feature (the server's): its panel. */
+  private CreateNameAttributeFeaturePanel editRenameFeature() {
     s.simulation.getServer().answer("GetDefaultColorOfTopology", UiSession.properties("ColorVec", new DoubleVector(0.5, 0.5, 0.5, 1.0)));
     model.toggleAttributeFeatureVisibility(); // the user shows the attribute features in the tree
     NameAttributeFeature rename = s.simulation.getServer().handOver(NameAttributeFeature.class, model.getFeatureManager());
@@ -176,6 +179,36 @@ class NameAttributeJobsTest {
     UiSession.perform(UiSession.shown(EditFeatureAction.class));
     CreateNameAttributeFeaturePanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateNameAttributeFeaturePanel
         ? (CreateNameAttributeFeaturePanel) scene.getWidgetPanel() : null);
+    return panel;
+  }
+
+  /** A design filter picked while the rename feature is edited is renamed in its table; the feature names its faces on OK. */
+  @Test
+  void renameAFilterInTheRenameFeatureBeingEdited() {
+    CadFilter faces = s.filter(model, 2, "*");
+    CreateNameAttributeFeaturePanel panel = editRenameFeature();
+    NameAttributeFeature rename = (NameAttributeFeature) panel.getFeature();
+    UiSession.onEdt(() -> { // picked with the tree not following the selection (a system option)
+      panel.getSelectState().setUpdateTreeWithSelection(false);
+      panel.getSelectState().selectCadFilter(faces);
+      panel.updateAfterSelectionChange();
+      return null;
+    });
+    typeName(UiSession.find(panel, JButton.class).stream().filter(b -> b.getText().equals(CreateNameAttributeFeaturePanel.RENAME_BUTTON))
+        .findFirst().get()::doClick, "Walls");
+    UiSession.waitFor(() -> UiSession.find(panel, JTable.class).get(0).getRowCount() == 1 ? true : null);
+    UiSession.pressOk(scene);
+    UiSession.waitFor(() -> s.commands(model.getFeatureManager(), "RollForward").isEmpty() ? null : true);
+    assertEquals("Walls", s.commands(rename, "RenameTopologiesOfCadFilter").get(0).getArgs().get("Name"));
+  }
+
+  /** The table of the rename feature sorted by the assigned name: the colour picked on a row is the one its entity takes. */
+  @Test
+  void colourPickedInTheSortedTableOfTheRenameFeature() {
+    Face face = UiSession.entity(body, Face.class, "Face 1");
+    Edge edge = UiSession.entity(body, Edge.class, "Edge 1");
+    CreateNameAttributeFeaturePanel panel = editRenameFeature();
+    NameAttributeFeature rename = (NameAttributeFeature) panel.getFeature();
     SetFaceNameAttributeInAttributeFeatureAction faces = UiSession.shown(SetFaceNameAttributeInAttributeFeatureAction.class);
     assertTrue(UiSession.scenePick(face).getValidFaceActions().contains(faces));
     typeName(faces, "Inlet");

@@ -108,6 +108,12 @@ class PropertiesValidityJobsTest {
     panel = UiSession.waitFor(() -> (JPanel) (scene.getWidgetPanel() instanceof CreateBodyGroupTessellationPanel ? scene.getWidgetPanel() : null));
     UiSession.pressOk(scene);
     UiSession.waitFor(() -> s.commands("SetBodyGroupTessellationDensityMode").isEmpty() ? null : true);
+
+    // set on the body and on the group alone (as a macro does): read back at once
+    body.setTessellationDensityMode(TessellationDensityMode.COARSE);
+    assertEquals(TessellationDensityMode.COARSE, body.getTessellationDensityModeEnum());
+    group.setBodyGroupTessellationDensityMode(TessellationDensityMode.VERY_FINE);
+    assertEquals(TessellationDensityMode.VERY_FINE, group.getBodyGroupTessellationDensityModeEnum());
   }
   @Test
   void displayResolutionFromTheTree() {

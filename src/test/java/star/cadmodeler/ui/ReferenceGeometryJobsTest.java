@@ -203,6 +203,20 @@ class ReferenceGeometryJobsTest {
     assertEquals(List.of(List.of(0.0, 0.0, 0.0), List.of(1.0, 0.0, 0.0), List.of(0.0, 1.0, 0.0)), executedFrame());
   }
 
+  /** Made always valid, as the scene toolbar's menus make their items, By Import opens on the scene's model with a body selected. */
+  @Test
+  void coordinateSystemByImportMadeAlwaysValidOpensWithNoFeatureManagerSelected() {
+    CadModelAction action = (CadModelAction) ((SubMenuAction) SystemAction.get(ReferenceGeometryMenuAction.class).getActions()[3]).getActions()[2];
+    action.setAlwaysValid(true);
+    try {
+      UiSession.select(UiSession.editorNode(modelNode, s.addBody(model, "Body 1")));
+      assertTrue(action.isEnabled());
+      runToPanel(action, "CreateReferenceCoordinateSystemByImport");
+    } finally {
+      action.setAlwaysValid(false);
+    }
+  }
+
   /** The origin, X and Y directions of the coordinate system the feature manager executed (once). */
   private List<DoubleVector> executedFrame() {
     ReferenceCoordinateSystem csys = (ReferenceCoordinateSystem) executed();
