@@ -941,10 +941,6 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
         _originalNames.add(assignedNameStr);
         _assignedNames.add(name);
 
-        // A filter takes the default colour of its first result, as a filter's rename does.
-        Localizable colored = topo;
-        if (topo instanceof CadFilter && !((CadFilter) topo).getResults().isEmpty())
-          colored = ((CadFilter) topo).getResults().firstElement();
         if (topo instanceof LowerTopologicalEntity) {
           topolColor =
               getExistingNamedEntitiesColor((LowerTopologicalEntity) topo, name);
@@ -952,6 +948,9 @@ public class CreateNameAttributeFeaturePanel extends CreateFeaturePanel {
           topolColor = ((TopologicalEntity) topo).hasColor();
         }
         if (null == topolColor) {
+          // A filter takes the default colour of its first result, as a filter's rename does.
+          Localizable colored = topo instanceof CadFilter && !((CadFilter) topo).getResults().isEmpty()
+              ? ((CadFilter) topo).getResults().firstElement() : topo;
           if (colored instanceof TopologicalEntity)
             topolColor = ((TopologicalEntity) colored).getDefaultColor();
           isColorApplied = false;
