@@ -5,7 +5,7 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-/** Accepts directories and the files with one of its extensions. */
+/** Accepts directories and the files with one of its extensions (an entry may list several). */
 public class NeoExtensionFilenameFilter extends FileFilter {
     private final String[] _extensions;
     private final String _description;
@@ -25,8 +25,9 @@ public class NeoExtensionFilenameFilter extends FileFilter {
             return true;
         String ext = NeoFileUtils.getExtension(file);
         for (String e : _extensions)
-            if (e.equalsIgnoreCase(ext))
-                return true;
+            for (String one : e.split(",\\s*")) // an entry may list several: "igs, iges"
+                if (one.equalsIgnoreCase(ext))
+                    return true;
         return false;
     }
 

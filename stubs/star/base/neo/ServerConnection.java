@@ -354,6 +354,8 @@ public class ServerConnection {
                 if (sent.containsKey(row[i]))
                     values.put(row[i], sent.get(row[i]));
             store("Kept", object.getObjectKeyAsString() + " " + row[2], values);
+            for (String k : values.getKeys())
+                object.firePropertyChange(k);
         }
         NeoProperty kept = stored("Kept", object.getObjectKeyAsString() + " " + command);
         if (kept != null)

@@ -99,12 +99,16 @@ public class DefeaturePreview extends FeaturePreview {
         }
         _currentlyRunningPreview = true;
       }
-      executeAndWait("UpdateDefeaturePreview", args);
       NeoProperty queuedProps;
-      synchronized (this) {
-        _currentlyRunningPreview = false;
-        queuedProps = _queuedProps;
-        _queuedProps = null;
+      try {
+        executeAndWait("UpdateDefeaturePreview", args);
+      }
+      finally {
+        synchronized (this) {
+          _currentlyRunningPreview = false;
+          queuedProps = _queuedProps;
+          _queuedProps = null;
+        }
       }
       if (queuedProps != null) {
         executeUpdateDefeaturePreview(queuedProps);

@@ -83,13 +83,19 @@ public class DeleteBodyFeaturePreview extends FeaturePreview
         _currentlyRunningPreview = true;
       }
 
-      executeAndWait("UpdateDeleteBodyFeaturePreview", args);
       NeoProperty queuedProps;
-      synchronized (this)
+      try
       {
-        _currentlyRunningPreview = false;
-        queuedProps = _queuedProps;
-        _queuedProps = null;
+        executeAndWait("UpdateDeleteBodyFeaturePreview", args);
+      }
+      finally
+      {
+        synchronized (this)
+        {
+          _currentlyRunningPreview = false;
+          queuedProps = _queuedProps;
+          _queuedProps = null;
+        }
       }
       // A request parked during the run triggers a recursive rerun. Observers are notified only
       // when nothing is queued, so they see the final result, not the stale ones.

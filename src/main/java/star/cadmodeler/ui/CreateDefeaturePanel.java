@@ -393,17 +393,19 @@ public class CreateDefeaturePanel extends CreateFeaturePanel
         {
         	_manualModeOption = ManualModeOption.DeleteSelected;
         	
-        	// The saved filter list is classified as a whole by its first element. Result type 4
-        	// sends every filter to the body-group list. Any other type, or an empty list, sends
-        	// them to the body list. This matches updateFeature, which stores only one of the two
-        	// lists.
-        	if( filters.isEmpty() || filters.firstElement().getResultType() != 4 )
+        	// Each saved filter is classified by its result type. Result type 4 sends it to the
+        	// body-group list, any other type to the body list. This matches updateFeature, which
+        	// stores both lists in one.
+        	for( CadFilter filter : filters )
         	{
-        		_selectedBodiesFilters.addAll(filters);
-        	}
-        	else
-        	{
-        		_selectedBodyGroupFilters.addAll(filters);
+        		if( filter.getResultType() != 4 )
+        		{
+        			_selectedBodiesFilters.add(filter);
+        		}
+        		else
+        		{
+        			_selectedBodyGroupFilters.add(filter);
+        		}
         	}
         }
         else
@@ -1542,18 +1544,11 @@ _deleteInteriorFaces.addActionListener( new ActionListener()
         		_deFeature.setBodies(new Vector<Body>());
         	}
 
-        	// Only one kind of filter is stored, and body-group filters win over body filters. The
-        	// constructor that takes a Defeature sorts the whole saved list by the result type of
-        	// its first element. A mixed list would therefore put some filters in the wrong list
-        	// when the feature is reopened.
-        	if ( !_selectedBodyGroupFilters.isEmpty() )
-        	{
-        		_deFeature.setCadFilters(_selectedBodyGroupFilters);
-        	}
-        	else
-        	{
-        		_deFeature.setCadFilters(_selectedBodiesFilters);
-        	}
+        	// Both kinds of filter are stored in one list. The constructor that takes a Defeature
+        	// sorts each saved filter back by its result type.
+        	Vector<CadFilter> cadFilters = new Vector<CadFilter>(_selectedBodiesFilters);
+        	cadFilters.addAll(_selectedBodyGroupFilters);
+        	_deFeature.setCadFilters(cadFilters);
 
         	_deFeature.setBodyGroups(_selectedBodyGroups);
         	

@@ -223,9 +223,8 @@ public class CreateFlattenBodyGroupPanel extends CreateFeaturePanel
   }
 
   /**
-   * Null entries are removed and the cleaned vectors replace the panel's own. An empty list is not
-   * written, so the feature keeps its previous value. If both lists are empty, the delete flag and
-   * name are not written either. The name is written even when the creation option is off.
+   * Null entries are removed and the cleaned vectors replace the panel's own. If both lists are
+   * empty, nothing is written, so the feature keeps its previous values. The name is written even when the creation option is off.
    */
   protected void updateFeature() {
     FlattenBodyGroupFeature feature = (FlattenBodyGroupFeature) getFeature();
@@ -236,12 +235,8 @@ public class CreateFlattenBodyGroupPanel extends CreateFeaturePanel
     _selectedBodyGroups = feature.removeNullEntities(_selectedBodyGroups);
     _selectedBodyGroupFilters = feature.removeNullEntities(_selectedBodyGroupFilters);
     if (!_selectedBodyGroups.isEmpty() || !_selectedBodyGroupFilters.isEmpty()) {
-      if (!_selectedBodyGroups.isEmpty()) {
-        feature.setBodyGroups(_selectedBodyGroups);
-      }
-      if (!_selectedBodyGroupFilters.isEmpty()) {
-        feature.setCadFilters(_selectedBodyGroupFilters);
-      }
+      feature.setBodyGroups(_selectedBodyGroups);
+      feature.setCadFilters(_selectedBodyGroupFilters);
 
       feature.setIsDeleteBodyGroup(_deleteBodyGroupCheckBox.isSelected());
       feature.setBodyGroupName(_bodyGroupName.getText());

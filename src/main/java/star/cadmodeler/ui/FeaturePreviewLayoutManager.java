@@ -193,7 +193,8 @@ public class FeaturePreviewLayoutManager
                 // in place.
                 while(!isComplete && (++i < NUM_DETECT))
                 {
-                    if (_layoutView.getRootLayoutPane().getChildPanes().size() > 1)
+                    if ((_layoutView != null) &&
+                            (_layoutView.getRootLayoutPane().getChildPanes().size() > 1))
                     {
                         _layoutView.getLayoutAssociationManager().deleteAssociationFor(_layoutView.getRootLayoutPane().getPaneAt(1));
                         _layoutView.getRootLayoutPane().remove(_layoutView.getRootLayoutPane().getPaneAt(1));

@@ -360,6 +360,9 @@ public class FreeFormBoundaryConditionsPanel extends StarTaskPane
 
         _edgeLaminarMap.clear();
         _edgePlanarMap.clear();
+        _allLaminarEdges = true;
+        _allNonLaminarEdges = true;
+        _allLaminarPlanarEdges = true;
 
         // count equals the edge's index in _freeFormEdges. Interior edges are recorded as neither
         // laminar nor planar and do not affect the all-edges flags.
@@ -630,7 +633,8 @@ public class FreeFormBoundaryConditionsPanel extends StarTaskPane
                             int edgeIndex = _freeFormEdges.indexOf(edge);
                             edgeIds.add(edgeIndex);
                             SketchPlane edgePlane = _frfSurface.getEdgeReferencePlane(edgeIndex, true);
-                            if (allSamePlanes)
+                            // The first edge only sets the plane that the others are compared to.
+                            if (allSamePlanes && edgeIds.size() > 1)
                             {
                                 allSamePlanes = edgePlane == selectedPlane;
                             }
@@ -655,10 +659,14 @@ public class FreeFormBoundaryConditionsPanel extends StarTaskPane
                             components.addAll(_planeSelectionComponents);
                             if (selectedPlane != null && allSamePlanes)
                             {
+                                // Preloaded with notification off so that the observer does not
+                                // read this as the user removing or choosing the plane.
+                                _planeSelectPanel.setNotifyObserverMode(false);
                                 _planeSelectPanel.clearSelection();
                                 Vector<SketchPlane> planesVector = new Vector<SketchPlane>();
                                 planesVector.add(selectedPlane);
                                 _planeSelectPanel.setObjects(planesVector);
+                                _planeSelectPanel.setNotifyObserverMode(true);
                                 if (_planeSelectPanel.inFocus())
                                 {
                                     _planeSelectPanel.clearFocus();

@@ -619,6 +619,15 @@ public class ImportModelAction extends FilesChooserAction implements SimulationP
                     // SelectedFileChangedProperty.
                     if (files.length > 1 && filesChanged(files))
                     {
+                        if (allFilesAreTessellationOnlyFiles(files))
+                        {
+                            setTessellationOnlyOptions();
+                        }
+                        else
+                        {
+                            setDefaultOptions();
+                        }
+
                         if (allFilesAreSameType(files))
                         {
                             setTranslatorOptionForSelectedFile(files[0]);
@@ -638,15 +647,6 @@ public class ImportModelAction extends FilesChooserAction implements SimulationP
                         for (File file : files)
                         {
                             _selectedFiles.add(file);
-                        }
-
-                        if (allFilesAreTessellationOnlyFiles(files))
-                        {
-                            setTessellationOnlyOptions();
-                        }
-                        else
-                        {
-                            setDefaultOptions();
                         }
                     }
                 }

@@ -42,8 +42,8 @@ public class ReferenceAxisByIntersectionMenuAction extends ReferenceAxisByInters
     @Override
     public SourceEditorPanel createPanel() {
         // Builds the panel from the feature manager alone, ignoring the selection. _fm is null
-        // unless enableReferenceGeometryAction found one.
-        return new ReferenceAxisByIntersectionPanel(_fm);
+        // unless enableReferenceGeometryAction found one; then the manager is the scene's model's.
+        return new ReferenceAxisByIntersectionPanel(_fm != null ? _fm : getInteractor().getModel().getFeatureManager());
     }
 
     protected Collection<SketchPlane> getPlanes() {

@@ -51,7 +51,8 @@ public class ReferencePlaneByThreePointsMenuAction extends ReferencePlaneByThree
 
   public SourceEditorPanel createPanel()
   {
-    return new ReferencePlaneByThreePointsPanel(_fm);
+    // Enabled only as always valid, no manager was found: the manager is the scene's model's.
+    return new ReferencePlaneByThreePointsPanel(_fm != null ? _fm : getInteractor().getModel().getFeatureManager());
   }
 
   protected Collection<ReferencePoint> getReferencePoints()

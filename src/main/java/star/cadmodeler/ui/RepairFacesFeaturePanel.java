@@ -47,10 +47,10 @@ import star.vis.Scene;
     @StarField("Repair Type")
     private final static String REPAIR_TYPE = Localizer.getField("REPAIR_TYPE");     
 
-    @StarField("Repair")
+    @StarField("Refit")
     private final static String REFIT_FACES = Localizer.getField("REFIT_FACES");
 
-    @StarField("Refit")
+    @StarField("Repair")
     private final static String REPAIR_ADJUST_FINS = Localizer.getField("REPAIR_ADJUST_FINS");
 
     // Refit Faces Tool Panel

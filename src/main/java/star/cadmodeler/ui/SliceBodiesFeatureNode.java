@@ -22,6 +22,12 @@ public class SliceBodiesFeatureNode extends FeatureNode {
         _sliceBodiesFeature.addPropertyChangeListener(
                 "SliceOption",
                 WeakListeners.propertyChange(_listener, "SliceOption", _sliceBodiesFeature));
+        // The faces, bodies, body groups and filters chosen decide the writability as well.
+        for (String input : new String[] {"SliceFaces", "SliceBodies", "SliceBodyGroups", "SliceCadFilters"}) {
+            _sliceBodiesFeature.addPropertyChangeListener(
+                    input,
+                    WeakListeners.propertyChange(_listener, input, _sliceBodiesFeature));
+        }
         // Runs after the listeners are attached, so the initial writability matches the current
         // feature state.
         setPropertyWriteAllowedAppropriately();

@@ -123,9 +123,10 @@ public class FreeFormDrawingHandler extends ClientServerObject {
     }
 
     public void unhighlightSelectedBoundaryConditions(Collection<Edge> boundaryEdges) {
-        StringVector currentSelectedBoundaryConditions = getBoundaryConstraintsPickList();
+        // Reads the current set of entity ids, removes these edges' ids and writes back the rest.
+        IntVector currentSelectedBoundaryConditions = new IntVector(getIntVector("HighlightSelectedBoundaryConditions"));
         for (Edge e : boundaryEdges) {
-            currentSelectedBoundaryConditions.remove(e.getEntityId());
+            currentSelectedBoundaryConditions.remove(Integer.valueOf(e.getEntityId()));
         }
         setSilently("HighlightSelectedBoundaryConditions", currentSelectedBoundaryConditions);
     }

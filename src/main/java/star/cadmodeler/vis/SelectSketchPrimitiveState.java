@@ -46,6 +46,7 @@ import star.cadmodeler.ui.CadModelActionBase;
 import star.cadmodeler.ui.DimensionDialog;
 import star.cadmodeler.ui.EdgePropertiesAction;
 import star.cadmodeler.ui.FacePropertiesAction;
+import star.cadmodeler.ui.VertexPropertiesAction;
 import star.cadmodeler.ui.SelectOtherSketch2DAction;
 import star.cadmodeler.ui.SketchEntityPropertiesPanel;
 import star.cadmodeler.ui.SketchPrimitiveActionManager;
@@ -806,7 +807,7 @@ public class SelectSketchPrimitiveState extends SketchState {
                 new Vector<CadModelAction>();
         Collection<Vertex> selectedVertices = getSelectedVertices();
         if( selectedVertices.size() > 0 ) {
-            CadModelAction action = SystemAction.get(FacePropertiesAction.class);
+            CadModelAction action = SystemAction.get(VertexPropertiesAction.class);
             topologicalEntityActions.add(action);
             InstanceContent cont = new InstanceContent();
             AbstractLookup lookup = new AbstractLookup(cont);

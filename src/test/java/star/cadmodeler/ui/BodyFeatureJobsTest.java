@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
+import star.base.neo.NeoComboBox;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.BodyGroup;
@@ -56,6 +57,23 @@ class BodyFeatureJobsTest {
     UiSession.waitFor(() -> (DeleteBodiesPanel) scene.getWidgetPanel());
     okAndExecuted();
     assertTrue(model.getBodyManager().getBodies().isEmpty());
+  }
+
+  /** After an Automatic preview the server failed, switching to Manual and back previews again. */
+  @Test
+  void automaticDeletePreviewRunsAgainAfterAFailedOne() {
+    s.failNext("UpdateDeleteBodyFeaturePreview");
+    UiSession.scenePick(a, b);
+    UiSession.fromScene(TopologicalEntityActionManager.getInstance()::getValidBodyActions, null, CreateDeleteBodySceneAction.class);
+    DeleteBodiesPanel panel = UiSession.ready(scene, DeleteBodiesPanel.class);
+    for (String mode : List.of(DeleteBodiesPanel.AUTOMATIC, DeleteBodiesPanel.MANUAL, DeleteBodiesPanel.AUTOMATIC)) {
+      UiSession.onEdt(() -> {
+        UiSession.find(panel, NeoComboBox.class).get(0).setSelectedItem(mode);
+        return null;
+      });
+      UiSession.ready(scene, DeleteBodiesPanel.class);
+    }
+    assertEquals(2, s.commands("UpdateDeleteBodyFeaturePreview").size());
   }
 
   @Test

@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.dnd.DnDConstants;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
@@ -23,6 +29,7 @@ import star.cadmodeler.BodyGroup;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CreateNewBodyGroupFeature;
 import star.cadmodeler.Feature;
+import star.cadmodeler.FlattenBodyGroupFeature;
 import star.cadmodeler.ui.MeasurementConstants.MeasurementType;
 import star.vis.Scene;
 
@@ -126,6 +133,30 @@ class BodyGroupJobsTest {
     executed("CreateFlattenBodyGroup");
     assertFalse(group.isConnected());
     assertTrue(model.getBodyGroupManager().getGlobalBodyGroup().getChildBodyMgr().has(body));
+  }
+
+  /** A flatten of a group and a filter, edited to the filter alone (the group removed from its list): it keeps no group. */
+  @Test
+  void aFlattenEditedToItsFilterAloneKeepsNoGroup() {
+    s.addBodyGroup(model, "Group 2", s.addBody(model, "Body 2"));
+    FlattenBodyGroupFeature flatten = UiSession.onEdt(() -> { // as a macro makes it
+      FlattenBodyGroupFeature f = model.getFeatureManager().createFlattenBodyGroupFeature();
+      f.setBodyGroups(List.of(group));
+      f.setCadFilters(List.of(s.filter(model, 4, "Group 2")));
+      model.getFeatureManager().execute(f);
+      return f;
+    });
+    fromTree(flatten, EditFeatureAction.class);
+    JPanel panel = UiSession.waitFor(() -> scene.getWidgetPanel() instanceof CreateFlattenBodyGroupPanel ? (JPanel) scene.getWidgetPanel() : null);
+    UiSession.onEdt(() -> { // Remove, from the list's pop-up menu on its first row (Group 1)
+      JList<?> list = UiSession.find(panel, JList.class).get(0);
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+      JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+      UiSession.find(menu, JMenuItem.class).stream().filter(i -> SelectionWidgetPanel.REMOVE.equals(i.getText())).findFirst().get().doClick();
+      return null;
+    });
+    okOnPanel(CreateFlattenBodyGroupPanel.class);
+    assertEquals(List.of(), UiSession.onEdt(flatten::getBodyGroups));
   }
 
   /** Sheet bodies of a group: a sheet of each of its bodies. */

@@ -133,6 +133,27 @@ class BooleanJobsTest {
     assertEquals(List.of(), UiSession.onEdt(slice::getSliceCadFilters));
   }
 
+  /** A slice by an extendable face, given a second face (as a macro does): Extend Face is read-only in its properties. */
+  @Test
+  void aSliceGivenASecondFaceExtendsNone() {
+    s.simulation.getServer().answer("IsFaceExtendable", UiSession.properties("IsFaceExtendable", true));
+    SliceBodiesFeature slice = UiSession.onEdt(() -> {
+      SliceBodiesFeature f = model.getFeatureManager().createSliceBodies2();
+      f.setBodies(List.of(a));
+      f.setSliceOption(SliceBodiesFeature.SliceOption.Face.getValue());
+      f.setSliceFaces(List.of(UiSession.entity(b, Face.class, "Face 1")));
+      model.getFeatureManager().execute(f);
+      return f;
+    });
+    FeatureNode node = (FeatureNode) UiSession.onEdt(() -> UiSession.editorNode(modelNode, slice));
+    assertTrue(UiSession.onEdt(() -> node.getProperty("ExtendFace").canWrite()));
+    UiSession.onEdt(() -> {
+      slice.setSliceFaces(List.of(UiSession.entity(b, Face.class, "Face 1"), UiSession.entity(b, Face.class, "Face 2")));
+      return null;
+    });
+    assertFalse(UiSession.onEdt(() -> node.getProperty("ExtendFace").canWrite()));
+  }
+
   /** Unite, intersect and subtract take solid bodies only; imprint and slice take sheets too. */
   @Test
   void sheetBodiesAreImprintedButNotUnited() {

@@ -17,6 +17,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.IntVector;
+import star.base.neo.NeoComboBox;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
@@ -26,8 +27,10 @@ import star.cadmodeler.Face;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.FreeFormModificationPointOnFace;
 import star.cadmodeler.FreeFormSurface;
+import star.cadmodeler.SketchPlane;
 import star.cadmodeler.SketchPrimitive3D;
 import star.cadmodeler.vis.CadModelInteractor;
+import star.cadmodeler.vis.FreeFormDrawingHandler;
 import star.cadmodeler.vis.SelectTopologicalEntityState;
 import star.vis.Scene;
 
@@ -206,5 +209,46 @@ class FreeFormJobsTest {
         "TangentAdjacentFacesBoundaryConditionAction"))
       assertFalse(onInner.contains(action(boundaryOnly)), boundaryOnly);
     assertTrue(rightClick(panel, edge(surface, 1, false), point(surface)).isEmpty());
+  }
+
+  /** Of two boundary edges highlighted, one unhighlighted: the other stays lit. */
+  @Test
+  void unhighlightingAnEdgeKeepsTheOtherLit() {
+    FreeFormDrawingHandler handler = openOnPickedFace().getFreeFormFeature().hasDrawableHandler();
+    Edge first = face.getEdges().get(0), second = face.getEdges().get(1);
+    handler.highlightSelectedBoundaryConditions(List.of(first, second));
+    handler.unhighlightSelectedBoundaryConditions(List.of(first));
+    assertEquals(new IntVector(new int[] { second.getEntityId() }), handler.getIntVector("HighlightSelectedBoundaryConditions"));
+  }
+
+  /**
+   * The sheet's two edges on the plane XY made planar from the pop-up (the panel was built on the
+   * block's edges): all edges offer the sheet's conditions, and "Selected" as their plane shows XY
+   * and keeps it.
+   */
+  @Test
+  void planarEdgesOfTheSheetShowTheirSharedPlane() throws Exception {
+    FreeFormSurfacePanel panel = openOnPickedFace();
+    FreeFormSurface surface = panel.getFreeFormFeature();
+    Edge edge = edge(surface, 0, true), other = UiSession.entity(sheet, Edge.class, "Edge 1");
+    SketchPlane xy = (SketchPlane) fm.getObject("XY");
+    s.simulation.getServer().answer("GetEdgeReferencePlane", UiSession.properties("SketchPlane", xy));
+    UiSession.onEdt(() -> panel.getSelectState().getSelectedBoundaryConditions().add(other));
+    rightClick(panel, edge);
+    UiSession.perform(action("PlanarBoundaryConditionAction"));
+    UiSession.waitFor(() -> panel.getSelectState().getSelectedBoundaryConditions().isEmpty() ? true : null); // the panel rebuilt
+    FreeFormBoundaryConditionsPanel conditions = UiSession.find(panel, FreeFormBoundaryConditionsPanel.class).get(0);
+    assertEquals(FreeFormBoundaryConditionsPanel.BoundaryConditionType.Movable,
+        UiSession.onEdt(() -> UiSession.find(conditions, NeoComboBox.class).get(0).getItemAt(2)), "all edges laminar");
+
+    SelectionWidgetPanel<?> picker = UiSession.onEdt(() -> {
+      panel.getSelectState().getSelectedBoundaryConditions().addAll(List.of(other, edge));
+      conditions.updateSelectedEdgePanel();
+      UiSession.find(conditions, NeoComboBox.class).stream().filter(c -> c.getItemAt(0) instanceof FreeFormBoundaryConditionsPanel.PlaneOptions)
+          .findFirst().get().setSelectedItem(FreeFormBoundaryConditionsPanel.PlaneOptions.Selected);
+      return UiSession.find(conditions, SelectionWidgetPanel.class).get(0);
+    });
+    assertEquals(List.of(xy), UiSession.onEdt(picker::getSelectedEntities));
+    assertTrue(s.commands("SetEdgesReferencePlane").isEmpty(), "the edges keep their plane");
   }
 }

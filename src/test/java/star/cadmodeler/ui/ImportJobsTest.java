@@ -90,6 +90,12 @@ class ImportJobsTest {
   }
 
   @Test
+  void importOfSeveralIgesFilesIgnoresTheirFaceNames() throws Exception {
+    runChoosing(importModel(), file("a.igs"), file("b.igs"));
+    assertTrue(lastArgs(model, "ImportCadFiles").getBoolean("IgnoreEntityNames"));
+  }
+
+  @Test
   void importIntoThreeDCadFromTheFileMenuImportsTheFilesIntoTheOpenModel() throws Exception {
     ImportCadAction action = UiSession.shown(ImportCadAction.class);
     UiSession.select(modelNode);

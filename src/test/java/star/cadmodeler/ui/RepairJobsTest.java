@@ -11,10 +11,13 @@ import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
+import star.base.neo.NeoComboBox;
 import star.base.neo.NeoJournal;
 import star.base.neo.ServerConnection;
 import star.cadmodeler.Body;
+import star.cadmodeler.CadFilter;
 import star.cadmodeler.CadModel;
+import star.cadmodeler.Defeature;
 import star.cadmodeler.Edge;
 import star.cadmodeler.Face;
 import star.cadmodeler.SplitFaceByUVPoint;
@@ -84,7 +87,8 @@ class RepairJobsTest {
   void repairFacesFromTheScene() {
     UiSession.scenePick(face);
     UiSession.fromScene(repairMenu, RepairToolOnSceneAction.class, RepairFacesFeatureSceneAction.class);
-    UiSession.waitFor(() -> (RepairFacesFeaturePanel) scene.getWidgetPanel());
+    RepairFacesFeaturePanel panel = UiSession.waitFor(() -> (RepairFacesFeaturePanel) scene.getWidgetPanel());
+    assertEquals("Refit", panel._refitRBtn.getText());
     okAndExecuted();
   }
 
@@ -101,6 +105,36 @@ class RepairJobsTest {
     UiSession.fromTree(RepairCommonNodeAction.class, CreateDefeatureBodiesCommonNodeAction.class, node(a));
     UiSession.waitFor(() -> (CreateDefeaturePanel) scene.getWidgetPanel());
     okAndExecuted();
+  }
+
+  /** Automatic Defeature of a filter of bodies and a filter of body groups keeps both filters. */
+  @Test
+  void defeatureKeepsBodyAndBodyGroupFilters() {
+    s.addBodyGroup(model, "Inlets", a);
+    List<CadFilter> filters = List.of(s.filter(model, 3, "Body 1"), s.filter(model, 4, "Inlets"));
+    UiSession.fromTree(RepairCommonNodeAction.class, CreateDefeatureBodiesCommonNodeAction.class, node(a));
+    CreateDefeaturePanel panel = UiSession.ready(scene, CreateDefeaturePanel.class);
+    UiSession.onEdt(() -> { // the user clicks into the bodies and selects both filters
+      UiSession.find(panel, SelectionWidgetPanel.class).get(0).setFocus();
+      ((SelectTopologicalEntityState) CadModelInteractor.get(scene).getCurrentState()).setSelectedCadFilters(filters);
+      return null;
+    });
+    Defeature defeature = (Defeature) okAndExecuted().getArgs().getObject("Feature", s.simulation.getObjectRegistry());
+    assertEquals(filters, List.copyOf(defeature.getCadFilters()));
+  }
+
+  /** After an Automatic preview the server failed, choosing All bodies previews again. */
+  @Test
+  void defeaturePreviewRunsAgainAfterAFailedOne() {
+    s.failNext("UpdateDefeaturePreview");
+    UiSession.fromTree(RepairCommonNodeAction.class, CreateDefeatureBodiesCommonNodeAction.class, node(a));
+    CreateDefeaturePanel panel = UiSession.ready(scene, CreateDefeaturePanel.class);
+    UiSession.onEdt(() -> {
+      UiSession.find(panel, NeoComboBox.class).get(1).setSelectedItem(CreateDefeaturePanel.ALL);
+      return null;
+    });
+    UiSession.ready(scene, CreateDefeaturePanel.class);
+    assertEquals(2, s.commands("UpdateDefeaturePreview").size());
   }
 
   @Test

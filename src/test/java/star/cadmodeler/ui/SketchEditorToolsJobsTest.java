@@ -27,17 +27,21 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.openide.util.actions.SystemAction;
 
 import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.base.neo.ServerConnection;
+import star.cadmodeler.Body;
 import star.cadmodeler.CadModel;
 import star.cadmodeler.CircularArcSketchPrimitive;
 import star.cadmodeler.EllipseSketchPrimitive;
+import star.cadmodeler.Face;
 import star.cadmodeler.FeatureManager;
 import star.cadmodeler.LineSketchPrimitive;
 import star.cadmodeler.Sketch;
 import star.cadmodeler.SketchPlane;
+import star.cadmodeler.Vertex;
 import star.cadmodeler.vis.CadModelInteractor;
 import star.cadmodeler.vis.CreateLineState;
 import star.cadmodeler.vis.SelectSketchPrimitiveInOffsetState;
@@ -206,6 +210,24 @@ class SketchEditorToolsJobsTest {
     SelectSketchPrimitiveInOffsetState offsetting = UiSession.waitFor(() -> CadModelInteractor.get(scene).getCurrentState() instanceof SelectSketchPrimitiveInOffsetState
         ? (SelectSketchPrimitiveInOffsetState) CadModelInteractor.get(scene).getCurrentState() : null);
     assertEquals(List.of(line), offsetting.getSelectedPrimitives());
+  }
+
+  /** A line, a face and a vertex of a body selected: the popup's vertex Properties holds the vertex, its face Properties the face. */
+  @Test
+  void thePopupsVertexAndFacePropertiesHoldTheirOwnEntity() {
+    Body body = s.addBody(model, "Body 1");
+    Face face = UiSession.entity(body, Face.class, "Face 1");
+    Vertex vertex = UiSession.entity(body, Vertex.class, "Vertex 1");
+    selectedLine();
+    UiSession.onEdt(() -> {
+      SelectSketchPrimitiveState state = (SelectSketchPrimitiveState) CadModelInteractor.get(scene).getCurrentState();
+      state.setSelectedFaces(List.of(face));
+      state.setSelectedVertices(List.of(vertex));
+      state.showSketchPrimitiveMenu(new MouseEvent(scene.getRenderWindow(), MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, true, MouseEvent.BUTTON3));
+      return null;
+    });
+    assertEquals(List.of(vertex), List.copyOf(SystemAction.get(VertexPropertiesAction.class).lookupCadObjects(Vertex.class)));
+    assertEquals(List.of(face), List.copyOf(SystemAction.get(FacePropertiesAction.class).lookupCadObjects(Face.class)));
   }
 
   @Test

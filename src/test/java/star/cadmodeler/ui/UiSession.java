@@ -323,6 +323,17 @@ final class UiSession {
     return filter;
   }
 
+  /** The stand-in server fails the next command of the name: it throws, as a failed server command does. */
+  void failNext(String command) {
+    boolean[] failed = new boolean[1];
+    simulation.getServer().getCommandObservable().addObserver((o, c) -> {
+      if (!failed[0] && ((ServerConnection.Command) c).getCommand().equals(command)) {
+        failed[0] = true;
+        throw new IllegalStateException(command + " failed");
+      }
+    });
+  }
+
   /** The manager now holds the object (the server's part: it tells the client of new objects). */
   static void hand(ClientServerObjectManager<?> manager, ClientServerObject object) {
     try {
