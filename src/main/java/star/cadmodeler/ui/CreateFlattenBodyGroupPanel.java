@@ -224,7 +224,8 @@ public class CreateFlattenBodyGroupPanel extends CreateFeaturePanel
 
   /**
    * Null entries are removed and the cleaned vectors replace the panel's own. If both lists are
-   * empty, nothing is written, so the feature keeps its previous values. The name is written even when the creation option is off.
+   * empty, nothing is written, so the feature keeps its previous values. The name is written even
+   * when the creation option is off.
    */
   protected void updateFeature() {
     FlattenBodyGroupFeature feature = (FlattenBodyGroupFeature) getFeature();
